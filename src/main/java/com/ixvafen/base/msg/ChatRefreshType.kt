@@ -1,0 +1,6 @@
+package com.ixvafen.base.msg
+
+enum class ChatRefreshType {
+    ResetStatus,
+    ResetData,
+}

@@ -1,0 +1,7 @@
+package com.ixvafen.base.net;
+
+/**
+ * Has no members and holds no state.
+ */
+public abstract class OkHttpUtilsCtorTag {
+}

@@ -1,0 +1,7 @@
+package com.ixvafen.kongbai;
+
+/**
+ * Abstract and empty, so subclasses inherit only the type.
+ */
+public abstract class EmptyMarker {
+}

@@ -1,0 +1,8 @@
+package com.ixvafen.kongbai.manager;
+
+/**
+ * Declares no members, so subclasses inherit nothing beyond Object from it.
+ */
+public abstract class ManagerBaseA
+{
+}

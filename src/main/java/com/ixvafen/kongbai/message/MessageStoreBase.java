@@ -1,0 +1,7 @@
+package com.ixvafen.kongbai.message;
+
+/**
+ * Declares no members; subclasses inherit no state or behaviour from it.
+ */
+public abstract class MessageStoreBase {
+}

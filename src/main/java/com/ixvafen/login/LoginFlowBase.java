@@ -1,0 +1,7 @@
+package com.ixvafen.login;
+
+/**
+ * Declares no members; subclasses inherit nothing beyond what Object provides.
+ */
+public abstract class LoginFlowBase {
+}

@@ -1,0 +1,8 @@
+package com.ixvafen.login.entity
+
+class ThirdAuthCode {
+    /**
+     * Starts empty rather than null.
+     */
+    var authcode: String = ""
+}

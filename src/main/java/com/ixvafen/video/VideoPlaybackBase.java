@@ -1,0 +1,6 @@
+package com.ixvafen.video;
+
+/**
+ * Declares no members.
+ */
+public abstract class VideoPlaybackBase {}

@@ -1,0 +1,233 @@
+package dialog;
+
+import materialres.Attrs;
+import materialres.Styleables;
+import materialres.Styles;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListAdapter;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.ViewCompat;
+
+import attrs.AttrResolver;
+import colors.ThemeColors;
+
+import com.google.android.material.shape.MaterialShapeDrawable;
+
+import overlay.ThemeOverlays;
+
+import theme.ThemedContext;
+
+/**
+ * AlertDialog builder that prepares a shape background and insets at construction and applies both
+ * to the window in create().
+ */
+public class MaterialDialogBuilder extends AlertDialog.Builder {
+    public static final int defStyleAttr = Attrs.dialogStyle;
+    public static final int defStyleRes = Styles.dialog;
+    public static final int overlayThemeAttr = Attrs.dialogTheme;
+    public Drawable background;
+    public final Rect insets;
+
+    /**
+     * A theme of 0 means none was given, so resolveTheme falls back to the dialogTheme attribute.
+     */
+    public MaterialDialogBuilder(Context context) {
+        this(context, 0);
+    }
+
+    public MaterialDialogBuilder(Context context, int n2) {
+        // Both static helpers run before the parent constructor and read the caller's context, not
+        // the themed one.
+        super(MaterialDialogBuilder.wrapContext(context), MaterialDialogBuilder.resolveTheme(context, n2));
+        // From here on, read the themed context the parent built, so overlay values are the ones
+        // seen.
+        context = this.getContext();
+        Resources.Theme theme = context.getTheme();
+        int n3 = defStyleAttr;
+        int n4 = defStyleRes;
+        // Insets are resolved once here. Theme changes after construction are not picked up.
+        this.insets = DialogInsets.resolveInsets(context, n3, n4);
+        n2 = Attrs.backgroundColor;
+        // The theme background colour is only the fallback. A dialogBackgroundTint set in the
+        // style replaces it.
+        int n5 = ThemeColors.getColor(context, n2, this.getClass().getCanonicalName());
+        TypedArray typedArray = context.obtainStyledAttributes(null, Styleables.dialog, n3, n4);
+        n5 = typedArray.getColor(Styleables.dialogBackgroundTint, n5);
+        // The TypedArray must not be read after recycle.
+        typedArray.recycle();
+        MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(context, null, n3, n4);
+        materialShapeDrawable.Q(context);
+        materialShapeDrawable.b0(ColorStateList.valueOf(n5));
+        // dialogCornerRadius exists only from API 28. On older versions the shape keeps its
+        // style-defined corners.
+        if (Build.VERSION.SDK_INT >= 28) {
+            TypedValue typedValue = new TypedValue();
+            theme.resolveAttribute(android.R.attr.dialogCornerRadius, typedValue, true);
+            // getDimension converts the value to pixels using the display metrics.
+            float f2 = typedValue.getDimension(this.getContext().getResources().getDisplayMetrics());
+            int n6 = typedValue.type;
+            // Only a non-negative dimension value overrides the corner size.
+            if (n6 == 5 && f2 >= 0.0f) {
+                materialShapeDrawable.Y(f2);
+            }
+        }
+        // setBackground may replace this before create().
+        this.background = materialShapeDrawable;
+    }
+
+    /**
+     * Applies the style overlay first. When dialogTheme resolves to a non-zero id, that theme
+     * wraps the result.
+     */
+    public static Context wrapContext(Context context) {
+        int n2 = MaterialDialogBuilder.resolveOverlayTheme(context);
+        Context context2 = ThemeOverlays.wrap(context, null, defStyleAttr, defStyleRes);
+        if (n2 == 0) {
+            return context2;
+        }
+        return new ThemedContext(context2, n2);
+    }
+
+    /**
+     * Returns 0 when the attribute is not set. Otherwise it returns the resource id held in data.
+     */
+    public static int resolveOverlayTheme(Context context) {
+        TypedValue typedValue = AttrResolver.resolve(context, overlayThemeAttr);
+        if (typedValue == null) {
+            return 0;
+        }
+        return typedValue.data;
+    }
+
+    /**
+     * An explicit non-zero theme always wins over the attribute.
+     */
+    public static int resolveTheme(Context context, int n2) {
+        if (n2 == 0) {
+            return MaterialDialogBuilder.resolveOverlayTheme(context);
+        }
+        return n2;
+    }
+
+    /**
+     * These overrides only narrow the return type, so chained calls keep this builder's type.
+     */
+    @Override
+    public MaterialDialogBuilder setAdapter(ListAdapter listAdapter, DialogInterface.OnClickListener onClickListener) {
+        return (MaterialDialogBuilder) super.setAdapter(listAdapter, onClickListener);
+    }
+
+    @Override
+    public MaterialDialogBuilder b(boolean bl) {
+        return (MaterialDialogBuilder) super.b(bl);
+    }
+
+    @Override
+    public MaterialDialogBuilder setCustomTitle(View view) {
+        return (MaterialDialogBuilder) super.setCustomTitle(view);
+    }
+
+    @Override
+    public AlertDialog create() {
+        // The window only exists once the dialog is created, so super.create() must run first.
+        AlertDialog alertDialog = super.create();
+        Window window = alertDialog.getWindow();
+        View view = window.getDecorView();
+        Drawable drawable = this.background;
+        // Only a MaterialShapeDrawable receives the decor-view value. A drawable from
+        // setBackground is used as is.
+        if (drawable instanceof MaterialShapeDrawable) {
+            ((MaterialShapeDrawable) drawable).a0(ViewCompat.x(view));
+        }
+        // Any background, including a custom one, is wrapped so it is drawn inside the insets.
+        window.setBackgroundDrawable(DialogInsets.insetDrawable(this.background, this.insets));
+        // The listener gets the same Rect as the background, so both use identical insets.
+        view.setOnTouchListener(new InsetDialogTouchListener(alertDialog, this.insets));
+        return alertDialog;
+    }
+
+    @Override
+    public MaterialDialogBuilder setIcon(Drawable drawable) {
+        return (MaterialDialogBuilder) super.setIcon(drawable);
+    }
+
+    @Override
+    public MaterialDialogBuilder setItems(CharSequence[] charSequenceArray, DialogInterface.OnClickListener onClickListener) {
+        return (MaterialDialogBuilder) super.setItems(charSequenceArray, onClickListener);
+    }
+
+    @Override
+    public MaterialDialogBuilder f(int n2) {
+        return (MaterialDialogBuilder) super.f(n2);
+    }
+
+    @Override
+    public MaterialDialogBuilder setMessage(CharSequence charSequence) {
+        return (MaterialDialogBuilder) super.setMessage(charSequence);
+    }
+
+    @Override
+    public MaterialDialogBuilder h(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
+        return (MaterialDialogBuilder) super.h(charSequence, onClickListener);
+    }
+
+    @Override
+    public MaterialDialogBuilder setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
+        return (MaterialDialogBuilder) super.setOnKeyListener(onKeyListener);
+    }
+
+    @Override
+    public MaterialDialogBuilder j(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
+        return (MaterialDialogBuilder) super.j(charSequence, onClickListener);
+    }
+
+    @Override
+    public MaterialDialogBuilder setSingleChoiceItems(ListAdapter listAdapter, int n2, DialogInterface.OnClickListener onClickListener) {
+        return (MaterialDialogBuilder) super.setSingleChoiceItems(listAdapter, n2, onClickListener);
+    }
+
+    @Override
+    public MaterialDialogBuilder l(int n2) {
+        return (MaterialDialogBuilder) super.l(n2);
+    }
+
+    /**
+     * Takes effect only when create() runs. The insets are still applied around the new drawable.
+     */
+    public MaterialDialogBuilder setBackground(Drawable drawable) {
+        this.background = drawable;
+        return this;
+    }
+
+    @Override
+    public MaterialDialogBuilder setNegativeButton(int n2, DialogInterface.OnClickListener onClickListener) {
+        return (MaterialDialogBuilder) super.setNegativeButton(n2, onClickListener);
+    }
+
+    @Override
+    public MaterialDialogBuilder setPositiveButton(int n2, DialogInterface.OnClickListener onClickListener) {
+        return (MaterialDialogBuilder) super.setPositiveButton(n2, onClickListener);
+    }
+
+    @Override
+    public MaterialDialogBuilder setTitle(CharSequence charSequence) {
+        return (MaterialDialogBuilder) super.setTitle(charSequence);
+    }
+
+    @Override
+    public MaterialDialogBuilder setView(View view) {
+        return (MaterialDialogBuilder) super.setView(view);
+    }
+}

@@ -1,0 +1,27 @@
+package jsonconvert;
+
+import serializer.JsonOutput;
+import serializer.ValueSerializer;
+
+import java.lang.reflect.Type;
+
+import springfox.documentation.spring.web.json.Json;
+
+public class JsonConverter implements ValueSerializer {
+    /**
+     * Holds no state, so one shared instance serves every call.
+     */
+    public static final JsonConverter INSTANCE;
+
+    static {
+        INSTANCE = new JsonConverter();
+    }
+
+    // Writes the raw JSON text held by the Json value without re-encoding it.
+    @Override
+    public void write(JsonOutput output, Object object, Object object2, Type type, int n) {
+        // A non-Json value fails with ClassCastException and a null value fails with
+        // NullPointerException. The other arguments are ignored.
+        output.getWriter().write(((Json) object).value());
+    }
+}

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 
 internal object CrashMonitor {
     fun start(app: Application, isForeground: () -> Boolean) {
-        if (!Diagnostics.isEnabled) return
+        if (!Diagnostics.isEnabled()) return
 
         val mainHandler = Handler(Looper.getMainLooper())
 

@@ -2,9 +2,6 @@ package com.ixvafen.base.diagnostics;
 
 import android.util.Log;
 
-import kotlin.Result;
-import kotlin.ResultKt;
-
 public final class DiagnosticsLogger {
    public static final DiagnosticsLogger instance = new DiagnosticsLogger();
 
@@ -13,6 +10,18 @@ public final class DiagnosticsLogger {
     */
    public static int error$default(String tag, String message, Throwable throwable, int mask, Object unused) {
       return error(tag, message, (mask & 4) != 0 ? null : throwable);
+   }
+
+   public static int debug(String tag, String message) {
+      return debug(tag, message, null);
+   }
+
+   public static int info(String tag, String message) {
+      return info(tag, message, null);
+   }
+
+   public static int error(String tag, String message) {
+      return error(tag, message, null);
    }
 
    public static final int debug(String tag, String message, Throwable throwable) {
@@ -44,7 +53,7 @@ public final class DiagnosticsLogger {
    public final int printLog(int level, String levelTag, String tag, String message, Throwable throwable) {
       // Runs outside the try, so a failure here propagates instead of yielding 0.
       Diagnostics.writeLog(levelTag, tag == null ? "" : tag, message, throwable);
-      Object result;
+      int result;
       try {
          if (message == null) {
             message = "";
@@ -52,13 +61,11 @@ public final class DiagnosticsLogger {
          String stackTrace = throwable == null ? "" : "\n" + Log.getStackTraceString(throwable);
          // The stack trace is appended before redaction, so both pass through the redactor.
          String redactedMessage = SensitiveDataRedactor.redact(message + stackTrace);
-         result = Result.constructor_impl(Log.println(level, SensitiveDataRedactor.redact(tag == null ? "" : tag), redactedMessage));
+         result = Log.println(level, SensitiveDataRedactor.redact(tag == null ? "" : tag), redactedMessage);
       } catch (Throwable failure) {
-         result = Result.constructor_impl(ResultKt.createFailure(failure));
+         // Log.println returns bytes written; any failure above becomes 0.
+         result = 0;
       }
-
-      Integer fallback = 0;
-      // Log.println returns bytes written; any failure above becomes 0.
-      return ((Number) (Result.isFailure_impl(result) ? fallback : result)).intValue();
+      return result;
    }
 }

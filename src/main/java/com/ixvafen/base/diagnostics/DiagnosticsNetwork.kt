@@ -9,6 +9,8 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
 
+object DiagnosticsNetwork {
+
 /**
  * A non-blank server "msg", capped at 300 chars, wins. An unreadable or non-JSON body falls back
  * to the status-code text. The HttpException is kept as the cause.
@@ -66,3 +68,4 @@ fun buildClient(
     .build()
 
 val gson = Gson()
+}

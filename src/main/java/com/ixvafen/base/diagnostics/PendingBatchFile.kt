@@ -13,7 +13,7 @@ class PendingBatchFile(private val file: File) {
      * file is never silently rebuilt.
      */
     fun readBatch(): QhDiagnosticBatch? = if (file.exists()) {
-        DiagnosticsNetwork.getGson().fromJson(file.readText(), QhDiagnosticBatch::class.java).also { batch ->
+        DiagnosticsNetwork.gson.fromJson(file.readText(), QhDiagnosticBatch::class.java).also { batch ->
             val counterIsValid = batch.reports.isNotEmpty() && batch.reports.size <= 16 &&
                 batch.reports.size.let { total -> batch.completed in 0..total }
             if (!counterIsValid) {
@@ -30,7 +30,7 @@ class PendingBatchFile(private val file: File) {
         // old batch or the new one, never a partial file.
         val tempFile = File(file.parentFile, "${file.name}.tmp")
         tempFile.outputStream().use { output ->
-            output.write(DiagnosticsNetwork.getGson().toJson(batch).toByteArray())
+            output.write(DiagnosticsNetwork.gson.toJson(batch).toByteArray())
             output.fd.sync()
         }
         moveTempFile(tempFile)

@@ -6,6 +6,11 @@ import java.util.zip.GZIPOutputStream
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 
+internal data class QhDiagnosticBatch(
+    val reports: List<QhDiagnosticUpload>,
+    val completed: Int = 0,
+)
+
 internal fun splitIntoParts(report: QhDiagnosticUpload): List<QhDiagnosticUpload> {
     val parts = TextChunker.splitUtf8(report.content)
     return parts.mapIndexed { index, part ->
@@ -59,7 +64,7 @@ internal suspend fun QhDiagnosticBatch.uploadBatch(
         batch = batch.copy(completed = index + 1)
         // Saved after each confirmed part so a restart resumes at the next one.
         pendingFile.writeBatch(batch)
-        onProgress(QhDiagnosticProgress(index + 1, batch.reports.size, compressed.size.toLong(), compressed.size.toLong(), completed = true))
+        onProgress(QhDiagnosticProgress(index + 1, batch.reports.size, compressed.size.toLong(), compressed.size.toLong(), confirmed = true))
         index++
     }
     // Reached only once every part is confirmed.

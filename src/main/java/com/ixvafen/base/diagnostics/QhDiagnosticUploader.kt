@@ -18,9 +18,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 object QhDiagnosticUploader {
     private val uploading = AtomicBoolean()
 
-    suspend fun upload(context: Context, version: String, onProgress: (Int) -> Unit): Int =
+    suspend fun upload(context: Context, version: String, onProgress: (QhDiagnosticProgress) -> Unit): Int =
         withContext(Dispatchers.IO) {
-            if (!Diagnostics.isEnabled) throw IllegalStateException("诊断日志未开启")
+            if (!Diagnostics.isEnabled()) throw IllegalStateException("诊断日志未开启")
             // Only one upload runs at a time across all callers. The finally block clears the
             // flag, so every exit, including a thrown error, releases it.
             if (!uploading.compareAndSet(false, true)) throw IllegalStateException("日志正在上传，请稍候")
@@ -66,11 +66,11 @@ object QhDiagnosticUploader {
                 // rather than rebuilt, so report ids and progress carry over.
                 var batch = pendingBatchFile.readBatch()
                 if (batch == null) {
-                    Diagnostics.log("I", "Diagnostics", "用户请求上传诊断日志")
+                    Diagnostics.writeLog("I", "Diagnostics", "用户请求上传诊断日志")
                     val reports = if (legacyFile.exists()) {
-                        DiagnosticsNetwork.getGson()
+                        DiagnosticsNetwork.gson
                             .fromJson(legacyFile.readText(), QhDiagnosticUpload::class.java)
-                            .splitIntoParts()
+                            .let(::splitIntoParts)
                     } else {
                         Diagnostics.loadLogs(uid).map { content ->
                             QhDiagnosticUpload(
@@ -109,18 +109,18 @@ object QhDiagnosticUploader {
                 val service = Retrofit.Builder()
                     .baseUrl("https://diagnostics.example/api".trimEnd('/') + "/v1/")
                     .client(client)
-                    .addConverterFactory(GsonConverterFactory.create(DiagnosticsNetwork.getGson()))
+                    .addConverterFactory(GsonConverterFactory.create(DiagnosticsNetwork.gson))
                     .build()
                     .create(QhDiagnosticApi::class.java)
 
-                val count = uploadBatch(uploadBatch, pendingBatchFile, onProgress, verifySession) { body ->
+                val count = uploadBatch.uploadBatch(pendingBatchFile, onProgress, verifySession) { body ->
                     try {
                         service.upload(body)
                     } catch (exception: HttpException) {
                         throw DiagnosticsNetwork.toUploadError(exception)
                     }
                 }
-                Diagnostics.log("I", "Diagnostics", "日志批次上传成功 count=$count")
+                Diagnostics.writeLog("I", "Diagnostics", "日志批次上传成功 count=$count")
                 count
             } finally {
                 uploading.set(false)

@@ -22,6 +22,7 @@ internal object SensitiveDataRedactor {
      * Bearer values are masked before the key patterns, and long hex runs before email and phone.
      * That stops digits inside a hex token from being reshaped as a phone number.
      */
+    @JvmStatic
     fun redact(value: String): String = jsonSecretPattern.replace(
         bearerPattern.replace(value, "Bearer ██")
     ) { """"${it.groupValues[1]}":"██"""" }.let {

@@ -52,7 +52,7 @@ public final class LogInterceptor implements Interceptor {
         this(
                 (identity, message) -> {
                     String uid = identity.uid;
-                    Diagnostics.logForUid(uid != null ? uid : "", "I", "OkHttp", message);
+                    Diagnostics.enqueueLog(uid != null ? uid : "", "I", "OkHttp", message);
                     Log.i("OkHttp", message);
                 },
                 () -> new Identity(

@@ -251,7 +251,7 @@ public class KbxxLoggerUtils {
     String displayedTag = sanitize(TAG + (tag == null || tag.isEmpty() ? "" : " " + tag));
     String message = sanitize(createMessage(msg) + (throwable == null ? "" : "\n" + stackTrace(throwable)));
     if (fileLogEnable) {
-      Diagnostics.log(level(priority), displayedTag, message);
+      Diagnostics.writeLog(level(priority), displayedTag, message);
     }
     if (logToLogcat) {
       // Logcat truncates long entries at about 4 KB, so the message is split into 3900-char

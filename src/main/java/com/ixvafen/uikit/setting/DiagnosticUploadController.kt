@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import com.ixvafen.base.diagnostics.DiagnosticProgress
+import com.ixvafen.base.diagnostics.QhDiagnosticProgress
 import com.ixvafen.base.diagnostics.DiagnosticsLogger
 import com.ixvafen.base.diagnostics.QhDiagnosticUploader
 import com.ixvafen.base.utils.KbxxDeviceUtils
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class DiagnosticUploadController(
     private val activity: BaseActivity,
     private val binding: ActAboutLayoutBinding,
-    private val upload: suspend (Context, String, (DiagnosticProgress) -> Unit) -> Int = QhDiagnosticUploader::upload,
+    private val upload: suspend (Context, String, (QhDiagnosticProgress) -> Unit) -> Int = QhDiagnosticUploader::upload,
 ) {
 
     init {
@@ -86,7 +86,7 @@ class DiagnosticUploadController(
         }
     }
 
-    private fun updateProgress(progress: DiagnosticProgress) {
+    private fun updateProgress(progress: QhDiagnosticProgress) {
         binding.qhDiagnosticProgressBar.isIndeterminate = false
         binding.qhDiagnosticProgressBar.progress = progress.overallPercent
         // Once a step is complete, the waiting text shows the overall percent only, without a

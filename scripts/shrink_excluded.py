@@ -2,6 +2,7 @@
 """Shrinks build-excluded.txt: tries every listed file in the build again, compiles, and puts back
 only the files that still fail (with their old line, or a new one naming what they wait for).
 Files that newly fail, though not listed, are added too. Run from anywhere: python3 scripts/shrink_excluded.py
+(--refresh: write every line anew with what the file waits for now).
 """
 import collections
 import os
@@ -60,7 +61,7 @@ def main():
             return 1
         for path, names in bad.items():
             syms = [n for n in names if not n.startswith("#")][:4]
-            out[path] = old.get(path) or "%s  # %s" % (path, ("missing " + ", ".join(syms)) if syms else names[0][1:])
+            out[path] = (None if "--refresh" in sys.argv else old.get(path)) or "%s  # %s" % (path, ("missing " + ", ".join(syms)) if syms else names[0][1:])
         print("still failing: %d" % len(out), flush=True)
     order = list(old) + [p for p in out if p not in old]
     with open(LIST, "w", encoding="utf-8") as f:

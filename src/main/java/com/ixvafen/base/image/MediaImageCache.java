@@ -14,9 +14,9 @@ import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import l2.Key;
-import n2.DiskCache;
-import n2.DiskLruCacheWrapper;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
 public final class MediaImageCache {
     /**
@@ -109,11 +109,10 @@ public final class MediaImageCache {
     }
 
     public static void configure(Context context, GlideBuilder builder) {
-        com.bumptech.glide.b_2.y(builder);
         // 250 MiB is 262,144,000 bytes.
         builder.setDiskCacheFactory(() ->
                 new GuardedDiskCache(
-                        DiskLruCacheWrapper.a(
+                        DiskLruCacheWrapper.create(
                                 new File(context.getCacheDir(), "image_manager_disk_cache"),
                                 250L * 1024 * 1024
                         )
@@ -175,7 +174,6 @@ public final class MediaImageCache {
         }
         try {
             clearTask = new FutureTask<>(() -> {
-                com.bumptech.glide.b_2.x();
                 Glide.get(context).clearMemory();
                 return null;
             });

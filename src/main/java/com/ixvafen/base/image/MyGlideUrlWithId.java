@@ -3,7 +3,7 @@ package com.ixvafen.base.image;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import p2.GlideUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
 public class MyGlideUrlWithId extends GlideUrl {
     private final String id;

@@ -4,15 +4,16 @@ import androidx.annotation.NonNull;
 
 import java.io.InputStream;
 
-import l2.Options;
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher;
+import com.bumptech.glide.load.Options;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
-import p2.GlideUrl;
-import p2.ModelLoader;
-import p2.ModelLoaderFactory;
-import p2.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 

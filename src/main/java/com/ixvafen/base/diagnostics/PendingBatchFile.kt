@@ -6,7 +6,7 @@ import java.io.File
 import java.nio.file.Files
 import java.nio.file.StandardCopyOption
 
-class PendingBatchFile(private val file: File) {
+internal class PendingBatchFile(private val file: File) {
     /**
      * Rejects an empty batch, more than 16 reports, a completed count outside 0..report count, or
      * a report with a blank id or empty content. It throws instead of returning null, so a bad

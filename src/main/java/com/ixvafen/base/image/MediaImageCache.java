@@ -110,7 +110,7 @@ public final class MediaImageCache {
 
     public static void configure(Context context, GlideBuilder builder) {
         // 250 MiB is 262,144,000 bytes.
-        builder.setDiskCacheFactory(() ->
+        builder.setDiskCache(() ->
                 new GuardedDiskCache(
                         DiskLruCacheWrapper.create(
                                 new File(context.getCacheDir(), "image_manager_disk_cache"),

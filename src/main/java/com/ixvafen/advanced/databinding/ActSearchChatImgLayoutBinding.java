@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.advanced.R;
 import com.ixvafen.base.ui.components.CommonLoadingView;
@@ -21,7 +21,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
  * Holds the views of act_search_chat_img_layout. The root must be a LinearLayout. The four child
  * views are all required, so bind fails rather than return a partial binding.
  */
-public final class ActSearchChatImgLayoutBinding implements a_2 {
+public final class ActSearchChatImgLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -77,25 +77,25 @@ public final class ActSearchChatImgLayoutBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.nodataTv;
-      TextView nodataTv = (TextView) b_2.a(rootView, id);
+      TextView nodataTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nodataTv == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.refreshLayout;
-      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) b_2.a(rootView, id);
+      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = R.id.spin_kit;
-      CommonLoadingView spinKit = (CommonLoadingView) b_2.a(rootView, id);
+      CommonLoadingView spinKit = (CommonLoadingView) ViewBindings.findChildViewById(rootView, id);
       if (spinKit == null) {
         break missingId;
       }

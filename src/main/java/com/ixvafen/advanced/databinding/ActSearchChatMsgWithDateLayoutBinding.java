@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.advanced.R;
 
@@ -19,7 +19,7 @@ import com.ixvafen.advanced.R;
  * Holds the views of act_search_chat_msg_with_date_layout. The root must be a LinearLayout, and
  * both child views are required.
  */
-public final class ActSearchChatMsgWithDateLayoutBinding implements a_2 {
+public final class ActSearchChatMsgWithDateLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -66,13 +66,13 @@ public final class ActSearchChatMsgWithDateLayoutBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.nodataTv;
-      TextView nodataTv = (TextView) b_2.a(rootView, id);
+      TextView nodataTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nodataTv == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

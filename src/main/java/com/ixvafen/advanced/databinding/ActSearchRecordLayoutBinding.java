@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.advanced.R;
 
@@ -22,7 +22,7 @@ import com.ixvafen.advanced.R;
  * be LinearLayouts. The eight children are required, and bind never returns a binding with a null
  * field.
  */
-public final class ActSearchRecordLayoutBinding implements a_2 {
+public final class ActSearchRecordLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -97,49 +97,49 @@ public final class ActSearchRecordLayoutBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.cancelTv;
-      TextView cancelTv = (TextView) b_2.a(rootView, id);
+      TextView cancelTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelTv == null) {
         break missingId;
       }
 
       id = R.id.nodataTv;
-      TextView nodataTv = (TextView) b_2.a(rootView, id);
+      TextView nodataTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nodataTv == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.resultView;
-      LinearLayout resultView = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout resultView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (resultView == null) {
         break missingId;
       }
 
       id = R.id.searchEt;
-      AppCompatEditText searchEt = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText searchEt = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (searchEt == null) {
         break missingId;
       }
 
       id = R.id.searchIv;
-      AppCompatImageView searchIv = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView searchIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (searchIv == null) {
         break missingId;
       }
 
       id = R.id.searchTypeLayout;
-      LinearLayout searchTypeLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout searchTypeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchTypeLayout == null) {
         break missingId;
       }
 
       id = R.id.typeRecyclerView;
-      RecyclerView typeRecyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView typeRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (typeRecyclerView == null) {
         break missingId;
       }

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.advanced.R;
 
@@ -19,7 +19,7 @@ import com.ixvafen.advanced.R;
  * Holds the views of all_msg_reactions_popup_view. contentLayout is the same object as getRoot(),
  * so the root must be a LinearLayout.
  */
-public final class AllMsgReactionsPopupViewBinding implements a_2 {
+public final class AllMsgReactionsPopupViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -76,13 +76,13 @@ public final class AllMsgReactionsPopupViewBinding implements a_2 {
       // Only topRecyclerView and viewPage can trigger the missing-view error, checked in that
       // order.
       id = R.id.topRecyclerView;
-      RecyclerView topRecyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView topRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (topRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.viewPage;
-      ViewPager2 viewPage = (ViewPager2) b_2.a(rootView, id);
+      ViewPager2 viewPage = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPage == null) {
         break missingId;
       }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.advanced.R;
 
@@ -18,7 +18,7 @@ import com.ixvafen.advanced.R;
  * Holds the views of chat_bg_layout. The root and chatBgLayout must both be LinearLayouts, and
  * both children are required.
  */
-public final class ChatBgLayoutBinding implements a_2 {
+public final class ChatBgLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -64,13 +64,13 @@ public final class ChatBgLayoutBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.chatBgLayout;
-      LinearLayout chatBgLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout chatBgLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chatBgLayout == null) {
         break missingId;
       }
 
       id = R.id.titleCenterTv;
-      TextView titleCenterTv = (TextView) b_2.a(rootView, id);
+      TextView titleCenterTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleCenterTv == null) {
         break missingId;
       }

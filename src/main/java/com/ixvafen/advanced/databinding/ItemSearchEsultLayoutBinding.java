@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.advanced.R;
 import com.ixvafen.base.ui.components.AvatarView;
@@ -18,7 +18,7 @@ import com.ixvafen.base.ui.components.AvatarView;
 /**
  * Holds the views of item_search_esult_layout. Every field is non-null once bind returns.
  */
-public final class ItemSearchEsultLayoutBinding implements a_2 {
+public final class ItemSearchEsultLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -75,25 +75,25 @@ public final class ItemSearchEsultLayoutBinding implements a_2 {
     // Lookups run in field order, so only the first missing id is reported.
     missingId: {
       id = R.id.avatarView;
-      AvatarView avatarView = (AvatarView) b_2.a(rootView, id);
+      AvatarView avatarView = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.contentTv;
-      TextView contentTv = (TextView) b_2.a(rootView, id);
+      TextView contentTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentTv == null) {
         break missingId;
       }
 
       id = R.id.fromNameTv;
-      TextView fromNameTv = (TextView) b_2.a(rootView, id);
+      TextView fromNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fromNameTv == null) {
         break missingId;
       }
 
       id = R.id.timeTv;
-      TextView timeTv = (TextView) b_2.a(rootView, id);
+      TextView timeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeTv == null) {
         break missingId;
       }

@@ -9,15 +9,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.advanced.R;
 
 /**
  * contentLayout and rootView are the same LinearLayout. Only dayTv and toDayTv are looked up.
  */
-public final class ItemSearchWithDateChildLayoutBinding implements a_2 {
+public final class ItemSearchWithDateChildLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -70,13 +70,13 @@ public final class ItemSearchWithDateChildLayoutBinding implements a_2 {
       // root fails here with ClassCastException before any id is checked.
       LinearLayout contentLayout = (LinearLayout) rootView;
       id = R.id.dayTv;
-      TextView dayTv = (TextView) b_2.a(rootView, id);
+      TextView dayTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dayTv == null) {
         break missingId;
       }
 
       id = R.id.toDayTv;
-      TextView toDayTv = (TextView) b_2.a(rootView, id);
+      TextView toDayTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toDayTv == null) {
         break missingId;
       }

@@ -9,15 +9,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.advanced.R;
 
 /**
  * Wraps item_search_with_date_layout, whose only required child is recyclerView.
  */
-public final class ItemSearchWithDateLayoutBinding implements a_2 {
+public final class ItemSearchWithDateLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -61,7 +61,7 @@ public final class ItemSearchWithDateLayoutBinding implements a_2 {
       id = R.id.recyclerView;
       // A view with this id that is not a RecyclerView throws ClassCastException instead of the
       // missing-view error below.
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -9,15 +9,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.advanced.R;
 
 /**
  * Binding for item_search_with_date_title_layout, exposing dateTv.
  */
-public final class ItemSearchWithDateTitleLayoutBinding implements a_2 {
+public final class ItemSearchWithDateTitleLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -60,7 +60,7 @@ public final class ItemSearchWithDateTitleLayoutBinding implements a_2 {
       // If dateTv is absent, id still holds R.id.dateTv when the block is left, so the exception
       // names it.
       id = R.id.dateTv;
-      TextView dateTv = (TextView) b_2.a(rootView, id);
+      TextView dateTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateTv == null) {
         break missingId;
       }

@@ -9,15 +9,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.advanced.R;
 
 /**
  * Binds msg_item_remind_layout. All four children must be present, or bind throws.
  */
-public final class MsgItemRemindLayoutBinding implements a_2 {
+public final class MsgItemRemindLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -74,25 +74,25 @@ public final class MsgItemRemindLayoutBinding implements a_2 {
     missingId: {
       id = R.id.chatBgDivider;
       // No cast is applied, so chatBgDivider may be any View subclass.
-      View chatBgDivider = b_2.a(rootView, id);
+      View chatBgDivider = ViewBindings.findChildViewById(rootView, id);
       if (chatBgDivider == null) {
         break missingId;
       }
 
       id = R.id.chatBgLayout;
-      LinearLayout chatBgLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout chatBgLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chatBgLayout == null) {
         break missingId;
       }
 
       id = R.id.remindLayout;
-      LinearLayout remindLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout remindLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (remindLayout == null) {
         break missingId;
       }
 
       id = R.id.titleCenterTv;
-      TextView titleCenterTv = (TextView) b_2.a(rootView, id);
+      TextView titleCenterTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleCenterTv == null) {
         break missingId;
       }

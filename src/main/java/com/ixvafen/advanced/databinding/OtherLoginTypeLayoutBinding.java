@@ -9,15 +9,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.advanced.R;
 
 /**
  * Binding for other_login_type_layout. Both image views are required.
  */
-public final class OtherLoginTypeLayoutBinding implements a_2 {
+public final class OtherLoginTypeLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -65,13 +65,13 @@ public final class OtherLoginTypeLayoutBinding implements a_2 {
     // phoneLoginLayout appears in the message.
     missingId: {
       id = R.id.phoneLoginLayout;
-      AppCompatImageView phoneLoginLayout = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView phoneLoginLayout = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (phoneLoginLayout == null) {
         break missingId;
       }
 
       id = R.id.wxLoginLayout;
-      AppCompatImageView wxLoginLayout = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView wxLoginLayout = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (wxLoginLayout == null) {
         break missingId;
       }

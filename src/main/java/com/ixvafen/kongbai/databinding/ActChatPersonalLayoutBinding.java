@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.base.ui.components.AvatarView;
 import com.ixvafen.base.ui.components.SwitchView;
@@ -22,7 +22,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
  * Holds the root and twelve child views of act_chat_personal_layout. Every field is final and is
  * set once by the private constructor, which only bind calls.
  */
-public final class ActChatPersonalLayoutBinding implements a_2 {
+public final class ActChatPersonalLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -128,73 +128,73 @@ public final class ActChatPersonalLayoutBinding implements a_2 {
       id = R.id.addIv;
       // If a view under this ID has another type, the cast throws ClassCastException rather than
       // the missing-view error.
-      AppCompatImageView addIv = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView addIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (addIv == null) {
         break missingId;
       }
 
       id = R.id.avatarView;
-      AvatarView avatarView = (AvatarView) b_2.a(rootView, id);
+      AvatarView avatarView = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.chatPwdView;
-      LinearLayout chatPwdView = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout chatPwdView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (chatPwdView == null) {
         break missingId;
       }
 
       id = R.id.clearChatMsgLayout;
-      LinearLayout clearChatMsgLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout clearChatMsgLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (clearChatMsgLayout == null) {
         break missingId;
       }
 
       id = R.id.findContentLayout;
-      LinearLayout findContentLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout findContentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (findContentLayout == null) {
         break missingId;
       }
 
       id = R.id.msgRemindLayout;
-      LinearLayout msgRemindLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout msgRemindLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (msgRemindLayout == null) {
         break missingId;
       }
 
       id = R.id.msgSettingLayout;
-      LinearLayout msgSettingLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout msgSettingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (msgSettingLayout == null) {
         break missingId;
       }
 
       id = R.id.muteSwitchView;
-      SwitchView muteSwitchView = (SwitchView) b_2.a(rootView, id);
+      SwitchView muteSwitchView = (SwitchView) ViewBindings.findChildViewById(rootView, id);
       if (muteSwitchView == null) {
         break missingId;
       }
 
       id = R.id.nameTv;
-      TextView nameTv = (TextView) b_2.a(rootView, id);
+      TextView nameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameTv == null) {
         break missingId;
       }
 
       id = R.id.refreshLayout;
-      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) b_2.a(rootView, id);
+      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = R.id.reportLayout;
-      LinearLayout reportLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout reportLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (reportLayout == null) {
         break missingId;
       }
 
       id = R.id.stickSwitchView;
-      SwitchView stickSwitchView = (SwitchView) b_2.a(rootView, id);
+      SwitchView stickSwitchView = (SwitchView) ViewBindings.findChildViewById(rootView, id);
       if (stickSwitchView == null) {
         break missingId;
       }

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.base.ui.components.CheckBox;
 import com.ixvafen.base.ui.views.sidebar.QuickSideBarTipsView;
@@ -22,7 +22,7 @@ import com.ixvafen.kongbai.R;
  * Binding for act_choose_contacts_layout with eight required child views. All of them are final
  * and set once by the private constructor.
  */
-public final class ActChooseContactsLayoutBinding implements a_2 {
+public final class ActChooseContactsLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -99,31 +99,31 @@ public final class ActChooseContactsLayoutBinding implements a_2 {
     // the first missing view in this order is reported.
     missingId: {
       id = R.id.quickSideBarTipsView;
-      QuickSideBarTipsView quickSideBarTipsView = (QuickSideBarTipsView) b_2.a(rootView, id);
+      QuickSideBarTipsView quickSideBarTipsView = (QuickSideBarTipsView) ViewBindings.findChildViewById(rootView, id);
       if (quickSideBarTipsView == null) {
         break missingId;
       }
 
       id = R.id.quickSideBarView;
-      QuickSideBarView quickSideBarView = (QuickSideBarView) b_2.a(rootView, id);
+      QuickSideBarView quickSideBarView = (QuickSideBarView) ViewBindings.findChildViewById(rootView, id);
       if (quickSideBarView == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.selectAllCheckbox;
-      CheckBox selectAllCheckbox = (CheckBox) b_2.a(rootView, id);
+      CheckBox selectAllCheckbox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (selectAllCheckbox == null) {
         break missingId;
       }
 
       id = R.id.selectAllLayout;
-      LinearLayout selectAllLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout selectAllLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectAllLayout == null) {
         break missingId;
       }
@@ -131,19 +131,19 @@ public final class ActChooseContactsLayoutBinding implements a_2 {
       id = R.id.selectAllLine;
       // This view is typed as a plain View, so any view class under this ID is accepted. The other
       // lookups throw ClassCastException on a type mismatch.
-      View selectAllLine = b_2.a(rootView, id);
+      View selectAllLine = ViewBindings.findChildViewById(rootView, id);
       if (selectAllLine == null) {
         break missingId;
       }
 
       id = R.id.selectAllTv;
-      TextView selectAllTv = (TextView) b_2.a(rootView, id);
+      TextView selectAllTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectAllTv == null) {
         break missingId;
       }
 
       id = R.id.selectUserRecyclerView;
-      RecyclerView selectUserRecyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView selectUserRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (selectUserRecyclerView == null) {
         break missingId;
       }

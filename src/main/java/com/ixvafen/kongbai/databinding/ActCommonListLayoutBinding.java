@@ -10,15 +10,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.kongbai.R;
 
 /**
  * Binding for act_common_list_layout: a RecyclerView plus the nodataTv text view, both required.
  */
-public final class ActCommonListLayoutBinding implements a_2 {
+public final class ActCommonListLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -64,13 +64,13 @@ public final class ActCommonListLayoutBinding implements a_2 {
     // If nodataTv is missing, the recyclerView lookup never runs and the error names nodataTv.
     missingId: {
       id = R.id.nodataTv;
-      TextView nodataTv = (TextView) b_2.a(rootView, id);
+      TextView nodataTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nodataTv == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

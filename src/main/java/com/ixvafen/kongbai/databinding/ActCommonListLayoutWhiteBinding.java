@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.kongbai.R;
 
@@ -18,7 +18,7 @@ import com.ixvafen.kongbai.R;
  * Binding for act_common_list_layout_white. Only the RecyclerView is required; unlike
  * ActCommonListLayoutBinding, there is no nodataTv.
  */
-public final class ActCommonListLayoutWhiteBinding implements a_2 {
+public final class ActCommonListLayoutWhiteBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -61,7 +61,7 @@ public final class ActCommonListLayoutWhiteBinding implements a_2 {
     // that is not a LinearLayout throws ClassCastException instead.
     missingId: {
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

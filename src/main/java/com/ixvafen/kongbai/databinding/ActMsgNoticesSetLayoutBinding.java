@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.widget.NestedScrollView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.kongbai.R;
 
@@ -20,7 +20,7 @@ import com.ixvafen.kongbai.R;
  * Holds direct references to the views of act_msg_notices_set_layout. They are looked up once in
  * bind, and every field is final and non-null once constructed.
  */
-public final class ActMsgNoticesSetLayoutBinding implements a_2 {
+public final class ActMsgNoticesSetLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -129,85 +129,85 @@ public final class ActMsgNoticesSetLayoutBinding implements a_2 {
       // Lookups run in field order and stop at the first missing view, so later ids are never
       // checked.
       id = R.id.appNoticeStatus;
-      TextView appNoticeStatus = (TextView) b_2.a(rootView, id);
+      TextView appNoticeStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appNoticeStatus == null) {
         break missingId;
       }
 
       id = R.id.callChannelStatus;
-      TextView callChannelStatus = (TextView) b_2.a(rootView, id);
+      TextView callChannelStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (callChannelStatus == null) {
         break missingId;
       }
 
       id = R.id.keepAliveLayout;
-      LinearLayout keepAliveLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout keepAliveLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (keepAliveLayout == null) {
         break missingId;
       }
 
       id = R.id.messageChannelStatus;
-      TextView messageChannelStatus = (TextView) b_2.a(rootView, id);
+      TextView messageChannelStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageChannelStatus == null) {
         break missingId;
       }
 
       id = R.id.newMsgNoticeDetailSwitch;
-      SwitchCompat newMsgNoticeDetailSwitch = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat newMsgNoticeDetailSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (newMsgNoticeDetailSwitch == null) {
         break missingId;
       }
 
       id = R.id.newMsgNoticeSwitch;
-      SwitchCompat newMsgNoticeSwitch = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat newMsgNoticeSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (newMsgNoticeSwitch == null) {
         break missingId;
       }
 
       id = R.id.noticeScroll;
-      NestedScrollView noticeScroll = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView noticeScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (noticeScroll == null) {
         break missingId;
       }
 
       id = R.id.openAppNoticeLayout;
-      LinearLayout openAppNoticeLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout openAppNoticeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (openAppNoticeLayout == null) {
         break missingId;
       }
 
       id = R.id.openNoticeLayout;
-      LinearLayout openNoticeLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout openNoticeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (openNoticeLayout == null) {
         break missingId;
       }
 
       id = R.id.openRTCNoticeLayout;
-      LinearLayout openRTCNoticeLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout openRTCNoticeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (openRTCNoticeLayout == null) {
         break missingId;
       }
 
       id = R.id.permissionDescription;
-      TextView permissionDescription = (TextView) b_2.a(rootView, id);
+      TextView permissionDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (permissionDescription == null) {
         break missingId;
       }
 
       id = R.id.saveStatus;
-      TextView saveStatus = (TextView) b_2.a(rootView, id);
+      TextView saveStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (saveStatus == null) {
         break missingId;
       }
 
       id = R.id.shockSwitch;
-      SwitchCompat shockSwitch = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat shockSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (shockSwitch == null) {
         break missingId;
       }
 
       id = R.id.voiceSwitch;
-      SwitchCompat voiceSwitch = (SwitchCompat) b_2.a(rootView, id);
+      SwitchCompat voiceSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (voiceSwitch == null) {
         break missingId;
       }

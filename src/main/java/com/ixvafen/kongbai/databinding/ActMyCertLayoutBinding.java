@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -22,7 +22,7 @@ import com.ixvafen.kongbai.R;
  * Final references to the views of act_my_cert_layout. All twelve are required and are set only
  * through bind.
  */
-public final class ActMyCertLayoutBinding implements a_2 {
+public final class ActMyCertLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -120,73 +120,73 @@ public final class ActMyCertLayoutBinding implements a_2 {
     // the error below.
     missingId: {
       id = R.id.certCollectPurposeTv;
-      TextView certCollectPurposeTv = (TextView) b_2.a(rootView, id);
+      TextView certCollectPurposeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (certCollectPurposeTv == null) {
         break missingId;
       }
 
       id = R.id.certFormCard;
-      MaterialCardView certFormCard = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView certFormCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (certFormCard == null) {
         break missingId;
       }
 
       id = R.id.certIdCardTv;
-      TextView certIdCardTv = (TextView) b_2.a(rootView, id);
+      TextView certIdCardTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (certIdCardTv == null) {
         break missingId;
       }
 
       id = R.id.certInfoCard;
-      MaterialCardView certInfoCard = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView certInfoCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (certInfoCard == null) {
         break missingId;
       }
 
       id = R.id.certNameTv;
-      TextView certNameTv = (TextView) b_2.a(rootView, id);
+      TextView certNameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (certNameTv == null) {
         break missingId;
       }
 
       id = R.id.certStatusCard;
-      MaterialCardView certStatusCard = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView certStatusCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (certStatusCard == null) {
         break missingId;
       }
 
       id = R.id.certStatusDescTv;
-      TextView certStatusDescTv = (TextView) b_2.a(rootView, id);
+      TextView certStatusDescTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (certStatusDescTv == null) {
         break missingId;
       }
 
       id = R.id.certStatusIv;
-      AppCompatImageView certStatusIv = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView certStatusIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (certStatusIv == null) {
         break missingId;
       }
 
       id = R.id.certStatusTv;
-      TextView certStatusTv = (TextView) b_2.a(rootView, id);
+      TextView certStatusTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (certStatusTv == null) {
         break missingId;
       }
 
       id = R.id.idCardEt;
-      AppCompatEditText idCardEt = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText idCardEt = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (idCardEt == null) {
         break missingId;
       }
 
       id = R.id.nameEt;
-      AppCompatEditText nameEt = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText nameEt = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (nameEt == null) {
         break missingId;
       }
 
       id = R.id.submitBtn;
-      MaterialButton submitBtn = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton submitBtn = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (submitBtn == null) {
         break missingId;
       }

@@ -9,15 +9,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.kongbai.R;
 
 /**
  * Binding for act_my_head_portrait_layout, whose single required view is avatarIv.
  */
-public final class ActMyHeadPortraitLayoutBinding implements a_2 {
+public final class ActMyHeadPortraitLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -58,7 +58,7 @@ public final class ActMyHeadPortraitLayoutBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.avatarIv;
-      AppCompatImageView avatarIv = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView avatarIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarIv == null) {
         break missingId;
       }

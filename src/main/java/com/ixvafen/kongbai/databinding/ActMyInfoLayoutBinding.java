@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.base.ui.components.AvatarView;
 import com.ixvafen.kongbai.R;
@@ -20,7 +20,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 /**
  * Final references to the twelve required views of act_my_info_layout, filled only by bind.
  */
-public final class ActMyInfoLayoutBinding implements a_2 {
+public final class ActMyInfoLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -113,55 +113,55 @@ public final class ActMyInfoLayoutBinding implements a_2 {
     // view. Later views are not examined.
     missingId: {
       id = R.id.avatarView;
-      AvatarView avatarView = (AvatarView) b_2.a(rootView, id);
+      AvatarView avatarView = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.headLayout;
-      LinearLayout headLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout headLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headLayout == null) {
         break missingId;
       }
 
       id = R.id.idLeftTv;
-      TextView idLeftTv = (TextView) b_2.a(rootView, id);
+      TextView idLeftTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (idLeftTv == null) {
         break missingId;
       }
 
       id = R.id.identityIv;
-      AppCompatImageView identityIv = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView identityIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (identityIv == null) {
         break missingId;
       }
 
       id = R.id.identityLayout;
-      LinearLayout identityLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout identityLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (identityLayout == null) {
         break missingId;
       }
 
       id = R.id.identityTv;
-      TextView identityTv = (TextView) b_2.a(rootView, id);
+      TextView identityTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (identityTv == null) {
         break missingId;
       }
 
       id = R.id.nameLayout;
-      LinearLayout nameLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout nameLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (nameLayout == null) {
         break missingId;
       }
 
       id = R.id.nameTv;
-      TextView nameTv = (TextView) b_2.a(rootView, id);
+      TextView nameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameTv == null) {
         break missingId;
       }
 
       id = R.id.qrLayout;
-      LinearLayout qrLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout qrLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (qrLayout == null) {
         break missingId;
       }
@@ -169,19 +169,19 @@ public final class ActMyInfoLayoutBinding implements a_2 {
       id = R.id.refreshLayout;
       // This cast to SmartRefreshLayout, like the others, throws ClassCastException if the XML
       // gives this id a different view class.
-      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) b_2.a(rootView, id);
+      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = R.id.sexLayout;
-      LinearLayout sexLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout sexLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sexLayout == null) {
         break missingId;
       }
 
       id = R.id.sexTv;
-      TextView sexTv = (TextView) b_2.a(rootView, id);
+      TextView sexTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sexTv == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.kongbai.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -21,7 +21,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
  * Holds the views of frag_groups_layout, fixed once bind succeeds; the private constructor makes
  * bind the only way to get one.
  */
-public final class FragGroupsLayoutBinding implements a_2 {
+public final class FragGroupsLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -111,61 +111,61 @@ public final class FragGroupsLayoutBinding implements a_2 {
     // failed; reordering the checks changes which view is reported when several are missing.
     missingId: {
       id = R.id.createBtn;
-      AppCompatImageView createBtn = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView createBtn = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (createBtn == null) {
         break missingId;
       }
 
       id = R.id.emptyTv;
-      TextView emptyTv = (TextView) b_2.a(rootView, id);
+      TextView emptyTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyTv == null) {
         break missingId;
       }
 
       id = R.id.groupChipAllTv;
-      TextView groupChipAllTv = (TextView) b_2.a(rootView, id);
+      TextView groupChipAllTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (groupChipAllTv == null) {
         break missingId;
       }
 
       id = R.id.groupChipCreatedTv;
-      TextView groupChipCreatedTv = (TextView) b_2.a(rootView, id);
+      TextView groupChipCreatedTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (groupChipCreatedTv == null) {
         break missingId;
       }
 
       id = R.id.groupChipJoinedTv;
-      TextView groupChipJoinedTv = (TextView) b_2.a(rootView, id);
+      TextView groupChipJoinedTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (groupChipJoinedTv == null) {
         break missingId;
       }
 
       id = R.id.groupsSubtitleTv;
-      TextView groupsSubtitleTv = (TextView) b_2.a(rootView, id);
+      TextView groupsSubtitleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (groupsSubtitleTv == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.refreshLayout;
-      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) b_2.a(rootView, id);
+      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = R.id.searchIv;
-      AppCompatImageView searchIv = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView searchIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (searchIv == null) {
         break missingId;
       }
 
       id = R.id.titleTv;
-      TextView titleTv = (TextView) b_2.a(rootView, id);
+      TextView titleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }

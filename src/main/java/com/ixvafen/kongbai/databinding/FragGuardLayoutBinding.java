@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.kongbai.R;
 
@@ -18,7 +18,7 @@ import com.ixvafen.kongbai.R;
  * Binding for frag_guard_layout with three required text views; the private constructor leaves
  * bind as the only way to get one.
  */
-public final class FragGuardLayoutBinding implements a_2 {
+public final class FragGuardLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -69,19 +69,19 @@ public final class FragGuardLayoutBinding implements a_2 {
     // id is reassigned before each lookup, so the break path reports the last id tried.
     missingId: {
       id = R.id.contactTv;
-      TextView contactTv = (TextView) b_2.a(rootView, id);
+      TextView contactTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contactTv == null) {
         break missingId;
       }
 
       id = R.id.reportTv;
-      TextView reportTv = (TextView) b_2.a(rootView, id);
+      TextView reportTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (reportTv == null) {
         break missingId;
       }
 
       id = R.id.rulesTv;
-      TextView rulesTv = (TextView) b_2.a(rootView, id);
+      TextView rulesTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rulesTv == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.widget.NestedScrollView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.base.ui.components.AvatarView;
 import com.ixvafen.kongbai.R;
@@ -23,7 +23,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
  * The root of frag_my_layout is the SmartRefreshLayout itself, so rootView and refreshLayout
  * always refer to the same object.
  */
-public final class FragMyLayoutBinding implements a_2 {
+public final class FragMyLayoutBinding implements ViewBinding {
   @NonNull
   private final SmartRefreshLayout rootView;
 
@@ -141,7 +141,7 @@ public final class FragMyLayoutBinding implements a_2 {
     // alphabetically first one is reported; refreshLayout can never be reported.
     missingId: {
       id = R.id.idTv;
-      TextView idTv = (TextView) b_2.a(rootView, id);
+      TextView idTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (idTv == null) {
         break missingId;
       }
@@ -149,79 +149,79 @@ public final class FragMyLayoutBinding implements a_2 {
       id = R.id.menuAddFriend;
       // The five menu entries share the TravelDrawerActionView type; an id bound to another view
       // class fails at the cast with ClassCastException, not with the missing-view message.
-      TravelDrawerActionView menuAddFriend = (TravelDrawerActionView) b_2.a(rootView, id);
+      TravelDrawerActionView menuAddFriend = (TravelDrawerActionView) ViewBindings.findChildViewById(rootView, id);
       if (menuAddFriend == null) {
         break missingId;
       }
 
       id = R.id.menuBlacklist;
-      TravelDrawerActionView menuBlacklist = (TravelDrawerActionView) b_2.a(rootView, id);
+      TravelDrawerActionView menuBlacklist = (TravelDrawerActionView) ViewBindings.findChildViewById(rootView, id);
       if (menuBlacklist == null) {
         break missingId;
       }
 
       id = R.id.menuLogout;
-      TravelDrawerActionView menuLogout = (TravelDrawerActionView) b_2.a(rootView, id);
+      TravelDrawerActionView menuLogout = (TravelDrawerActionView) ViewBindings.findChildViewById(rootView, id);
       if (menuLogout == null) {
         break missingId;
       }
 
       id = R.id.menuQr;
-      TravelDrawerActionView menuQr = (TravelDrawerActionView) b_2.a(rootView, id);
+      TravelDrawerActionView menuQr = (TravelDrawerActionView) ViewBindings.findChildViewById(rootView, id);
       if (menuQr == null) {
         break missingId;
       }
 
       id = R.id.menuStickers;
-      TravelDrawerActionView menuStickers = (TravelDrawerActionView) b_2.a(rootView, id);
+      TravelDrawerActionView menuStickers = (TravelDrawerActionView) ViewBindings.findChildViewById(rootView, id);
       if (menuStickers == null) {
         break missingId;
       }
 
       id = R.id.nameTv;
-      TextView nameTv = (TextView) b_2.a(rootView, id);
+      TextView nameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameTv == null) {
         break missingId;
       }
 
       id = R.id.profileAccountActions;
-      LinearLayout profileAccountActions = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout profileAccountActions = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileAccountActions == null) {
         break missingId;
       }
 
       id = R.id.profileAvatarIv;
-      AvatarView profileAvatarIv = (AvatarView) b_2.a(rootView, id);
+      AvatarView profileAvatarIv = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (profileAvatarIv == null) {
         break missingId;
       }
 
       id = R.id.profileHeader;
-      LinearLayout profileHeader = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout profileHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileHeader == null) {
         break missingId;
       }
 
       id = R.id.profileIdentity;
-      LinearLayout profileIdentity = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout profileIdentity = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileIdentity == null) {
         break missingId;
       }
 
       id = R.id.profileScroll;
-      NestedScrollView profileScroll = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView profileScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (profileScroll == null) {
         break missingId;
       }
 
       id = R.id.profileShortcuts;
-      LinearLayout profileShortcuts = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout profileShortcuts = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (profileShortcuts == null) {
         break missingId;
       }
 
       id = R.id.qrIv;
-      AppCompatImageView qrIv = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView qrIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (qrIv == null) {
         break missingId;
       }
@@ -232,7 +232,7 @@ public final class FragMyLayoutBinding implements a_2 {
       SmartRefreshLayout refreshLayout = (SmartRefreshLayout) rootView;
 
       id = R.id.settingsIv;
-      AppCompatImageView settingsIv = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView settingsIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (settingsIv == null) {
         break missingId;
       }

@@ -9,15 +9,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.kongbai.R;
 
 /**
  * Binding for group_in_user_detail_layout; fields are final and set only through bind.
  */
-public final class GroupInUserDetailLayoutBinding implements a_2 {
+public final class GroupInUserDetailLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -84,13 +84,13 @@ public final class GroupInUserDetailLayoutBinding implements a_2 {
       id = R.id.bottomView;
       // bottomView and topView are kept as plain View with no cast, so any view class under these
       // ids is accepted; only absence fails.
-      View bottomView = b_2.a(rootView, id);
+      View bottomView = ViewBindings.findChildViewById(rootView, id);
       if (bottomView == null) {
         break missingId;
       }
 
       id = R.id.contentTv;
-      TextView contentTv = (TextView) b_2.a(rootView, id);
+      TextView contentTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentTv == null) {
         break missingId;
       }
@@ -98,25 +98,25 @@ public final class GroupInUserDetailLayoutBinding implements a_2 {
       // deleteMemberLayout and forbiddenLayout must be LinearLayouts, or the cast throws
       // ClassCastException before the null check runs.
       id = R.id.deleteMemberLayout;
-      LinearLayout deleteMemberLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout deleteMemberLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (deleteMemberLayout == null) {
         break missingId;
       }
 
       id = R.id.forbiddenLayout;
-      LinearLayout forbiddenLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout forbiddenLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (forbiddenLayout == null) {
         break missingId;
       }
 
       id = R.id.timeTv;
-      TextView timeTv = (TextView) b_2.a(rootView, id);
+      TextView timeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeTv == null) {
         break missingId;
       }
 
       id = R.id.topView;
-      View topView = b_2.a(rootView, id);
+      View topView = ViewBindings.findChildViewById(rootView, id);
       if (topView == null) {
         break missingId;
       }

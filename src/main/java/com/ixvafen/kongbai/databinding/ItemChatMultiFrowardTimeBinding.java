@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.kongbai.R;
 
@@ -18,7 +18,7 @@ import com.ixvafen.kongbai.R;
  * Holds the views of item_chat_multi_froward_time. Only bind creates it, and only after timeTv has
  * been found, so no field is ever null.
  */
-public final class ItemChatMultiFrowardTimeBinding implements a_2 {
+public final class ItemChatMultiFrowardTimeBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -43,7 +43,7 @@ public final class ItemChatMultiFrowardTimeBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.timeTv;
-      TextView timeTv = (TextView) b_2.a(view, id);
+      TextView timeTv = (TextView) ViewBindings.findChildViewById(view, id);
       if (timeTv == null) {
         break missingId;
       }

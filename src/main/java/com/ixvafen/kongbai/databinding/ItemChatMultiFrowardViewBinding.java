@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.ixvafen.kongbai.R;
 
 /**
  * This layout has no child views to look up, so the binding keeps only its root.
  */
-public final class ItemChatMultiFrowardViewBinding implements a_2 {
+public final class ItemChatMultiFrowardViewBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.base.ui.components.CheckBox;
 import com.ixvafen.kongbai.R;
@@ -20,7 +20,7 @@ import com.ixvafen.kongbai.R;
  * Views of item_choose_chat_group_header. All four children are required, and bind never returns
  * an instance with any of them null.
  */
-public final class ItemChooseChatGroupHeaderBinding implements a_2 {
+public final class ItemChooseChatGroupHeaderBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -60,25 +60,25 @@ public final class ItemChooseChatGroupHeaderBinding implements a_2 {
       // Lookups run in field order. When several views are missing, only the first in this order
       // is named in the exception.
       id = R.id.arrowIv;
-      AppCompatImageView arrowIv = (AppCompatImageView) b_2.a(view, id);
+      AppCompatImageView arrowIv = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
       if (arrowIv == null) {
         break missingId;
       }
 
       id = R.id.groupHeaderLayout;
-      LinearLayout groupHeaderLayout = (LinearLayout) b_2.a(view, id);
+      LinearLayout groupHeaderLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (groupHeaderLayout == null) {
         break missingId;
       }
 
       id = R.id.groupNameTv;
-      TextView groupNameTv = (TextView) b_2.a(view, id);
+      TextView groupNameTv = (TextView) ViewBindings.findChildViewById(view, id);
       if (groupNameTv == null) {
         break missingId;
       }
 
       id = R.id.selectAllCheckbox;
-      CheckBox selectAllCheckbox = (CheckBox) b_2.a(view, id);
+      CheckBox selectAllCheckbox = (CheckBox) ViewBindings.findChildViewById(view, id);
       if (selectAllCheckbox == null) {
         break missingId;
       }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.base.ui.components.AvatarView;
 import com.ixvafen.base.ui.components.CheckBox;
@@ -20,7 +20,7 @@ import com.ixvafen.kongbai.R;
  * Views of item_choose_chat_layout. bind builds it only once all five children are found, so every
  * public field is non-null.
  */
-public final class ItemChooseChatLayoutBinding implements a_2 {
+public final class ItemChooseChatLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -64,31 +64,31 @@ public final class ItemChooseChatLayoutBinding implements a_2 {
       // The order of these checks decides which missing view is reported. Only the first one that
       // comes back null is named.
       id = R.id.avatarView;
-      AvatarView avatarView = (AvatarView) b_2.a(view, id);
+      AvatarView avatarView = (AvatarView) ViewBindings.findChildViewById(view, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.banTv;
-      TextView banTv = (TextView) b_2.a(view, id);
+      TextView banTv = (TextView) ViewBindings.findChildViewById(view, id);
       if (banTv == null) {
         break missingId;
       }
 
       id = R.id.checkbox;
-      CheckBox checkbox = (CheckBox) b_2.a(view, id);
+      CheckBox checkbox = (CheckBox) ViewBindings.findChildViewById(view, id);
       if (checkbox == null) {
         break missingId;
       }
 
       id = R.id.fullStaffingTv;
-      TextView fullStaffingTv = (TextView) b_2.a(view, id);
+      TextView fullStaffingTv = (TextView) ViewBindings.findChildViewById(view, id);
       if (fullStaffingTv == null) {
         break missingId;
       }
 
       id = R.id.nameTv;
-      TextView nameTv = (TextView) b_2.a(view, id);
+      TextView nameTv = (TextView) ViewBindings.findChildViewById(view, id);
       if (nameTv == null) {
         break missingId;
       }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.base.ui.components.AvatarView;
 import com.ixvafen.base.ui.components.CheckBox;
@@ -21,7 +21,7 @@ import com.ixvafen.kongbai.R;
  * Views of item_choose_normal_member_layout. The checkBox field here differs in case from checkbox
  * in the chat layout binding.
  */
-public final class ItemChooseNormalMemberLayoutBinding implements a_2 {
+public final class ItemChooseNormalMemberLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -60,19 +60,19 @@ public final class ItemChooseNormalMemberLayoutBinding implements a_2 {
     missingId: {
       // Checked in field order. If several views are missing, only the first one here is reported.
       id = R.id.avatarView;
-      AvatarView avatarView = (AvatarView) b_2.a(view, id);
+      AvatarView avatarView = (AvatarView) ViewBindings.findChildViewById(view, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.checkBox;
-      CheckBox checkBox = (CheckBox) b_2.a(view, id);
+      CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(view, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = R.id.nameTv;
-      TextView nameTv = (TextView) b_2.a(view, id);
+      TextView nameTv = (TextView) ViewBindings.findChildViewById(view, id);
       if (nameTv == null) {
         break missingId;
       }
@@ -80,7 +80,7 @@ public final class ItemChooseNormalMemberLayoutBinding implements a_2 {
       id = R.id.roleTv;
       // roleTv must be a RoundTextView. A plain TextView under this ID makes the cast throw
       // ClassCastException.
-      RoundTextView roleTv = (RoundTextView) b_2.a(view, id);
+      RoundTextView roleTv = (RoundTextView) ViewBindings.findChildViewById(view, id);
       if (roleTv == null) {
         break missingId;
       }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.base.ui.components.AvatarView;
 import com.ixvafen.kongbai.R;
@@ -19,7 +19,7 @@ import com.ixvafen.kongbai.R;
  * Views of item_choose_remind_layout. Both children are required; bind never returns an instance
  * with a null field.
  */
-public final class ItemChooseRemindLayoutBinding implements a_2 {
+public final class ItemChooseRemindLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -49,13 +49,13 @@ public final class ItemChooseRemindLayoutBinding implements a_2 {
     missingId: {
       // If both views are missing, avatarView is the one reported because it is checked first.
       id = R.id.avatarView;
-      AvatarView avatarView = (AvatarView) b_2.a(view, id);
+      AvatarView avatarView = (AvatarView) ViewBindings.findChildViewById(view, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.nameTv;
-      TextView nameTv = (TextView) b_2.a(view, id);
+      TextView nameTv = (TextView) ViewBindings.findChildViewById(view, id);
       if (nameTv == null) {
         break missingId;
       }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.base.ui.components.AvatarView;
 import com.ixvafen.base.ui.components.RoundLayout;
@@ -20,7 +20,7 @@ import com.ixvafen.kongbai.R;
  * Views of item_choose_user_selected. All four children must be present, or bind throws instead of
  * returning.
  */
-public final class ItemChooseUserSelectedBinding implements a_2 {
+public final class ItemChooseUserSelectedBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -59,26 +59,26 @@ public final class ItemChooseUserSelectedBinding implements a_2 {
     missingId: {
       // Checked in field order. Only the first missing view is named in the exception.
       id = R.id.avatarView;
-      AvatarView avatarView = (AvatarView) b_2.a(view, id);
+      AvatarView avatarView = (AvatarView) ViewBindings.findChildViewById(view, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.endView;
       // There is no cast here, so any view type under endView is accepted. Only its absence fails.
-      View endView = b_2.a(view, id);
+      View endView = ViewBindings.findChildViewById(view, id);
       if (endView == null) {
         break missingId;
       }
 
       id = R.id.nameTv;
-      TextView nameTv = (TextView) b_2.a(view, id);
+      TextView nameTv = (TextView) ViewBindings.findChildViewById(view, id);
       if (nameTv == null) {
         break missingId;
       }
 
       id = R.id.roundLayout;
-      RoundLayout roundLayout = (RoundLayout) b_2.a(view, id);
+      RoundLayout roundLayout = (RoundLayout) ViewBindings.findChildViewById(view, id);
       if (roundLayout == null) {
         break missingId;
       }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.base.ui.components.AvatarView;
 import com.ixvafen.base.ui.components.CheckBox;
@@ -20,7 +20,7 @@ import com.ixvafen.kongbai.R;
  * Views of item_choose_video_call_memberes_layout. Its three children are required and never null
  * once bind returns.
  */
-public final class ItemChooseVideoCallMemberesLayoutBinding implements a_2 {
+public final class ItemChooseVideoCallMemberesLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -55,19 +55,19 @@ public final class ItemChooseVideoCallMemberesLayoutBinding implements a_2 {
       // The check order decides which ID is reported. Only the first lookup returning null is
       // named.
       id = R.id.avatarView;
-      AvatarView avatarView = (AvatarView) b_2.a(view, id);
+      AvatarView avatarView = (AvatarView) ViewBindings.findChildViewById(view, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.checkBox;
-      CheckBox checkBox = (CheckBox) b_2.a(view, id);
+      CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(view, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = R.id.nameTv;
-      TextView nameTv = (TextView) b_2.a(view, id);
+      TextView nameTv = (TextView) ViewBindings.findChildViewById(view, id);
       if (nameTv == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.base.ui.components.CounterView;
 import com.ixvafen.kongbai.R;
@@ -20,7 +20,7 @@ import com.ixvafen.kongbai.R;
 /**
  * Views of item_contacts_feat_layout. bind returns it only after all four children are found.
  */
-public final class ItemContactsFeatLayoutBinding implements a_2 {
+public final class ItemContactsFeatLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -60,13 +60,13 @@ public final class ItemContactsFeatLayoutBinding implements a_2 {
       // Checked in field order. When several views are missing, only iconBgLayout or the earliest
       // absent one is reported.
       id = R.id.iconBgLayout;
-      FrameLayout iconBgLayout = (FrameLayout) b_2.a(view, id);
+      FrameLayout iconBgLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
       if (iconBgLayout == null) {
         break missingId;
       }
 
       id = R.id.imageView;
-      AppCompatImageView imageView = (AppCompatImageView) b_2.a(view, id);
+      AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
       if (imageView == null) {
         break missingId;
       }
@@ -74,13 +74,13 @@ public final class ItemContactsFeatLayoutBinding implements a_2 {
       id = R.id.msgCountTv;
       // msgCountTv must be a CounterView, and iconBgLayout a FrameLayout. Other types under these
       // IDs make the casts throw.
-      CounterView msgCountTv = (CounterView) b_2.a(view, id);
+      CounterView msgCountTv = (CounterView) ViewBindings.findChildViewById(view, id);
       if (msgCountTv == null) {
         break missingId;
       }
 
       id = R.id.nameTv;
-      TextView nameTv = (TextView) b_2.a(view, id);
+      TextView nameTv = (TextView) ViewBindings.findChildViewById(view, id);
       if (nameTv == null) {
         break missingId;
       }

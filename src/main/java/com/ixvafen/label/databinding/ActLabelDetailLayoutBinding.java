@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.ixvafen.label.R;
@@ -20,7 +20,7 @@ import com.ixvafen.label.R;
  * Holds the views of act_label_detail_layout, each looked up once in bind() and never null
  * afterwards.
  */
-public final class ActLabelDetailLayoutBinding implements a_2 {
+public final class ActLabelDetailLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -72,19 +72,19 @@ public final class ActLabelDetailLayoutBinding implements a_2 {
     // id is set before each lookup, so the exception below names the first view that is missing.
     missingId: {
       id = R.id.deleteBtn;
-      MaterialButton deleteBtn = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton deleteBtn = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (deleteBtn == null) {
         break missingId;
       }
 
       id = R.id.nameEt;
-      AppCompatEditText nameEt = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText nameEt = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (nameEt == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

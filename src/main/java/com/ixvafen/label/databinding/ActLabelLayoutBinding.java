@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.label.R;
 
@@ -18,7 +18,7 @@ import com.ixvafen.label.R;
  * Holds the views of act_label_layout; both are required, and bind() fails rather than leave one
  * null.
  */
-public final class ActLabelLayoutBinding implements a_2 {
+public final class ActLabelLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -64,13 +64,13 @@ public final class ActLabelLayoutBinding implements a_2 {
     // Lookups run in order, and the first missing id is reported by resource name.
     missingId: {
       id = R.id.noDataView;
-      LinearLayout noDataView = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout noDataView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (noDataView == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.base.ui.components.AvatarView;
 import com.ixvafen.label.R;
@@ -19,7 +19,7 @@ import com.ixvafen.label.R;
 /**
  * Holds the views of item_label_member_layout, all three required by bind().
  */
-public final class ItemLabelMemberLayoutBinding implements a_2 {
+public final class ItemLabelMemberLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -70,19 +70,19 @@ public final class ItemLabelMemberLayoutBinding implements a_2 {
     // Each id is stored before its lookup, so a failure reports exactly which view was missing.
     missingId: {
       id = R.id.avatarView;
-      AvatarView avatarView = (AvatarView) b_2.a(rootView, id);
+      AvatarView avatarView = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.deleteIv;
-      AppCompatImageView deleteIv = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView deleteIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (deleteIv == null) {
         break missingId;
       }
 
       id = R.id.nameTv;
-      TextView nameTv = (TextView) b_2.a(rootView, id);
+      TextView nameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameTv == null) {
         break missingId;
       }

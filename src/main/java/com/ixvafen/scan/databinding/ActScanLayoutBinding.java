@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.camera.view.PreviewView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.king.view.viewfinderview.ViewfinderView;
 import com.ixvafen.scan.R;
@@ -20,7 +20,7 @@ import com.ixvafen.scan.R;
  * Holds the five views of act_scan_layout; only bind calls the constructor, and only once every
  * view is found, so no field is null.
  */
-public final class ActScanLayoutBinding implements a_2 {
+public final class ActScanLayoutBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -82,31 +82,31 @@ public final class ActScanLayoutBinding implements a_2 {
     // Views are looked up in field order, so when several are missing only the first one is named.
     missingId: {
       id = R.id.backIv;
-      AppCompatImageView backIv = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView backIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (backIv == null) {
         break missingId;
       }
 
       id = R.id.ivFlash;
-      AppCompatImageView ivFlash = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivFlash = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFlash == null) {
         break missingId;
       }
 
       id = R.id.previewView;
-      PreviewView previewView = (PreviewView) b_2.a(rootView, id);
+      PreviewView previewView = (PreviewView) ViewBindings.findChildViewById(rootView, id);
       if (previewView == null) {
         break missingId;
       }
 
       id = R.id.rightIV;
-      AppCompatImageView rightIV = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView rightIV = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (rightIV == null) {
         break missingId;
       }
 
       id = R.id.viewfinderView;
-      ViewfinderView viewfinderView = (ViewfinderView) b_2.a(rootView, id);
+      ViewfinderView viewfinderView = (ViewfinderView) ViewBindings.findChildViewById(rootView, id);
       if (viewfinderView == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.security.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -22,7 +22,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
  * Holds the eight views of act_black_list_layout; bind creates it only when every view is found,
  * so no field is ever null.
  */
-public final class ActBlackListLayoutBinding implements a_2 {
+public final class ActBlackListLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -99,49 +99,49 @@ public final class ActBlackListLayoutBinding implements a_2 {
     // is the one named in the exception.
     missingId: {
       id = R.id.backIv;
-      AppCompatImageView backIv = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView backIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (backIv == null) {
         break missingId;
       }
 
       id = R.id.blacklistHint;
-      TextView blacklistHint = (TextView) b_2.a(rootView, id);
+      TextView blacklistHint = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (blacklistHint == null) {
         break missingId;
       }
 
       id = R.id.blacklistRefresh;
-      AppCompatImageView blacklistRefresh = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView blacklistRefresh = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (blacklistRefresh == null) {
         break missingId;
       }
 
       id = R.id.blacklistStatus;
-      TextView blacklistStatus = (TextView) b_2.a(rootView, id);
+      TextView blacklistStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (blacklistStatus == null) {
         break missingId;
       }
 
       id = R.id.blacklistStatusCard;
-      LinearLayout blacklistStatusCard = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout blacklistStatusCard = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (blacklistStatusCard == null) {
         break missingId;
       }
 
       id = R.id.blacklistStatusScroll;
-      NestedScrollView blacklistStatusScroll = (NestedScrollView) b_2.a(rootView, id);
+      NestedScrollView blacklistStatusScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (blacklistStatusScroll == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.refreshLayout;
-      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) b_2.a(rootView, id);
+      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.ixvafen.security.R;
@@ -19,7 +19,7 @@ import com.ixvafen.security.R;
  * Four required views of act_chat_pwd_layout; if any is absent, bind throws instead of building
  * the binding.
  */
-public final class ActChatPwdLayoutBinding implements a_2 {
+public final class ActChatPwdLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -77,25 +77,25 @@ public final class ActChatPwdLayoutBinding implements a_2 {
     // is reported.
     missingId: {
       id = R.id.chatPwdEt;
-      AppCompatEditText chatPwdEt = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText chatPwdEt = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (chatPwdEt == null) {
         break missingId;
       }
 
       id = R.id.chatPwdEtAgain;
-      AppCompatEditText chatPwdEtAgain = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText chatPwdEtAgain = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (chatPwdEtAgain == null) {
         break missingId;
       }
 
       id = R.id.loginPwdEt;
-      AppCompatEditText loginPwdEt = (AppCompatEditText) b_2.a(rootView, id);
+      AppCompatEditText loginPwdEt = (AppCompatEditText) ViewBindings.findChildViewById(rootView, id);
       if (loginPwdEt == null) {
         break missingId;
       }
 
       id = R.id.submitBtn;
-      MaterialButton submitBtn = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton submitBtn = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (submitBtn == null) {
         break missingId;
       }

@@ -9,8 +9,8 @@ import android.widget.TextSwitcher;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.base.ui.components.AvatarView;
 import com.ixvafen.base.ui.views.pwdview.NumPwdView;
@@ -20,7 +20,7 @@ import com.ixvafen.security.R;
  * Three required views of act_check_lock_screen_pwd_layout under a LinearLayout root; a missing
  * view makes bind throw.
  */
-public final class ActCheckLockScreenPwdLayoutBinding implements a_2 {
+public final class ActCheckLockScreenPwdLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -74,19 +74,19 @@ public final class ActCheckLockScreenPwdLayoutBinding implements a_2 {
     // message.
     missingId: {
       id = R.id.avatarView;
-      AvatarView avatarView = (AvatarView) b_2.a(rootView, id);
+      AvatarView avatarView = (AvatarView) ViewBindings.findChildViewById(rootView, id);
       if (avatarView == null) {
         break missingId;
       }
 
       id = R.id.leftCountTv;
-      TextSwitcher leftCountTv = (TextSwitcher) b_2.a(rootView, id);
+      TextSwitcher leftCountTv = (TextSwitcher) ViewBindings.findChildViewById(rootView, id);
       if (leftCountTv == null) {
         break missingId;
       }
 
       id = R.id.pwdView;
-      NumPwdView pwdView = (NumPwdView) b_2.a(rootView, id);
+      NumPwdView pwdView = (NumPwdView) ViewBindings.findChildViewById(rootView, id);
       if (pwdView == null) {
         break missingId;
       }

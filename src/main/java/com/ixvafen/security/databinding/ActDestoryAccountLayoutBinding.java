@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.ixvafen.security.R;
@@ -19,7 +19,7 @@ import com.ixvafen.security.R;
  * Five required views of act_destory_account_layout; bind never returns a binding with one of them
  * missing.
  */
-public final class ActDestoryAccountLayoutBinding implements a_2 {
+public final class ActDestoryAccountLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -80,7 +80,7 @@ public final class ActDestoryAccountLayoutBinding implements a_2 {
     // Lookups follow field order, so the first missing view in this sequence is the one reported.
     missingId: {
       id = R.id.cancelBtn;
-      MaterialButton cancelBtn = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton cancelBtn = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (cancelBtn == null) {
         break missingId;
       }
@@ -88,25 +88,25 @@ public final class ActDestoryAccountLayoutBinding implements a_2 {
       // Field names are camelCase forms of the ids: close_account_user_policy binds to
       // closeAccountUserPolicy, tv_num to tvNum.
       id = R.id.close_account_user_policy;
-      TextView closeAccountUserPolicy = (TextView) b_2.a(rootView, id);
+      TextView closeAccountUserPolicy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (closeAccountUserPolicy == null) {
         break missingId;
       }
 
       id = R.id.logOffBtn;
-      MaterialButton logOffBtn = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton logOffBtn = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (logOffBtn == null) {
         break missingId;
       }
 
       id = R.id.noticeTv;
-      TextView noticeTv = (TextView) b_2.a(rootView, id);
+      TextView noticeTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noticeTv == null) {
         break missingId;
       }
 
       id = R.id.tv_num;
-      TextView tvNum = (TextView) b_2.a(rootView, id);
+      TextView tvNum = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvNum == null) {
         break missingId;
       }

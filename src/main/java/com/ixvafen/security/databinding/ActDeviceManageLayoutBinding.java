@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.a_2;
-import c2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixvafen.base.ui.components.SwitchView;
 import com.ixvafen.security.R;
@@ -21,7 +21,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
  * Five required views of act_device_manage_layout under a LinearLayout root; bind constructs it
  * only after all five lookups succeed.
  */
-public final class ActDeviceManageLayoutBinding implements a_2 {
+public final class ActDeviceManageLayoutBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -84,31 +84,31 @@ public final class ActDeviceManageLayoutBinding implements a_2 {
     // so only the first missing view is named.
     missingId: {
       id = R.id.deviceLayout;
-      LinearLayout deviceLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout deviceLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (deviceLayout == null) {
         break missingId;
       }
 
       id = R.id.deviceLockDescTv;
-      TextView deviceLockDescTv = (TextView) b_2.a(rootView, id);
+      TextView deviceLockDescTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deviceLockDescTv == null) {
         break missingId;
       }
 
       id = R.id.deviceSwitchView;
-      SwitchView deviceSwitchView = (SwitchView) b_2.a(rootView, id);
+      SwitchView deviceSwitchView = (SwitchView) ViewBindings.findChildViewById(rootView, id);
       if (deviceSwitchView == null) {
         break missingId;
       }
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.refreshLayout;
-      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) b_2.a(rootView, id);
+      SmartRefreshLayout refreshLayout = (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }

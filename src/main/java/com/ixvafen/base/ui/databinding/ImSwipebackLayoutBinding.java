@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.ixvafen.base.ui.R;
 import com.ixvafen.base.ui.views.swipeback.SwipeBackLayout;
@@ -16,7 +16,7 @@ import com.ixvafen.base.ui.views.swipeback.SwipeBackLayout;
  * Binding whose root view is the SwipeBackLayout itself, so getRoot() and swipe return the same
  * instance.
  */
-public final class ImSwipebackLayoutBinding implements LayoutBinding {
+public final class ImSwipebackLayoutBinding implements ViewBinding {
     @NonNull
     private final SwipeBackLayout rootView;
 

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import binding.BindingViews;
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import com.ixvafen.base.ui.R;
 import com.ixvafen.base.ui.components.RadialProgressView;
@@ -22,7 +22,7 @@ import com.ixvafen.base.ui.components.RadialProgressView;
  * Binding for im_title_bar_layout: a LinearLayout root with thirteen required child views, all
  * looked up once in bind.
  */
-public final class ImTitleBarLayoutBinding implements LayoutBinding {
+public final class ImTitleBarLayoutBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -129,79 +129,79 @@ public final class ImTitleBarLayoutBinding implements LayoutBinding {
             // Lookup order decides the report when several children are missing: only the first
             // one in this sequence is named.
             id = R.id.backIv;
-            AppCompatImageView backIv = (AppCompatImageView) BindingViews.findChildById(rootView, id);
+            AppCompatImageView backIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (backIv == null) {
                 break missingId;
             }
 
             id = R.id.statusBarView;
-            View statusBarView = BindingViews.findChildById(rootView, id);
+            View statusBarView = ViewBindings.findChildViewById(rootView, id);
             if (statusBarView == null) {
                 break missingId;
             }
 
             id = R.id.subtitleTv;
-            TextView subtitleTv = (TextView) BindingViews.findChildById(rootView, id);
+            TextView subtitleTv = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleTv == null) {
                 break missingId;
             }
 
             id = R.id.titleBarLayout;
-            RelativeLayout titleBarLayout = (RelativeLayout) BindingViews.findChildById(rootView, id);
+            RelativeLayout titleBarLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleBarLayout == null) {
                 break missingId;
             }
 
             id = R.id.titleBottomLinView;
-            View titleBottomLinView = BindingViews.findChildById(rootView, id);
+            View titleBottomLinView = ViewBindings.findChildViewById(rootView, id);
             if (titleBottomLinView == null) {
                 break missingId;
             }
 
             id = R.id.titleCenterTv;
-            TextView titleCenterTv = (TextView) BindingViews.findChildById(rootView, id);
+            TextView titleCenterTv = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleCenterTv == null) {
                 break missingId;
             }
 
             id = R.id.titleEndView;
-            LinearLayout titleEndView = (LinearLayout) BindingViews.findChildById(rootView, id);
+            LinearLayout titleEndView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleEndView == null) {
                 break missingId;
             }
 
             id = R.id.titleRightBtn;
-            Button titleRightBtn = (Button) BindingViews.findChildById(rootView, id);
+            Button titleRightBtn = (Button) ViewBindings.findChildViewById(rootView, id);
             if (titleRightBtn == null) {
                 break missingId;
             }
 
             id = R.id.titleRightIv;
-            AppCompatImageView titleRightIv = (AppCompatImageView) BindingViews.findChildById(rootView, id);
+            AppCompatImageView titleRightIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (titleRightIv == null) {
                 break missingId;
             }
 
             id = R.id.titleRightIvLeft;
-            AppCompatImageView titleRightIvLeft = (AppCompatImageView) BindingViews.findChildById(rootView, id);
+            AppCompatImageView titleRightIvLeft = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (titleRightIvLeft == null) {
                 break missingId;
             }
 
             id = R.id.titleRightLayout;
-            LinearLayout titleRightLayout = (LinearLayout) BindingViews.findChildById(rootView, id);
+            LinearLayout titleRightLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (titleRightLayout == null) {
                 break missingId;
             }
 
             id = R.id.titleRightLoadingIv;
-            RadialProgressView titleRightLoadingIv = (RadialProgressView) BindingViews.findChildById(rootView, id);
+            RadialProgressView titleRightLoadingIv = (RadialProgressView) ViewBindings.findChildViewById(rootView, id);
             if (titleRightLoadingIv == null) {
                 break missingId;
             }
 
             id = R.id.titleRightTv;
-            TextView titleRightTv = (TextView) BindingViews.findChildById(rootView, id);
+            TextView titleRightTv = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleRightTv == null) {
                 break missingId;
             }

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import binding.BindingViews;
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import com.ixvafen.base.ui.R;
 
@@ -19,7 +19,7 @@ import com.ixvafen.base.ui.R;
  * Binding for im_toast_layout; the LinearLayout root doubles as toastLayout, so only toastIv and
  * toastTv are looked up.
  */
-public final class ImToastLayoutBinding implements LayoutBinding {
+public final class ImToastLayoutBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -69,7 +69,7 @@ public final class ImToastLayoutBinding implements LayoutBinding {
         int id;
         missingId: {
             id = R.id.toastIv;
-            AppCompatImageView toastIv = (AppCompatImageView) BindingViews.findChildById(rootView, id);
+            AppCompatImageView toastIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (toastIv == null) {
                 break missingId;
             }
@@ -79,7 +79,7 @@ public final class ImToastLayoutBinding implements LayoutBinding {
             LinearLayout toastLayout = (LinearLayout) rootView;
 
             id = R.id.toastTv;
-            TextView toastTv = (TextView) BindingViews.findChildById(rootView, id);
+            TextView toastTv = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (toastTv == null) {
                 break missingId;
             }

@@ -10,15 +10,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import binding.BindingViews;
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import com.ixvafen.base.ui.R;
 
 /**
  * Binding for item_num_pwd: a RelativeLayout root with the required children btnKeys and deleteIv.
  */
-public final class ItemNumPwdBinding implements LayoutBinding {
+public final class ItemNumPwdBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -66,13 +66,13 @@ public final class ItemNumPwdBinding implements LayoutBinding {
             // Ids use the layout's snake_case names while fields are camelCase; renaming an id in
             // the layout must be matched here.
             id = R.id.btn_keys;
-            TextView btnKeys = (TextView) BindingViews.findChildById(rootView, id);
+            TextView btnKeys = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (btnKeys == null) {
                 break missingId;
             }
 
             id = R.id.delete_iv;
-            AppCompatImageView deleteIv = (AppCompatImageView) BindingViews.findChildById(rootView, id);
+            AppCompatImageView deleteIv = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (deleteIv == null) {
                 break missingId;
             }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import binding.BindingViews;
-import binding.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import com.ixvafen.base.ui.R;
 import com.ixvafen.base.ui.components.AvatarView;
@@ -20,7 +20,7 @@ import com.ixvafen.base.ui.components.RoundLayout;
  * Binding for item_user_selected: a LinearLayout root with the required children avatarView,
  * nameTv and roundLayout.
  */
-public final class ItemUserSelectedBinding implements LayoutBinding {
+public final class ItemUserSelectedBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -72,19 +72,19 @@ public final class ItemUserSelectedBinding implements LayoutBinding {
         // rest are never checked.
         missingId: {
             id = R.id.avatarView;
-            AvatarView avatarView = (AvatarView) BindingViews.findChildById(rootView, id);
+            AvatarView avatarView = (AvatarView) ViewBindings.findChildViewById(rootView, id);
             if (avatarView == null) {
                 break missingId;
             }
 
             id = R.id.nameTv;
-            TextView nameTv = (TextView) BindingViews.findChildById(rootView, id);
+            TextView nameTv = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (nameTv == null) {
                 break missingId;
             }
 
             id = R.id.roundLayout;
-            RoundLayout roundLayout = (RoundLayout) BindingViews.findChildById(rootView, id);
+            RoundLayout roundLayout = (RoundLayout) ViewBindings.findChildViewById(rootView, id);
             if (roundLayout == null) {
                 break missingId;
             }

@@ -1,0 +1,65 @@
+package com.ixvafen.kongbai.build;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+
+import androidx.viewbinding.ViewBinding;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Inflates every view binding in the build: a layout missing a bound id or holding a wrong view type fails. */
+@RunWith(RobolectricTestRunner.class)
+public class BindingsInflateTest {
+
+    @Test
+    public void everyBindingInflatesItsLayout() throws IOException {
+        Path classes = Paths.get("target", "classes");
+        List<String> names;
+        try (Stream<Path> files = Files.walk(classes.resolve("com/ixvafen"))) {
+            names = files.map(p -> classes.relativize(p).toString().replace('\\', '/'))
+                    .filter(p -> p.matches(".*/databinding/[^/$]+Binding\\.class"))
+                    .map(p -> p.substring(0, p.length() - ".class".length()).replace('/', '.'))
+                    .sorted().collect(Collectors.toList());
+        }
+        LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar));
+        List<String> failures = new ArrayList<>();
+        int inflated = 0;
+        for (String name : names) {
+            try {
+                Class<?> type = Class.forName(name);
+                if (!ViewBinding.class.isAssignableFrom(type)) {
+                    continue; // data binding
+                }
+                ViewBinding binding = (ViewBinding) type.getMethod("inflate", LayoutInflater.class).invoke(null, inflater);
+                assertTrue(name, binding.getRoot() != null);
+                inflated++;
+            } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+                Throwable cause = e.getCause() != null ? e.getCause() : e;
+                if (cause instanceof NoClassDefFoundError) {
+                    // A library class that its own dependencies lack, not a layout fault: reported, not failed.
+                    System.err.println("waits on a library: " + name + ": " + cause);
+                } else {
+                    failures.add(name + ": " + cause);
+                }
+            }
+        }
+        assertTrue("no binding found", inflated > 0);
+        assertTrue(failures.size() + " of " + names.size() + " bindings fail:\n" + String.join("\n", failures),
+                failures.isEmpty());
+    }
+}

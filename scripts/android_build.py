@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Android part of the Maven build (run by exec-maven-plugin in generate-sources).
 
-1. Links every first-commit source under src/main/java that build-excluded.txt does not name into
+1. Links every first-commit source under src/main/java that build-excluded.txt does not name, and the
+   stand-ins under stubs/src/main/java, into
    target/included-src, the one source folder both compilers read.
 2. Unpacks the AARs that maven-dependency-plugin copied to target/aars: classes into target/classes,
    resources into target/aar-res (with the rewrites Debian's aapt needs).
@@ -19,6 +20,8 @@ import zipfile
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(ROOT, "target")
 SRC = os.path.join(ROOT, "src", "main", "java")
+# Stand-ins for libraries no registry serves, compiled with the app.
+STUBS = os.path.join(ROOT, "stubs", "src", "main", "java")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 # Packages of this project that read their own R.
 APP_PACKAGES = [
@@ -43,16 +46,17 @@ def link_sources():
     out = os.path.join(TARGET, "included-src")
     shutil.rmtree(out, ignore_errors=True)
     skip = excluded()
-    for dirpath, _, files in os.walk(SRC):
-        for name in files:
-            if not name.endswith((".java", ".kt")):
-                continue
-            rel = os.path.relpath(os.path.join(dirpath, name), SRC)
-            if rel in skip:
-                continue
-            dest = os.path.join(out, rel)
-            os.makedirs(os.path.dirname(dest), exist_ok=True)
-            os.symlink(os.path.join(dirpath, name), dest)
+    for root in (SRC, STUBS):
+        for dirpath, _, files in os.walk(root):
+            for name in files:
+                if not name.endswith((".java", ".kt")):
+                    continue
+                rel = os.path.relpath(os.path.join(dirpath, name), root)
+                if rel in skip:
+                    continue
+                dest = os.path.join(out, rel)
+                os.makedirs(os.path.dirname(dest), exist_ok=True)
+                os.symlink(os.path.join(dirpath, name), dest)
 
 
 def rewrite_res(src, dest):

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ixvafen.base.entity.KbxxAPPConfig;
 import com.ixvafen.base.entity.UserInfoEntity;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +46,19 @@ public class KbxxConfigTest {
         assertNull(restarted.getToken());
         assertNull(new KbxxConfig().getUid());
         assertTrue(new KbxxConfig().getAppConfig() != null);
+    }
+
+    @Test
+    public void savedAppConfigMovesTheApiBaseAndIsKept() {
+        KbxxAPPConfig.ServerDomain domain = new KbxxAPPConfig.ServerDomain();
+        domain.domain = "api.one.example";
+        domain.status = 1;
+        KbxxAPPConfig config = new KbxxAPPConfig();
+        config.server_domains = Collections.singletonList(domain);
+        new KbxxConfig().saveAppConfig(config);
+
+        assertEquals("https://api.one.example/api/v1/", KbxxApiConfig.baseUrl);
+        assertEquals("api.one.example", new KbxxConfig().getAppConfig().server_domains.get(0).domain);
     }
 
     @Test

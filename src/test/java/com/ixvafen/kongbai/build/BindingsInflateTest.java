@@ -49,13 +49,7 @@ public class BindingsInflateTest {
                 assertTrue(name, binding.getRoot() != null);
                 inflated++;
             } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
-                Throwable cause = e.getCause() != null ? e.getCause() : e;
-                if (cause instanceof NoClassDefFoundError) {
-                    // A library class that its own dependencies lack, not a layout fault: reported, not failed.
-                    System.err.println("waits on a library: " + name + ": " + cause);
-                } else {
-                    failures.add(name + ": " + cause);
-                }
+                failures.add(name + ": " + (e.getCause() != null ? e.getCause() : e));
             }
         }
         assertTrue("no binding found", inflated > 0);

@@ -35,6 +35,8 @@ public class BindingsInflateTest {
                     .map(p -> p.substring(0, p.length() - ".class".length()).replace('/', '.'))
                     .sorted().collect(Collectors.toList());
         }
+        // Fresco's view refuses to inflate before its controller supplier is set; no image is loaded here.
+        com.facebook.drawee.view.SimpleDraweeView.initialize(() -> null);
         LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
                 com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar));
         List<String> failures = new ArrayList<>();

@@ -28,7 +28,7 @@ import com.ixvafen.kongbai.R
 import java.text.DateFormat
 import java.util.Date
 import org.json.JSONObject
-import a7.AppRouter
+import router.AppRouter
 
 /**
  * 置顶消息菜单

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import app.resources.StringIds
 import com.ixvafen.base.endpoint.entity.ChatViewMenu
-import eventbus.MessageBus
+import router.AppRouter
 import ixdenex.DataVersion
 
 class TravelHubActivity : TravelPageActivity() {
@@ -231,7 +231,7 @@ class TravelHubActivity : TravelPageActivity() {
                     // below uses the same null check.
                     val chatId = teams.teamChatId()
                     if (chatId != null) {
-                        MessageBus.getInstance().post(
+                        AppRouter.getInstance().post(
                             "chat_show_chat_view",
                             ChatViewMenu(this, chatId, 2.toByte(), 0L, true),
                         )

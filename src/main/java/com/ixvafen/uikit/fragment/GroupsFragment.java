@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.chat.forward.ChatMenuManager;
+import router.AppRouter;
 
 /**
  * Lists the user's groups with All, Created and Joined filter chips. allGroups and createdCount
@@ -91,7 +91,7 @@ public class GroupsFragment extends KbxxBaseFragment<FragGroupsLayoutBinding> {
             if (groupEntity != null) {
                 // Channel type 2 is used here, in the channel lookup and in the conversation
                 // filter. All three must stay in step.
-                ChatMenuManager.getInstance().openMenu(
+                AppRouter.getInstance().navigate("chat_show_chat_view",
                         new ChatViewMenu(
                                 getActivity(), groupEntity.group_no, (byte) 2, 0L, true));
             }

@@ -7,7 +7,11 @@ import android.view.LayoutInflater;
 
 import androidx.viewbinding.ViewBinding;
 
+import com.ixvafen.kongbai.databinding.ActChatLayoutBinding;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -55,5 +59,19 @@ public class BindingsInflateTest {
         assertTrue("no binding found", inflated > 0);
         assertTrue(failures.size() + " of " + names.size() + " bindings fail:\n" + String.join("\n", failures),
                 failures.isEmpty());
+    }
+
+    @Test
+    public void chatDataBindingInflatesAndBindsEveryField() throws IllegalAccessException {
+        LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(),
+                com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar));
+        ActChatLayoutBinding binding = ActChatLayoutBinding.inflate(inflater);
+        assertTrue(binding.getRoot() == binding.rootView);
+        for (Field field : ActChatLayoutBinding.class.getDeclaredFields()) {
+            if (Modifier.isPublic(field.getModifiers()) && !Modifier.isStatic(field.getModifiers())) {
+                assertTrue(field.getName(), field.get(binding) != null);
+            }
+        }
+        assertTrue(!binding.hasPendingBindings());
     }
 }

@@ -54,7 +54,7 @@ class ThirdLoginActivity : KbxxBaseActivity<ActThirdLoginLayoutBinding>() {
 
     private fun getAuthCode(type: String) {
         loadingPopup.show()
-        loadingPopup.p(getString(R.string.logging_in))
+        loadingPopup.setMessage(getString(R.string.logging_in))
         LoginModel.getInstance().getAuthCode { t, msg, t1 ->
             loadingPopup.dismiss()
             if (t == 200) {

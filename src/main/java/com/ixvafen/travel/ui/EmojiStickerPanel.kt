@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 
 object EmojiStickerPanel {
     fun createPanel(activity: BaseActivity, emoji: View, height: Int, choose: (Any?) -> Unit): View {

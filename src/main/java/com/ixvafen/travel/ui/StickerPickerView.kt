@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import com.ixvafen.base.config.KbxxConfig
 import com.ixvafen.base.ui.R
 import com.ixvafen.travel.data.StickerModels

@@ -34,7 +34,7 @@ import com.ixvafen.base.image.ChooseResult;
 import com.ixvafen.base.image.ChooseResultModel;
 import com.ixvafen.base.image.EditImgMenu;
 
-import activity.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +50,7 @@ import java.util.concurrent.Executors;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
-public class ChatMediaPickerActivity extends BaseActivity {
+public class ChatMediaPickerActivity extends AppCompatActivity {
 
     public final ArrayList<String> paths = new ArrayList<>();
     public final ArrayList<String> types = new ArrayList<>();

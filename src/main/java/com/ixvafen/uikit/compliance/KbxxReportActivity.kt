@@ -743,7 +743,7 @@ class KbxxReportActivity : KbxxBaseActivity<ActKbxxReportLayoutBinding>() {
     fun showLoading(label: String) {
         // The label is updated on every call, but the popup is shown only once. loadingShown also
         // keeps hideLoading from dismissing twice.
-        loadingPopup.p(label)
+        loadingPopup.setMessage(label)
         if (!loadingShown) {
             loadingShown = true
             loadingPopup.show()

@@ -10,7 +10,7 @@ import com.ixvafen.base.diagnostics.QhDiagnosticUploader
 import com.ixvafen.base.utils.KbxxDeviceUtils
 import com.ixvafen.kongbai.R
 import com.ixvafen.kongbai.databinding.ActAboutLayoutBinding
-import ui.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 

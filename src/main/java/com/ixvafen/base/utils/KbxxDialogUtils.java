@@ -1,0 +1,63 @@
+package com.ixvafen.base.utils;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.util.Consumer;
+
+/** 通用对话框。按钮回调的序号：1 为确认，0 为取消。 */
+public class KbxxDialogUtils {
+    private static final KbxxDialogUtils INSTANCE = new KbxxDialogUtils();
+
+    private KbxxDialogUtils() {
+    }
+
+    public static KbxxDialogUtils getInstance() {
+        return INSTANCE;
+    }
+
+    /** cancelText 为空时只有确认按钮；颜色为 0 时按钮用默认颜色。 */
+    public void showDialog(Context context, String title, String content, boolean cancelable, String cancelText,
+                           String sureText, int cancelColor, int sureColor, DialogUtilsListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(content)
+                .setCancelable(cancelable)
+                .setPositiveButton(sureText, (dialog, which) -> listener.doWhat(1));
+        if (!TextUtils.isEmpty(cancelText)) {
+            builder.setNegativeButton(cancelText, (dialog, which) -> listener.doWhat(0));
+        }
+        AlertDialog dialog = builder.show();
+        if (cancelColor != 0 && dialog.getButton(DialogInterface.BUTTON_NEGATIVE) != null) {
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(cancelColor);
+        }
+        if (sureColor != 0) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(sureColor);
+        }
+    }
+
+    public void showSingleBtnDialog(Context context, String title, String content, String btnText,
+                                    DialogUtilsListener listener) {
+        showDialog(context, title, content, false, "", btnText, 0, 0, listener);
+    }
+
+    /** 确认后把输入的文字交给 result；maxLength 限制可输入的字数。 */
+    public void showInputDialog(Context context, String title, String content, String defaultText, String hint,
+                                int maxLength, Consumer<String> result) {
+        EditText editText = new EditText(context);
+        editText.setText(defaultText);
+        editText.setHint(hint);
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(content)
+                .setView(editText)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> result.accept(editText.getText().toString()))
+                .show();
+    }
+}

@@ -81,7 +81,7 @@ public interface IIMService {
     void saveOrUpdateChannels(List<KbxxChannel> kbxxChannelList);
 
     // ---- 群成员 ----
-    KbxxChannelMember getMember(String memberUID, byte groupType, String groupID);
+    KbxxChannelMember getMember(String channelId, byte channelType, String uid);
     List<KbxxChannelMember> getMembers(String channelId, byte channelType);
     void saveChannelMembers(List<KbxxChannelMember> members);
     void deleteChannelMembers(List<KbxxChannelMember> list);

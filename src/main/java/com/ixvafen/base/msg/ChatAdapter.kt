@@ -1,0 +1,16 @@
+package com.ixvafen.base.msg
+
+import com.chad.library.adapter.base.BaseProviderMultiAdapter
+import com.ixvafen.base.msgitem.KbxxUIChatMsgItemEntity
+
+/**
+ * 聊天消息列表：按消息类型选条目样式，没有对应样式的类型用 -3（未知消息）。
+ */
+class ChatAdapter(val conversationContext: IConversationContext) :
+    BaseProviderMultiAdapter<KbxxUIChatMsgItemEntity>() {
+
+    override fun getItemType(data: List<KbxxUIChatMsgItemEntity>, position: Int): Int {
+        val type = data[position].imMsg.type
+        return if (getItemProvider(type) != null) type else -3
+    }
+}

@@ -281,7 +281,7 @@ object KbxxUIRTCApplication {
                 // the same instance, so a switch message reaching a finished or replaced call does
                 // nothing.
                 val activity = AgoraP2PCallActivity.activeInstance ?: continue
-                if (msg.channelType != 1) continue
+                if (msg.channelType.toInt() != 1) continue
                 // Only one-to-one messages from the peer of the active call are handled.
                 if (msg.fromUID != activity.toUID) continue
                 when (msg.type) {

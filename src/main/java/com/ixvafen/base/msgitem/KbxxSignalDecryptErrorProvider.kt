@@ -16,7 +16,7 @@ import com.ixvafen.imapi.entity.KbxxMsg
  * 消息解密失败条目的展示。
  */
 class KbxxSignalDecryptErrorProvider : KbxxChatBaseProvider() {
-    override fun getItemViewType(): Int = 98
+    override val itemViewType: Int = 98
 
     override fun getChatViewItem(parentView: ViewGroup, from: KbxxChatIteMsgFromType): View? {
         // Passing the parent with attachToRoot false keeps its layout params while leaving

@@ -22,7 +22,7 @@ class KbxxUnknownProvider : KbxxChatBaseProvider() {
         return LayoutInflater.from(context).inflate(R.layout.chat_unknown_msg, parentView, false)
     }
 
-    override fun getItemViewType(): Int {
+    override val itemViewType: Int get() {
         // Must stay distinct from every other provider's view type; setData passes the same -3 to
         // the bubble.
         return -3

@@ -15,7 +15,7 @@ import com.ixvafen.imapi.entity.KbxxMsg
 class PopupDeleteClick(private val msg: KbxxMsg,
                        private val provider: KbxxChatBaseProvider,) : PopupMenuItem.IClick {
     override fun onClick() {
-        if (msg.status == 1 && msg.channelType == 2) {
+        if (msg.status == 1 && msg.channelType.toInt() == 2) {
             val uid = KbxxConfig.getInstance().uid
             val kbxxMember =
                 IIMServiceHolder.get().getMember(msg.channelID,

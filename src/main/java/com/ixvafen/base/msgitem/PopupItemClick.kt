@@ -15,7 +15,7 @@ class PopupItemClick(
         // passed along with msg.
         menu.iPopupItemClick.onClick(
             msg,
-            (provider.adapter as ChatAdapter).conversationContext
+            (provider.getAdapter() as ChatAdapter).conversationContext
         )
     }
 }

@@ -97,7 +97,7 @@ open class TravelSystemNoticeProvider : KbxxSystemProvider(2000) {
         if (ChatRouteResolver.parseRoute(imMsg) != route) return
         val intent = ChatRouteResolver.buildIntent(provider.context, route, identity, provider.currentIdentity())
         if (intent == null) return
-        (provider.adapter as? ChatAdapter)?.conversationContext?.hideSoftKeyboard()
+        (provider.getAdapter() as? ChatAdapter)?.conversationContext?.hideSoftKeyboard()
         provider.context.startActivity(intent)
     }
 

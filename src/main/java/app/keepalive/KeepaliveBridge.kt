@@ -45,12 +45,12 @@ class KeepaliveBridge(private val context: Context) : KeepaliveHost {
         return TravelKeepalive.hashAccount(uid, token)
     }
 
-    override fun isReconnecting(): Boolean {
+    override fun isConnected(): Boolean {
         val conn = KbxxConnection.getInstance()
         return conn.isReConnecting || !conn.connectionIsNull()
     }
 
-    override fun getKeepaliveState(): String = TravelKeepalive.getOwner(context)
+    override fun storedOwner(): String = TravelKeepalive.getOwner(context)
 
     /**
      * Enabled only if app notifications are on; below O there are no channels to check.
@@ -65,7 +65,7 @@ class KeepaliveBridge(private val context: Context) : KeepaliveHost {
         return channel.importance != NotificationManager.IMPORTANCE_NONE
     }
 
-    override fun hasInternet(): Boolean {
+    override fun isNetworkAvailable(): Boolean {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // Having no active network, or no capabilities for it, counts as offline.
         val network = cm.activeNetwork ?: return false
@@ -73,7 +73,7 @@ class KeepaliveBridge(private val context: Context) : KeepaliveHost {
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
 
-    override fun registerOwner(owner: String) {
+    override fun onStopped(owner: String) {
         TravelKeepalive.releaseOwner(context, owner)
     }
 

@@ -14,7 +14,7 @@ import com.ixvafen.imapi.entity.KbxxMsg
 import com.ixvafen.kongbai.R
 import com.ixvafen.uikit.TabActivity
 
-import app.core.AppContext
+import com.ixvafen.base.config.AppContextHolder
 
 import app.notify.MessageToneManager
 
@@ -32,33 +32,33 @@ object NotificationHelper {
     init {
         messageSoundChannel = NotificationCompatUtil.Channel(
             "im_new_msg_notification",
-            AppContext.getInstance().context.getString(R.string.new_msg_notification),
+            AppContextHolder.get().getString(R.string.new_msg_notification),
             NotificationManagerCompat.IMPORTANCE_DEFAULT, tone = MessageToneManager.getNewMsgToneUri(
-                AppContext.getInstance().context
+                AppContextHolder.get()
             )
         )
 
         messageChannel = NotificationCompatUtil.Channel(
             "im_new_msg_notification",
-            AppContext.getInstance().context.getString(R.string.new_msg_notification), NotificationManagerCompat.IMPORTANCE_HIGH,
+            AppContextHolder.get().getString(R.string.new_msg_notification), NotificationManagerCompat.IMPORTANCE_HIGH,
             lightColor = 0,
             vibrate = longArrayOf(0, 250), tone = MessageToneManager.getNewMsgToneUri(
-                AppContext.getInstance().context
+                AppContextHolder.get()
             )
         )
 
         messageSilentChannel = NotificationCompatUtil.Channel(
-            "im_new_msg_notification", AppContext.getInstance().context.getString(R.string.new_msg_notification), NotificationManagerCompat.IMPORTANCE_LOW
+            "im_new_msg_notification", AppContextHolder.get().getString(R.string.new_msg_notification), NotificationManagerCompat.IMPORTANCE_LOW
         )
 
         // Vibration pattern: no delay, then 4000 ms on, 2000 ms off, 4000 ms on.
         rtcChannel = NotificationCompatUtil.Channel(
             "im_new_rtc_notification",
-            AppContext.getInstance().context.getString(R.string.new_rtc_notification), NotificationManagerCompat.IMPORTANCE_HIGH,
+            AppContextHolder.get().getString(R.string.new_rtc_notification), NotificationManagerCompat.IMPORTANCE_HIGH,
             vibrate = longArrayOf(0, 4000, 2000, 4000),
             lightColor = 1,
             tone = Uri.parse(
-                "android.resource://" + AppContext.getInstance().context.getPackageName() + "/" + R.raw.newrtc
+                "android.resource://" + AppContextHolder.get().getPackageName() + "/" + R.raw.newrtc
             )
         )
 
@@ -95,7 +95,7 @@ object NotificationHelper {
         // Notification channels exist only from Android O on; below that, the builder itself must
         // carry the tone.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            mBuilder.setSound(MessageToneManager.getNotificationTone(context))
+            mBuilder.setSound(MessageToneManager.resolveToneUri(context))
         }
 
         mBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(content))

@@ -1,6 +1,6 @@
 package com.ixvafen.uikit.fragment;
 
-import a8.TeenModeManager;
+import teenmode.TeenModeManager;
 
 import android.content.Intent;
 import android.text.TextUtils;

@@ -118,7 +118,7 @@ public class TeenModeSettingActivity extends KbxxBaseActivity<ActTeenModeSetting
         if (enabled) {
             Application application = getApplication();
             if (application instanceof TSApplication) {
-                ((TSApplication) application).resetSession();
+                ((TSApplication) application).startUsageTracking();
             }
         } else {
             TeenModeManager.getInstance().clearSession();

@@ -5,6 +5,6 @@ public final class BuildConfig {
     public static final String LIBRARY_PACKAGE_NAME = "com.ixvafen.base.config";
     public static final String BUILD_TYPE = "release";
 
-    public static final String API_BASE = "https://app.alpha.example/api";
-    public static final String IM_SOCKET_URL = "wss://app.alpha.example/wss";
+    public static final String API_BASE = System.getProperty("kbxx.api_base", "https://app.alpha.example/api");
+    public static final String IM_SOCKET_URL = System.getProperty("kbxx.im_socket_url", "wss://app.alpha.example/wss");
 }

@@ -151,7 +151,7 @@ public final class KbxxDomainManager {
     }
 
     public static boolean isLocal() {
-        return false;
+        return System.getProperty("kbxx.api_base") != null;
     }
 
     public static synchronized void apply(List<KbxxAPPConfig.ServerDomain> config) {

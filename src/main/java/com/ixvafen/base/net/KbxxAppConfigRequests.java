@@ -17,7 +17,7 @@ public final class KbxxAppConfigRequests {
      */
     public static HttpUrl startupUrl(String appId, String version) throws IOException {
         return configUrl(appId, version, KbxxDomainManager.entry,
-                KbxxDomainManager.isLocal() ? "https://app.config-host.example/api" : null);
+                KbxxDomainManager.isLocal() ? System.getProperty("kbxx.api_base", "https://app.config-host.example/api") : null);
     }
 
     /**
@@ -26,7 +26,7 @@ public final class KbxxAppConfigRequests {
      */
     public static HttpUrl businessUrl(String appId, String version) throws IOException {
         return configUrl(appId, version, KbxxDomainManager.api,
-                KbxxDomainManager.isLocal() ? "https://app.config-host.example/api" : null);
+                KbxxDomainManager.isLocal() ? System.getProperty("kbxx.api_base", "https://app.config-host.example/api") : null);
     }
 
     public static HttpUrl configUrl(

@@ -3,7 +3,7 @@ package com.ixvafen.base.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
+
 
 import com.ixvafen.base.config.AppContextHolder;
 import com.ixvafen.base.config.BuildConfig;
@@ -39,7 +39,7 @@ public class AppConfigLocalServerTest {
     @Before
     public void setUp() throws Exception {
         // Only the local-server-test execution sets the switch; elsewhere the app would look for its real hosts.
-        assumeTrue(System.getProperty("kbxx.api_base") != null);
+        assertTrue("needs the kbxx.api_base switch (surefire execution local-server-test)", System.getProperty("kbxx.api_base") != null);
         server = StubServer.startFromSettings();
         AppContextHolder.set(RuntimeEnvironment.getApplication());
     }

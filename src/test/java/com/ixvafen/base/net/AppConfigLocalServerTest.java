@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import com.ixvafen.base.config.AppContextHolder;
 import com.ixvafen.base.config.BuildConfig;
 import com.ixvafen.base.config.KbxxConfig;

@@ -1,14 +1,14 @@
 package ixdenex;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class DataVersion {
     public static final DataVersion INSTANCE = new DataVersion();
     public static final AtomicLong counter = new AtomicLong();
-    public static final w_2 invalidations = new w_2();
+    public static final MutableLiveData<Long> invalidations = new MutableLiveData<>();
     /**
      * Exposes the same object as invalidations, typed as read-only LiveData.
      */
@@ -34,7 +34,7 @@ public final class DataVersion {
         if (NoticeRoute.resolver.resolve(id) != null) {
             // Passes the counter value after this increment. Calls to increment() in between leave
             // gaps, but values never go backwards.
-            DataVersion.invalidations.l(counter.incrementAndGet());
+            DataVersion.invalidations.postValue(counter.incrementAndGet());
         }
     }
 

@@ -1,6 +1,5 @@
 package com.ixvafen.shell
 
-import callbacks.ValueCallback
 import com.ixvafen.base.net.KbxxAppConfigRequests
 import java.io.IOException
 import java.net.InetAddress
@@ -30,7 +29,7 @@ class HttpFetcher(
      * body.
      */
     @Throws(IOException::class)
-    fun fetch(request: Request, trace: ValueCallback<String>): FetchResult {
+    fun fetch(request: Request, trace: (String) -> Unit): FetchResult {
         val start = System.nanoTime()
         // newBuilder shares the base client's connection pool and dispatcher. Only the listener,
         // with its own start time, is per call.
@@ -53,7 +52,7 @@ class HttpFetcher(
     }
 
     private class TraceEventListener(
-        private val trace: ValueCallback<String>,
+        private val trace: (String) -> Unit,
         private val startNanos: Long
     ) : EventListener() {
         private fun log(stage: String) {

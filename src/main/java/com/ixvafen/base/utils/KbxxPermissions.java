@@ -50,7 +50,7 @@ public class KbxxPermissions {
                 // Index 1 is the positive button and any other index is the negative one.
                 if (index == 1) {
                     rxPermissions.request(permissions)
-                            .K(aBoolean -> {
+                            .subscribe(aBoolean -> {
                                 // On refusal, a second dialog offers the system app-details
                                 // settings screen for this package.
                                 if (!aBoolean) {

@@ -2,10 +2,9 @@ package com.ixvafen.travel.ui
 
 import androidx.lifecycle.SavedStateHandle
 import com.ixvafen.base.config.KbxxConfig
-import t9.Action
 
 class OwnerPrompt(
-    private val current: Action,
+    private val current: () -> String,
     savedState: SavedStateHandle? = null,
     restore: Boolean = false,
 ) {

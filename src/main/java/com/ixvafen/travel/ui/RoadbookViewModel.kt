@@ -9,12 +9,10 @@ import com.ixvafen.travel.data.TravelModels.Roadbook
 import com.ixvafen.travel.data.TravelModels.Status
 import com.ixvafen.travel.data.TravelModels.Version
 import retrofit2.Call
-import t9.Action
-import t9.ValueCallback
 
 class RoadbookViewModel(
     private val repository: ApiCaller = ApiCaller(),
-    private val currentAccount: Action = ::currentUserId
+    private val currentAccount: () -> String = ::currentUserId
 ) : ViewModel() {
     data class State(
         val book: Roadbook? = null,
@@ -170,8 +168,8 @@ class RoadbookViewModel(
 
     fun launchCall(
         source: Call,
-        onSuccess: ValueCallback,
-        onFailure: ValueCallback
+        onSuccess: (Any?) -> Unit,
+        onFailure: (Any?) -> Unit
     ): Call = repository.enqueue(
         source,
         { if (ensureSession()) onSuccess(it) },
@@ -185,7 +183,7 @@ class RoadbookViewModel(
     )
 
     private companion object {
-        fun currentUserId(): String? = OwnerPrompt.currentUid()
+        fun currentUserId(): String = OwnerPrompt.currentUid()
 
         val requests = setOf("pending", "accepted", "rejected", "cancelled", "expired", "left")
         val roadbookStatuses = setOf("recruiting", "full", "ongoing")

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 
 import com.ixvafen.kongbai.R;
 
-import callback.Action;
 
 import math.MathUtils;
 
@@ -24,7 +23,7 @@ public abstract class SettingViewFactory {
         /**
          * 创建圆角边框按钮
          */
-        public static final Button buildActionButton(Context context, @StringRes int labelRes, String tag, Action onClick) {
+        public static final Button buildActionButton(Context context, @StringRes int labelRes, String tag, kotlin.jvm.functions.Function0<kotlin.Unit> onClick) {
             Button button = new Button(context);
             button.setTag(tag);
             button.setText(labelRes);
@@ -90,7 +89,7 @@ public abstract class SettingViewFactory {
             return drawable;
         }
 
-        public static final Button createActionButton(Context context, @StringRes int labelRes, String tag, Action onClick) {
+        public static final Button createActionButton(Context context, @StringRes int labelRes, String tag, kotlin.jvm.functions.Function0<kotlin.Unit> onClick) {
             return buildActionButton(context, labelRes, tag, onClick);
         }
 

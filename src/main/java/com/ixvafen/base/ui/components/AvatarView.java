@@ -184,9 +184,9 @@ public class AvatarView extends FrameLayout {
         }
         // Contexts that are not an Activity always load. A destroyed Activity skips the request.
         if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
-            Glide.with(imageView).load(model).i()
+            Glide.with(imageView).load(model).dontAnimate()
                     .apply(com.ixvafen.base.image.GlideRequestOptions.getInstance().normalRequestOption())
-                    .a0(placeholder).l(placeholder).m(placeholder).into(imageView);
+                    .placeholder(placeholder).error(placeholder).fallback(placeholder).into(imageView);
         }
     }
 
@@ -220,7 +220,7 @@ public class AvatarView extends FrameLayout {
         imageView.getLayoutParams().height = AndroidUtilities.dp(dp);
         // The corner radius is 27% of the size, e.g. 40dp gives a 10.8dp radius.
         imageView.setShapeAppearanceModel(imageView.getShapeAppearanceModel()
-                .toBuilder().q(0, AndroidUtilities.dp(0.27f * dp))
+                .toBuilder().setAllCorners(0, AndroidUtilities.dp(0.27f * dp))
                 .build());
 
         defaultAvatarTv.getLayoutParams().height = AndroidUtilities.dp(dp);
@@ -232,7 +232,7 @@ public class AvatarView extends FrameLayout {
         imageView.getLayoutParams().height = AndroidUtilities.dp(dp1);
         // Here the corner radius is given directly in dp rather than derived from the size.
         imageView.setShapeAppearanceModel(imageView.getShapeAppearanceModel()
-                .toBuilder().q(0, AndroidUtilities.dp(dp2))
+                .toBuilder().setAllCorners(0, AndroidUtilities.dp(dp2))
                 .build());
 
         defaultAvatarTv.getLayoutParams().height = AndroidUtilities.dp(dp1);

@@ -8,7 +8,8 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.coroutines.selects.onTimeout
+import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -113,7 +114,7 @@ class KbxxEntryRaceInterceptor @JvmOverloads constructor(
                         if (received >= endpoints.size) throw IOException("入口域名暂时不可用，请稍后重试")
                         if (chain.call().isCanceled()) throw IOException("Canceled")
                         // The 100 ms bound lets the loop notice cancellation of the caller's call.
-                        withTimeoutOrNull(100) { channel.receive() }?.also { (endpoint, result) ->
+                        select<Pair<String, Result<Response>>?> { channel.onReceive { it }; onTimeout(100) { null } }?.also { (endpoint, result) ->
                             val response = result.getOrNull()
                             if (response != null) {
                                 pool.succeeded(endpoint)

@@ -49,7 +49,8 @@ public class KbxxDomainInterceptor implements Interceptor {
         try {
             response = chain.proceed(request.newBuilder().url(url).build());
         } catch (IOException e) {
-            KbxxDomainManager.api.failed(base);
+            // A call the caller cancelled says nothing about the endpoint.
+            if (!chain.call().isCanceled()) KbxxDomainManager.api.failed(base);
             throw e;
         }
         KbxxDomainManager.api.succeeded(base);

@@ -113,6 +113,26 @@ public class KbxxDomainInterceptorTest {
     }
 
     @Test
+    public void cancelledCallLeavesTheEndpointInUse() throws Exception {
+        server.enqueue(new MockResponse.Builder().headersDelay(2, TimeUnit.SECONDS).body("{}").build());
+        okhttp3.Call call = OkHttpUtils.getInstance().getOkHttpClient().newCall(
+                new Request.Builder().url("https://api.service.example/api/v1/users/me").build());
+        new Thread(() -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException ignored) {
+            }
+            call.cancel();
+        }).start();
+        try {
+            call.execute().close();
+            fail();
+        } catch (IOException expected) {
+        }
+        assertEquals(endpoint, KbxxDomainManager.api.current());
+    }
+
+    @Test
     public void configRouteAndOtherHostsPassThroughWithoutToken() throws Exception {
         server.enqueue(new MockResponse.Builder().body("ok").build());
         Request request = new Request.Builder().url(server.url("/direct"))

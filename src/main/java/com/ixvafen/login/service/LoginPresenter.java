@@ -183,7 +183,7 @@ public class LoginPresenter implements LoginContract.LoginPresenter, DefaultLife
         countdown = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(totalTime + 1)
                 .map(aLong -> (totalTime - aLong))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ResourceObserver<Long>() {
                     @Override

@@ -3,9 +3,8 @@ package com.ixvafen.login.ui;
 import android.content.Intent;
 import android.widget.TextView;
 
-import contract.ActivityStartContract;
-
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.ixvafen.base.ui.base.KbxxBaseActivity;
 import com.ixvafen.login.R;
@@ -82,7 +81,7 @@ public class LoginAuthActivity extends KbxxBaseActivity<ActLoginAuthLayoutBindin
     }
 
     // Closes this screen once the verification screen reports success; otherwise allows a retry.
-    ActivityResultLauncher<Intent> resultLac = registerForActivityResult(new ActivityStartContract(),result -> {
+    ActivityResultLauncher<Intent> resultLac = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),result -> {
         if (result == null || result.getResultCode() != RESULT_OK) {
             // Clearing the helper makes the next successful send build a fresh one.
             codeNavigation = null;

@@ -29,7 +29,7 @@ public final class TravelAuthAppearance {
         // Uses the theme color from O onwards, and a fixed opaque color before that.
         activity.getWindow().setNavigationBarColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? ContextCompat.getColor(activity, R.color.tx_background) : 0xff000000);
-        new WindowInsetsControllerCompat(activity.getWindow(), activity.getWindow().getDecorView()).d(!dark);
+        new WindowInsetsControllerCompat(activity.getWindow(), activity.getWindow().getDecorView()).setAppearanceLightNavigationBars(!dark);
     }
 
     /**

@@ -14,4 +14,7 @@ public final class StubState {
     public volatile int phoneSearchOff = 0;
     /** Web login address shown by the app; null: this server's origin + /web/. */
     public volatile String webUrl;
+
+    /** Accounts, codes, tokens and auth codes of the login routes. */
+    public final LoginStore login = new LoginStore();
 }

@@ -1,0 +1,184 @@
+package com.ixvafen.login.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.ixvafen.base.config.KbxxConfig;
+import com.ixvafen.base.entity.UserInfoEntity;
+import com.ixvafen.base.ui.base.KbxxBaseActivity;
+import com.ixvafen.login.CountryCodeDisplay;
+import com.ixvafen.login.R;
+import com.ixvafen.login.databinding.ActLoginLayoutBinding;
+import com.ixvafen.login.entity.CountryCodeEntity;
+import com.ixvafen.login.entity.VerfiCodeResult;
+import com.ixvafen.login.service.LoginContract;
+import com.ixvafen.login.service.LoginPresenter;
+
+import java.util.List;
+import java.util.Objects;
+
+import router.AppRouter;
+
+/**
+ * 登录页：区号 + 手机号 + 密码。需要登录验证（110）时打开 LoginAuthActivity，需要谷歌验证码时弹出
+ * LoginGoogleCodeDialog；登录成功后按 MainActivity 的启动路由继续。
+ */
+public class KbxxLoginActivity extends KbxxBaseActivity<ActLoginLayoutBinding> implements LoginContract.LoginView {
+    static final String DEFAULT_ZONE = "0086";
+    private LoginPresenter presenter;
+    private LoginGoogleCodeDialog googleCodeDialog;
+    private String zone = DEFAULT_ZONE;
+    private String account;
+    private String password;
+
+    private final ActivityResultLauncher<Intent> areaCodeLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+                    zone = result.getData().getStringExtra(ChooseAreaCodeActivity.EXTRA_CODE);
+                    showZone(imVBinding.codeTv, zone);
+                }
+            });
+    // 登录验证或第三方登录返回后，会话已保存即继续。
+    private final ActivityResultLauncher<Intent> continueLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (!TextUtils.isEmpty(KbxxConfig.getInstance().getToken())) {
+                    afterLogin(this);
+                }
+            });
+
+    @Override
+    public ActLoginLayoutBinding getViewBinding() {
+        return ActLoginLayoutBinding.inflate(getLayoutInflater());
+    }
+
+    @Override
+    public void initView() {
+        TravelAuthAppearance.applyWindow(this);
+        imVBinding.loginTitleTv.setText(String.format(getString(R.string.login_title), getString(com.ixvafen.base.ui.R.string.app_name)));
+        imVBinding.nameEt.setHint(R.string.login_phone_hint);
+        imVBinding.pwdEt.setHint(R.string.login_pwd_hint);
+        imVBinding.loginBtn.setText(R.string.login_btn);
+        imVBinding.registerTv.setText(R.string.login_register);
+        imVBinding.forgetPwdTv.setText(R.string.login_forget_pwd);
+        imVBinding.myTv.setText(R.string.login_consent);
+        showZone(imVBinding.codeTv, zone);
+    }
+
+    @Override
+    public void initPresenter() {
+        presenter = new LoginPresenter(this);
+        googleCodeDialog = new LoginGoogleCodeDialog(this,
+                code -> {
+                    loadingPopup.show();
+                    presenter.loginWithGoogleCode(account, password, code);
+                }, () -> {
+                });
+    }
+
+    @Override
+    public void initListener() {
+        TravelAuthAppearance.bindConsent(imVBinding.authConsentRow, imVBinding.checkbox, imVBinding.myTv);
+        imVBinding.backIv.setOnClickListener(v -> finish());
+        imVBinding.chooseCodeTv.setOnClickListener(v -> areaCodeLauncher.launch(new Intent(this, ChooseAreaCodeActivity.class)));
+        imVBinding.registerTv.setOnClickListener(v -> startActivity(new Intent(this, KbxxRegisterActivity.class)));
+        imVBinding.forgetPwdTv.setOnClickListener(v -> startActivity(new Intent(this, ResetLoginPwdActivity.class)));
+        imVBinding.resetTv.setOnClickListener(v -> startActivity(new Intent(this, ResetLoginPwdActivity.class)));
+        imVBinding.otherView.setOnClickListener(v -> continueLauncher.launch(new Intent(this, ThirdLoginActivity.class)));
+        imVBinding.loginBtn.setOnClickListener(v -> {
+            if (checkEditInputIsEmpty(imVBinding.nameEt, R.string.login_phone_hint)
+                    || checkEditInputIsEmpty(imVBinding.pwdEt, R.string.login_pwd_hint)) {
+                return;
+            }
+            if (!imVBinding.checkbox.isChecked()) {
+                showToast(R.string.login_consent_required);
+                return;
+            }
+            account = zone + Objects.requireNonNull(imVBinding.nameEt.getText()).toString();
+            password = Objects.requireNonNull(imVBinding.pwdEt.getText()).toString();
+            loadingPopup.show();
+            presenter.login(account, password);
+        });
+    }
+
+    static void showZone(TextView codeTv, String zone) {
+        String digits = CountryCodeDisplay.digits(zone);
+        codeTv.setText(digits == null ? "" : "+" + digits);
+    }
+
+    /**
+     * 会话已由 LoginModel 保存。回到启动页（main_show_home_view），由 MainActivity.routeAfterStartup 决定
+     * 先完善资料还是进入首页。
+     */
+    static void afterLogin(Activity activity) {
+        // IM 连接由 IM 核心（com.ixvafen.kongbai.KbxxIM）负责，合并后在启动页的路由里接上。
+        AppRouter.getInstance().post("main_show_home_view", activity.getIntent().getIntExtra("from", 0));
+        activity.finish();
+    }
+
+    @Override
+    public void loginResult(UserInfoEntity userInfoEntity) {
+        hideLoading();
+        afterLogin(this);
+    }
+
+    @Override
+    public void setLoginFail(int code, String uid, String phone) {
+        Intent intent = new Intent(this, LoginAuthActivity.class);
+        intent.putExtra("uid", uid);
+        intent.putExtra("phone", phone);
+        continueLauncher.launch(intent);
+    }
+
+    @Override
+    public void onRequireGoogleCode() {
+        googleCodeDialog.request();
+    }
+
+    @Override
+    public void hideLoading() {
+        loadingPopup.dismiss();
+    }
+
+    @Override
+    public void showError(String msg) {
+        showToast(msg);
+    }
+
+    @Override
+    public void setSendCodeResult(int code, String msg) {
+    }
+
+    @Override
+    public void setRegisterCodeSuccess(int code, String msg, VerfiCodeResult data) {
+    }
+
+    @Override
+    public void setCountryCode(List<CountryCodeEntity> list) {
+    }
+
+    @Override
+    public void setResetPwdResult(int code, String msg) {
+    }
+
+    @Override
+    public TextView getVerificationCodeBtn() {
+        return null;
+    }
+
+    @Override
+    public EditText getNameEt() {
+        return imVBinding.nameEt;
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+}

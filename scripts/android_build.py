@@ -22,6 +22,9 @@ TARGET = os.path.join(ROOT, "target")
 SRC = os.path.join(ROOT, "src", "main", "java")
 # Stand-ins for libraries no registry serves, compiled with the app.
 STUBS = os.path.join(ROOT, "stubs", "src", "main", "java")
+# Their resources, and the packages of stand-ins that read their own R.
+STUBS_RES = os.path.join(ROOT, "stubs", "src", "main", "res")
+STUB_PACKAGES = ["com.shuyu.gsyvideoplayer"]
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 # Packages of this project that read their own R.
 APP_PACKAGES = [
@@ -113,11 +116,11 @@ def run_aapt(res_dirs, packages):
     apk = os.path.join(TARGET, "app.ap_")
     manifest = os.path.join(ROOT, "src", "main", "AndroidManifest.xml")
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-J", gen, "-M", manifest,
-           "-S", os.path.join(ROOT, "src", "main", "res")]
+           "-S", os.path.join(ROOT, "src", "main", "res"), "-S", STUBS_RES]
     for res in res_dirs:
         cmd += ["-S", res]
     cmd += ["-A", os.path.join(ROOT, "src", "main", "assets")] if os.path.isdir(os.path.join(ROOT, "src", "main", "assets")) else []
-    cmd += ["-I", FRAMEWORK, "-F", apk, "--extra-packages", ":".join(APP_PACKAGES + packages)]
+    cmd += ["-I", FRAMEWORK, "-F", apk, "--extra-packages", ":".join(APP_PACKAGES + STUB_PACKAGES + packages)]
     subprocess.run(cmd, check=True)
     props = os.path.join(TARGET, "test-classes", "com", "android", "tools", "test_config.properties")
     os.makedirs(os.path.dirname(props), exist_ok=True)

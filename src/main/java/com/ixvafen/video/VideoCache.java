@@ -49,7 +49,7 @@ public final class VideoCache {
                 // this wait times out. A timeout or a failed release throws, so nothing is deleted
                 // and the finally still resets the flag.
                 release.get(15, TimeUnit.SECONDS);
-                ProxyCacheManager.getProxy(context.getApplicationContext(), directory(context)).r();
+                ProxyCacheManager.getProxy(context.getApplicationContext(), directory(context)).shutdown();
                 ProxyCacheManager.instance().setProxy(null);
                 // This removes every user's subdirectory, not only the current one.
                 delete(new File(context.getCacheDir(), DIRECTORY));

@@ -37,12 +37,8 @@ public class AppRouter {
     /**
      * Registering a key again replaces its earlier endpoint.
      */
-    public void register(String key, IEndpoint endpoint) {
-        endpoints.put(key, endpoint);
-    }
-
     public void registerEndpoint(String key, IEndpoint endpoint) {
-        register(key, endpoint);
+        endpoints.put(key, endpoint);
     }
 
     public void registerMatchEndpoint(String key, String group, IEndpoint endpoint) {
@@ -82,38 +78,6 @@ public class AppRouter {
     public Object invoke(String key, Object param) {
         IEndpoint endpoint = endpoints.get(key);
         return endpoint == null ? null : endpoint.invoke(param);
-    }
-
-    public Object get(String key, Object param) {
-        return invoke(key, param);
-    }
-
-    public Object getValue(String key, Object param) {
-        return invoke(key, param);
-    }
-
-    public Object call(String key, Object param) {
-        return invoke(key, param);
-    }
-
-    public Object dispatch(String key, Object param) {
-        return invoke(key, param);
-    }
-
-    public Object navigate(String key, Object param) {
-        return invoke(key, param);
-    }
-
-    public Object post(String key, Object param) {
-        return invoke(key, param);
-    }
-
-    public Object route(String key, Object param) {
-        return invoke(key, param);
-    }
-
-    public Object sendEvent(String key, Object param) {
-        return invoke(key, param);
     }
 
     /**

@@ -25,7 +25,7 @@ public class AppRouterTest {
 
     @Test
     public void invokeHandsPayloadToItsEndpointAndReturnsTheResult() {
-        router.register("test_echo", param -> {
+        router.registerEndpoint("test_echo", param -> {
             received.add(param);
             return "got " + param;
         });
@@ -36,9 +36,9 @@ public class AppRouterTest {
 
     @Test
     public void registeringAgainReplacesAndRemoveStopsDelivery() {
-        router.register("test_echo", param -> received.add("first"));
+        router.registerEndpoint("test_echo", param -> received.add("first"));
         router.registerEndpoint("test_echo", param -> received.add("second"));
-        router.post("test_echo", 0);
+        router.invoke("test_echo", 0);
         assertEquals(Arrays.<Object>asList("second"), received);
         router.remove("test_echo");
         assertNull(router.invoke("test_echo", 0));

@@ -421,7 +421,7 @@ class TSApplication : Application() {
         LockScreenMonitor().start(this, object : LockScreenMonitor.Listener {
 
             private fun clearLockScreenPassword() {
-                AppRouter.getInstance().get("chow_check_lock_screen_pwd", null)
+                AppRouter.getInstance().invoke("chow_check_lock_screen_pwd", null)
             }
 
             override fun onBack() {
@@ -479,7 +479,7 @@ class TSApplication : Application() {
         // still flushed.
         if (inBackground && !TravelKeepalive.isRunning(this)) {
             // A missing or non-Boolean route result counts as not calling.
-            val isCalling = (AppRouter.getInstance().get("rtc_is_calling", null) as? Boolean) ?: false
+            val isCalling = (AppRouter.getInstance().invoke("rtc_is_calling", null) as? Boolean) ?: false
             if (AppEnvironment.getInstance().isCallEnabled && !isCalling) {
                 CallManager.getInstance().releaseAll()
             }
@@ -496,7 +496,7 @@ class TSApplication : Application() {
     private fun registerEventHandlers() {
         createMessageChannel()
 
-        AppRouter.getInstance().register("main_show_home_view") { message ->
+        AppRouter.getInstance().registerEndpoint("main_show_home_view") { message ->
             if (message != null) {
                 // A null payload does nothing. A non-null payload is cast to Int and passed to
                 // MainActivity as "from".
@@ -511,14 +511,14 @@ class TSApplication : Application() {
             null
         }
 
-        AppRouter.getInstance().register("show_tab_home") { message ->
+        AppRouter.getInstance().registerEndpoint("show_tab_home") { message ->
             val intent = Intent(applicationContext, TabActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
             null
         }
 
-        AppRouter.getInstance().register("play_new_msg_Media") { message ->
+        AppRouter.getInstance().registerEndpoint("play_new_msg_Media") { message ->
             val ctx = applicationContext
             NewMsgAlerts.scheduleAlert(ctx)
             null

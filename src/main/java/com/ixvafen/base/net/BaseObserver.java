@@ -77,7 +77,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
                 IIMServiceHolder.get().disconnect(true);
                 ActManagerUtils.getInstance().clearAllActivity();
 
-                AppRouter.getInstance().post("main_show_home_view", 0);
+                AppRouter.getInstance().invoke("main_show_home_view", 0);
             }
         } else {
             // 处理未知异常

@@ -118,7 +118,7 @@ public class KbxxLoginActivity extends KbxxBaseActivity<ActLoginLayoutBinding> i
      */
     static void afterLogin(Activity activity) {
         // IM 连接由 IM 核心（com.ixvafen.kongbai.KbxxIM）负责，合并后在启动页的路由里接上。
-        AppRouter.getInstance().post("main_show_home_view", activity.getIntent().getIntExtra("from", 0));
+        AppRouter.getInstance().invoke("main_show_home_view", activity.getIntent().getIntExtra("from", 0));
         activity.finish();
     }
 

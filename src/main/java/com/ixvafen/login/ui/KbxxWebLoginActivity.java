@@ -43,7 +43,7 @@ public class KbxxWebLoginActivity extends KbxxBaseActivity<ActWebLoginLayoutBind
             KbxxToastUtils.getInstance().showToastNormal(getString(R.string.copied));
         });
         imVBinding.scanLayout.setOnClickListener(v -> {
-            AppRouter.getInstance().navigate("im_scan_show",this);
+            AppRouter.getInstance().invoke("im_scan_show",this);
         });
     }
 

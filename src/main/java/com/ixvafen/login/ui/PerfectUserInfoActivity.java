@@ -204,7 +204,7 @@ public class PerfectUserInfoActivity extends KbxxBaseActivity<ActPerfectUserInfo
                 (byte) 1, "", imVBinding.avatarView.imageView);
     }
     public void openCompletedProfile() {
-        java.util.List<LoginMenu> menus = (java.util.List<LoginMenu>) AppRouter.getInstance().get("login_menus", null);
+        java.util.List<LoginMenu> menus = (java.util.List<LoginMenu>) AppRouter.getInstance().invoke("login_menus", null);
         if (KbxxReader.isNotEmpty(menus)) {
             for (LoginMenu menu : menus) {
                 // Every registered menu click runs before the result is set and the page finishes.

@@ -92,7 +92,7 @@ class ThirdLoginActivity : KbxxBaseActivity<ActThirdLoginLayoutBinding>() {
                     // screen even if there are none.
                     Handler(Looper.myLooper()!!).postDelayed({
                         @Suppress("UNCHECKED_CAST")
-                        (AppRouter.getInstance().getValue("login_menus", null) as List<LoginMenu>?)?.let {
+                        (AppRouter.getInstance().invoke("login_menus", null) as List<LoginMenu>?)?.let {
                             if (it.isNotEmpty()) {
                                 for (menu in it) {
                                     menu.iMenuClick?.onClick()

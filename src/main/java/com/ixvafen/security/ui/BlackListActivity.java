@@ -69,7 +69,7 @@ public class BlackListActivity extends KbxxBaseActivity<ActBlackListLayoutBindin
             if (userInfo == null || TextUtils.isEmpty(userInfo.uid)) {
                 return;
             }
-            AppRouter.getInstance().dispatch("show_user_detail_activity", new UserDetailMenu(this, userInfo.uid));
+            AppRouter.getInstance().invoke("show_user_detail_activity", new UserDetailMenu(this, userInfo.uid));
         });
     }
 

@@ -231,7 +231,7 @@ class TravelHubActivity : TravelPageActivity() {
                     // below uses the same null check.
                     val chatId = teams.teamChatId()
                     if (chatId != null) {
-                        AppRouter.getInstance().post(
+                        AppRouter.getInstance().invoke(
                             "chat_show_chat_view",
                             ChatViewMenu(this, chatId, 2.toByte(), 0L, true),
                         )

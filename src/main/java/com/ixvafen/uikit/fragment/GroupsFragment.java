@@ -91,7 +91,7 @@ public class GroupsFragment extends KbxxBaseFragment<FragGroupsLayoutBinding> {
             if (groupEntity != null) {
                 // Channel type 2 is used here, in the channel lookup and in the conversation
                 // filter. All three must stay in step.
-                AppRouter.getInstance().navigate("chat_show_chat_view",
+                AppRouter.getInstance().invoke("chat_show_chat_view",
                         new ChatViewMenu(
                                 getActivity(), groupEntity.group_no, (byte) 2, 0L, true));
             }

@@ -109,7 +109,7 @@ public class AddFriendsActivity extends KbxxBaseActivity<ActAddFriendsLayoutBind
         SingleClickUtil.onSingleClick(imVBinding.searchLayout, v ->
                 startActivity(new Intent(this, SearchUserActivity.class)));
         SingleClickUtil.onSingleClick(imVBinding.scanLayout, view ->
-                AppRouter.getInstance().navigate("im_scan_show", this));
+                AppRouter.getInstance().invoke("im_scan_show", this));
         SingleClickUtil.onSingleClick(imVBinding.contactsMatch, view ->
                 startActivity(new Intent(this, ContactsMatchActivity.class)));
     }

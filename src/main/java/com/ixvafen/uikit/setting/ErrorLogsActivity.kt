@@ -138,7 +138,7 @@ class ErrorLogsActivity : KbxxBaseActivity<ActCommonListLayoutBinding>() {
         class ForwardClickListener(private val item: LogFile) : PopupMenuItem.IClick {
             override fun onClick() {
                 // Posts a forward_file event carrying the name, full path and raw size.
-                AppRouter.getInstance().post("forward_file", SendFileMenu(item.name, item.path, item.size))
+                AppRouter.getInstance().invoke("forward_file", SendFileMenu(item.name, item.path, item.size))
             }
         }
 

@@ -138,7 +138,7 @@ public class KbxxSetFontSizeActivity extends KbxxBaseActivity<ActSetFontSizeLayo
             return;
         }
         KbxxConstants.setFontScale(newScale);
-        AppRouter.getInstance().sendEvent("main_show_home_view", 0);
+        AppRouter.getInstance().invoke("main_show_home_view", 0);
         finish();
     }
 

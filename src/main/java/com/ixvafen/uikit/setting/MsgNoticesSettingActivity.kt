@@ -61,7 +61,7 @@ class MsgNoticesSettingActivity : TravelPageActivity() {
             ::openSystemSettings
         )
         content.addView(page)
-        (AppRouter.getInstance().call("show_keep_alive_item", this) as? View)?.let {
+        (AppRouter.getInstance().invoke("show_keep_alive_item", this) as? View)?.let {
             page.keepAliveLayout.addView(it)
         }
         model.state.observe(this, page::render)

@@ -32,7 +32,7 @@ class TravelMoreSettingsActivity : TravelPageActivity() {
         val container = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         content.addView(container)
         // The chat background menu fills the container through the router
-        AppRouter.getInstance().route("set_chat_bg_view", ChatBgItemMenu(this, container, "", 1.toByte()))
+        AppRouter.getInstance().invoke("set_chat_bg_view", ChatBgItemMenu(this, container, "", 1.toByte()))
         // The container and the feedback button skip addSettingItem, so their spacers are added by
         // hand.
         addSpacer()

@@ -38,7 +38,7 @@ public class KbxxFileHelperActivity extends KbxxBaseActivity<ActFileHelperLayout
         // The avatar and the chat below use the same id and type, so the opened chat matches the
         // profile shown.
         imVBinding.avatarView.showAvatar("fileHelper", (byte) 1);
-        SingleClickUtil.onSingleClick(imVBinding.sendMsgBtn, v -> AppRouter.getInstance().navigate("chat_show_chat_view", new ChatViewMenu(this,"fileHelper",(byte) 1, 0L, true)));
+        SingleClickUtil.onSingleClick(imVBinding.sendMsgBtn, v -> AppRouter.getInstance().invoke("chat_show_chat_view", new ChatViewMenu(this,"fileHelper",(byte) 1, 0L, true)));
     }
 
 

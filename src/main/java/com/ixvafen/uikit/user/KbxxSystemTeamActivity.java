@@ -44,7 +44,7 @@ public class KbxxSystemTeamActivity extends KbxxBaseActivity<ActSystemTeamLayout
         imVBinding.avatarView.setSize(70);
         // The avatar and the chat below reuse one id and type, so both refer to the same channel.
         imVBinding.avatarView.showAvatar("u_10000", (byte) 1);
-        SingleClickUtil.onSingleClick(imVBinding.sendMsgBtn, v -> AppRouter.getInstance().navigate("chat_show_chat_view", new ChatViewMenu(this,"u_10000",(byte) 1, 0L, true)));
+        SingleClickUtil.onSingleClick(imVBinding.sendMsgBtn, v -> AppRouter.getInstance().invoke("chat_show_chat_view", new ChatViewMenu(this,"u_10000",(byte) 1, 0L, true)));
     }
 
 

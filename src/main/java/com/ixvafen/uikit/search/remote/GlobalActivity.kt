@@ -169,12 +169,12 @@ class GlobalActivity: KbxxBaseActivity<ActGlobalLayoutBinding>() {
             val dataVO = adapter1.data[position] as? DataVO ?: return@setOnItemClickListener
             when (dataVO.type) {
                 1 -> {
-                    AppRouter.getInstance().navigate("chat_show_chat_view", ChatViewMenu(this, dataVO.channel!!.channel_id, dataVO.channel!!.channel_type, 0, false))
+                    AppRouter.getInstance().invoke("chat_show_chat_view", ChatViewMenu(this, dataVO.channel!!.channel_id, dataVO.channel!!.channel_type, 0, false))
                 }
                 2 -> {
                     //跳转到聊天
                     var orderSeq = KbxxIM.getInstance().getMsgManager().getMessageOrderSeq(dataVO.message!!.message_seq, dataVO.channel!!.channel_id, dataVO.channel!!.channel_type)
-                    AppRouter.getInstance().navigate("chat_show_chat_view", ChatViewMenu(this, dataVO.channel!!.channel_id, dataVO.channel!!.channel_type, orderSeq, false))
+                    AppRouter.getInstance().invoke("chat_show_chat_view", ChatViewMenu(this, dataVO.channel!!.channel_id, dataVO.channel!!.channel_type, orderSeq, false))
                 }
                 3 -> {
                     SoftKeyboardUtils.getInstance().hideSoftKeyboard(this)

@@ -16,20 +16,28 @@ import java.util.List;
  * 登录、注册、重置密码、区号与登录验证各页面与 LoginPresenter 之间的约定。
  */
 public class LoginContract {
+    /** Each screen answers only the results it asks the presenter for. */
     public interface LoginView extends KbxxBaseView {
-        void loginResult(UserInfoEntity userInfoEntity);
+        default void loginResult(UserInfoEntity userInfoEntity) {
+        }
 
-        void setSendCodeResult(int code, String msg);
+        default void setSendCodeResult(int code, String msg) {
+        }
 
-        void setRegisterCodeSuccess(int code, String msg, VerfiCodeResult data);
+        default void setRegisterCodeSuccess(int code, String msg, VerfiCodeResult data) {
+        }
 
-        void setCountryCode(List<CountryCodeEntity> list);
+        default void setCountryCode(List<CountryCodeEntity> list) {
+        }
 
-        void setResetPwdResult(int code, String msg);
+        default void setResetPwdResult(int code, String msg) {
+        }
 
-        void setLoginFail(int code, String uid, String phone);
+        default void setLoginFail(int code, String uid, String phone) {
+        }
 
-        void onRequireGoogleCode();
+        default void onRequireGoogleCode() {
+        }
 
         TextView getVerificationCodeBtn();
 

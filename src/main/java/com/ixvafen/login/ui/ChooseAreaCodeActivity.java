@@ -113,30 +113,6 @@ public class ChooseAreaCodeActivity extends KbxxBaseActivity<ActChooseAreaCodeLa
     }
 
     @Override
-    public void loginResult(UserInfoEntity userInfoEntity) {
-    }
-
-    @Override
-    public void setSendCodeResult(int code, String msg) {
-    }
-
-    @Override
-    public void setRegisterCodeSuccess(int code, String msg, VerfiCodeResult data) {
-    }
-
-    @Override
-    public void setResetPwdResult(int code, String msg) {
-    }
-
-    @Override
-    public void setLoginFail(int code, String uid, String phone) {
-    }
-
-    @Override
-    public void onRequireGoogleCode() {
-    }
-
-    @Override
     public TextView getVerificationCodeBtn() {
         return null;
     }

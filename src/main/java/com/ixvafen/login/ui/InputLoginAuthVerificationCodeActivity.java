@@ -83,26 +83,6 @@ public class InputLoginAuthVerificationCodeActivity extends KbxxBaseActivity<Act
     }
 
     @Override
-    public void setRegisterCodeSuccess(int code, String msg, VerfiCodeResult data) {
-    }
-
-    @Override
-    public void setCountryCode(List<CountryCodeEntity> list) {
-    }
-
-    @Override
-    public void setResetPwdResult(int code, String msg) {
-    }
-
-    @Override
-    public void setLoginFail(int code, String uid, String phone) {
-    }
-
-    @Override
-    public void onRequireGoogleCode() {
-    }
-
-    @Override
     public TextView getVerificationCodeBtn() {
         return imVBinding.getVerfiCodeBtn;
     }

@@ -152,22 +152,6 @@ public class KbxxLoginActivity extends KbxxBaseActivity<ActLoginLayoutBinding> i
     }
 
     @Override
-    public void setSendCodeResult(int code, String msg) {
-    }
-
-    @Override
-    public void setRegisterCodeSuccess(int code, String msg, VerfiCodeResult data) {
-    }
-
-    @Override
-    public void setCountryCode(List<CountryCodeEntity> list) {
-    }
-
-    @Override
-    public void setResetPwdResult(int code, String msg) {
-    }
-
-    @Override
     public TextView getVerificationCodeBtn() {
         return null;
     }

@@ -122,26 +122,6 @@ public class KbxxRegisterActivity extends KbxxBaseActivity<ActRegisterLayoutBind
     }
 
     @Override
-    public void setSendCodeResult(int code, String msg) {
-    }
-
-    @Override
-    public void setCountryCode(List<CountryCodeEntity> list) {
-    }
-
-    @Override
-    public void setResetPwdResult(int code, String msg) {
-    }
-
-    @Override
-    public void setLoginFail(int code, String uid, String phone) {
-    }
-
-    @Override
-    public void onRequireGoogleCode() {
-    }
-
-    @Override
     public TextView getVerificationCodeBtn() {
         return imVBinding.getVCodeBtn;
     }

@@ -106,26 +106,6 @@ public class ResetLoginPwdActivity extends KbxxBaseActivity<ActResetLoginPwdLayo
     }
 
     @Override
-    public void loginResult(UserInfoEntity userInfoEntity) {
-    }
-
-    @Override
-    public void setRegisterCodeSuccess(int code, String msg, VerfiCodeResult data) {
-    }
-
-    @Override
-    public void setCountryCode(List<CountryCodeEntity> list) {
-    }
-
-    @Override
-    public void setLoginFail(int code, String uid, String phone) {
-    }
-
-    @Override
-    public void onRequireGoogleCode() {
-    }
-
-    @Override
     public TextView getVerificationCodeBtn() {
         return imVBinding.getVerCodeBtn;
     }

@@ -51,9 +51,8 @@ public class KbxxWrite {
 
     /** 写入字串数据 */
     public void writeString(String body) throws UnsupportedEncodingException {
-        // The prefix is the string's char count cast to short, not the encoded byte count.
-        buffer.putShort((short) body.length());
         byte[] bodyBytes = KbxxTypeUtils.getInstance().stringToByte(body);
+        buffer.putShort((short) bodyBytes.length);
         buffer.put(bodyBytes);
     }
 

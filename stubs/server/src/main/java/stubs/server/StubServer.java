@@ -1,8 +1,8 @@
 /*
  * Stand-in (stubs/server): a small working backend for the app, run on loopback by the tests. It is not part of
  * the app. HTTPS on OkHttp's mockwebserver3 with a certificate made at start (okhttp-tls); every answer is computed
- * by a Route from the request and the StubState. WebSocket (WSS) can be served on the same server later through
- * MockResponse.Builder.webSocketUpgrade.
+ * by a Route from the request and the StubState. The IM connection (WSS, ImRoute and ImState) is served on the same
+ * server through MockResponse.Builder.webSocketUpgrade.
  */
 package stubs.server;
 
@@ -29,7 +29,7 @@ public final class StubServer implements Closeable {
     public static final String TRUST_STORE_PASSWORD = "changeit";
 
     /** Routes in the order they are tried; later issues add theirs here. */
-    private static final List<Route> ROUTES = List.of(new AppConfigRoute());
+    private static final List<Route> ROUTES = List.of(new AppConfigRoute(), new ImTokenRoute(), new ImRoute());
 
     public final StubState state = new StubState();
     private final MockWebServer web = new MockWebServer();

@@ -14,4 +14,7 @@ public final class StubState {
     public volatile int phoneSearchOff = 0;
     /** Web login address shown by the app; null: this server's origin + /web/. */
     public volatile String webUrl;
+
+    /** The IM side: tokens, stored messages, open connections (ImState). */
+    public final ImState im = new ImState();
 }

@@ -2,6 +2,7 @@ package app.pinned;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.config.KbxxConfig;
@@ -16,7 +17,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
 import okhttp3.OkHttpClient;
 

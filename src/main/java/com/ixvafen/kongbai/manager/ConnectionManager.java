@@ -41,7 +41,7 @@ public class ConnectionManager {
             KbxxIMApplication.getInstance().setCanConnect(false);
             KbxxIM.getInstance().getCMDManager().setRSAPublicKey("");
         }
-        KbxxConnection.getInstance().disconnect();
+        KbxxConnection.getInstance().disconnect(isLogout);
     }
 
     public void addOnConnectionStatusListener(String key, IConnectionStatus listener) {

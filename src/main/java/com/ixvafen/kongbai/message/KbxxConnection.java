@@ -125,9 +125,14 @@ public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
         mainHandler.postDelayed(tick, TICK_MS);
     }
 
-    public void disconnect() {
+    /** 断开；isLogout 为真时丢掉退出的账号未确认的发送 */
+    public void disconnect(boolean isLogout) {
         runOnMain(() -> {
             closedByUser = true;
+            if (isLogout) {
+                sendingMsgs.clear();
+                readyWaits.clear();
+            }
             mainHandler.removeCallbacks(reconnect);
             isReConnecting = false;
             close();
@@ -157,6 +162,8 @@ public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
     @Override
     public void onConnected(WSSConnectionClient connected) {
         if (connected != client) return;
+        // CONNACK 算作这次探测的应答，迟迟不来就重连
+        probe.start(SystemClock.elapsedRealtime());
         KbxxIMApplication app = KbxxIMApplication.getInstance();
         try {
             String uid = app.getUid();
@@ -240,6 +247,7 @@ public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
             return;
         }
         authenticated = true;
+        probe.responded();
         ackRecovery.reset();
         KbxxIM.getInstance().getCMDManager().setRSAPublicKey(rsaPublicKey);
         setStatus(ConnectionManager.SYNCING, "");
@@ -347,12 +355,12 @@ public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
     private void tick() {
         if (client == null) return;
         mainHandler.postDelayed(tick, TICK_MS);
-        if (!authenticated) return;
         long now = SystemClock.elapsedRealtime();
         if (probe.expired(now)) {
             reconnectLater();
             return;
         }
+        if (!authenticated) return;
         if (now - lastProbeAt >= ConnectionProbe.INTERVAL_MS && probe.start(now)) ping(now);
         for (KbxxSendingMsg sending : new ArrayList<>(sendingMsgs.values())) {
             if (sending.ackProbe.takeTimeout(now, client.getSocketId()) && ackRecovery.onTimeout(recovering)) {

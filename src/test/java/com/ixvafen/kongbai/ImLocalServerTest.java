@@ -309,6 +309,27 @@ public class ImLocalServerTest {
     }
 
     @Test
+    public void aLinkThatStopsAnsweringPingsIsReconnected() throws Exception {
+        connectBob(issueToken(bob, "鲍勃"));
+        server.state.im.answerPings = false;
+        try {
+            // The ping goes out 10 s on (client clock) and is given up 5 s later.
+            for (int i = 0; i < 40 && !statuses.contains(ConnectionManager.DISCONNECTED); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(20);
+            }
+            assertTrue(statuses.contains(ConnectionManager.DISCONNECTED));
+            assertTrue(KbxxConnection.getInstance().isReConnecting);
+        } finally {
+            server.state.im.answerPings = true;
+        }
+        statuses.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor("reconnected", () -> statuses.contains(ConnectionManager.SUCCESS));
+        assertFalse(KbxxConnection.getInstance().connectionIsNull());
+    }
+
+    @Test
     public void aBadTokenIsRefused() throws Exception {
         issueToken(bob, "鲍勃");
         KbxxIMApplication.getInstance().init(RuntimeEnvironment.getApplication(), bob, "not-a-token");

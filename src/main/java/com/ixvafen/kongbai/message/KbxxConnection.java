@@ -248,6 +248,7 @@ public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
         }
         authenticated = true;
         probe.responded();
+        lastProbeAt = SystemClock.elapsedRealtime();
         ackRecovery.reset();
         KbxxIM.getInstance().getCMDManager().setRSAPublicKey(rsaPublicKey);
         setStatus(ConnectionManager.SYNCING, "");

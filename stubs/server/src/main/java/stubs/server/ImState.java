@@ -52,10 +52,12 @@ public final class ImState {
     private String rsaPublicKey;
 
     /** SEND packets still to be dropped without an answer (the client must resend them). */
-    public int dropSends;
+    public volatile int dropSends;
     /** SEND packets received (counting dropped and resent ones). */
-    public int sendsReceived;
+    public volatile int sendsReceived;
     public int recvAcks;
+    /** False: PING goes unanswered, as on a link that died silently. */
+    public volatile boolean answerPings = true;
     private final Map<String, Integer> dropRecv = new HashMap<>();
 
     /** The next count deliveries to the uid are lost (stored, but not sent), as on a broken link. */
@@ -272,7 +274,7 @@ public final class ImState {
                             recvAcks++;
                             break;
                         case ImWire.PING:
-                            socket.send(ByteString.of(new ImWire.Out(ImWire.PONG).toBytes()));
+                            if (answerPings) socket.send(ByteString.of(new ImWire.Out(ImWire.PONG).toBytes()));
                             break;
                         default:
                             socket.close(1002, "unexpected packet " + in.type);

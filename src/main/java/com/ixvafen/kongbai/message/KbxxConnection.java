@@ -45,7 +45,8 @@ import okhttp3.Response;
  * 描述: IM 长连接。WSS 收发二进制包：ImFrameDecoder 拆包、KbxxWrite 写包；登录包带 uid 与 token，
  * 发出的消息等 SENDACK，未确认的按 SendRetryPolicy 重发，确认超时（SendAckProbe）时用一次 PING 探测
  * 链路（SendAckRecovery），平时按 ConnectionProbe 心跳；收到的消息存库并通知监听，序号断档时经
- * MessageGapRepair 拉取补齐；连上后同步离线期间的会话消息。除拆包外都在主线程上运行。
+ * MessageGapRepair 拉取补齐；连上后同步离线期间的会话消息。连不上时按 WSSConnectionClient.shouldSwitchDomain
+ * 让 WSS 地址池换地址。除拆包外都在主线程上运行。
  */
 public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
     private static final String TAG = "KbxxConnection";
@@ -111,6 +112,12 @@ public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
 
     private void connect() {
         if (!KbxxIMApplication.getInstance().isCanConnect() || client != null) return;
+        String wssUrl = KbxxDomainManager.currentWss();
+        if (wssUrl == null) {
+            // 全部 WSS 地址都在退避中
+            reconnectLater();
+            return;
+        }
         mainHandler.removeCallbacks(reconnect);
         isReConnecting = false;
         closedByUser = false;
@@ -120,7 +127,7 @@ public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
         probe.responded();
         client = new WSSConnectionClient(this);
         setStatus(ConnectionManager.CONNECTING, "");
-        client.connect(KbxxDomainManager.currentWss(), UUID.randomUUID().toString());
+        client.connect(wssUrl, UUID.randomUUID().toString());
         mainHandler.removeCallbacks(tick);
         mainHandler.postDelayed(tick, TICK_MS);
     }
@@ -201,6 +208,8 @@ public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
     @Override
     public void onError(Throwable error) {
         KbxxLoggerUtils.getInstance().e(TAG, "connection error", error);
+        WSSConnectionClient failed = client;
+        if (failed != null && WSSConnectionClient.shouldSwitchDomain(error)) KbxxDomainManager.wss.failed(failed.getWssUrl());
     }
 
     // ---- 收包 ----
@@ -247,6 +256,7 @@ public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
             return;
         }
         authenticated = true;
+        KbxxDomainManager.wss.succeeded(client.getWssUrl());
         probe.responded();
         lastProbeAt = SystemClock.elapsedRealtime();
         ackRecovery.reset();

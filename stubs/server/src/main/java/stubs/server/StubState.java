@@ -17,4 +17,6 @@ public final class StubState {
 
     /** Accounts, codes, tokens and auth codes of the login routes. */
     public final LoginStore login = new LoginStore();
+    /** The IM side: tokens, stored messages, open connections (ImState). */
+    public final ImState im = new ImState();
 }

@@ -69,7 +69,7 @@ class MainActivity : KbxxBaseActivity<ActivityMainBinding>() {
             // timeout clock from this tap.
             if (startupScreen.isFailedOrTimedOut) {
                 startupScreen.showPhase(StartupWaitState.Phase.WAITING)
-                TSApplication.instance()?.retryStartup()
+                TSApplication.instance?.retryInit()
                 beginStartupWait()
             }
         }
@@ -87,11 +87,11 @@ class MainActivity : KbxxBaseActivity<ActivityMainBinding>() {
         StatusBarHelper.applyWindowStyle(this)
         consentLayout = TravelConsentLayout(
             context = this,
-            actions = TravelConsentLayout.ConsentActions(
-                onUserAgreement = { openUserAgreement() },
-                onPrivacyPolicy = { openPrivacyPolicy() },
-                onAccepted = { onAgreementAccepted() },
-                onDeclined = { finish() }
+            actions = TravelConsentLayout.Actions(
+                agreement = { openUserAgreement() },
+                privacy = { openPrivacyPolicy() },
+                accept = { onAgreementAccepted() },
+                decline = { finish() }
             )
         )
         imVBinding.root.addView(consentLayout, FrameLayout.LayoutParams(
@@ -108,7 +108,7 @@ class MainActivity : KbxxBaseActivity<ActivityMainBinding>() {
         consentLayout = null
         toggleStatusBarMode()
         // The config flow is started before waiting, so the wait has something to observe.
-        TSApplication.instance()?.startAppConfigFlow()
+        TSApplication.instance?.startAppConfigFlow()
         beginStartupWait()
     }
 
@@ -189,7 +189,7 @@ class MainActivity : KbxxBaseActivity<ActivityMainBinding>() {
         if (!resumed || !waitingForStartup || startupReady || isFinishing || isDestroyed) {
             return
         }
-        val error = TSApplication.instance()?.getStartupError().orEmpty()
+        val error = TSApplication.instance?.startupError.orEmpty()
         val elapsed = SystemClock.elapsedRealtime() - waitStartMillis
         val phase = StartupWaitState.resolvePhase(
             KbxxApiConfig.isApiReady,

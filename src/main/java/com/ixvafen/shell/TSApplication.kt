@@ -144,7 +144,7 @@ class TSApplication : Application() {
         }
     }
 
-    private fun startAppConfigFlow() {
+    fun startAppConfigFlow() {
         AppEnvironment.getInstance().prepare(getAppPackageName(), this)
         startAppConfigFetch()
     }
@@ -259,7 +259,7 @@ class TSApplication : Application() {
             if (!KbxxDomainManager.isLocal()) {
                 KbxxAppConfigParser.requireBusinessDomains(KbxxConfig.getInstance().appConfig)
             }
-            DiagnosticsLogger.debug("TSApplication", "获取appconfig成功（实际入口）: ${fetchResult.requestUrl}")
+            DiagnosticsLogger.debug("TSApplication", "获取appconfig成功（实际入口）: ${fetchResult.url}")
             DiagnosticsLogger.debug(
                 "TSApplication",
                 "appconfig生效: register_sms_on=${if (appConfig.isRegisterSmsOn) 1 else 0}, " +
@@ -415,7 +415,7 @@ class TSApplication : Application() {
     }
 
     private fun registerForegroundListeners() {
-        TravelKeepalive.state.i(Observer<Long?> {
+        TravelKeepalive.getState().observeForever(Observer<Long?> {
             releaseCallResources()
         })
         LockScreenMonitor().start(this, object : LockScreenMonitor.Listener {

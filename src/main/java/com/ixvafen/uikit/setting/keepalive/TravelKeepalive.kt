@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Build
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.ixvafen.base.config.KbxxConfig
 import com.ixvafen.kongbai.R
 import app.keepalive.KeepaliveBridge
@@ -32,13 +32,13 @@ internal object TravelKeepalive {
      * Holds only a change counter, and each state change bumps it. The state itself is read
      * through getStatus.
      */
-    private val state = w_2(0L)
+    private val state = MutableLiveData(0L)
     private var sequence = 0L
     private var requestedOwner = ""
     private var activeOwner = ""
     private var lastResult: KeepaliveLoop.Result? = null
     private var failure: Failure? = null
-    fun getState(): w_2<Long> = state
+    fun getState(): MutableLiveData<Long> = state
 
     fun createNotificationChannel(context: Context) {
         if (Build.VERSION.SDK_INT >= 26) {
@@ -127,7 +127,7 @@ internal object TravelKeepalive {
 
     private fun bumpSequence() {
         sequence += 1L
-        state.l(sequence)
+        state.postValue(sequence)
     }
 
     fun isRunning(context: Context): Boolean {

@@ -1,0 +1,53 @@
+package com.ixvafen.uikit.user.service;
+
+import com.ixvafen.base.config.KbxxConfig;
+import com.ixvafen.base.entity.UserInfoEntity;
+import com.ixvafen.base.net.IRequestResultListener;
+import com.ixvafen.base.ui.base.KbxxBaseModel;
+
+/** 当前用户：拉取资料与角色，退出登录。 */
+public class UserModel extends KbxxBaseModel {
+
+    private static final UserModel INSTANCE = new UserModel();
+
+    public static UserModel getInstance() {
+        return INSTANCE;
+    }
+
+    /** Fetches the current user and stores it, keeping the stored token when the reply has none. */
+    public void fetchMyInfo() {
+        request(createService(UserService.class).getMyInfo(), new IRequestResultListener<UserInfoEntity>() {
+            @Override
+            public void onSuccess(UserInfoEntity result) {
+                if (result.token == null) result.token = KbxxConfig.getInstance().getToken();
+                KbxxConfig.getInstance().saveUserInfo(result);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
+    }
+
+    /** Fetches the current user and stores only its role. */
+    public void fetchMyRole() {
+        request(createService(UserService.class).getMyInfo(), new IRequestResultListener<UserInfoEntity>() {
+            @Override
+            public void onSuccess(UserInfoEntity result) {
+                UserInfoEntity info = KbxxConfig.getInstance().getUserInfo();
+                info.role = result.role;
+                KbxxConfig.getInstance().saveUserInfo(info);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
+    }
+
+    /** Logs out on this device: the stored session is cleared, then done runs if given. */
+    public void quit(Runnable done) {
+        KbxxConfig.getInstance().clearInfo();
+        if (done != null) done.run();
+    }
+}

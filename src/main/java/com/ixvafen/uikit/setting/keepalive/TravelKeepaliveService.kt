@@ -14,16 +14,14 @@ import android.app.Notification
 import android.app.PendingIntent
 import android.app.Service
 import android.content.Intent
-import android.content.pm.ServiceInfo
-import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.core.app.ServiceCompat
 import com.ixvafen.kongbai.R
-import driver.DefaultKeepaliveDriver
-import driver.KeepaliveDriver
+import app.keepalive.KeepaliveBridge
+import app.keepalive.KeepaliveHost
 
 /**
  * Open so subclasses can replace the driver, the tick interval and the notification.
@@ -33,7 +31,7 @@ open class TravelKeepaliveService : Service() {
     /**
      * Assigned in onCreate, so every other method relies on onCreate having run first.
      */
-    private lateinit var driver: KeepaliveDriver
+    private lateinit var driver: KeepaliveHost
     private val handler = Handler(Looper.getMainLooper())
     /**
      * Non-null only while a loop is active; when it is null, the next START puts the service in
@@ -75,7 +73,7 @@ open class TravelKeepaliveService : Service() {
         // The notification's stop action registers the driver's freshly built key before tearing
         // down.
         if (intent?.action == ACTION_STOP) {
-            driver.registerOwner(driver.buildKeepaliveKey())
+            driver.onStopped(driver.buildKeepaliveKey())
             stopKeepalive()
             return START_NOT_STICKY
         }
@@ -91,14 +89,12 @@ open class TravelKeepaliveService : Service() {
         if (loop == null) {
             try {
                 TravelKeepalive.createNotificationChannel(this)
-                ServiceCompat.startForeground(
-                    this,
+                startForeground(
                     NOTIFICATION_ID,
                     buildNotification(KeepaliveLoop.Result.STARTING),
-                    if (Build.VERSION.SDK_INT >= 34) ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE else 0,
                 )
             } catch (e: RuntimeException) {
-                driver.registerOwner(STICKY)
+                driver.onStopped(STICKY)
                 TravelKeepalive.onStartFailed(STICKY)
                 stopKeepalive()
                 return START_NOT_STICKY
@@ -110,11 +106,11 @@ open class TravelKeepaliveService : Service() {
         // service stops. For example, a key that changes between buildKeepaliveKey and
         // currentKeepaliveKey ends the start here.
         if (STICKY.isBlank() ||
-            STICKY != driver.currentKeepaliveKey() ||
+            STICKY != driver.buildKeepaliveKey() ||
             !driver.isConnectable() ||
             !driver.isNotificationEnabled()
         )
-            return driver.registerOwner(STICKY).let {
+            return driver.onStopped(STICKY).let {
                 TravelKeepalive.forgetOwner(STICKY)
                 stopKeepalive()
                 START_NOT_STICKY
@@ -134,7 +130,7 @@ open class TravelKeepaliveService : Service() {
             // The first poll runs on a later main-looper pass, not inside onStartCommand.
             handler.post(tickRunnable)
         } catch (e: RuntimeException) {
-            driver.registerOwner(tag)
+            driver.onStopped(tag)
             TravelKeepalive.onStartFailed(tag)
             stopKeepalive()
         }
@@ -151,7 +147,7 @@ open class TravelKeepaliveService : Service() {
             val result = try {
                 loop?.poll() ?: KeepaliveLoop.Result.STOP
             } catch (e: RuntimeException) {
-                driver.registerOwner(tag)
+                driver.onStopped(tag)
                 KeepaliveLoop.Result.STOP
             }
             if (result == KeepaliveLoop.Result.STOP) {
@@ -167,14 +163,12 @@ open class TravelKeepaliveService : Service() {
                 try {
                     // Calling startForeground again with the same NOTIFICATION_ID replaces the
                     // text of the visible notification.
-                    ServiceCompat.startForeground(
-                        this@TravelKeepaliveService,
+                    startForeground(
                         NOTIFICATION_ID,
                         buildNotification(result),
-                        if (Build.VERSION.SDK_INT >= 34) ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE else 0,
                     )
                 } catch (e: RuntimeException) {
-                    driver.registerOwner(tag)
+                    driver.onStopped(tag)
                     TravelKeepalive.onStartFailed(tag)
                     stopKeepalive()
                     return
@@ -205,7 +199,7 @@ open class TravelKeepaliveService : Service() {
      */
     open fun tickIntervalMillis(): Long = interval
 
-    open fun buildNotification(result: KeepaliveLoop.Result): Notification {
+    internal open fun buildNotification(result: KeepaliveLoop.Result): Notification {
         val openActivityIntent =
             Intent(
                 this,
@@ -257,8 +251,8 @@ open class TravelKeepaliveService : Service() {
     /**
      * Called once from onCreate; override it to supply another driver.
      */
-    open fun createDriver(): KeepaliveDriver {
-        return DefaultKeepaliveDriver(this)
+    open fun createDriver(): KeepaliveHost {
+        return KeepaliveBridge(this)
     }
 
     /**

@@ -1,15 +1,13 @@
 package dialog;
 
-import materialres.Dimens;
-import materialres.Styleables;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 
-import com.google.android.material.internal.a0_2;
+import com.google.android.material.R;
+import com.google.android.material.internal.ThemeEnforcement;
 
 public abstract class DialogInsets {
     /**
@@ -23,15 +21,15 @@ public abstract class DialogInsets {
     public static Rect resolveInsets(Context context, int n2, int n3) {
         // Each inset comes from the style when set there. Otherwise it falls back to the matching
         // dimension resource.
-        TypedArray typedArray = a0_2.i(context, null, Styleables.dialog, n2, n3);
-        int start = typedArray.getDimensionPixelSize(Styleables.dialogInsetStart,
-                context.getResources().getDimensionPixelSize(Dimens.dialogInsetStart));
-        int top = typedArray.getDimensionPixelSize(Styleables.dialogInsetTop,
-                context.getResources().getDimensionPixelSize(Dimens.dialogInsetTop));
-        int end = typedArray.getDimensionPixelSize(Styleables.dialogInsetEnd,
-                context.getResources().getDimensionPixelSize(Dimens.dialogInsetEnd));
-        int bottom = typedArray.getDimensionPixelSize(Styleables.dialogInsetBottom,
-                context.getResources().getDimensionPixelSize(Dimens.dialogInsetBottom));
+        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(context, null, R.styleable.MaterialAlertDialog, n2, n3);
+        int start = typedArray.getDimensionPixelSize(R.styleable.MaterialAlertDialog_backgroundInsetStart,
+                context.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_start));
+        int top = typedArray.getDimensionPixelSize(R.styleable.MaterialAlertDialog_backgroundInsetTop,
+                context.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_top));
+        int end = typedArray.getDimensionPixelSize(R.styleable.MaterialAlertDialog_backgroundInsetEnd,
+                context.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_end));
+        int bottom = typedArray.getDimensionPixelSize(R.styleable.MaterialAlertDialog_backgroundInsetBottom,
+                context.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_bottom));
         // The TypedArray must not be read after recycle, so every value is taken first.
         typedArray.recycle();
         // Right-to-left layouts swap the start and end insets.

@@ -1,14 +1,9 @@
 package dialog;
 
-import materialres.Attrs;
-import materialres.Styleables;
-import materialres.Styles;
-
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
-import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -20,23 +15,24 @@ import android.widget.ListAdapter;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
 
-import attrs.AttrResolver;
-import colors.ThemeColors;
-
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.dialog.InsetDialogOnTouchListener;
+import com.google.android.material.resources.MaterialAttributes;
 import com.google.android.material.shape.MaterialShapeDrawable;
 
-import overlay.ThemeOverlays;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
-import theme.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * AlertDialog builder that prepares a shape background and insets at construction and applies both
  * to the window in create().
  */
 public class MaterialDialogBuilder extends AlertDialog.Builder {
-    public static final int defStyleAttr = Attrs.dialogStyle;
-    public static final int defStyleRes = Styles.dialog;
-    public static final int overlayThemeAttr = Attrs.dialogTheme;
+    public static final int defStyleAttr = R.attr.alertDialogStyle;
+    public static final int defStyleRes = R.style.MaterialAlertDialog_MaterialComponents;
+    public static final int overlayThemeAttr = R.attr.materialAlertDialogTheme;
     public Drawable background;
     public final Rect insets;
 
@@ -59,17 +55,12 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
         int n4 = defStyleRes;
         // Insets are resolved once here. Theme changes after construction are not picked up.
         this.insets = DialogInsets.resolveInsets(context, n3, n4);
-        n2 = Attrs.backgroundColor;
-        // The theme background colour is only the fallback. A dialogBackgroundTint set in the
-        // style replaces it.
-        int n5 = ThemeColors.getColor(context, n2, this.getClass().getCanonicalName());
-        TypedArray typedArray = context.obtainStyledAttributes(null, Styleables.dialog, n3, n4);
-        n5 = typedArray.getColor(Styleables.dialogBackgroundTint, n5);
-        // The TypedArray must not be read after recycle.
-        typedArray.recycle();
+        n2 = R.attr.colorSurface;
+        // The theme background colour (Material 1.4.0 has no backgroundTint in this style).
+        int n5 = MaterialColors.getColor(context, n2, this.getClass().getCanonicalName());
         MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(context, null, n3, n4);
-        materialShapeDrawable.Q(context);
-        materialShapeDrawable.b0(ColorStateList.valueOf(n5));
+        materialShapeDrawable.initializeElevationOverlay(context);
+        materialShapeDrawable.setFillColor(ColorStateList.valueOf(n5));
         // dialogCornerRadius exists only from API 28. On older versions the shape keeps its
         // style-defined corners.
         if (Build.VERSION.SDK_INT >= 28) {
@@ -80,7 +71,7 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
             int n6 = typedValue.type;
             // Only a non-negative dimension value overrides the corner size.
             if (n6 == 5 && f2 >= 0.0f) {
-                materialShapeDrawable.Y(f2);
+                materialShapeDrawable.setCornerSize(f2);
             }
         }
         // setBackground may replace this before create().
@@ -93,18 +84,18 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
      */
     public static Context wrapContext(Context context) {
         int n2 = MaterialDialogBuilder.resolveOverlayTheme(context);
-        Context context2 = ThemeOverlays.wrap(context, null, defStyleAttr, defStyleRes);
+        Context context2 = MaterialThemeOverlay.wrap(context, null, defStyleAttr, defStyleRes);
         if (n2 == 0) {
             return context2;
         }
-        return new ThemedContext(context2, n2);
+        return new ContextThemeWrapper(context2, n2);
     }
 
     /**
      * Returns 0 when the attribute is not set. Otherwise it returns the resource id held in data.
      */
     public static int resolveOverlayTheme(Context context) {
-        TypedValue typedValue = AttrResolver.resolve(context, overlayThemeAttr);
+        TypedValue typedValue = MaterialAttributes.resolve(context, overlayThemeAttr);
         if (typedValue == null) {
             return 0;
         }
@@ -130,8 +121,8 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public MaterialDialogBuilder b(boolean bl) {
-        return (MaterialDialogBuilder) super.b(bl);
+    public MaterialDialogBuilder setCancelable(boolean bl) {
+        return (MaterialDialogBuilder) super.setCancelable(bl);
     }
 
     @Override
@@ -149,12 +140,12 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
         // Only a MaterialShapeDrawable receives the decor-view value. A drawable from
         // setBackground is used as is.
         if (drawable instanceof MaterialShapeDrawable) {
-            ((MaterialShapeDrawable) drawable).a0(ViewCompat.x(view));
+            ((MaterialShapeDrawable) drawable).setElevation(ViewCompat.getElevation(view));
         }
         // Any background, including a custom one, is wrapped so it is drawn inside the insets.
         window.setBackgroundDrawable(DialogInsets.insetDrawable(this.background, this.insets));
         // The listener gets the same Rect as the background, so both use identical insets.
-        view.setOnTouchListener(new InsetDialogTouchListener(alertDialog, this.insets));
+        view.setOnTouchListener(new InsetDialogOnTouchListener(alertDialog, this.insets));
         return alertDialog;
     }
 
@@ -169,8 +160,8 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public MaterialDialogBuilder f(int n2) {
-        return (MaterialDialogBuilder) super.f(n2);
+    public MaterialDialogBuilder setMessage(int n2) {
+        return (MaterialDialogBuilder) super.setMessage(n2);
     }
 
     @Override
@@ -179,8 +170,8 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public MaterialDialogBuilder h(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
-        return (MaterialDialogBuilder) super.h(charSequence, onClickListener);
+    public MaterialDialogBuilder setNegativeButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
+        return (MaterialDialogBuilder) super.setNegativeButton(charSequence, onClickListener);
     }
 
     @Override
@@ -189,8 +180,8 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public MaterialDialogBuilder j(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
-        return (MaterialDialogBuilder) super.j(charSequence, onClickListener);
+    public MaterialDialogBuilder setPositiveButton(CharSequence charSequence, DialogInterface.OnClickListener onClickListener) {
+        return (MaterialDialogBuilder) super.setPositiveButton(charSequence, onClickListener);
     }
 
     @Override
@@ -199,8 +190,8 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public MaterialDialogBuilder l(int n2) {
-        return (MaterialDialogBuilder) super.l(n2);
+    public MaterialDialogBuilder setTitle(int n2) {
+        return (MaterialDialogBuilder) super.setTitle(n2);
     }
 
     /**

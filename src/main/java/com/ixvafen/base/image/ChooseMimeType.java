@@ -1,0 +1,6 @@
+package com.ixvafen.base.image;
+
+/** What GlideUtils.chooseIMG lets the user pick. */
+public enum ChooseMimeType {
+    img
+}

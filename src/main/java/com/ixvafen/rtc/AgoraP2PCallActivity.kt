@@ -22,9 +22,9 @@ import com.ixvafen.imapi.entity.KbxxMsg
 import com.ixvafen.rtc.entity.RtcJoinToken
 import com.ixvafen.rtc.msg.SwitchVideoRespondContent
 import com.ixvafen.rtc.service.RTCModel
-import e.b_2
+import androidx.appcompat.app.AppCompatActivity
 
-class AgoraP2PCallActivity : b_2() {
+class AgoraP2PCallActivity : AppCompatActivity() {
 
     companion object {
         const val EXTRA_TO_UID      = "to_uid"
@@ -45,7 +45,7 @@ class AgoraP2PCallActivity : b_2() {
             if (RtcCallSession.current != null) {
                 return true
             }
-            return AgoraRTCManager.isInitialized() && AgoraRTCManager.joinedChannel != null
+            return AgoraRTCManager.isInitialized() && AgoraRTCManager.getJoinedChannel() != null
         }
 
         /**
@@ -266,7 +266,7 @@ class AgoraP2PCallActivity : b_2() {
             { callback -> authorizeVideoUpgrade(callback) },
             { callback ->
                 videoDialog = AlertDialog.Builder(this)
-                    .f(R.string.request_video)
+                    .setMessage(R.string.request_video)
                     .setPositiveButton(R.string.answer) { _, _ ->
                         videoDialog = null
                         callback(true)
@@ -275,8 +275,8 @@ class AgoraP2PCallActivity : b_2() {
                         videoDialog = null
                         callback(false)
                     }
-                    .b(false)
-                    .m()
+                    .setCancelable(false)
+                    .show()
             },
             {
                 sendRTCSwitchMessage(9990, null)

@@ -79,7 +79,7 @@ object KbxxUIRTCApplication {
             val userUtils = UserUtils.getInstance()
             // A call needs a type-1 channel that is not the user's own uid, passes the friend and
             // blacklist checks, has status other than 2 and is not forbidden.
-            val canCall = (channel.channelType == 1
+            val canCall = (channel.channelType.toInt() == 1
                     && channelID != KbxxConfig.getInstance().uid
                     && !userUtils.checkMyFriendDelete(channelID)
                     && !userUtils.checkFriendRelation(channelID)

@@ -148,11 +148,11 @@ class RtcCallSession private constructor(
       override fun onError(code: Int) { onMain { fail() } }
       override fun onWarning(code: Int) {}
       override fun onNetworkQuality(uid: Int, txQuality: Int, rxQuality: Int) {}
-      override fun onVolumeIndication(speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo>) {}
+      override fun onVolumeIndication(speakers: Array<IRtcEngineEventHandler.AudioVolumeInfo>) {}
     })
     AgoraRTCManager.init(app, callType == 1, token.app_id)
     // Join only if the engine initialised; otherwise fail.
-    if (!AgoraRTCManager.isInitialized) fail() else AgoraRTCManager.joinChannel(token.token, token.channel_name, callType, token.uid)
+    if (!AgoraRTCManager.isInitialized()) fail() else AgoraRTCManager.joinChannel(token.token, token.channel_name, callType, token.uid)
     changed?.invoke()
   }
 

@@ -85,11 +85,16 @@ public class AppRouter {
      * non-null results; a method that returns null leaves its entry out.
      */
     public List<PersonalInfoMenu> getMenus(String group, Object param) {
-        List<PersonalInfoMenu> menus = new ArrayList<>();
+        return getMenus(group, param, PersonalInfoMenu.class);
+    }
+
+    /** 同上，分组里的结果是 type（如消息长按菜单的 ChatItemPopupMenu） */
+    public <T> List<T> getMenus(String group, Object param, Class<T> type) {
+        List<T> menus = new ArrayList<>();
         for (GroupMethod method : groupMethods) {
             if (!method.group.equals(group)) continue;
             Object menu = method.endpoint.invoke(param);
-            if (menu != null) menus.add((PersonalInfoMenu) menu);
+            if (menu != null) menus.add(type.cast(menu));
         }
         return menus;
     }

@@ -1,19 +1,39 @@
 package com.ixvafen.base.msgitem;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.ixvafen.base.config.KbxxConfig;
+import com.ixvafen.base.endpoint.entity.ChatItemPopupMenu;
+import com.ixvafen.base.entity.PopupMenuItem;
+import com.ixvafen.base.ui.components.ChatScrimPopupContainerLayout;
+import com.ixvafen.base.utils.AndroidUtilities;
+import com.ixvafen.imapi.entity.KbxxMsg;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
+
+import router.AppRouter;
 
 /**
  * 聊天消息条目的基类：外框是 chat_item_base_layout，子类给出内容视图并填数据。
  */
 public abstract class KbxxChatBaseProvider extends BaseItemProvider<KbxxUIChatMsgItemEntity> {
+
+    /** 气泡样式：单条、连续同一人发的一组里的首条、中间、末条 */
+    public static final int BG_SINGLE = 0;
+    public static final int BG_FIRST = 1;
+    public static final int BG_MIDDLE = 2;
+    public static final int BG_LAST = 3;
+
+    /** 正在显示的长按菜单；关闭时由 ChatScrimPopupWindow 清掉 */
+    public ChatScrimPopupWindow scrimPopupWindow;
 
     public abstract View getChatViewItem(ViewGroup parentView, KbxxChatIteMsgFromType from);
 
@@ -36,5 +56,69 @@ public abstract class KbxxChatBaseProvider extends BaseItemProvider<KbxxUIChatMs
         View view = getChatViewItem(contentLayout, from);
         if (view != null) contentLayout.addView(view);
         setData(helper.getBindingAdapterPosition(), helper.itemView, item, from);
+    }
+
+    /** 按前后消息是否同一发送者决定气泡样式 */
+    protected int getMsgBgType(KbxxMsg previousMsg, KbxxMsg msg, KbxxMsg nextMsg) {
+        boolean samePrevious = isSameSender(previousMsg, msg);
+        boolean sameNext = isSameSender(msg, nextMsg);
+        if (samePrevious && sameNext) return BG_MIDDLE;
+        if (samePrevious) return BG_LAST;
+        if (sameNext) return BG_FIRST;
+        return BG_SINGLE;
+    }
+
+    private static boolean isSameSender(KbxxMsg a, KbxxMsg b) {
+        return a != null && b != null && a.fromUID != null && a.fromUID.equals(b.fromUID);
+    }
+
+    /** 长按 view 弹出消息菜单 */
+    protected void addLongClick(View view, KbxxUIChatMsgItemEntity item) {
+        view.setOnLongClickListener(v -> {
+            showScrimPopup(v, item.imMsg);
+            return true;
+        });
+    }
+
+    /** 菜单项：各模块在 "im_chat_popup_item" 分组里给出的项，再加转发、删除 */
+    List<PopupMenuItem> getPopupMenuItems(KbxxMsg msg) {
+        List<PopupMenuItem> items = new ArrayList<>();
+        for (ChatItemPopupMenu menu : AppRouter.getInstance().getMenus("im_chat_popup_item", msg, ChatItemPopupMenu.class)) {
+            items.add(new PopupMenuItem(menu.text, menu.imageResource, new PopupItemClick(menu, msg, this)));
+        }
+        // 没有可转发的内容（未知或解密失败）时不给转发
+        if (msg.baseContentMsgModel != null && msg.status == 1) {
+            items.add(new PopupMenuItem(getContext().getString(R.string.base_forward), 0, new PopupForwardClick(msg, this)));
+        }
+        items.add(new PopupMenuItem(getContext().getString(R.string.base_delete), 0, new PopupDeleteClick(msg, this)));
+        return items;
+    }
+
+    private void showScrimPopup(View anchor, KbxxMsg msg) {
+        if (msg == null) return;
+        if (scrimPopupWindow != null) scrimPopupWindow.dismiss();
+        ChatScrimPopupContainerLayout layout = new ChatScrimPopupContainerLayout(getContext());
+        ChatScrimPopupWindow window = new ChatScrimPopupWindow(layout, this);
+        for (PopupMenuItem item : getPopupMenuItems(msg)) {
+            TextView row = new TextView(getContext());
+            row.setText(item.text);
+            row.setTextSize(15f);
+            row.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), com.ixvafen.base.ui.R.color.colorDark));
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setMinWidth(AndroidUtilities.dp(140f));
+            row.setMinHeight(AndroidUtilities.dp(44f));
+            row.setPadding(AndroidUtilities.dp(16f), 0, AndroidUtilities.dp(16f), 0);
+            if (item.imageId != 0) {
+                row.setCompoundDrawablesRelativeWithIntrinsicBounds(item.imageId, 0, 0, 0);
+                row.setCompoundDrawablePadding(AndroidUtilities.dp(12f));
+            }
+            row.setOnClickListener(v -> {
+                window.dismiss();
+                if (item.iClick != null) item.iClick.onClick();
+            });
+            layout.addView(row);
+        }
+        scrimPopupWindow = window;
+        window.showAsDropDown(anchor);
     }
 }

@@ -3,7 +3,7 @@ package com.ixvafen.base.net;
 import com.ixvafen.base.entity.AppVersion;
 import com.ixvafen.base.entity.ChannelInfoEntity;
 import com.ixvafen.base.entity.KbxxAPPConfig;
-import com.ixvafen.base.entity.KbxxChannelState;
+import com.ixvafen.imapi.entity.KbxxChannelState;
 
 import io.reactivex.rxjava3.core.Observable;
 

@@ -38,7 +38,7 @@ public class QiniuUploader extends KbxxBaseModel {
     private QiniuUploader() {
         // 配置七牛云上传管理器
         Configuration config = new Configuration.Builder()
-                .u(true)
+                .useHttps(true)
                 .build();
         uploadManager = new UploadManager(config);
     }
@@ -132,12 +132,12 @@ public class QiniuUploader extends KbxxBaseModel {
         // Uploads under the server-issued key and token. Step three runs only after a successful
         // put; otherwise onError is reported and the server is never told.
         uploadManager.put(file, tokenResult.key, tokenResult.token, (key, info, response) -> {
-            if (info.q()) {
+            if (info.isOK()) {
                 KbxxLogUtils.d("七牛上传成功: " + key);
                 // 第三步：回调服务器确认上传完成
                 callbackToServer(hash, tokenResult.path, file.length(), getContentType(file), iUploadBack);
             } else {
-                KbxxLogUtils.e("七牛上传失败: " + info.g);
+                KbxxLogUtils.e("七牛上传失败: " + info.error);
                 if (iUploadBack != null) {
                     iUploadBack.onError();
                 }

@@ -25,13 +25,13 @@ public class NotificationCompatUtilTest {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         long[] vibrate = {0, 4000, 2000, 4000};
         NotificationCompatUtil.Channel channel = new NotificationCompatUtil.Channel(
-                "im_new_rtc_notification", "来电", NotificationManager.IMPORTANCE_HIGH, null, 1, vibrate);
+                "test_call_channel", "来电", NotificationManager.IMPORTANCE_HIGH, null, 1, vibrate);
 
         NotificationCompatUtil.INSTANCE.notify(context, 9, NotificationCompatUtil.INSTANCE
                 .createNotificationBuilder(context, channel, "张三", "邀请你视频通话", new Intent())
                 .setSmallIcon(android.R.drawable.sym_def_app_icon).build());
 
-        NotificationChannel created = manager.getNotificationChannel("im_new_rtc_notification");
+        NotificationChannel created = manager.getNotificationChannel("test_call_channel");
         assertEquals(NotificationManager.IMPORTANCE_HIGH, created.getImportance());
         assertTrue(created.shouldShowLights());
         assertArrayEquals(vibrate, created.getVibrationPattern());
@@ -46,12 +46,12 @@ public class NotificationCompatUtilTest {
     public void channelWithoutLightOrVibrationKeepsThemOff() {
         Context context = RuntimeEnvironment.getApplication();
         NotificationCompatUtil.Channel channel = new NotificationCompatUtil.Channel(
-                "im_new_msg_notification", "新消息", NotificationManager.IMPORTANCE_LOW, null, 0, null);
+                "test_msg_channel", "新消息", NotificationManager.IMPORTANCE_LOW, null, 0, null);
 
         NotificationCompatUtil.INSTANCE.createNotificationBuilder(context, channel, "t", "c", null);
 
         NotificationChannel created = context.getSystemService(NotificationManager.class)
-                .getNotificationChannel("im_new_msg_notification");
+                .getNotificationChannel("test_msg_channel");
         assertFalse(created.shouldShowLights());
         assertFalse(created.shouldVibrate());
     }

@@ -35,10 +35,13 @@ public final class StubServer implements Closeable {
     private final MockWebServer web = new MockWebServer();
     private final String host;
     private final HeldCertificate root;
+    /** One root per JVM: a TLS client caches the trust store it read first, so every start must chain to it. */
+    private static final HeldCertificate ROOT =
+            new HeldCertificate.Builder().certificateAuthority(0).commonName("kbxx stand-in root").build();
 
     public StubServer(String host) {
         this.host = host;
-        root = new HeldCertificate.Builder().certificateAuthority(0).commonName("kbxx stand-in root").build();
+        root = ROOT;
         HeldCertificate leaf = new HeldCertificate.Builder().signedBy(root).commonName(host)
                 .addSubjectAlternativeName(host).build();
         web.useHttps(new HandshakeCertificates.Builder().heldCertificate(leaf, root.certificate()).build()

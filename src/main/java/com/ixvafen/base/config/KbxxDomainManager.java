@@ -124,7 +124,10 @@ public final class KbxxDomainManager {
         // A non-null prefs means init has already run, so later calls do nothing.
         if (prefs != null) return;
         prefs = context.getApplicationContext().getSharedPreferences("endpoint_domains_v1", Context.MODE_PRIVATE);
-        if (isLocal()) return;
+        if (isLocal()) {
+            KbxxApiConfig.initBaseURL(BuildConfig.API_BASE);
+            return;
+        }
         List<String> defaults = new ArrayList<>();
         for (String template : ENTRY_TEMPLATES) {
             String endpoint = expand(template);

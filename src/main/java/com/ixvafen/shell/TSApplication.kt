@@ -46,8 +46,10 @@ import com.ixvafen.file.KbxxFileApplication
 import com.ixvafen.groupmanage.KbxxGroupManageApplication
 import com.ixvafen.imapi.api.IIMServiceHolder
 import com.ixvafen.imgeditor.KbxxImageEditorApplication
+import com.ixvafen.kongbai.KbxxIMApplication
 import com.ixvafen.kongbai.KbxxIMServiceAdapter
 import com.ixvafen.kongbai.R
+import com.ixvafen.kongbai.manager.ConnectionManager
 import com.ixvafen.label.KbxxLabelApplication
 import com.ixvafen.login.KbxxLoginApplication
 import com.ixvafen.push.KbxxPushApplication
@@ -210,8 +212,10 @@ class TSApplication : Application() {
         registerForegroundListeners()
         registerEventHandlers()
 
-        // Role and call state are fetched only when a login token is already stored.
+        // The IM connection starts, and role and call state are fetched, only when a login token is already stored.
         if (!TextUtils.isEmpty(KbxxConfig.getInstance().token)) {
+            KbxxIMApplication.getInstance().init(this, KbxxConfig.getInstance().uid, KbxxConfig.getInstance().imToken)
+            ConnectionManager.getInstance().connection()
             UserModel.getInstance().fetchMyRole()
             CallManager.getInstance().refresh()
         }

@@ -80,6 +80,7 @@ public class StartLocalServerTest {
         UserInfoEntity info = new UserInfoEntity();
         info.uid = "u1";
         info.token = "t1";
+        info.im_token = "i1";
         KbxxConfig.getInstance().saveUserInfo(info);
         TSApplication.Companion.getInstance().startAppConfigFlow();
         MainActivity a = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();

@@ -4,6 +4,7 @@ import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.base.net.IRequestResultListener;
 import com.ixvafen.base.ui.base.KbxxBaseModel;
+import com.ixvafen.imapi.api.IIMServiceHolder;
 
 /** 当前用户：拉取资料与角色，退出登录。 */
 public class UserModel extends KbxxBaseModel {
@@ -45,9 +46,10 @@ public class UserModel extends KbxxBaseModel {
         });
     }
 
-    /** Logs out on this device: the stored session is cleared, then done runs if given. */
+    /** Logs out on this device: the stored session is cleared and the IM connection closed, then done runs if given. */
     public void quit(Runnable done) {
         KbxxConfig.getInstance().clearInfo();
+        IIMServiceHolder.get().disconnect(true);
         if (done != null) done.run();
     }
 }

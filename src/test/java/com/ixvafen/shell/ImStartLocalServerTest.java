@@ -1,6 +1,7 @@
 package com.ixvafen.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.manager.ConnectionManager;
+import com.ixvafen.login.ui.KbxxRegisterActivity;
 import com.ixvafen.uikit.TabActivity;
 import com.ixvafen.uikit.user.service.UserModel;
 
@@ -38,7 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** The IM connection from the real start: opened for a stored session, closed on logout (against the stand-in server). */
+/**
+ * The IM connection from the real start against the stand-in server: opened for a stored session, opened after a
+ * login before the home route, closed on logout.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImStartLocalServerTest {
     private StubServer server;
@@ -73,8 +78,8 @@ public class ImStartLocalServerTest {
         }
     }
 
-    /** Registers an account on the stand-in, stores its session as a finished login would, then starts the app. */
-    private UserInfoEntity startWithStoredSession(String phone) throws Exception {
+    /** Registers an account with a name on the stand-in; the session a finished login stores, with an issued IM token. */
+    private UserInfoEntity account(String phone) throws Exception {
         server = StubServer.startFromSettings();
         JsonObject ask = new JsonObject();
         ask.addProperty("zone", "0086");
@@ -91,16 +96,21 @@ public class ImStartLocalServerTest {
         info.token = user.get("token").getAsString();
         info.name = "小白";
         info.im_token = server.state.im.issueToken(info.uid, info.name);
-        KbxxConfig.getInstance().saveUserInfo(info);
+        return info;
+    }
+
+    /** Starts the app (past the consent) as on a later launch: the session, if any, is already stored. */
+    private void start(UserInfoEntity stored) {
+        if (stored != null) KbxxConfig.getInstance().saveUserInfo(stored);
         KbxxSharedPreferencesUtil.getInstance().putBoolean("show_agreement_dialog", false);
         IIMServiceHolder.get().addOnConnectionStatusListener("test", (status, reason) -> statuses.add(status));
         TSApplication.Companion.getInstance().startAppConfigFlow();
-        return info;
     }
 
     @Test
     public void storedSessionConnectsToTheImServerThenGoesToTheTabs() throws Exception {
-        UserInfoEntity info = startWithStoredSession("13900000001");
+        UserInfoEntity info = account("13900000001");
+        start(info);
         assertTrue(StartScreens.runUntil(() -> server.state.im.onlineCount(info.uid) == 1, 30_000));
         assertTrue(StartScreens.runUntil(() -> statuses.contains(ConnectionManager.SUCCESS), 10_000));
         MainActivity a = Robolectric.buildActivity(MainActivity.class,
@@ -111,12 +121,28 @@ public class ImStartLocalServerTest {
 
     @Test
     public void quitClosesTheConnectionAndClearsTheSession() throws Exception {
-        UserInfoEntity info = startWithStoredSession("13900000002");
+        UserInfoEntity info = account("13900000002");
+        start(info);
         assertTrue(StartScreens.runUntil(() -> server.state.im.onlineCount(info.uid) == 1, 30_000));
         UserModel.getInstance().quit(null);
         assertTrue(StartScreens.runUntil(() -> server.state.im.onlineCount(info.uid) == 0, 10_000));
         assertEquals(ConnectionManager.DISCONNECTED, (int) statuses.get(statuses.size() - 1));
         assertNull(KbxxConfig.getInstance().getToken());
         assertEquals("", KbxxIM.getInstance().getCMDManager().getRSAPublicKey());
+    }
+
+    @Test
+    public void afterALoginTheConnectionIsAcknowledgedBeforeTheHomeRoute() throws Exception {
+        UserInfoEntity info = account("13900000003");
+        start(null);
+        assertTrue(StartScreens.runUntil(() -> KbxxApiConfig.isApiReady, 30_000));
+        KbxxRegisterActivity a = Robolectric.buildActivity(KbxxRegisterActivity.class).setup().get();
+        KbxxConfig.getInstance().saveUserInfo(info);
+        KbxxRegisterActivity.dispatchLoginResult(a, 200, "", info);
+        assertFalse(a.isFinishing());
+        assertTrue(StartScreens.runUntil(a::isFinishing, 10_000));
+        assertEquals(1, server.state.im.onlineCount(info.uid));
+        assertFalse(KbxxIM.getInstance().getCMDManager().getRSAPublicKey().isEmpty());
+        assertEquals(MainActivity.class.getName(), shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

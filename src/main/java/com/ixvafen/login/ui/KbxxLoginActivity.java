@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -13,6 +14,9 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.base.ui.base.KbxxBaseActivity;
+import com.ixvafen.imapi.api.IIMServiceHolder;
+import com.ixvafen.kongbai.KbxxIMApplication;
+import com.ixvafen.kongbai.manager.ConnectionManager;
 import com.ixvafen.login.CountryCodeDisplay;
 import com.ixvafen.login.R;
 import com.ixvafen.login.databinding.ActLoginLayoutBinding;
@@ -117,9 +121,20 @@ public class KbxxLoginActivity extends KbxxBaseActivity<ActLoginLayoutBinding> i
      * 先完善资料还是进入首页。
      */
     static void afterLogin(Activity activity) {
-        // IM 连接由 IM 核心（com.ixvafen.kongbai.KbxxIM）负责，合并后在启动页的路由里接上。
-        AppRouter.getInstance().invoke("main_show_home_view", activity.getIntent().getIntExtra("from", 0));
-        activity.finish();
+        // 断开旧身份的连接，用登录得到的 uid 与 IM token 连上 IM，服务端确认（下发公钥）后再回启动页；被拒绝时提示并留在本页。
+        IIMServiceHolder.get().disconnect(false);
+        KbxxIMApplication.getInstance().init(activity, KbxxConfig.getInstance().getUid(), KbxxConfig.getInstance().getImToken());
+        IIMServiceHolder.get().addOnConnectionStatusListener("afterLogin", (status, reason) -> {
+            if (status != ConnectionManager.SYNCING && status != ConnectionManager.KICKED) return;
+            IIMServiceHolder.get().removeOnConnectionStatusListener("afterLogin");
+            if (status == ConnectionManager.KICKED) {
+                Toast.makeText(activity, TextUtils.isEmpty(reason) ? activity.getString(R.string.tx_im_connect_refused) : reason, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            AppRouter.getInstance().invoke("main_show_home_view", activity.getIntent().getIntExtra("from", 0));
+            activity.finish();
+        });
+        ConnectionManager.getInstance().connection();
     }
 
     @Override

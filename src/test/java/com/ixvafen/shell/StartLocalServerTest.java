@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -13,6 +14,7 @@ import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.config.KbxxSharedPreferencesUtil;
 import com.ixvafen.base.entity.UserInfoEntity;
+import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.login.ui.KbxxLoginActivity;
 import com.ixvafen.login.ui.PerfectUserInfoActivity;
 
@@ -38,6 +40,9 @@ public class StartLocalServerTest {
 
     @After
     public void tearDown() throws Exception {
+        // A stored session starts the IM connection; one left open or connecting would block the next connect.
+        IIMServiceHolder.get().disconnect(true);
+        shadowOf(Looper.getMainLooper()).idle();
         if (server != null) server.close();
         KbxxApiConfig.isApiReady = false;
         KbxxConfig.getInstance().clearInfo();

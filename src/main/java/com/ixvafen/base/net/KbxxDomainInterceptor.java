@@ -1,5 +1,6 @@
 package com.ixvafen.base.net;
 
+import com.ixvafen.base.config.BuildConfig;
 import com.ixvafen.base.config.KbxxDomainManager;
 
 import java.io.IOException;
@@ -14,8 +15,9 @@ import okhttp3.Response;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Rebases requests on the placeholder API hosts onto the API pool's current endpoint and reports
- * the outcome to the pool. Other hosts, and the entry/config routes, pass through unchanged.
+ * Rebases requests on the placeholder API hosts onto the API pool's current endpoint (in local mode,
+ * onto the local API base) and reports the outcome to the pool. Other hosts, and the entry/config
+ * routes, pass through unchanged.
  */
 public class KbxxDomainInterceptor implements Interceptor {
     private static final List<String> PLACEHOLDER_HOSTS = Arrays.asList(
@@ -30,7 +32,7 @@ public class KbxxDomainInterceptor implements Interceptor {
         if ("entry".equals(route) || "config".equals(route) || !PLACEHOLDER_HOSTS.contains(original.host())) {
             return chain.proceed(request);
         }
-        String base = KbxxDomainManager.api.current();
+        String base = KbxxDomainManager.isLocal() ? BuildConfig.API_BASE : KbxxDomainManager.api.current();
         if (base == null) {
             KbxxEndpointRecovery.refresh();
             throw new IOException("服务域名暂时不可用，请稍后重试");

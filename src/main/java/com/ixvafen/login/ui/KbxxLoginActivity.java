@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -23,6 +24,7 @@ import com.ixvafen.login.service.LoginPresenter;
 
 import java.util.List;
 import java.util.Objects;
+import java.util.function.Consumer;
 
 import router.AppRouter;
 
@@ -38,13 +40,7 @@ public class KbxxLoginActivity extends KbxxBaseActivity<ActLoginLayoutBinding> i
     private String account;
     private String password;
 
-    private final ActivityResultLauncher<Intent> areaCodeLauncher = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), result -> {
-                if (result.getResultCode() == RESULT_OK && result.getData() != null) {
-                    zone = result.getData().getStringExtra(ChooseAreaCodeActivity.EXTRA_CODE);
-                    showZone(imVBinding.codeTv, zone);
-                }
-            });
+    private final ActivityResultLauncher<Intent> areaCodeLauncher = areaCodeLauncher(this, z -> zone = z);
     // 登录验证或第三方登录返回后，会话已保存即继续。
     private final ActivityResultLauncher<Intent> continueLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -110,6 +106,17 @@ public class KbxxLoginActivity extends KbxxBaseActivity<ActLoginLayoutBinding> i
     static void showZone(TextView codeTv, String zone) {
         String digits = CountryCodeDisplay.digits(zone);
         codeTv.setText(digits == null ? "" : "+" + digits);
+    }
+
+    /** 选区号（ChooseAreaCodeActivity）的结果：交给 setZone 并显示在本页的 codeTv。 */
+    static ActivityResultLauncher<Intent> areaCodeLauncher(ComponentActivity activity, Consumer<String> setZone) {
+        return activity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+                String zone = result.getData().getStringExtra(ChooseAreaCodeActivity.EXTRA_CODE);
+                setZone.accept(zone);
+                showZone(activity.findViewById(R.id.codeTv), zone);
+            }
+        });
     }
 
     /**

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.base.ui.base.KbxxBaseActivity;
@@ -28,13 +27,7 @@ public class KbxxRegisterActivity extends KbxxBaseActivity<ActRegisterLayoutBind
     private LoginPresenter presenter;
     private String zone = KbxxLoginActivity.DEFAULT_ZONE;
 
-    private final ActivityResultLauncher<Intent> areaCodeLauncher = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), result -> {
-                if (result.getResultCode() == RESULT_OK && result.getData() != null) {
-                    zone = result.getData().getStringExtra(ChooseAreaCodeActivity.EXTRA_CODE);
-                    KbxxLoginActivity.showZone(imVBinding.codeTv, zone);
-                }
-            });
+    private final ActivityResultLauncher<Intent> areaCodeLauncher = KbxxLoginActivity.areaCodeLauncher(this, z -> zone = z);
 
     @Override
     public ActRegisterLayoutBinding getViewBinding() {

@@ -1,7 +1,6 @@
 package com.ixvafen.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +19,6 @@ import com.ixvafen.login.service.LoginService;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,15 +31,12 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import stubs.server.StubServer;
 
 /**
- * The login calls of LoginService against the backend stand-in. LoginModel waits on KbxxBaseModel (RetrofitUtils,
- * BaseObserver), so the service is built here on a plain Retrofit with the app's converter, the same base
- * (BuildConfig.API_BASE + /v1/) and the token header the app's interceptor sends; what LoginModel does with a
- * successful login (KbxxConfig.saveUserInfo) is done as it does.
+ * The login calls of LoginService against the backend stand-in that no screen test takes (LoginScreensLocalServerTest
+ * drives the screens), on a plain Retrofit with the app's converter and the same base (BuildConfig.API_BASE + /v1/).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLocalServerTest {
     private StubServer server;
-    private String token;
     private LoginService service;
 
     @Before
@@ -49,12 +44,7 @@ public class LoginLocalServerTest {
         assertTrue("needs the kbxx.api_base switch (surefire execution local-server-test)", System.getProperty("kbxx.api_base") != null);
         server = StubServer.startFromSettings();
         AppContextHolder.set(RuntimeEnvironment.getApplication());
-        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
-            Request.Builder b = chain.request().newBuilder();
-            if (token != null) b.header("token", token);
-            return chain.proceed(b.build());
-        }).build();
-        service = new Retrofit.Builder().baseUrl(BuildConfig.API_BASE + "/v1/").client(client)
+        service = new Retrofit.Builder().baseUrl(BuildConfig.API_BASE + "/v1/").client(new OkHttpClient())
                 .addConverterFactory(FastJsonConverterFactory.Companion.create())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create()).build().create(LoginService.class);
     }
@@ -91,36 +81,6 @@ public class LoginLocalServerTest {
     }
 
     @Test
-    public void registerWithTheStoredCodeThenLogInAndStoreTheSession() {
-        UserInfoEntity registered = register("0086", "13800000001", "secret-1");
-        assertNotNull(registered.uid);
-        assertFalse(registered.token.isEmpty());
-        // The code is used up, and the number now counts as registered.
-        assertNull(server.state.login.lastCode("register", "008613800000001"));
-        assertEquals(1, service.registerCode(body("zone", "0086", "phone", "13800000001")).blockingFirst().exist);
-
-        JSONObject result = service.login(body("username", "008613800000001", "password", "secret-1")).blockingFirst();
-        assertEquals(0, result.getIntValue("status"));
-        UserInfoEntity user = result.toJavaObject(UserInfoEntity.class);
-        assertEquals(registered.uid, user.uid);
-        assertFalse(user.token.equals(registered.token));
-
-        KbxxConfig.getInstance().saveUserInfo(user);
-        assertEquals(user.uid, KbxxConfig.getInstance().getUid());
-        assertEquals(user.token, KbxxConfig.getInstance().getToken());
-
-        // The session's token is accepted: the nickname is stored on the server.
-        token = user.token;
-        service.updateUserInfo(body("name", "小白")).blockingFirst();
-        assertEquals("小白", server.state.login.account("008613800000001").name);
-        KbxxConfig.getInstance().setUserName("小白");
-        assertEquals("小白", KbxxConfig.getInstance().getUserInfo().name);
-
-        KbxxConfig.getInstance().clearInfo();
-        assertNull(KbxxConfig.getInstance().getToken());
-    }
-
-    @Test
     public void aWrongPasswordOrCodeIsRefused() {
         register("0086", "13800000002", "right");
         assertEquals(400, httpCode(() -> service.login(body("username", "008613800000002", "password", "wrong")).blockingFirst()));
@@ -129,22 +89,6 @@ public class LoginLocalServerTest {
         assertEquals(400, httpCode(() -> service.register(body("phone", "008613800000003", "password", "p",
                 "code", "not-the-code")).blockingFirst()));
         assertNull(server.state.login.account("008613800000003"));
-    }
-
-    @Test
-    public void loginAuthAsksForAnSmsCodeThenIssuesTheSession() {
-        UserInfoEntity registered = register("0086", "13800000004", "pw");
-        server.state.login.account("008613800000004").loginAuthOn = true;
-        JSONObject first = service.login(body("username", "008613800000004", "password", "pw")).blockingFirst();
-        assertEquals(110, first.getIntValue("status"));
-        assertNull(first.getString("token"));
-        // LoginAuthActivity sends by uid; the code goes to the account's phone.
-        service.sendLoginAuthVerifCode(body("account", first.getString("uid"))).blockingFirst();
-        String code = server.state.login.lastCode("login_auth", first.getString("phone"));
-        UserInfoEntity user = service.checkLoginAuth(body("phone", first.getString("phone"), "code", code))
-                .blockingFirst().toJavaObject(UserInfoEntity.class);
-        assertEquals(registered.uid, user.uid);
-        assertFalse(user.token.isEmpty());
     }
 
     @Test

@@ -35,11 +35,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okio.ByteString;
@@ -129,16 +126,8 @@ public class ImLocalServerTest {
         server = null;
     }
 
-    private String issueToken(String uid, String name) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("uid", uid);
-        body.addProperty("name", name);
-        Request request = new Request.Builder().url(server.apiBase() + "/v1/im/token")
-                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(200, response.code());
-            return new JSONObject(response.body().string()).getString("token");
-        }
+    private String issueToken(String uid, String name) {
+        return server.state.im.issueToken(uid, name);
     }
 
     /** Runs the main looper (where the IM client works) until the condition holds. */

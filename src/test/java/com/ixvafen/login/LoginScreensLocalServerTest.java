@@ -21,6 +21,7 @@ import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.base.ui.base.KbxxBaseModel;
+import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.login.service.LoginService;
 import com.ixvafen.login.ui.ChooseAreaCodeActivity;
 import com.ixvafen.login.ui.InputLoginAuthVerificationCodeActivity;
@@ -80,6 +81,9 @@ public class LoginScreensLocalServerTest {
 
     @After
     public void tearDown() throws Exception {
+        // A login starts the IM connection; one left open would block the next test's connect.
+        com.ixvafen.imapi.api.IIMServiceHolder.get().disconnect(true);
+        shadowOf(Looper.getMainLooper()).idle();
         if (server != null) server.close();
         KbxxApiConfig.isApiReady = false;
         KbxxConfig.getInstance().clearInfo();
@@ -150,11 +154,15 @@ public class LoginScreensLocalServerTest {
     }
 
     @Test
-    public void logInStoresTheSession() throws Exception {
+    public void logInStoresTheSessionThenConnectsImBeforeGoingHome() throws Exception {
         UserInfoEntity user = account("13800000011", "pw-11");
-        logIn("13800000011", "pw-11");
+        KbxxLoginActivity a = logIn("13800000011", "pw-11");
         assertTrue(runUntil(() -> KbxxConfig.getInstance().getToken() != null, 10_000));
         assertEquals(user.uid, KbxxConfig.getInstance().getUid());
+        assertTrue(runUntil(a::isFinishing, 10_000));
+        assertEquals(1, server.state.im.onlineCount(user.uid));
+        assertFalse(KbxxIM.getInstance().getCMDManager().getRSAPublicKey().isEmpty());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.ixvafen.shell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.manager.ConnectionManager;
-import com.ixvafen.login.ui.KbxxRegisterActivity;
 import com.ixvafen.uikit.TabActivity;
 import com.ixvafen.uikit.user.service.UserModel;
 
@@ -78,7 +76,7 @@ public class ImStartLocalServerTest {
         }
     }
 
-    /** Registers an account with a name on the stand-in; the session a finished login stores, with an issued IM token. */
+    /** Registers an account with a name on the stand-in; the session that registration answers with. */
     private UserInfoEntity account(String phone) throws Exception {
         server = StubServer.startFromSettings();
         JsonObject ask = new JsonObject();
@@ -95,7 +93,7 @@ public class ImStartLocalServerTest {
         info.uid = user.get("uid").getAsString();
         info.token = user.get("token").getAsString();
         info.name = "小白";
-        info.im_token = server.state.im.issueToken(info.uid, info.name);
+        info.im_token = user.get("im_token").getAsString();
         return info;
     }
 
@@ -129,20 +127,5 @@ public class ImStartLocalServerTest {
         assertEquals(ConnectionManager.DISCONNECTED, (int) statuses.get(statuses.size() - 1));
         assertNull(KbxxConfig.getInstance().getToken());
         assertEquals("", KbxxIM.getInstance().getCMDManager().getRSAPublicKey());
-    }
-
-    @Test
-    public void afterALoginTheConnectionIsAcknowledgedBeforeTheHomeRoute() throws Exception {
-        UserInfoEntity info = account("13900000003");
-        start(null);
-        assertTrue(StartScreens.runUntil(() -> KbxxApiConfig.isApiReady, 30_000));
-        KbxxRegisterActivity a = Robolectric.buildActivity(KbxxRegisterActivity.class).setup().get();
-        KbxxConfig.getInstance().saveUserInfo(info);
-        KbxxRegisterActivity.dispatchLoginResult(a, 200, "", info);
-        assertFalse(a.isFinishing());
-        assertTrue(StartScreens.runUntil(a::isFinishing, 10_000));
-        assertEquals(1, server.state.im.onlineCount(info.uid));
-        assertFalse(KbxxIM.getInstance().getCMDManager().getRSAPublicKey().isEmpty());
-        assertEquals(MainActivity.class.getName(), shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -70,7 +70,7 @@ final class LoginRoutes implements Route {
                 LoginStore.Account a = s.create(phone, str(body, "password"));
                 a.name = str(body, "name");
                 a.email = str(body, "email");
-                return Route.json(200, user(a, s.issueToken(a)));
+                return Route.json(200, user(a, s.issueToken(a), state));
             }
             case "POST user/login": {
                 LoginStore.Account a = s.byPhone.get(str(body, "username"));
@@ -83,7 +83,7 @@ final class LoginRoutes implements Route {
                     if (!s.useCode("google", a.phone, str(body, "google_code"))) return Route.error(400, "谷歌验证码错误");
                 }
                 if (a.loginAuthOn) return status(110, "需要登录验证", a);
-                return Route.json(200, user(a, s.issueToken(a)));
+                return Route.json(200, user(a, s.issueToken(a), state));
             }
             case "POST user/sms/login_check_phone": {
                 String account = str(body, "account");
@@ -95,7 +95,7 @@ final class LoginRoutes implements Route {
             case "POST user/login/check_phone": {
                 LoginStore.Account a = s.byPhone.get(str(body, "phone"));
                 if (a == null || !s.useCode("login_auth", a.phone, str(body, "code"))) return Route.error(400, "验证码错误");
-                return Route.json(200, user(a, s.issueToken(a)));
+                return Route.json(200, user(a, s.issueToken(a), state));
             }
             case "POST user/sms/forgetpwd": {
                 String phone = str(body, "zone") + str(body, "phone");
@@ -139,11 +139,11 @@ final class LoginRoutes implements Route {
             case "POST user/web/authcode":
                 return Route.json(200, authCode(s, s.webAuth));
             case "GET user/web/authstatus":
-                return authStatus(s, s.webAuth, url.queryParameter("authcode"));
+                return authStatus(state, s.webAuth, url.queryParameter("authcode"));
             case "GET user/thirdlogin/authcode":
                 return Route.json(200, authCode(s, s.thirdAuth));
             case "GET user/thirdlogin/authstatus":
-                return authStatus(s, s.thirdAuth, url.queryParameter("authcode"));
+                return authStatus(state, s.thirdAuth, url.queryParameter("authcode"));
             default:
                 return null;
         }
@@ -200,7 +200,8 @@ final class LoginRoutes implements Route {
     }
 
     /** status 0 while pending; 200 with a new session (result) once granted, after which the code is used up. */
-    private static MockResponse authStatus(LoginStore s, java.util.Map<String, String> codes, String code) {
+    private static MockResponse authStatus(StubState state, java.util.Map<String, String> codes, String code) {
+        LoginStore s = state.login;
         if (code == null || !codes.containsKey(code)) return Route.error(400, "授权码无效");
         JsonObject out = new JsonObject();
         String uid = codes.get(code);
@@ -210,22 +211,23 @@ final class LoginRoutes implements Route {
             codes.remove(code);
             LoginStore.Account a = s.byUid.get(uid);
             out.addProperty("status", 200);
-            out.add("result", user(a, s.issueToken(a)));
+            out.add("result", user(a, s.issueToken(a), state));
         }
         return Route.json(200, out);
     }
 
-    private static JsonObject user(LoginStore.Account a, String token) {
+    private static JsonObject user(LoginStore.Account a, String token, StubState state) {
         JsonObject o = new JsonObject();
         o.addProperty("uid", a.uid);
         if (token != null) o.addProperty("token", token);
+        if (token != null) o.addProperty("im_token", state.im.issueToken(a.uid, a.name));
         o.addProperty("name", a.name);
         o.addProperty("phone", a.phone);
         return o;
     }
 
     private static MockResponse status(int status, String msg, LoginStore.Account a) {
-        JsonObject o = a == null ? new JsonObject() : user(a, null);
+        JsonObject o = a == null ? new JsonObject() : user(a, null, null);
         o.addProperty("status", status);
         o.addProperty("msg", msg);
         return Route.json(200, o);

@@ -187,7 +187,9 @@ public class LoginScreensLocalServerTest {
         assertTrue(runUntil(a::isFinishing, 10_000));
         assertEquals("小白", server.state.login.account("008613800000013").name);
         assertEquals("小白", KbxxConfig.getInstance().getUserInfo().name);
-        // The "login_menus" entry goes on through the start's route.
+        // The "login_menus" entry connects IM, then goes on through the start's route.
+        assertTrue(runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10_000));
+        assertEquals(1, server.state.im.onlineCount(KbxxConfig.getInstance().getUid()));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 

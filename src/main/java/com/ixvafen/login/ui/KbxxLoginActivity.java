@@ -45,10 +45,10 @@ public class KbxxLoginActivity extends KbxxBaseActivity<ActLoginLayoutBinding> i
     private String password;
 
     private final ActivityResultLauncher<Intent> areaCodeLauncher = areaCodeLauncher(this, z -> zone = z);
-    // 登录验证或第三方登录返回后，会话已保存即继续。
+    // 登录验证返回后，会话已保存即继续；第三方登录页不回传结果，由 login_menus 继续。
     private final ActivityResultLauncher<Intent> continueLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
-                if (!TextUtils.isEmpty(KbxxConfig.getInstance().getToken())) {
+                if (result.getResultCode() == RESULT_OK && !TextUtils.isEmpty(KbxxConfig.getInstance().getToken())) {
                     afterLogin(this);
                 }
             });
@@ -128,18 +128,25 @@ public class KbxxLoginActivity extends KbxxBaseActivity<ActLoginLayoutBinding> i
      * 先完善资料还是进入首页。
      */
     static void afterLogin(Activity activity) {
-        // 断开旧身份的连接，用登录得到的 uid 与 IM token 连上 IM，服务端确认（下发公钥）后再回启动页；被拒绝时提示并留在本页。
+        connectThenShowHome(activity, activity.getIntent().getIntExtra("from", 0), activity::finish);
+    }
+
+    /**
+     * 断开旧身份的连接，用会话里的 uid 与 IM token 连上 IM，服务端确认（下发公钥）后回启动页并执行 onHome；
+     * 被拒绝时提示并留在当前页。
+     */
+    public static void connectThenShowHome(Context context, int from, Runnable onHome) {
         IIMServiceHolder.get().disconnect(false);
-        KbxxIMApplication.getInstance().init(activity, KbxxConfig.getInstance().getUid(), KbxxConfig.getInstance().getImToken());
+        KbxxIMApplication.getInstance().init(context, KbxxConfig.getInstance().getUid(), KbxxConfig.getInstance().getImToken());
         IIMServiceHolder.get().addOnConnectionStatusListener("afterLogin", (status, reason) -> {
             if (status != ConnectionManager.SYNCING && status != ConnectionManager.KICKED) return;
             IIMServiceHolder.get().removeOnConnectionStatusListener("afterLogin");
             if (status == ConnectionManager.KICKED) {
-                Toast.makeText(activity, TextUtils.isEmpty(reason) ? activity.getString(R.string.tx_im_connect_refused) : reason, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, TextUtils.isEmpty(reason) ? context.getString(R.string.tx_im_connect_refused) : reason, Toast.LENGTH_SHORT).show();
                 return;
             }
-            AppRouter.getInstance().invoke("main_show_home_view", activity.getIntent().getIntExtra("from", 0));
-            activity.finish();
+            AppRouter.getInstance().invoke("main_show_home_view", from);
+            if (onHome != null) onHome.run();
         });
         ConnectionManager.getInstance().connection();
     }

@@ -1,6 +1,7 @@
 package com.ixvafen.scan;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -16,8 +17,8 @@ import java.util.Map;
 import router.AppRouter;
 
 /**
- * The scan module's start: answers "create_qrcode" (a String in, its QR code as a Bitmap out). The
- * "im_scan_show" endpoint is left out until the scanner screen is in the tree.
+ * The scan module's start: answers "create_qrcode" (a String in, its QR code as a Bitmap out) and "im_scan_show"
+ * (the calling Context in; opens KbxxScanActivity).
  */
 public final class KbxxScanApplication {
     private static final KbxxScanApplication INSTANCE = new KbxxScanApplication();
@@ -32,6 +33,10 @@ public final class KbxxScanApplication {
 
     public void init(Context context) {
         AppRouter.getInstance().registerEndpoint("create_qrcode", param -> createQrCode((String) param));
+        AppRouter.getInstance().registerEndpoint("im_scan_show", param -> {
+            ((Context) param).startActivity(new Intent((Context) param, KbxxScanActivity.class));
+            return null;
+        });
     }
 
     private static Bitmap createQrCode(String content) {

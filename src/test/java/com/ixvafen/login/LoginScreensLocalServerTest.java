@@ -22,11 +22,13 @@ import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.base.ui.base.KbxxBaseModel;
 import com.ixvafen.kongbai.KbxxIM;
+import com.ixvafen.scan.KbxxScanActivity;
 import com.ixvafen.login.service.LoginService;
 import com.ixvafen.login.ui.ChooseAreaCodeActivity;
 import com.ixvafen.login.ui.InputLoginAuthVerificationCodeActivity;
 import com.ixvafen.login.ui.KbxxLoginActivity;
 import com.ixvafen.login.ui.KbxxRegisterActivity;
+import com.ixvafen.login.ui.KbxxWebLoginActivity;
 import com.ixvafen.login.ui.KbxxWebLoginConfirmActivity;
 import com.ixvafen.login.ui.LoginAuthActivity;
 import com.ixvafen.login.ui.PerfectUserInfoActivity;
@@ -53,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
-import router.AppRouter;
 import stubs.server.StubServer;
 
 /** The login screens driven against the stand-in, each after the real start has made the API ready. */
@@ -221,16 +222,22 @@ public class LoginScreensLocalServerTest {
     }
 
     @Test
-    public void aScannedWebLoginCodeIsConfirmed() throws Exception {
+    public void theScannerConfirmsAWebLoginFromItsQrCode() throws Exception {
         KbxxConfig.getInstance().saveUserInfo(account("13800000015", "pw"));
-        // The web side asks for a code to show as its QR code, then polls its status.
+        // The web side asks for a code, shows its scan address as a QR code, then polls its status.
         OkHttpClient web = new OkHttpClient();
         String authCode;
         try (Response r = web.newCall(new Request.Builder().url(BuildConfig.API_BASE + "/v1/user/web/authcode")
                 .post(RequestBody.create("{}", MediaType.get("application/json"))).build()).execute()) {
             authCode = JSONObject.parseObject(r.body().string()).getString("authcode");
         }
-        AppRouter.getInstance().invoke("web_login_confirm", authCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Robolectric.buildActivity(KbxxWebLoginActivity.class).setup().get().findViewById(R.id.scanLayout).performClick();
+        Intent toScan = nextStarted();
+        assertEquals(KbxxScanActivity.class.getName(), toScan.getComponent().getClassName());
+        KbxxScanActivity scan = Robolectric.buildActivity(KbxxScanActivity.class, toScan).setup().get();
+        scan.onScanned(BuildConfig.API_BASE + "/v1/qrcode/" + authCode);
+        assertTrue(runUntil(scan::isFinishing, 10_000));
         Intent started = nextStarted();
         assertEquals(KbxxWebLoginConfirmActivity.class.getName(), started.getComponent().getClassName());
         KbxxWebLoginConfirmActivity a = Robolectric.buildActivity(KbxxWebLoginConfirmActivity.class, started).setup().get();

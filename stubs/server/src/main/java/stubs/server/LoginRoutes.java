@@ -1,7 +1,8 @@
 /*
  * Stand-in (stubs/server): the login module's calls under {base}/v1/ (com.ixvafen.login.service.LoginService):
  * accounts with passwords, verification codes put into LoginStore (read there, not sent anywhere), tokens (header
- * "token"), user info and avatars, web-login auth codes and third-party auth codes. The third-party sign-in page
+ * "token"), user info and avatars, web-login auth codes (the web side shows {base}/v1/qrcode/{authcode} as its QR
+ * code; a scan GETs it: {type: "loginConfirm", data: {auth_code}}) and third-party auth codes. The third-party sign-in page
  * (user/gitee, user/github) is a plain form standing in for the provider: submitting it signs in as the name typed.
  */
 package stubs.server;
@@ -50,6 +51,15 @@ final class LoginRoutes implements Route {
                     .body(list.toString()).build();
         }
         if (p.equals("user/gitee") || p.equals("user/github")) return thirdPage(request, p.substring(5), s);
+        if (p.startsWith("qrcode/") && "GET".equals(m)) {
+            if (!s.webAuth.containsKey(p.substring(7))) return Route.error(400, "二维码已失效");
+            JsonObject data = new JsonObject();
+            data.addProperty("auth_code", p.substring(7));
+            JsonObject out = new JsonObject();
+            out.addProperty("type", "loginConfirm");
+            out.add("data", data);
+            return Route.json(200, out);
+        }
         if (p.equals("user/upload_avatar") && "POST".equals(m)) return uploadAvatar(request, me);
         JsonObject body = "GET".equals(m) ? new JsonObject() : json(request);
         if (body == null) return Route.error(400, "请求体不是 JSON");

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,8 +29,8 @@ import com.ixvafen.login.ui.KbxxWebLoginActivity;
 import com.ixvafen.login.ui.KbxxWebLoginConfirmActivity;
 import com.ixvafen.login.ui.LoginAuthActivity;
 import com.ixvafen.login.ui.PerfectUserInfoActivity;
-import com.ixvafen.shell.HttpFetcher;
 import com.ixvafen.shell.MainActivity;
+import com.ixvafen.shell.StartScreens;
 import com.ixvafen.shell.TSApplication;
 
 import java.io.File;
@@ -53,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
@@ -62,45 +58,28 @@ import stubs.server.StubServer;
 public class LoginScreensLocalServerTest {
     private StubServer server;
 
-    /** The JVM reads its trust store once, at the first TLS client; the stand-in's root must be in it by then. */
     @BeforeClass
-    public static void writeTheTrustStore() throws Exception {
-        StubServer.startFromSettings().close();
+    public static void trustTheStandIn() throws Exception {
+        StartScreens.trustTheStandIn();
     }
 
     @Before
     public void startTheApp() throws Exception {
         server = StubServer.startFromSettings();
-        // Robolectric's network has no internet capability; without it the app's client asks only its cache.
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+        StartScreens.allowInternet();
         TSApplication.Companion.getInstance().startAppConfigFlow();
         assertTrue(runUntil(() -> KbxxApiConfig.isApiReady, 30_000));
     }
 
     @After
     public void tearDown() throws Exception {
-        // A login starts the IM connection; one left open would block the next test's connect.
-        com.ixvafen.imapi.api.IIMServiceHolder.get().disconnect(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        if (server != null) server.close();
-        KbxxApiConfig.isApiReady = false;
-        KbxxConfig.getInstance().clearInfo();
-        java.lang.reflect.Field client = HttpFetcher.class.getDeclaredField("defaultClient");
-        client.setAccessible(true);
-        ((okhttp3.OkHttpClient) client.get(null)).connectionPool().evictAll();
+        StartScreens.endRun(server);
     }
 
     private static boolean runUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
+        return StartScreens.runUntil(done, timeoutMs);
     }
+
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

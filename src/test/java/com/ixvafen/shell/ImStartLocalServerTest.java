@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.config.KbxxSharedPreferencesUtil;
 import com.ixvafen.base.entity.UserInfoEntity;
@@ -47,24 +45,15 @@ public class ImStartLocalServerTest {
     private StubServer server;
     private final List<Integer> statuses = new CopyOnWriteArrayList<>();
 
-    /** The JVM reads its trust store once, at the first TLS client; the stand-in's root must be in it by then. */
     @BeforeClass
-    public static void writeTheTrustStore() throws Exception {
-        StubServer.startFromSettings().close();
+    public static void trustTheStandIn() throws Exception {
+        StartScreens.trustTheStandIn();
     }
 
     @After
     public void tearDown() throws Exception {
         IIMServiceHolder.get().removeOnConnectionStatusListener("test");
-        IIMServiceHolder.get().disconnect(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        if (server != null) server.close();
-        KbxxApiConfig.isApiReady = false;
-        KbxxConfig.getInstance().clearInfo();
-        // The start's client keeps no retries, so a pooled connection to a closed server would fail the next start.
-        java.lang.reflect.Field client = HttpFetcher.class.getDeclaredField("defaultClient");
-        client.setAccessible(true);
-        ((okhttp3.OkHttpClient) client.get(null)).connectionPool().evictAll();
+        StartScreens.endRun(server);
     }
 
     private JsonObject post(String path, JsonObject body) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -14,7 +13,6 @@ import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.config.KbxxSharedPreferencesUtil;
 import com.ixvafen.base.entity.UserInfoEntity;
-import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.login.ui.KbxxLoginActivity;
 import com.ixvafen.login.ui.PerfectUserInfoActivity;
 
@@ -32,24 +30,14 @@ import stubs.server.StubServer;
 public class StartLocalServerTest {
     private StubServer server;
 
-    /** The JVM reads its trust store once, at the first TLS client; the stand-in's root must be in it by then. */
     @BeforeClass
-    public static void writeTheTrustStore() throws Exception {
-        StubServer.startFromSettings().close();
+    public static void trustTheStandIn() throws Exception {
+        StartScreens.trustTheStandIn();
     }
 
     @After
     public void tearDown() throws Exception {
-        // A stored session starts the IM connection; one left open or connecting would block the next connect.
-        IIMServiceHolder.get().disconnect(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        if (server != null) server.close();
-        KbxxApiConfig.isApiReady = false;
-        KbxxConfig.getInstance().clearInfo();
-        // The start's client keeps no retries, so a pooled connection to a closed server would fail the next start.
-        java.lang.reflect.Field client = HttpFetcher.class.getDeclaredField("defaultClient");
-        client.setAccessible(true);
-        ((okhttp3.OkHttpClient) client.get(null)).connectionPool().evictAll();
+        StartScreens.endRun(server);
     }
 
     private static Intent launcher() {

@@ -5,26 +5,71 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixvafen.base.config.KbxxApiConfig;
+import com.ixvafen.base.config.KbxxConfig;
+import com.ixvafen.imapi.api.IIMServiceHolder;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers for the start: run the main looper until something holds, read and record what a screen shows. */
-final class StartScreens {
+import okhttp3.OkHttpClient;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import stubs.server.StubServer;
+
+/**
+ * Test helpers for the start against the stand-in: trust it, give Robolectric's network the internet, end a run,
+ * run the main looper until something holds, read and record what a screen shows.
+ */
+public final class StartScreens {
     private StartScreens() {}
 
+    /** The JVM reads its trust store once, at the first TLS client; the stand-in's root must be in it by then. */
+    public static void trustTheStandIn() throws Exception {
+        StubServer.startFromSettings().close();
+    }
+
+    /** Robolectric's network has no internet capability; without it the app's API client asks only its cache. */
+    public static void allowInternet() {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+    }
+
+    /**
+     * Ends a run against the server: closes the IM connection (one left open or connecting would block the next
+     * connect), the server, the API state and the session, and the start client's pooled connections (it keeps no
+     * retries, so one to a closed server would fail the next start).
+     */
+    public static void endRun(StubServer server) throws Exception {
+        IIMServiceHolder.get().disconnect(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (server != null) server.close();
+        KbxxApiConfig.isApiReady = false;
+        KbxxConfig.getInstance().clearInfo();
+        Field client = HttpFetcher.class.getDeclaredField("defaultClient");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
+    }
+
     /** Runs the main looper (and its clock, in steps of 50 ms) until done holds or timeoutMs of real time pass. */
-    static boolean runUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+    public static boolean runUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

@@ -1,5 +1,6 @@
 package com.ixvafen.login;
 
+import static com.ixvafen.shell.StartScreens.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +36,6 @@ import com.ixvafen.shell.TSApplication;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -74,10 +74,6 @@ public class LoginScreensLocalServerTest {
     @After
     public void tearDown() throws Exception {
         StartScreens.endRun(server);
-    }
-
-    private static boolean runUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
-        return StartScreens.runUntil(done, timeoutMs);
     }
 
 

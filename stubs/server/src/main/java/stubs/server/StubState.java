@@ -19,4 +19,6 @@ public final class StubState {
     public final LoginStore login = new LoginStore();
     /** The IM side: tokens, stored messages, open connections (ImState). */
     public final ImState im = new ImState();
+    /** Friend requests and friendships (FriendRoutes). */
+    public final FriendRoutes.Store friends = new FriendRoutes.Store();
 }

@@ -17,6 +17,8 @@ public final class StubState {
 
     /** Accounts, codes, tokens and auth codes of the login routes. */
     public final LoginStore login = new LoginStore();
+    /** Per-account settings and blacklists (SecurityRoutes). */
+    public final SecurityRoutes.Store security = new SecurityRoutes.Store();
     /** The IM side: tokens, stored messages, open connections (ImState). */
     public final ImState im = new ImState();
 }

@@ -13,8 +13,8 @@ class ApiCaller(val api: IxdeNex = V3RetrofitUtils.createService(IxdeNex::class.
 
     // The same call is returned so it can be cancelled. A cancelled call reports neither success
     // nor failure.
-    fun <T> enqueue(call: Call<T>, success: (T) -> Unit, failure: (Failure) -> Unit): Call<T> {
-        call.enqueue(ApiCallback(success, failure, this))
+    fun <T> enqueue(call: Call<T>, onSuccess: (T) -> Unit, onError: (Failure) -> Unit): Call<T> {
+        call.enqueue(ApiCallback(onSuccess, onError, this))
         return call
     }
 

@@ -2,7 +2,7 @@ package com.ixvafen.travel.data
 
 import android.content.Context
 import com.ixvafen.base.config.AppContextHolder
-import app.resources.StringIds
+import com.ixvafen.travel.R.string as StringIds
 
 /** Maps API failures to user-facing messages from string resources. */
 object FailureMessages {

@@ -1,6 +1,5 @@
 package com.ixvafen.travel.ui
 
-import a1.y_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Typeface
@@ -17,6 +16,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat
 import com.google.android.material.button.MaterialButton
 import com.ixvafen.base.ui.R
 import com.ixvafen.travel.data.TravelModels.Roadbook
@@ -65,13 +65,27 @@ class LayoutFactory(
         size: Float = 16f,
         bold: Boolean = false,
         secondary: Boolean = false,
+        primary: Boolean = false,
+        muted: Boolean = false,
+        subdued: Boolean = false,
+        emphasized: Boolean = false,
+        italic: Boolean = false,
+        centered: Boolean = false,
+        singleLine: Boolean = false,
     ): TextView {
         return TextView(context).apply {
             text = value
             textSize = size
-            setTextColor(resolveColor(if (secondary) R.color.tx_text_secondary else R.color.tx_text_primary))
-            typeface = Typeface.create("sans-serif", if (bold) Typeface.BOLD else Typeface.NORMAL)
+            setTextColor(resolveColor(when {
+                primary || emphasized -> R.color.tx_primary
+                subdued -> R.color.tx_text_hint
+                secondary || muted -> R.color.tx_text_secondary
+                else -> R.color.tx_text_primary
+            }))
+            typeface = Typeface.create("sans-serif", (if (bold) Typeface.BOLD else Typeface.NORMAL) or (if (italic) Typeface.ITALIC else 0))
             setLineSpacing(dp(3).toFloat(), 1f)
+            if (centered) gravity = Gravity.CENTER
+            if (singleLine) { maxLines = 1; ellipsize = TextUtils.TruncateAt.END }
         }
     }
 
@@ -131,7 +145,7 @@ class LayoutFactory(
         }
         val content = createRowLayout()
         val cover = ImageView(content.context).apply {
-            ImageLoader.loadCover(this, book.cover_media_id ?: "")
+            RoadbookCoverLoader.loadCover(this, book.cover_media_id ?: "")
             clipToOutline = true
         }
         content.addView(cover, LinearLayout.LayoutParams(dp(76), dp(88)).apply {
@@ -167,15 +181,99 @@ class LayoutFactory(
             })
         }
         // Announce the row's action to accessibility services with the given label.
-        ViewCompat.n0(
+        ViewCompat.replaceAccessibilityAction(
             row,
-            y_2.a_2.i,
+            AccessibilityActionCompat.ACTION_CLICK,
             actionLabel,
         ) { _, _ ->
             open()
             true
         }
         parent.addView(row)
+    }
+
+    fun color(res: Int): Int = resolveColor(res)
+
+    fun createColumn(padding: Int = 0): LinearLayout = createPaddedColumn(padding)
+
+    fun createColumnLayout(): LinearLayout = createPaddedColumn()
+
+    fun column(padding: Int = 0): LinearLayout = createPaddedColumn(padding)
+
+    fun paddedColumn(padding: Int): LinearLayout = createPaddedColumn(padding)
+
+    fun createLayout(): LinearLayout = createPaddedColumn()
+
+    fun createRow(): LinearLayout = createRowLayout()
+
+    fun row(): LinearLayout = createRowLayout()
+
+    fun wrapInScrollView(content: LinearLayout): ScrollView = createScrollView(content)
+
+    fun createText(
+        text: String,
+        textSize: Float = 16f,
+        bold: Boolean = false,
+        muted: Boolean = false,
+        secondary: Boolean = false,
+        strong: Boolean = false,
+        hint: Boolean = false,
+        large: Boolean = false,
+        highlighted: Boolean = false,
+    ): TextView = createTextView(text, if (large) maxOf(textSize, 20f) else textSize, bold || strong, muted || secondary).apply {
+        if (hint) setTextColor(resolveColor(R.color.tx_text_hint))
+        if (highlighted) setTextColor(resolveColor(R.color.tx_accent))
+    }
+
+    fun text(value: String, size: Float = 16f, bold: Boolean = false, italic: Boolean = false): TextView =
+        createTextView(value, size, bold, italic = italic)
+
+    fun label(text: String, size: Float = 14f, bold: Boolean = false, secondary: Boolean = false): TextView =
+        createTextView(text, size, bold, secondary)
+
+    fun createLabel(text: String, size: Float = 14f, bold: Boolean = false): TextView = createTextView(text, size, bold)
+
+    fun button(label: String, primary: Boolean = false, callback: () -> Unit): MaterialButton = createButton(label, primary, callback)
+
+    fun createSecondaryButton(label: String, onClick: () -> Unit = {}): MaterialButton = createButton(label, false, onClick)
+
+    fun createTextButton(label: String, action: () -> Unit = {}): MaterialButton = createButton(label, false, action).apply {
+        backgroundTintList = ColorStateList.valueOf(android.graphics.Color.TRANSPARENT)
+    }
+
+    fun createActionButton(label: String, action: () -> Unit = {}): MaterialButton = createButton(label, true, action)
+
+    fun createRetryRow(label: String, action: () -> Unit = {}): MaterialButton = createButton(label, false, action)
+
+    fun rounded(cornerRadius: Int = 14): GradientDrawable = createRoundedBackground(radius = cornerRadius)
+
+    fun roundedFill(color: Int, radius: Int): GradientDrawable = createRoundedBackground(color, radius)
+
+    fun roundedBackground(color: Int = R.color.tx_surface, radius: Int = 14): GradientDrawable = createRoundedBackground(color, radius)
+
+    fun createBackground(color: Int = R.color.tx_surface, radius: Int = 14): GradientDrawable = createRoundedBackground(color, radius)
+
+    fun createBackgroundDrawable(radiusDp: Int = 14): GradientDrawable = createRoundedBackground(radius = radiusDp)
+
+    fun createGradientBackground(radius: Int = 14): GradientDrawable = createRoundedBackground(radius = radius)
+
+    fun createShapeBackground(radius: Int = 14): GradientDrawable = createRoundedBackground(radius = radius)
+
+    fun createCardShape(radius: Int = 14): GradientDrawable = createRoundedBackground(radius = radius)
+
+    fun createColorBackground(color: Int, radius: Int = 14): GradientDrawable = createRoundedBackground(color, radius)
+
+    fun createFieldBackground(radius: Int = 14): GradientDrawable = createRoundedBackground(R.color.tx_surface_selected, radius)
+
+    fun addSpace(parent: LinearLayout, height: Int = 12) = addSpacer(parent, height)
+
+    fun addSpacing(parent: LinearLayout) = addSpacer(parent)
+
+    fun addGap(parent: LinearLayout) = addSpacer(parent)
+
+    fun addDivider(parent: LinearLayout) {
+        parent.addView(View(context).apply { setBackgroundColor(resolveColor(R.color.tx_outline)) },
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1))
     }
 
     fun addErrorWithRetry(parent: LinearLayout, message: String, retry: () -> Unit) {

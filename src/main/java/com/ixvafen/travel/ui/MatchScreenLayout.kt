@@ -329,7 +329,7 @@ internal class MatchScreenLayout(
                     context = context,
                     radiusDp = 32f,
                     offsetYDp = 12f,
-                    blurDp = 12f
+                    shadowRadiusDp = 12f
                 )
             }
         }

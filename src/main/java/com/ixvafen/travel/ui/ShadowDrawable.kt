@@ -11,13 +11,15 @@ import androidx.core.content.ContextCompat
 import com.ixvafen.kongbai.R
 
 /**
- * A rounded card face in the surface colour with a soft shadow below it, offset downwards.
+ * A rounded card face in the surface colour with a soft shadow below it, offset downwards, drawn
+ * insetDp inside the bounds.
  */
 class ShadowDrawable(
     context: Context,
     radiusDp: Float,
     shadowRadiusDp: Float,
     offsetYDp: Float,
+    insetDp: Float = 0f,
     shadowColor: Int = R.color.tx_card_shadow,
 ) : Drawable() {
 
@@ -25,6 +27,7 @@ class ShadowDrawable(
     private val radius = radiusDp * density
     private val shadowRadius = shadowRadiusDp * density
     private val offsetY = offsetYDp * density
+    private val inset = insetDp * density
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ContextCompat.getColor(context, R.color.tx_surface)
         setShadowLayer(shadowRadius, 0f, offsetY, ContextCompat.getColor(context, shadowColor))
@@ -33,6 +36,7 @@ class ShadowDrawable(
 
     override fun draw(canvas: Canvas) {
         rect.set(bounds)
+        rect.inset(inset, inset)
         canvas.drawRoundRect(rect, radius, radius, paint)
     }
 

@@ -34,12 +34,12 @@ class TravelFriendPolicyRepository : TravelFriendPolicyModel.PolicyGateway {
 
     override fun read(done: (Policy?, Int) -> Unit) {
         // Replaces any pending call without cancelling it.
-        currentCall = repository.enqueue(repository.api.friendPolicy(), { policy -> notifyPolicyRead(done, policy) }) { failure -> notifyReadFailed(done, failure) }
+        currentCall = repository.enqueue(repository.api.getFriendPolicy(), { policy -> notifyPolicyRead(done, policy) }) { failure -> notifyReadFailed(done, failure) }
     }
 
     override fun submitDraft(key: String, draft: Draft, done: (Policy?, Int) -> Unit) {
         currentCall = repository.enqueue(
-            repository.api.saveFriendPolicy(key, draft),
+            repository.api.updateFriendPolicy(key, draft),
             { policy -> notifyPolicySaved(done, policy) },
             { failure -> notifySaveFailed(done, failure) },
         )

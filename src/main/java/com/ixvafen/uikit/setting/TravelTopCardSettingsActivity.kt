@@ -230,7 +230,7 @@ class TravelTopCardSettingsActivity : KbxxBaseActivity<ActTravelAppearanceBindin
         val language = Locale.getDefault().language.takeIf { it in listOf("zh", "en", "vi") } ?: "en"
         val caller = ApiCaller()
         request = caller.enqueue(
-            caller.api.weatherPlaces(keyword, language),
+            caller.api.searchPlaces(keyword, language),
             { applyPlaces(id, owner, it) },
             { applyWeatherFailure(id, owner, it) }
         )

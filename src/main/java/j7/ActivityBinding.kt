@@ -1,0 +1,4 @@
+package j7
+
+/** The travel page binding under the name the pages import. */
+typealias ActivityBinding = com.ixvafen.travel.databinding.ActivityBinding

@@ -41,13 +41,13 @@ internal class DrawerBackHandler(
     }
 
     fun closeDrawerIfOpen(): Boolean {
-        if (!drawer.E(GravityCompat.END)) return false
-        drawer.d(GravityCompat.END)
+        if (!drawer.isDrawerOpen(GravityCompat.END)) return false
+        drawer.closeDrawer(GravityCompat.END)
         return true
     }
 
     fun openDrawer() {
-        drawer.J(GravityCompat.END)
+        drawer.openDrawer(GravityCompat.END)
     }
 
     /**

@@ -1,28 +1,53 @@
 package com.ixvafen.uikit
 
-import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import app.travel.shell.DrawerBackHandler
 import com.ixvafen.base.ui.base.KbxxBaseActivity
+import com.ixvafen.kongbai.R
 import com.ixvafen.kongbai.databinding.ActTabMainBinding
+import com.ixvafen.uikit.contacts.ContactsFragment
+import com.ixvafen.uikit.fragment.ChatConversationFragment
 import com.ixvafen.uikit.fragment.ShopFragment
 
 /**
- * The main tabs: one page per tab fragment in the pager. The bottom navigation shows only when
- * there is more than one page.
+ * The main tabs: the bottom navigation's items (menu tx_navigation) select their pages in the pager, in menu order;
+ * the pages after those are reached by swiping on. The "my" page sits in the end drawer (profileContainer).
  */
 class TabActivity : KbxxBaseActivity<ActTabMainBinding>() {
 
-    private val pages: List<() -> Fragment> = listOf({ ShopFragment() })
+    private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.id.tx_chats to { ChatConversationFragment() },
+        R.id.tx_contacts to { ContactsFragment() },
+    )
+    private val morePages: List<() -> Fragment> = listOf({ ShopFragment() })
+    private lateinit var drawer: DrawerBackHandler
 
     override fun getViewBinding(): ActTabMainBinding = ActTabMainBinding.inflate(layoutInflater)
 
     override fun initView() {
         super.initView()
+        val pages = tabs.map { it.second } + morePages
         imVBinding.vp.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = pages.size
             override fun createFragment(position: Int): Fragment = pages[position]()
         }
-        imVBinding.bottomNavigation.visibility = if (pages.size > 1) View.VISIBLE else View.GONE
+        val menu = imVBinding.bottomNavigation.menu
+        for (i in 0 until menu.size()) menu.getItem(i).isVisible = tabs.any { it.first == menu.getItem(i).itemId }
+        imVBinding.bottomNavigation.selectedItemId = tabs[0].first
+        imVBinding.bottomNavigation.setOnItemSelectedListener { item ->
+            imVBinding.vp.currentItem = tabs.indexOfFirst { it.first == item.itemId }
+            true
+        }
+        imVBinding.vp.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                if (position < tabs.size) imVBinding.bottomNavigation.selectedItemId = tabs[position].first
+            }
+        })
+        drawer = DrawerBackHandler(this, imVBinding.drawerLayout, imVBinding.profileContainer) { finish() }
     }
+
+    /** Opens the "my" page (the end drawer). */
+    fun openProfile() = drawer.openDrawer()
 }

@@ -116,7 +116,7 @@ public final class ImState {
     }
 
     /** Stores a message from fromUid (or finds the one already stored under its client number). */
-    synchronized Stored store(String fromUid, String clientMsgNo, String channelId, byte channelType, String payload) {
+    public synchronized Stored store(String fromUid, String clientMsgNo, String channelId, byte channelType, String payload) {
         List<Stored> list = conversations.computeIfAbsent(conversationKey(fromUid, channelId, channelType), k -> new ArrayList<>());
         for (Stored stored : list) {
             if (stored.fromUid.equals(fromUid) && stored.clientMsgNo.equals(clientMsgNo)) return stored;

@@ -1,0 +1,138 @@
+package com.ixvafen.uikit.contacts;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.ixvafen.base.config.KbxxConfig;
+import com.ixvafen.base.endpoint.entity.ChatViewMenu;
+import com.ixvafen.base.ui.base.KbxxBaseFragment;
+import com.ixvafen.base.ui.components.AvatarView;
+import com.ixvafen.base.utils.KbxxToastUtils;
+import com.ixvafen.imapi.entity.KbxxChannel;
+import com.ixvafen.kongbai.KbxxIM;
+import com.ixvafen.kongbai.R;
+import com.ixvafen.kongbai.databinding.FragContactsLayoutBinding;
+import com.ixvafen.kongbai.databinding.ItemContactsFeatLayoutBinding;
+import com.ixvafen.uikit.TabActivity;
+import com.ixvafen.uikit.contacts.service.FriendModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import router.AppRouter;
+
+/**
+ * 通讯录：「新的朋友」一行（待处理的好友申请数，点开逐条接受），好友列表（IM 频道表里 follow = 1 的个人频道，
+ * 按名字排序，点一位开聊天）；每次回到本页先向服务端同步好友列表。
+ */
+public class ContactsFragment extends KbxxBaseFragment<FragContactsLayoutBinding> {
+    private final FriendAdapter adapter = new FriendAdapter();
+    private final List<FriendModel.FriendApply> pending = new ArrayList<>();
+    private ItemContactsFeatLayoutBinding newFriends;
+
+    @Override
+    public FragContactsLayoutBinding getViewBinding() {
+        return FragContactsLayoutBinding.inflate(getLayoutInflater());
+    }
+
+    @Override
+    public void initView() {
+        newFriends = ItemContactsFeatLayoutBinding.inflate(getLayoutInflater(), imVBinding.contactsFeatLayout, true);
+        newFriends.nameTv.setText(R.string.tx_contacts_new_friends);
+        imVBinding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        imVBinding.recyclerView.setAdapter(adapter);
+        imVBinding.refreshLayout.setEnableLoadMore(false);
+    }
+
+    @Override
+    public void initListener() {
+        newFriends.getRoot().setOnClickListener(v -> showApplies());
+        imVBinding.travelProfileButton.setOnClickListener(v -> ((TabActivity) requireActivity()).openProfile());
+        imVBinding.refreshLayout.setOnRefreshListener(layout -> {
+            load();
+            layout.finishRefresh();
+        });
+        adapter.setOnItemClickListener((a, view, position) -> AppRouter.getInstance().invoke("chat_show_chat_view",
+                new ChatViewMenu(getActivity(), adapter.getItem(position).channelID, (byte) 1, 0L, false)));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        String uid = KbxxConfig.getInstance().getUid();
+        if (!TextUtils.isEmpty(uid)) imVBinding.travelProfileAvatar.showAvatar(uid, (byte) 1);
+        showFriends();
+        load();
+    }
+
+    private void load() {
+        FriendModel.getInstance().syncFriends((code, msg) -> {
+            if (code == 200 && isAdded()) showFriends();
+        });
+        FriendModel.getInstance().getApplies((code, msg, list) -> {
+            pending.clear();
+            for (FriendModel.FriendApply apply : list) if (apply.status == 0) pending.add(apply);
+            if (!isAdded()) return;
+            newFriends.msgCountTv.setText(String.valueOf(pending.size()));
+            newFriends.msgCountTv.setVisibility(pending.isEmpty() ? View.GONE : View.VISIBLE);
+        });
+    }
+
+    private void showFriends() {
+        List<KbxxChannel> friends = new ArrayList<>();
+        for (KbxxChannel channel : KbxxIM.getInstance().getChannelManager().getWithFollowAndStatus((byte) 1, 1, Integer.MAX_VALUE)) {
+            if (channel.channelType == 1) friends.add(channel);
+        }
+        friends.sort((a, b) -> name(a).compareTo(name(b)));
+        adapter.setList(friends);
+        imVBinding.contactsSubtitleTv.setText(getString(R.string.tx_contacts_friends_count, friends.size()));
+        imVBinding.travelFriendsEmpty.setVisibility(friends.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** The pending requests in a list; a tap accepts that one. */
+    private void showApplies() {
+        if (pending.isEmpty()) {
+            KbxxToastUtils.getInstance().showToast(getString(R.string.tx_contacts_no_applies));
+            return;
+        }
+        List<FriendModel.FriendApply> shown = new ArrayList<>(pending);
+        String[] names = new String[shown.size()];
+        for (int i = 0; i < names.length; i++) {
+            FriendModel.FriendApply apply = shown.get(i);
+            names[i] = apply.from_name + (TextUtils.isEmpty(apply.remark) ? "" : "：" + apply.remark);
+        }
+        new AlertDialog.Builder(requireContext())
+                .setTitle(R.string.tx_contacts_new_friends)
+                .setItems(names, (dialog, which) -> FriendModel.getInstance().agreeFriendApply(shown.get(which).from_uid,
+                        (code, msg) -> {
+                            if (code != 200) KbxxToastUtils.getInstance().showToast(msg);
+                            if (isAdded()) load();
+                        }))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    private static String name(KbxxChannel channel) {
+        String name = TextUtils.isEmpty(channel.channelRemark) ? channel.channelName : channel.channelRemark;
+        return name == null ? "" : name;
+    }
+
+    static final class FriendAdapter extends BaseQuickAdapter<KbxxChannel, BaseViewHolder> {
+        FriendAdapter() {
+            super(R.layout.item_chat_conv_layout);
+        }
+
+        @Override
+        protected void convert(@NonNull BaseViewHolder holder, KbxxChannel item) {
+            holder.setText(R.id.nameTv, name(item));
+            holder.setGone(R.id.remindLayout, true);
+            ((AvatarView) holder.getView(R.id.avatarView)).showAvatar(item.channelID, (byte) 1);
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package com.ixvafen.uikit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixvafen.base.config.KbxxConfig;
+import com.ixvafen.base.config.KbxxSharedPreferencesUtil;
+import com.ixvafen.base.entity.UserInfoEntity;
+import com.ixvafen.imapi.api.IIMServiceHolder;
+import com.ixvafen.kongbai.R;
+import com.ixvafen.kongbai.manager.ConnectionManager;
+import com.ixvafen.shell.StartScreens;
+import com.ixvafen.shell.TSApplication;
+import com.ixvafen.uikit.contacts.ContactsFragment;
+import com.ixvafen.uikit.fragment.ChatConversationFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServer;
+
+/** The main tabs after the real start with a stored session, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenLocalServerTest {
+    private StubServer server;
+
+    @BeforeClass
+    public static void trustTheStandIn() throws Exception {
+        StartScreens.trustTheStandIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartScreens.endRun(server);
+    }
+
+    private JsonObject call(String path, String token, JsonObject body) throws Exception {
+        Request.Builder request = new Request.Builder().url(server.apiBase() + "/v1/" + path);
+        if (token != null) request.header("token", token);
+        if (body != null) request.post(RequestBody.create(body.toString(), MediaType.get("application/json")));
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            assertEquals(200, response.code());
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Registers an account with the stand-in's code; the session the registration answers with. */
+    private UserInfoEntity account(String phone, String name) throws Exception {
+        JsonObject ask = new JsonObject();
+        ask.addProperty("zone", "0086");
+        ask.addProperty("phone", phone);
+        call("user/sms/registercode", null, ask);
+        JsonObject register = new JsonObject();
+        register.addProperty("phone", "0086" + phone);
+        register.addProperty("password", "pw");
+        register.addProperty("name", name);
+        register.addProperty("code", server.state.login.lastCode("register", "0086" + phone));
+        JsonObject user = call("user/register", null, register);
+        UserInfoEntity info = new UserInfoEntity();
+        info.uid = user.get("uid").getAsString();
+        info.token = user.get("token").getAsString();
+        info.name = name;
+        info.im_token = user.get("im_token").getAsString();
+        return info;
+    }
+
+    /** Starts the app with the session stored (IM connects), then opens the tabs. */
+    private TabActivity startAs(UserInfoEntity me) throws Exception {
+        StartScreens.allowInternet();
+        KbxxConfig.getInstance().saveUserInfo(me);
+        KbxxSharedPreferencesUtil.getInstance().putBoolean("show_agreement_dialog", false);
+        List<Integer> statuses = new java.util.concurrent.CopyOnWriteArrayList<>();
+        IIMServiceHolder.get().addOnConnectionStatusListener("test", (status, reason) -> statuses.add(status));
+        TSApplication.Companion.getInstance().startAppConfigFlow();
+        assertTrue(StartScreens.runUntil(() -> statuses.contains(ConnectionManager.SUCCESS), 30_000));
+        IIMServiceHolder.get().removeOnConnectionStatusListener("test");
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        StartScreens.runUntil(() -> false, 300);
+        return tabs;
+    }
+
+    private static Fragment shownPage(TabActivity tabs) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f.isResumed() && f.getView() != null && f.getView().isShown()) return f;
+        }
+        return null;
+    }
+
+    private static List<String> rowTexts(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            out.add(((TextView) row.findViewById(R.id.nameTv)).getText() + "|" + ((TextView) row.findViewById(R.id.contentTv)).getText()
+                    + "|" + (row.findViewById(R.id.msgCountTv).getVisibility() == View.VISIBLE
+                    ? ((TextView) row.findViewById(R.id.msgCountTv)).getText() : ""));
+        }
+        return out;
+    }
+
+    @Test
+    public void theNavigationItemsReachTheirPages() throws Exception {
+        server = StubServer.startFromSettings();
+        TabActivity tabs = startAs(account("13900000011", "小白"));
+        BottomNavigationView navigation = tabs.findViewById(R.id.bottom_navigation);
+        navigation.findViewById(R.id.tx_contacts).performClick();
+        assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof ContactsFragment, 5_000));
+        navigation.findViewById(R.id.tx_chats).performClick();
+        assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof ChatConversationFragment, 5_000));
+    }
+
+    @Test
+    public void aMessageFromAnotherAccountShowsWithItsUnreadCount() throws Exception {
+        server = StubServer.startFromSettings();
+        UserInfoEntity other = account("13900000012", "小黑");
+        UserInfoEntity me = account("13900000013", "小白");
+        TabActivity tabs = startAs(me);
+        server.state.im.store(other.uid, "m1", me.uid, (byte) 1, "{\"type\":1,\"content\":\"明天出发吗？\"}");
+        RecyclerView list = tabs.findViewById(R.id.recyclerView);
+        boolean shown = StartScreens.runUntil(() -> rowTexts(list).contains("小黑||1"), 10_000);
+        assertTrue(String.valueOf(rowTexts(list)), shown);
+    }
+
+    @Test
+    public void anAcceptedFriendRequestPutsTheFriendUnderContacts() throws Exception {
+        server = StubServer.startFromSettings();
+        UserInfoEntity other = account("13900000014", "小黑");
+        UserInfoEntity me = account("13900000015", "小白");
+        JsonObject apply = new JsonObject();
+        apply.addProperty("to_uid", me.uid);
+        apply.addProperty("remark", "一起走");
+        call("friend/apply", other.token, apply);
+        TabActivity tabs = startAs(me);
+        ((BottomNavigationView) tabs.findViewById(R.id.bottom_navigation)).findViewById(R.id.tx_contacts).performClick();
+        assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof ContactsFragment, 5_000));
+        View contacts = shownPage(tabs).getView();
+        TextView newFriends = contacts.findViewById(R.id.contactsFeatLayout).findViewById(R.id.msgCountTv);
+        assertTrue(StartScreens.runUntil(() -> "1".contentEquals(newFriends.getText()) && newFriends.isShown(), 10_000));
+        ((View) newFriends.getParent()).performClick();
+        ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(items).performItemClick(0);
+        RecyclerView list = contacts.findViewById(R.id.recyclerView);
+        assertTrue(rowTexts(list).toString() + list.getAdapter().getItemCount(), StartScreens.runUntil(() -> rowTexts(list).contains("小黑||"), 10_000));
+    }
+}

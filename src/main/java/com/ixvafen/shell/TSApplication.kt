@@ -60,6 +60,7 @@ import com.ixvafen.uikit.TabActivity
 import com.ixvafen.uikit.setting.keepalive.TravelKeepalive
 import com.ixvafen.uikit.user.service.UserModel
 import com.ixvafen.video.KbxxVideoApplication
+import com.ixvafen.uikit.chat.KbxxChatApplication
 import app.crash.monitor.CrashMonitor
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -209,6 +210,7 @@ class TSApplication : Application() {
         KbxxSecurityApplication.getInstance().init()
         KbxxFileApplication.getInstance().init(this)
         KbxxVideoApplication.getInstance().init(this)
+        KbxxChatApplication.getInstance().init(this)
         registerForegroundListeners()
         registerEventHandlers()
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.ixvafen.base.config.BuildConfig;
 import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.imapi.api.IIMService;
 import com.ixvafen.imapi.api.IIMServiceHolder;
@@ -20,26 +19,15 @@ import com.ixvafen.imapi.entity.KbxxMsg;
 import com.ixvafen.imapi.entity.KbxxUIConversationMsg;
 import com.ixvafen.imapi.msgmodel.KbxxMessageContent;
 import com.ixvafen.kongbai.manager.ConnectionManager;
-import com.ixvafen.kongbai.message.ImFrameDecoder;
 import com.ixvafen.kongbai.message.KbxxConnection;
-import com.ixvafen.kongbai.message.KbxxWrite;
 import com.ixvafen.kongbai.protocol.KbxxPacket;
-import com.ixvafen.kongbai.protocol.KbxxSendMsg;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
-import okio.ByteString;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -146,66 +134,9 @@ public class ImLocalServerTest {
         waitFor("bob connected and synced", () -> statuses.contains(ConnectionManager.SUCCESS));
     }
 
-    /** The other party: a bare WebSocket speaking the packet format. */
-    private final class Peer extends WebSocketListener {
-        final BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
-        final ImFrameDecoder decoder = new ImFrameDecoder();
-        WebSocket socket;
-        int clientSeq;
-
-        Peer connect(String uid, String token) throws Exception {
-            socket = new OkHttpClient().newWebSocket(new Request.Builder().url(BuildConfig.IM_SOCKET_URL).build(), this);
-            KbxxWrite write = new KbxxWrite(KbxxPacket.stringSize(uid) + KbxxPacket.stringSize(token) + KbxxPacket.stringSize("peer") + 8);
-            write.writeString(uid);
-            write.writeString(token);
-            write.writeString("peer");
-            write.writeLong(System.currentTimeMillis());
-            socket.send(ByteString.of(KbxxPacket.frame(KbxxPacket.CONNECT, write.getWriteBytes())));
-            byte[] connack = next(KbxxPacket.CONNACK);
-            assertEquals(KbxxPacket.REASON_SUCCESS, new KbxxPacket.Reader(connack).readByte());
-            return this;
-        }
-
-        @Override
-        public void onMessage(WebSocket webSocket, ByteString bytes) {
-            decoder.accept(bytes.toByteArray(), frames::add);
-        }
-
-        byte[] next(int type) throws InterruptedException {
-            while (true) {
-                byte[] frame = frames.poll(10, TimeUnit.SECONDS);
-                assertNotNull("no packet of type " + type, frame);
-                if (KbxxPacket.type(frame) == type) return frame;
-            }
-        }
-
-        /** Sends a text and returns its message seq from the SENDACK. */
-        int sendText(String to, String text) throws Exception {
-            KbxxSendMsg msg = new KbxxSendMsg();
-            msg.clientSeq = ++clientSeq;
-            msg.clientMsgNO = UUID.randomUUID().toString();
-            msg.channelId = to;
-            msg.channelType = 1;
-            msg.payload = new JSONObject().put("type", 1).put("content", text).toString();
-            socket.send(ByteString.of(msg.encode()));
-            KbxxPacket.Reader ack = new KbxxPacket.Reader(next(KbxxPacket.SENDACK));
-            assertEquals(msg.clientSeq, ack.readInt());
-            assertEquals(msg.clientMsgNO, ack.readString());
-            ack.readString();
-            int seq = ack.readInt();
-            ack.readLong();
-            assertEquals(KbxxPacket.REASON_SUCCESS, ack.readByte());
-            return seq;
-        }
-
-        void close() {
-            socket.close(1000, null);
-        }
-    }
-
     @Test
     public void aChineseTextReachesTheOtherPartyWhoStoresItAndIsTold() throws Exception {
-        Peer peer = new Peer().connect(alice, issueToken(alice, "爱丽丝"));
+        ImPeer peer = new ImPeer().connect(alice, issueToken(alice, "爱丽丝"));
         connectBob(issueToken(bob, "鲍勃"));
         assertFalse(KbxxIM.getInstance().getCMDManager().getRSAPublicKey().isEmpty());
         assertFalse(KbxxConnection.getInstance().connectionIsNull());
@@ -249,7 +180,7 @@ public class ImLocalServerTest {
 
     @Test
     public void messagesSentWhileOfflineArriveBySyncOnTheNextConnect() throws Exception {
-        Peer peer = new Peer().connect(alice, issueToken(alice, "爱丽丝"));
+        ImPeer peer = new ImPeer().connect(alice, issueToken(alice, "爱丽丝"));
         String bobToken = issueToken(bob, "鲍勃");
         peer.sendText(bob, "你在吗？");
         peer.sendText(bob, "到了给我回个消息");

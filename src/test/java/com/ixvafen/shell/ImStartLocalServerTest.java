@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixvafen.base.config.KbxxConfig;
-import com.ixvafen.base.config.KbxxSharedPreferencesUtil;
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.kongbai.KbxxIM;
@@ -20,12 +17,6 @@ import com.ixvafen.uikit.user.service.UserModel;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -56,42 +47,16 @@ public class ImStartLocalServerTest {
         StartScreens.endRun(server);
     }
 
-    private JsonObject post(String path, JsonObject body) throws Exception {
-        Request request = new Request.Builder().url(server.apiBase() + "/v1/" + path)
-                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(200, response.code());
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
     /** Registers an account with a name on the stand-in; the session that registration answers with. */
     private UserInfoEntity account(String phone) throws Exception {
         server = StubServer.startFromSettings();
-        JsonObject ask = new JsonObject();
-        ask.addProperty("zone", "0086");
-        ask.addProperty("phone", phone);
-        post("user/sms/registercode", ask);
-        JsonObject register = new JsonObject();
-        register.addProperty("phone", "0086" + phone);
-        register.addProperty("password", "pw");
-        register.addProperty("name", "小白");
-        register.addProperty("code", server.state.login.lastCode("register", "0086" + phone));
-        JsonObject user = post("user/register", register);
-        UserInfoEntity info = new UserInfoEntity();
-        info.uid = user.get("uid").getAsString();
-        info.token = user.get("token").getAsString();
-        info.name = "小白";
-        info.im_token = user.get("im_token").getAsString();
-        return info;
+        return StartScreens.register(server, phone, "小白");
     }
 
     /** Starts the app (past the consent) as on a later launch: the session, if any, is already stored. */
     private void start(UserInfoEntity stored) {
-        if (stored != null) KbxxConfig.getInstance().saveUserInfo(stored);
-        KbxxSharedPreferencesUtil.getInstance().putBoolean("show_agreement_dialog", false);
         IIMServiceHolder.get().addOnConnectionStatusListener("test", (status, reason) -> statuses.add(status));
-        TSApplication.Companion.getInstance().startAppConfigFlow();
+        StartScreens.startWith(stored);
     }
 
     @Test

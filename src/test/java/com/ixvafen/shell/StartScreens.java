@@ -13,7 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvafen.base.config.KbxxApiConfig;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixvafen.base.config.KbxxConfig;
+import com.ixvafen.base.config.KbxxSharedPreferencesUtil;
+import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 
 import java.io.File;
@@ -26,7 +30,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -68,6 +76,42 @@ public final class StartScreens {
         ((OkHttpClient) client.get(null)).connectionPool().evictAll();
     }
 
+    /** Registers an account with a name on the stand-in (as the app's register call does); the session it answers. */
+    public static UserInfoEntity register(StubServer server, String phone, String name) throws Exception {
+        JsonObject ask = new JsonObject();
+        ask.addProperty("zone", "0086");
+        ask.addProperty("phone", phone);
+        post(server, "user/sms/registercode", ask);
+        JsonObject register = new JsonObject();
+        register.addProperty("phone", "0086" + phone);
+        register.addProperty("password", "pw");
+        register.addProperty("name", name);
+        register.addProperty("code", server.state.login.lastCode("register", "0086" + phone));
+        JsonObject user = post(server, "user/register", register);
+        UserInfoEntity info = new UserInfoEntity();
+        info.uid = user.get("uid").getAsString();
+        info.token = user.get("token").getAsString();
+        info.name = name;
+        info.im_token = user.get("im_token").getAsString();
+        return info;
+    }
+
+    private static JsonObject post(StubServer server, String path, JsonObject body) throws Exception {
+        Request request = new Request.Builder().url(server.apiBase() + "/v1/" + path)
+                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (response.code() != 200) throw new IllegalStateException(path + ": HTTP " + response.code());
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Starts the app (past the consent) as on a later launch: the session, if any, is already stored. */
+    public static void startWith(UserInfoEntity stored) {
+        if (stored != null) KbxxConfig.getInstance().saveUserInfo(stored);
+        KbxxSharedPreferencesUtil.getInstance().putBoolean("show_agreement_dialog", false);
+        TSApplication.Companion.getInstance().startAppConfigFlow();
+    }
+
     /** Runs the main looper (and its clock, in steps of 50 ms) until done holds or timeoutMs of real time pass. */
     public static boolean runUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -80,7 +124,7 @@ public final class StartScreens {
     }
 
     /** The texts of the visible TextViews and Buttons under the activity's window, in view order. */
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
         return out;

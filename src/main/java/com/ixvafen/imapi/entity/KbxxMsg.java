@@ -14,6 +14,8 @@ public class KbxxMsg {
     public long clientSeq;
     public String messageID;
     public int messageSeq;
+    // 本地排序序号：服务端消息为 messageSeq * 1000，未确认的本地消息排在已有之后
+    public long orderSeq;
     public String channelID;
     public byte channelType;
     public int type;

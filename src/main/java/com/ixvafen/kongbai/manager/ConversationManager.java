@@ -54,4 +54,10 @@ public class ConversationManager {
                 new Object[]{msg.channelID, msg.channelType, msg.clientMsgNO, msg.timestamp, msg.messageSeq,
                         unread && msg.header.redDot ? 1 : 0});
     }
+
+    /** 打开会话后清掉未读数 */
+    public void clearUnread(String channelID, byte channelType) {
+        db().execSQL("UPDATE conversation SET unread_count = 0 WHERE channel_id = ? AND channel_type = ?",
+                new Object[]{channelID, channelType});
+    }
 }

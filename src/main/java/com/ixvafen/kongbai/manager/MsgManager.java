@@ -89,7 +89,8 @@ public class MsgManager {
         msg.timestamp = System.currentTimeMillis() / 1000;
         msg.clientSeq = clientSeq.incrementAndGet();
         if (!msg.header.noPersist) {
-            insert(msg, nextLocalOrderSeq(msg.channelID, msg.channelType));
+            msg.orderSeq = nextLocalOrderSeq(msg.channelID, msg.channelType);
+            insert(msg, msg.orderSeq);
             KbxxIM.getInstance().getConversationManager().updateWithMsg(msg, false);
         }
         KbxxSendMsg sendMsg = new KbxxSendMsg();
@@ -129,7 +130,8 @@ public class MsgManager {
             msg.status = 1;
             msg.baseContentMsgModel = getMsgContentModel(msg.content);
             if (!msg.header.noPersist) {
-                insert(msg, msg.messageSeq * 1000L);
+                msg.orderSeq = msg.messageSeq * 1000L;
+                insert(msg, msg.orderSeq);
                 KbxxIM.getInstance().getConversationManager().updateWithMsg(msg, !TextUtils.equals(uid, msg.fromUID));
             }
             saved.add(msg);
@@ -184,6 +186,7 @@ public class MsgManager {
         msg.clientMsgNO = KbxxCursor.readString(cursor, "client_msg_no");
         msg.messageID = KbxxCursor.readString(cursor, "message_id");
         msg.messageSeq = KbxxCursor.readInt(cursor, "message_seq");
+        msg.orderSeq = KbxxCursor.readLong(cursor, "order_seq");
         msg.clientSeq = KbxxCursor.readLong(cursor, "client_seq");
         msg.channelID = KbxxCursor.readString(cursor, "channel_id");
         msg.channelType = KbxxCursor.readByte(cursor, "channel_type");
@@ -235,6 +238,14 @@ public class MsgManager {
         return query("SELECT " + COLUMNS + " FROM message WHERE channel_id = ? AND channel_type = ? AND from_uid = ?"
                         + " AND is_deleted = 0 AND (CAST(? AS INTEGER) <= 0 OR timestamp < ?) ORDER BY order_seq DESC LIMIT CAST(? AS INTEGER)",
                 channelId, String.valueOf(channelType), fromUID, String.valueOf(timestamp), String.valueOf(timestamp),
+                String.valueOf(pageSize));
+    }
+
+    /** 频道里 order_seq 小于 oldestOrderSeq（0 为最新起）的一页，按 order_seq 倒序 */
+    public List<KbxxMsg> getWithChannel(String channelId, byte channelType, long oldestOrderSeq, int pageSize) {
+        return query("SELECT " + COLUMNS + " FROM message WHERE channel_id = ? AND channel_type = ? AND is_deleted = 0"
+                        + " AND (CAST(? AS INTEGER) <= 0 OR order_seq < ?) ORDER BY order_seq DESC LIMIT CAST(? AS INTEGER)",
+                channelId, String.valueOf(channelType), String.valueOf(oldestOrderSeq), String.valueOf(oldestOrderSeq),
                 String.valueOf(pageSize));
     }
 
@@ -400,6 +411,10 @@ public class MsgManager {
 
     public void addOnNewMsgListener(String key, INewMsgListener listener) {
         newMsgListeners.put(key, listener);
+    }
+
+    public void removeNewMsgListener(String key) {
+        newMsgListeners.remove(key);
     }
 
     public void addOnRefreshMsgListener(String key, IRefreshMsg listener) {

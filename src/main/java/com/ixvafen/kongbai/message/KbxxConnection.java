@@ -10,7 +10,9 @@ import com.ixvafen.base.config.KbxxDomainManager;
 import com.ixvafen.base.utils.KbxxLoggerUtils;
 import com.ixvafen.imapi.entity.KbxxChannel;
 import com.ixvafen.imapi.entity.KbxxMsg;
+import com.ixvafen.imapi.entity.KbxxSyncChannelMsg;
 import com.ixvafen.imapi.entity.KbxxSyncChat;
+import com.ixvafen.imapi.entity.KbxxSyncRecent;
 import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.KbxxIMApplication;
 import com.ixvafen.kongbai.db.KbxxCursor;
@@ -480,6 +482,51 @@ public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
                     return;
                 }
                 mainHandler.post(() -> new SyncChatCallback(this, gap.key()).onBack(chat, c -> completion.complete(true)));
+            });
+        });
+    }
+
+    /** 一页频道历史的结果（失败为 null） */
+    public interface IChannelPage {
+        void onResult(KbxxSyncChannelMsg page);
+    }
+
+    /**
+     * 向服务端取频道从 startSeq 起的至多 limit 条历史：取到的存库（没存过的经新消息监听通知），
+     * 每条的 seq 与删除、撤回标记连同 more 在主线程回调。
+     */
+    public void syncChannelMessages(String channelID, byte channelType, long startSeq, int limit, IChannelPage callback) {
+        httpExecutor.execute(() -> {
+            KbxxSyncChat chat = new KbxxSyncChat();
+            KbxxSyncChannelMsg page = new KbxxSyncChannelMsg();
+            try {
+                JSONObject body = new JSONObject();
+                body.put("channel_id", channelID);
+                body.put("channel_type", channelType);
+                body.put("start_message_seq", startSeq);
+                body.put("limit", limit);
+                JSONObject json = call("message/channel/sync", body);
+                JSONArray messages = json.optJSONArray("messages");
+                addMsgs(chat, messages);
+                page.messages = new ArrayList<>();
+                for (int i = 0; messages != null && i < messages.length(); i++) {
+                    JSONObject message = messages.getJSONObject(i);
+                    KbxxSyncRecent recent = new KbxxSyncRecent();
+                    recent.message_id = message.optString("message_id");
+                    recent.message_seq = message.optLong("message_seq");
+                    recent.is_deleted = message.optInt("is_deleted");
+                    recent.revoke = message.optInt("revoke");
+                    page.messages.add(recent);
+                }
+                page.more = json.optInt("more");
+            } catch (IOException | JSONException e) {
+                KbxxLoggerUtils.getInstance().e(TAG, "channel history", e);
+                mainHandler.post(() -> callback.onResult(null));
+                return;
+            }
+            mainHandler.post(() -> {
+                receive(chat.messages);
+                callback.onResult(page);
             });
         });
     }

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.core.graphics.Insets;
@@ -71,10 +70,11 @@ public class ChatMediaPickerActivity extends AppCompatActivity {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
-     * The picker allows at most 9 items. onMediaPicked checks the same limit again.
+     * The content picker (the photo picker contract is not in the AndroidX activity version this build links) has no
+     * count limit; onMediaPicked refuses more than 9 items.
      */
-    public final ActivityResultLauncher<PickVisualMediaRequest> pickerLauncher = registerForActivityResult(
-            new ActivityResultContracts.PickMultipleVisualMedia(9),
+    public final ActivityResultLauncher<String> pickerLauncher = registerForActivityResult(
+            new ActivityResultContracts.GetMultipleContents(),
             ChatMediaPickerActivity.this::onMediaPicked);
 
     public TextView tipText;
@@ -150,7 +150,7 @@ public class ChatMediaPickerActivity extends AppCompatActivity {
 
         // Each side's padding is the system bar inset plus 16, which replaces the initial padding.
         ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
-            Insets navigationBars = insets.f(WindowInsetsCompat.Type.g());
+            Insets navigationBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(
                     navigationBars.left + 16,
                     navigationBars.top + 16,
@@ -194,11 +194,7 @@ public class ChatMediaPickerActivity extends AppCompatActivity {
         } else {
             setLoading(true, "请选择照片或视频");
             try {
-                pickerLauncher.launch(new PickVisualMediaRequest.Builder()
-                        .setMediaType(getIntent().getBooleanExtra("allowVideo", false)
-                                ? (ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE)
-                                : (ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE))
-                        .build());
+                pickerLauncher.launch(getIntent().getBooleanExtra("allowVideo", false) ? "*/*" : "image/*");
             } catch (RuntimeException e) {
                 showLoadError();
             }

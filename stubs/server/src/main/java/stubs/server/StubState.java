@@ -19,4 +19,6 @@ public final class StubState {
     public final LoginStore login = new LoginStore();
     /** The IM side: tokens, stored messages, open connections (ImState). */
     public final ImState im = new ImState();
+    /** Chat attachments (ChatMediaRoute): the bytes under the path the upload answered. */
+    public final java.util.Map<String, okio.ByteString> media = new java.util.concurrent.ConcurrentHashMap<>();
 }

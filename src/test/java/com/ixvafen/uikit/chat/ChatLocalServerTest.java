@@ -1,0 +1,180 @@
+package com.ixvafen.uikit.chat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixvafen.base.endpoint.entity.ChatViewMenu;
+import com.ixvafen.base.entity.UserInfoEntity;
+import com.ixvafen.imapi.entity.KbxxUIConversationMsg;
+import com.ixvafen.kongbai.KbxxIM;
+import com.ixvafen.kongbai.ImPeer;
+import com.ixvafen.kongbai.databinding.ActChatLayoutBinding;
+import com.ixvafen.shell.StartScreens;
+import com.ixvafen.uikit.view.voice.AudioRecordManager;
+import com.ixvafen.uikit.view.voice.RecordAudioView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import router.AppRouter;
+import stubs.server.StubServer;
+
+/**
+ * The chat screen against the stand-in: the app's user A (started with a stored session) and the friend B, a bare IM
+ * connection (ImPeer).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatLocalServerTest {
+    private StubServer server;
+    private UserInfoEntity a;
+    private UserInfoEntity b;
+    private ImPeer peer;
+
+    @BeforeClass
+    public static void trustTheStandIn() throws Exception {
+        StartScreens.trustTheStandIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (peer != null) peer.close();
+        StartScreens.endRun(server);
+    }
+
+    /** A and B registered, A's app started and connected, B connected. */
+    private void start() throws Exception {
+        server = StubServer.startFromSettings();
+        StartScreens.allowInternet();
+        a = StartScreens.register(server, "13900000021", "阿明");
+        b = StartScreens.register(server, "13900000022", "小白");
+        StartScreens.startWith(a);
+        assertTrue(StartScreens.runUntil(() -> server.state.im.onlineCount(a.uid) == 1, 30_000));
+        peer = new ImPeer().connect(b.uid, b.im_token);
+    }
+
+    /** Opens the chat with B through the route, as the conversation list and the other screens do. */
+    private ChatActivity openChatWithB() throws Exception {
+        AppRouter.getInstance().invoke("chat_show_chat_view", new ChatViewMenu(null, b.uid, (byte) 1, 0, false));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(chat).contains("小白"), 10_000));
+        return chat;
+    }
+
+    private int unreadFromB() {
+        int[] unread = {-1};
+        KbxxIM.getInstance().getConversationManager().getAll(list -> {
+            for (KbxxUIConversationMsg c : list) if (c.channelID.equals(b.uid)) unread[0] = c.unreadCount;
+        });
+        return unread[0];
+    }
+
+    @Test
+    public void theRouteOpensTheChatWithItsHistoryAndClearsTheUnread() throws Exception {
+        start();
+        peer.sendText(a.uid, "在吗？");
+        assertTrue(StartScreens.runUntil(() -> unreadFromB() == 1, 10_000));
+        ChatActivity chat = openChatWithB();
+        assertTrue(StartScreens.texts(chat).contains("在吗？"));
+        assertEquals(0, unreadFromB());
+    }
+
+    @Test
+    public void textsGoToTheFriendAndTheAnswerShowsLive() throws Exception {
+        start();
+        ChatActivity chat = openChatWithB();
+        ActChatLayoutBinding binding = ChatActivity.getBinding(chat);
+        binding.editText.setText("你好，明天见😀");
+        assertEquals(View.VISIBLE, binding.chatSendContainer.getVisibility());
+        binding.chatSendContainer.performClick();
+        JSONObject payload = nextPayloadWhileRunning();
+        assertEquals(1, payload.getInt("type"));
+        assertEquals("你好，明天见😀", payload.getString("content"));
+        assertEquals("", binding.editText.getText().toString());
+
+        peer.sendText(a.uid, "好的");
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(chat).contains("好的"), 10_000));
+        assertTrue(StartScreens.texts(chat).toString(), StartScreens.texts(chat).contains("你好，明天见😀"));
+    }
+
+    @Test
+    public void anEmptyTextIsNotSent() throws Exception {
+        start();
+        ChatActivity chat = openChatWithB();
+        ActChatLayoutBinding binding = ChatActivity.getBinding(chat);
+        binding.editText.setText(" \n\t ");
+        assertEquals(View.GONE, binding.chatSendContainer.getVisibility());
+        binding.chatSendContainer.performClick();
+        StartScreens.runUntil(() -> false, 500);
+        assertEquals(0, server.state.im.sendsReceived);
+        assertEquals(0, ChatActivity.getAdapter(chat).getItemCount());
+    }
+
+    @Test
+    public void aRecordedVoiceIsUploadedAndReachesTheFriend() throws Exception {
+        start();
+        ChatActivity chat = openChatWithB();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ChatActivity.getBinding(chat).chatVoiceButton.performClick();
+        RecordAudioView record = findRecordView(ChatActivity.getBinding(chat).chatView);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        assertFalse(ChatActivity.getBinding(chat).editText.isShown());
+
+        long now = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // The microphone's bytes: Robolectric's recorder writes no file.
+        byte[] voice = "#!AMR\n voice frames".getBytes();
+        Files.write(new File(AudioRecordManager.getInstance().outputPath).toPath(), voice);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200));
+        record.dispatchTouchEvent(MotionEvent.obtain(now, now + 2200, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        JSONObject payload = nextPayloadWhileRunning();
+        assertEquals(4, payload.getInt("type"));
+        assertEquals(2, payload.getInt("timeTrad"));
+        assertArrayEquals(voice, server.state.media.get(payload.getString("url")).toByteArray());
+        assertTrue(StartScreens.texts(chat).contains("语音 2″"));
+    }
+
+    private static RecordAudioView findRecordView(android.view.ViewGroup row) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof RecordAudioView) return (RecordAudioView) row.getChildAt(i);
+        }
+        throw new AssertionError("no record button");
+    }
+
+    /** The upload's answer comes back on the main looper, so it runs while the peer waits. */
+    private JSONObject nextPayloadWhileRunning() throws Exception {
+        JSONObject[] payload = {null};
+        Thread reader = new Thread(() -> {
+            try {
+                payload[0] = peer.nextPayload();
+            } catch (Exception ignored) {
+            }
+        });
+        reader.start();
+        StartScreens.runUntil(() -> !reader.isAlive(), 15_000);
+        assertTrue("nothing delivered", payload[0] != null);
+        return payload[0];
+    }
+}

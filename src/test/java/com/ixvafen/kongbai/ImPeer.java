@@ -57,12 +57,17 @@ public final class ImPeer extends WebSocketListener {
 
     /** Sends a text and returns its message seq from the SENDACK. */
     public int sendText(String to, String text) throws Exception {
+        return send(to, new JSONObject().put("type", 1).put("content", text));
+    }
+
+    /** Sends a message payload to a person and returns its message seq from the SENDACK. */
+    public int send(String to, JSONObject payload) throws Exception {
         KbxxSendMsg msg = new KbxxSendMsg();
         msg.clientSeq = ++clientSeq;
         msg.clientMsgNO = UUID.randomUUID().toString();
         msg.channelId = to;
         msg.channelType = 1;
-        msg.payload = new JSONObject().put("type", 1).put("content", text).toString();
+        msg.payload = payload.toString();
         socket.send(ByteString.of(msg.encode()));
         KbxxPacket.Reader ack = new KbxxPacket.Reader(next(KbxxPacket.SENDACK));
         assertEquals(msg.clientSeq, ack.readInt());

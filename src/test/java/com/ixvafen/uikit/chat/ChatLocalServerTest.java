@@ -7,11 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
 
 import com.ixvafen.base.endpoint.entity.ChatViewMenu;
 import com.ixvafen.base.entity.UserInfoEntity;
@@ -24,8 +34,12 @@ import com.ixvafen.uikit.view.voice.AudioRecordManager;
 import com.ixvafen.uikit.view.voice.RecordAudioView;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import router.AppRouter;
 import stubs.server.StubServer;
@@ -156,7 +171,100 @@ public class ChatLocalServerTest {
         assertTrue(StartScreens.texts(chat).contains("语音 2″"));
     }
 
-    private static RecordAudioView findRecordView(android.view.ViewGroup row) {
+    /** A picked image file, served to the picker as the system's content picker would. */
+    public static final class PickedImages extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPickedImageIsUploadedAndTheFriendsImageLoadsFromTheStandIn() throws Exception {
+        start();
+        ChatActivity chat = openChatWithB();
+        byte[] png = Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGM4oaEBRww4OQAHpg0hlLAT/AAAAABJRU5ErkJggg==");
+        PickedImages.file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Files.write(PickedImages.file.toPath(), png);
+        Robolectric.setupContentProvider(PickedImages.class, "chat.test.picked");
+
+        ((View) findByDescription(ChatActivity.getBinding(chat).toolbarRecyclerView, "相册").getParent()).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(ChatMediaPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ChatMediaPickerActivity picker = Robolectric.buildActivity(ChatMediaPickerActivity.class, pick.intent).setup().get();
+        ShadowActivity.IntentForResult content = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(content.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://chat.test.picked/1")));
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(picker).contains("1 / 1"), 10_000));
+        findButton(picker, "发送").performClick();
+        assertTrue(StartScreens.runUntil(picker::isFinishing, 10_000));
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        JSONObject payload = nextPayloadWhileRunning();
+        assertEquals(2, payload.getInt("type"));
+        assertArrayEquals(png, server.state.media.get(payload.getString("url")).toByteArray());
+
+        // B sends the same picture back: A's row loads it from the stand-in.
+        peer.send(a.uid, payload);
+        assertTrue(StartScreens.runUntil(() -> ChatActivity.getAdapter(chat).getItemCount() == 2, 10_000));
+        assertTrue(StartScreens.runUntil(() -> {
+            View row = ChatActivity.getBinding(chat).recyclerView.getLayoutManager().findViewByPosition(1);
+            return row != null && ((ImageView) row.findViewById(com.ixvafen.kongbai.R.id.imageView)).getDrawable() instanceof BitmapDrawable;
+        }, 15_000));
+    }
+
+    private static View findByDescription(View view, String description) {
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByDescription(((ViewGroup) view).getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static Button findButton(Activity activity, String text) {
+        List<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) if (view instanceof Button) return (Button) view;
+        throw new AssertionError("no button " + text);
+    }
+
+    private static RecordAudioView findRecordView(ViewGroup row) {
         for (int i = 0; i < row.getChildCount(); i++) {
             if (row.getChildAt(i) instanceof RecordAudioView) return (RecordAudioView) row.getChildAt(i);
         }

@@ -35,6 +35,10 @@ public final class KbxxSharedPreferencesUtil {
         sp().edit().putLong(key, value).apply();
     }
 
+    public long getLong(String key) {
+        return sp().getLong(key, 0);
+    }
+
     public float getFloat(String key, float defValue) {
         return sp().getFloat(key, defValue);
     }

@@ -1,8 +1,12 @@
 package com.ixvafen.uikit.user.service;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.entity.UserInfoEntity;
+import com.ixvafen.base.entity.UserInfoSetting;
+import com.ixvafen.base.net.ICommonListener;
 import com.ixvafen.base.net.IRequestResultListener;
+import com.ixvafen.base.net.entity.CommonResponse;
 import com.ixvafen.base.ui.base.KbxxBaseModel;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 
@@ -42,6 +46,30 @@ public class UserModel extends KbxxBaseModel {
 
             @Override
             public void onFail(int code, String msg) {
+            }
+        });
+    }
+
+    /** Sets one of the user's settings (1 on, 0 off) on the server; once accepted the stored user info holds it too. */
+    public void updateUserSetting(String field, int value, ICommonListener listener) {
+        JSONObject body = new JSONObject();
+        body.put(field, value);
+        request(createService(UserService.class).setting(body), new IRequestResultListener<CommonResponse>() {
+            @Override
+            public void onSuccess(CommonResponse result) {
+                UserInfoEntity info = KbxxConfig.getInstance().getUserInfo();
+                try {
+                    UserInfoSetting.class.getField(field).setInt(info.setting, value);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalArgumentException(field, e);
+                }
+                KbxxConfig.getInstance().saveUserInfo(info);
+                listener.onResult(200, "");
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                listener.onResult(code, msg);
             }
         });
     }

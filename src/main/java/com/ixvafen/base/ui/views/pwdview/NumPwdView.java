@@ -28,6 +28,12 @@ public class NumPwdView extends View {
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final StringBuilder digits = new StringBuilder();
+    private OnInputListener onInputListener;
+
+    /** Told the six digits once the last one is typed. */
+    public interface OnInputListener {
+        void onComplete(String pwd);
+    }
 
     public NumPwdView(Context context) {
         this(context, null);
@@ -73,6 +79,9 @@ public class NumPwdView extends View {
             if (digits.length() < LENGTH) {
                 digits.append((char) ('0' + keyCode - KeyEvent.KEYCODE_0));
                 invalidate();
+                if (digits.length() == LENGTH && onInputListener != null) {
+                    onInputListener.onComplete(digits.toString());
+                }
             }
             return true;
         }
@@ -84,6 +93,16 @@ public class NumPwdView extends View {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    public void setOnInputListener(OnInputListener listener) {
+        onInputListener = listener;
+    }
+
+    /** Empties the field for the next entry. */
+    public void clear() {
+        digits.setLength(0);
+        invalidate();
     }
 
     @Override

@@ -9,6 +9,10 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Consumer;
 
+import com.ixvafen.base.entity.BottomSheetItem;
+
+import java.util.List;
+
 /** 通用对话框。按钮回调的序号：1 为确认，0 为取消。 */
 public class KbxxDialogUtils {
     private static final KbxxDialogUtils INSTANCE = new KbxxDialogUtils();
@@ -58,6 +62,17 @@ public class KbxxDialogUtils {
                 .setView(editText)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> result.accept(editText.getText().toString()))
+                .show();
+    }
+
+    /** 选择菜单：点一项即关闭并执行它的动作；cancelable 为 true 时点外面可取消。 */
+    public void showBottomSheet(Context context, String title, boolean cancelable, List<BottomSheetItem> items) {
+        String[] texts = new String[items.size()];
+        for (int i = 0; i < texts.length; i++) texts[i] = items.get(i).text;
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setCancelable(cancelable)
+                .setItems(texts, (dialog, which) -> items.get(which).click.onClick())
                 .show();
     }
 }

@@ -28,7 +28,7 @@ import com.ixvafen.base.utils.KbxxDialogUtils;
 
 /**
  * 页面基类：标题栏在上、getViewBinding() 的内容在下。没有重写 setTitle(TextView) 的页面自带标题，标题栏隐藏。
- * 钩子顺序：initData(Bundle)、initView、initPresenter、initListener、initData()。
+ * 钩子顺序：initData(Bundle)、initPresenter、initView、initListener、initData()（页面在 initView 里用 initPresenter 备好的对象）。
  */
 public abstract class KbxxBaseActivity<B extends ViewBinding> extends AppCompatActivity {
     protected B imVBinding;
@@ -52,8 +52,8 @@ public abstract class KbxxBaseActivity<B extends ViewBinding> extends AppCompatA
         initTitleBar();
         toggleStatusBarMode();
         initData(savedInstanceState);
-        initView();
         initPresenter();
+        initView();
         initListener();
         initData();
     }
@@ -76,6 +76,12 @@ public abstract class KbxxBaseActivity<B extends ViewBinding> extends AppCompatA
         titleBinding.titleRightBtn.setOnClickListener(v -> rightButtonClick());
         titleBinding.titleRightLoadingIv.setVisibility(View.GONE);
         setTitle(titleBinding.titleCenterTv);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ActManagerUtils.getInstance().setCurrentActivity(this);
     }
 
     @Override

@@ -43,8 +43,8 @@ class NotificationSettingsModelImpl : KbxxBaseModel(), NotificationSettingsModel
         config.saveUserInfo(userInfo)
     }
 
-    override fun getValues(): Map<NotificationSettingsModel.Key, Boolean> =
-        buildSettingsMap(KbxxConfig.getInstance().getUserInfo().setting)
+    override val values: Map<NotificationSettingsModel.Key, Boolean>
+        get() = buildSettingsMap(KbxxConfig.getInstance().getUserInfo().setting)
 
     override fun update(key: NotificationSettingsModel.Key, enabled: Boolean, done: (Boolean) -> Unit) {
         // The server reports success with code 200

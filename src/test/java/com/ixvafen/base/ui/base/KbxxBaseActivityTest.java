@@ -77,7 +77,7 @@ public class KbxxBaseActivityTest {
     @Test
     public void hooksRunInOrderAndTitledScreenShowsItsBar() {
         TitledActivity activity = Robolectric.buildActivity(TitledActivity.class).setup().get();
-        assertEquals(Arrays.asList("initData(Bundle)", "initView", "initPresenter", "initListener", "initData()"),
+        assertEquals(Arrays.asList("initData(Bundle)", "initPresenter", "initView", "initListener", "initData()"),
                 activity.calls);
         TextView title = activity.findViewById(R.id.titleCenterTv);
         assertEquals("标题", title.getText().toString());

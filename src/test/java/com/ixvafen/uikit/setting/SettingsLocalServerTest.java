@@ -1,0 +1,78 @@
+package com.ixvafen.uikit.setting;
+
+import static com.ixvafen.shell.StartScreens.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CompoundButton;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixvafen.base.config.KbxxApiConfig;
+import com.ixvafen.base.config.KbxxConfig;
+import com.ixvafen.base.entity.UserInfoEntity;
+import com.ixvafen.base.ui.base.KbxxBaseModel;
+import com.ixvafen.login.service.LoginService;
+import com.ixvafen.shell.StartScreens;
+import com.ixvafen.shell.TSApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/** The settings screens against the stand-in, signed in as a new account. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsLocalServerTest {
+    private static final String PHONE = "008613900000002";
+    private StubServer server;
+
+    @BeforeClass
+    public static void trustTheStandIn() throws Exception {
+        StartScreens.trustTheStandIn();
+    }
+
+    @Before
+    public void startAndSignIn() throws Exception {
+        server = StubServer.startFromSettings();
+        StartScreens.allowInternet();
+        TSApplication.Companion.getInstance().startAppConfigFlow();
+        assertTrue(runUntil(() -> KbxxApiConfig.isApiReady, 30_000));
+        LoginService service = KbxxBaseModel.createService(LoginService.class);
+        JSONObject send = new JSONObject();
+        send.put("zone", "");
+        send.put("phone", PHONE);
+        service.registerCode(send).blockingFirst();
+        JSONObject register = new JSONObject();
+        register.put("phone", PHONE);
+        register.put("password", "pwd");
+        register.put("code", server.state.login.lastCode("register", PHONE));
+        KbxxConfig.getInstance().saveUserInfo(service.register(register).blockingFirst().toJavaObject(UserInfoEntity.class));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartScreens.endRun(server);
+    }
+
+    @Test
+    public void aNotificationToggleIsKeptByTheServer() throws Exception {
+        MsgNoticesSettingActivity a = Robolectric.buildActivity(MsgNoticesSettingActivity.class).setup().get();
+        assertTrue(runUntil(() -> ((CompoundButton) a.getWindow().getDecorView().findViewWithTag("new_msg_notice")).isEnabled(), 10_000));
+        CompoundButton toggle = a.getWindow().getDecorView().findViewWithTag("new_msg_notice");
+        assertTrue(toggle.isChecked());
+        ((android.view.View) toggle.getParent()).performClick();
+        String uid = KbxxConfig.getInstance().getUid();
+        assertTrue(runUntil(() -> server.state.security.settingsOf(uid).get("new_msg_notice") == 0, 10_000));
+
+        // A fresh page reads the setting back from the server.
+        KbxxConfig.getInstance().getUserInfo().setting.new_msg_notice = 1;
+        MsgNoticesSettingActivity again = Robolectric.buildActivity(MsgNoticesSettingActivity.class).setup().get();
+        assertTrue(runUntil(() -> !((CompoundButton) again.getWindow().getDecorView().findViewWithTag("new_msg_notice")).isChecked(), 10_000));
+        assertEquals(1, (int) server.state.security.settingsOf(uid).get("voice_on"));
+    }
+}

@@ -33,6 +33,7 @@ import com.ixvafen.base.msg.IConversationContext;
 import com.ixvafen.base.msgitem.KbxxUIChatMsgItemEntity;
 import com.ixvafen.base.net.ud.ChatAttachmentUploader;
 import com.ixvafen.base.ui.base.KbxxBaseActivity;
+import com.ixvafen.base.utils.AndroidUtilities;
 import com.ixvafen.base.utils.KbxxToastUtils;
 import com.ixvafen.base.utils.StringUtils;
 import com.ixvafen.imapi.entity.KbxxChannel;
@@ -49,6 +50,7 @@ import com.ixvafen.kongbai.R;
 import com.ixvafen.kongbai.databinding.ActChatLayoutBinding;
 import com.ixvafen.kongbai.manager.MsgManager;
 import com.ixvafen.kongbai.message.KbxxConnection;
+import com.ixvafen.uikit.view.voice.LineWaveVoiceView;
 import com.ixvafen.uikit.view.voice.RecordAudioView;
 
 import java.io.File;
@@ -85,6 +87,7 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
     private ChatToolBarController toolBarController;
     private EditorHeightLimiter heightLimiter;
     private RecordAudioView recordAudioView;
+    private LineWaveVoiceView waveView;
     private View functionPanel;
     private RecyclerView emojiPanel;
     private PageCursor cursor;
@@ -436,6 +439,7 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
 
             @Override
             public boolean onFinish() {
+                hideWave();
                 view.setText(R.string.tx_chat_hold_to_talk);
                 long durationMs = view.getRecordingDurationMs();
                 File file = new File(path);
@@ -450,6 +454,7 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
 
             @Override
             public boolean onError() {
+                hideWave();
                 view.setText(R.string.tx_chat_hold_to_talk);
                 return false;
             }
@@ -464,6 +469,11 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
 
             @Override
             public void onRecordingBegan() {
+                // 录音时面板区显示音量波形
+                if (waveView == null) waveView = new LineWaveVoiceView(ChatActivity.this);
+                imVBinding.panelView.removeAllViews();
+                imVBinding.panelView.addView(waveView, ViewGroup.LayoutParams.MATCH_PARENT, AndroidUtilities.dp(60f));
+                waveView.start();
             }
 
             @Override
@@ -525,6 +535,12 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
             }
         }
         return content;
+    }
+
+    private void hideWave() {
+        if (waveView == null) return;
+        waveView.stop();
+        imVBinding.panelView.removeView(waveView);
     }
 
     // ---- IConversationContext ----

@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import app.voice.PlaybackBinding;
 import app.voice.VoicePlayer;
 
 /**
@@ -52,6 +53,28 @@ public class KbxxVoiceProvider extends KbxxChatBaseProvider {
         KbxxVoiceContent content = (KbxxVoiceContent) item.imMsg.baseContentMsgModel;
         contentTv.setText(getContext().getString(R.string.tx_chat_voice_duration, content.timeTrad));
         String id = item.imMsg.clientMsgNO;
+        // 播放中的这条气泡显示为选中
+        PlaybackBinding.bind(bubbleLayout, id, VoicePlayer.getInstance(), new VoicePlayer.PlayerListener() {
+            @Override
+            public void onProgress(String playing, float progress) {
+                bubbleLayout.setSelected(id.equals(playing));
+            }
+
+            @Override
+            public void onPaused(String playing, float progress) {
+                bubbleLayout.setSelected(false);
+            }
+
+            @Override
+            public void onStopped(String playing) {
+                bubbleLayout.setSelected(false);
+            }
+
+            @Override
+            public void onCompleted(String playing) {
+                bubbleLayout.setSelected(false);
+            }
+        });
         bubbleLayout.setOnClickListener(v -> {
             VoicePlayer player = VoicePlayer.getInstance();
             if (id.equals(player.getPlayingId())) {

@@ -2,9 +2,12 @@ package com.ixvafen.video;
 
 import android.content.Context;
 
+import com.ixvafen.base.msgitem.KbxxMsgItemViewManager;
+import com.ixvafen.imapi.api.IIMServiceHolder;
+import com.ixvafen.imapi.msgmodel.KbxxVideoContent;
+
 /**
- * The video module's start. The video message row and player screens it would register are not in
- * the tree yet.
+ * The video module's start: registers the video message type and its row, which opens PlayVideoActivity.
  */
 public final class KbxxVideoApplication {
     private static final KbxxVideoApplication INSTANCE = new KbxxVideoApplication();
@@ -17,5 +20,7 @@ public final class KbxxVideoApplication {
     }
 
     public void init(Context context) {
+        IIMServiceHolder.get().registerContentMsg(KbxxVideoContent.class);
+        KbxxMsgItemViewManager.getInstance().addChatItemViewProvider(5, new KbxxVideoProvider());
     }
 }

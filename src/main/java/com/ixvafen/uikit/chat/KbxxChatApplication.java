@@ -13,7 +13,6 @@ import com.ixvafen.imapi.api.IIMService;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.imapi.msgmodel.KbxxImageContent;
 import com.ixvafen.imapi.msgmodel.KbxxTextContent;
-import com.ixvafen.imapi.msgmodel.KbxxVideoContent;
 import com.ixvafen.imapi.msgmodel.KbxxVoiceContent;
 import com.ixvafen.kongbai.R;
 import com.ixvafen.uikit.chat.provider.KbxxImageProvider;
@@ -46,7 +45,6 @@ public final class KbxxChatApplication {
         im.registerContentMsg(KbxxTextContent.class);
         im.registerContentMsg(KbxxImageContent.class);
         im.registerContentMsg(KbxxVoiceContent.class);
-        im.registerContentMsg(KbxxVideoContent.class);
         KbxxMsgItemViewManager.getInstance().addChatItemViewProvider(1, new KbxxTextProvider());
         KbxxMsgItemViewManager.getInstance().addChatItemViewProvider(2, new KbxxImageProvider());
         KbxxMsgItemViewManager.getInstance().addChatItemViewProvider(4, new KbxxVoiceProvider());

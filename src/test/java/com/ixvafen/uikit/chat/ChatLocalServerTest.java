@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.endpoint.entity.ChatViewMenu;
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.imapi.entity.KbxxUIConversationMsg;
@@ -31,6 +32,7 @@ import com.ixvafen.kongbai.ImPeer;
 import com.ixvafen.kongbai.databinding.ActChatLayoutBinding;
 import com.ixvafen.shell.StartScreens;
 import com.ixvafen.uikit.view.voice.AudioRecordManager;
+import com.ixvafen.video.PlayVideoActivity;
 import com.ixvafen.uikit.view.voice.RecordAudioView;
 
 import java.io.File;
@@ -244,6 +246,20 @@ public class ChatLocalServerTest {
             View row = ChatActivity.getBinding(chat).recyclerView.getLayoutManager().findViewByPosition(1);
             return row != null && ((ImageView) row.findViewById(com.ixvafen.kongbai.R.id.imageView)).getDrawable() instanceof BitmapDrawable;
         }, 15_000));
+    }
+
+    @Test
+    public void aVideoRowOpensItsPlayer() throws Exception {
+        start();
+        ChatActivity chat = openChatWithB();
+        peer.send(a.uid, new JSONObject().put("type", 5).put("url", "file/preview/chat/v3/a/b.mp4").put("cover", ""));
+        assertTrue(StartScreens.runUntil(() -> ChatActivity.getAdapter(chat).getItemCount() == 1, 10_000));
+        StartScreens.runUntil(() -> false, 200);
+        View row = ChatActivity.getBinding(chat).recyclerView.getLayoutManager().findViewByPosition(0);
+        row.findViewById(com.ixvafen.kongbai.R.id.contentLayout).performClick();
+        Intent play = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(KbxxApiConfig.getShowUrl("file/preview/chat/v3/a/b.mp4"), play.getStringExtra("url"));
     }
 
     private static View findByDescription(View view, String description) {

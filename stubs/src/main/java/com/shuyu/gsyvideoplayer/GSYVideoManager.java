@@ -1,9 +1,10 @@
 // Stand-in for the player manager of the GSY video player, which no registry serves (checked on
 // Maven Central). It holds the one MediaPlayer that plays in the app's player views, with only
 // what the project and the stand-in views use: pause, resume, the display surface, the buffered
-// percentage and releasing. Nothing in the project hands it a source yet, so it holds none until
-// a player is given one.
+// percentage, releasing, and preparing a source that a player view was set up with.
 package com.shuyu.gsyvideoplayer;
+
+import java.io.IOException;
 
 import android.media.MediaPlayer;
 import android.view.Surface;
@@ -51,6 +52,39 @@ public class GSYVideoManager {
     public void setDisplay(Surface surface) {
         if (mediaPlayer != null) {
             mediaPlayer.setSurface(surface);
+        }
+    }
+
+    /** What a prepared source reports back to the player view (on the main thread). */
+    public interface PlayListener {
+        void onPrepared();
+
+        void onCompletion();
+
+        void onError();
+    }
+
+    /** Releases any earlier video, then prepares url (a path or an http(s) address) and starts it once prepared. */
+    public void prepare(String url, Surface surface, PlayListener listener) {
+        releaseAllVideos();
+        MediaPlayer player = new MediaPlayer();
+        mediaPlayer = player;
+        player.setOnPreparedListener(mp -> {
+            mp.start();
+            listener.onPrepared();
+        });
+        player.setOnCompletionListener(mp -> listener.onCompletion());
+        player.setOnErrorListener((mp, what, extra) -> {
+            listener.onError();
+            return true;
+        });
+        player.setOnBufferingUpdateListener((mp, percent) -> bufferedPercentage = percent);
+        try {
+            player.setDataSource(url);
+            if (surface != null) player.setSurface(surface);
+            player.prepareAsync();
+        } catch (IOException | RuntimeException e) {
+            listener.onError();
         }
     }
 }

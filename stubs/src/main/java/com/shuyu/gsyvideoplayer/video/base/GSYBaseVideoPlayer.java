@@ -2,7 +2,7 @@
 // Maven Central). It keeps only what the project's VideoPlayer uses: it inflates the subclass's
 // layout, finds the library's standard views in it (start, thumb, loading, surface_container),
 // shows them per play state, and puts a TextureView in the surface container that reports frames.
-// Playing and pausing go to GSYVideoManager's MediaPlayer; there is no seek bar, full screen or
+// setUp and startPlayLogic prepare a source; playing and pausing go to GSYVideoManager's MediaPlayer; there is no seek bar, full screen or
 // volume/brightness drag, so their flags stay false.
 package com.shuyu.gsyvideoplayer.video.base;
 
@@ -40,6 +40,8 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     protected View mLoadingProgressBar;
     protected View mStartButton;
     protected int mCurrentState = CURRENT_STATE_NORMAL;
+    protected String mUrl;
+    private Surface surface;
 
     public GSYBaseVideoPlayer(Context context) {
         super(context);
@@ -65,6 +67,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
                 surface = new Surface(texture);
+                GSYBaseVideoPlayer.this.surface = surface;
                 getGSYVideoManager().setDisplay(surface);
             }
 
@@ -75,6 +78,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
                 getGSYVideoManager().setDisplay(null);
+                GSYBaseVideoPlayer.this.surface = null;
                 surface.release();
                 return true;
             }
@@ -140,6 +144,34 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout {
     }
 
     protected abstract void updateStartImage();
+
+    /** The source to play (a local path or an address); the other two arguments change nothing here. */
+    public boolean setUp(String url, boolean cacheWithPlay, String title) {
+        mUrl = url;
+        return true;
+    }
+
+    /** Prepares the source set up and plays it once prepared. */
+    public void startPlayLogic() {
+        setStateAndUi(CURRENT_STATE_PREPAREING);
+        getGSYVideoManager().prepare(mUrl, surface, new GSYVideoManager.PlayListener() {
+            @Override
+            public void onPrepared() {
+                mHadPrepared = true;
+                setStateAndUi(CURRENT_STATE_PLAYING);
+            }
+
+            @Override
+            public void onCompletion() {
+                setStateAndUi(CURRENT_STATE_NORMAL);
+            }
+
+            @Override
+            public void onError() {
+                setStateAndUi(CURRENT_STATE_ERROR);
+            }
+        });
+    }
 
     private void togglePlaying() {
         if (mCurrentState == CURRENT_STATE_PLAYING) {

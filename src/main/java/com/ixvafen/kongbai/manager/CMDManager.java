@@ -29,6 +29,11 @@ public class CMDManager {
 
     /** 把命令交给全部监听；参数为 JSON 文本，带上所在频道 channel_id */
     public void handleCMD(String cmdKey, String channelId, String paramJson) {
+        KbxxCMD cmd = toCmd(cmdKey, channelId, paramJson);
+        for (ICMDListener listener : cmdListeners.values()) listener.onMsg(cmd);
+    }
+
+    public static KbxxCMD toCmd(String cmdKey, String channelId, String paramJson) {
         JSONObject param;
         try {
             param = TextUtils.isEmpty(paramJson) ? new JSONObject() : new JSONObject(paramJson);
@@ -36,8 +41,7 @@ public class CMDManager {
         } catch (JSONException e) {
             param = new JSONObject();
         }
-        KbxxCMD cmd = new KbxxCMD(cmdKey, param);
-        for (ICMDListener listener : cmdListeners.values()) listener.onMsg(cmd);
+        return new KbxxCMD(cmdKey, param);
     }
 
     private SharedPreferences prefs() {

@@ -83,6 +83,9 @@ public class MsgManager {
         if (msg.baseContentMsgModel != null) {
             msg.content = encodeContent(msg.baseContentMsgModel).toString();
             msg.type = msg.baseContentMsgModel.type;
+        } else if (msg.content == null) {
+            // 只有类型的消息（如通话中切换音视频的 9990/9993）
+            msg.content = "{\"type\":" + msg.type + "}";
         }
         if (TextUtils.isEmpty(msg.fromUID)) msg.fromUID = KbxxIMApplication.getInstance().getUid();
         msg.status = 0;

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.config.KbxxDomainManager;
 import com.ixvafen.base.utils.KbxxLoggerUtils;
+import com.ixvafen.imapi.entity.KbxxCMD;
 import com.ixvafen.imapi.entity.KbxxChannel;
 import com.ixvafen.imapi.entity.KbxxMsg;
 import com.ixvafen.imapi.entity.KbxxSyncChannelMsg;
@@ -16,6 +17,7 @@ import com.ixvafen.imapi.entity.KbxxSyncRecent;
 import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.KbxxIMApplication;
 import com.ixvafen.kongbai.db.KbxxCursor;
+import com.ixvafen.kongbai.manager.CMDManager;
 import com.ixvafen.kongbai.manager.ChannelManager;
 import com.ixvafen.kongbai.manager.ConnectionManager;
 import com.ixvafen.kongbai.protocol.KbxxPacket;
@@ -42,6 +44,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import router.AppRouter;
 
 /**
  * 描述: IM 长连接。WSS 收发二进制包：ImFrameDecoder 拆包、KbxxWrite 写包；登录包带 uid 与 token，
@@ -305,6 +308,12 @@ public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
 
     /** 命令消息交给 CMD 管理器，其余存库并通知 */
     private void receive(List<KbxxMsg> msgs) {
+        receive(msgs, false);
+    }
+
+    /** 离线同步来的通话命令（rtc.*）一并交给 "rtc_offline_data"，由它挑出还在呼叫的 */
+    private void receive(List<KbxxMsg> msgs, boolean offline) {
+        List<KbxxCMD> offlineCalls = new ArrayList<>();
         List<KbxxMsg> normal = new ArrayList<>();
         for (KbxxMsg msg : msgs) {
             JSONObject payload;
@@ -316,19 +325,24 @@ public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
             msg.type = payload.optInt("type");
             if (msg.type == CMD_TYPE) {
                 JSONObject param = payload.optJSONObject("param");
-                KbxxIM.getInstance().getCMDManager().handleCMD(payload.optString("cmd"), msg.channelID,
-                        param == null ? null : param.toString());
+                String key = payload.optString("cmd");
+                if (offline && key.startsWith("rtc.")) {
+                    offlineCalls.add(CMDManager.toCmd(key, msg.channelID, param == null ? null : param.toString()));
+                } else {
+                    KbxxIM.getInstance().getCMDManager().handleCMD(key, msg.channelID, param == null ? null : param.toString());
+                }
             } else {
                 normal.add(msg);
             }
         }
         KbxxIM.getInstance().getMsgManager().saveReceived(normal);
+        if (!offlineCalls.isEmpty()) AppRouter.getInstance().invoke("rtc_offline_data", offlineCalls);
     }
 
     /** 同步结果（会话同步或断档补齐）存库并通知 */
     public static void handleSyncChat(KbxxConnection connection, String conversationId, KbxxSyncChat chat) {
         KbxxLoggerUtils.getInstance().i(TAG, "sync " + conversationId + ": " + chat.messages.size());
-        connection.receive(chat.messages);
+        connection.receive(chat.messages, true);
     }
 
     // ---- 发包 ----

@@ -59,6 +59,8 @@ public final class ImState {
     /** False: PING goes unanswered, as on a link that died silently. */
     public volatile boolean answerPings = true;
     private final Map<String, Integer> dropRecv = new HashMap<>();
+    /** CMD messages sent while their uid had no open connection: handed on once, with its next conversation sync. */
+    private final Map<String, List<Stored>> offlineCmds = new HashMap<>();
 
     /** The next count deliveries to the uid are lost (stored, but not sent), as on a broken link. */
     public synchronized void dropRecvTo(String uid, int count) {
@@ -149,6 +151,11 @@ public final class ImState {
         for (WebSocket socket : sockets) socket.send(ByteString.of(packet));
     }
 
+    /** Stores a message from fromUid to channelId (personal) and delivers it to the sender's connections too. */
+    public synchronized void storeForBoth(String fromUid, String channelId, String payload) {
+        deliver(store(fromUid, UUID.randomUUID().toString(), channelId, (byte) 1, payload), fromUid);
+    }
+
     /** Sends a CMD message (not stored) to the uid's open connections. */
     public synchronized void sendCmd(String uid, String fromUid, String cmd, JsonObject param) {
         JsonObject payload = new JsonObject();
@@ -163,7 +170,8 @@ public final class ImState {
         message.channelType = 1;
         message.timestamp = System.currentTimeMillis() / 1000;
         message.payload = payload.toString();
-        deliver(message, uid);
+        if (onlineCount(uid) == 0) offlineCmds.computeIfAbsent(uid, k -> new ArrayList<>()).add(message);
+        else deliver(message, uid);
     }
 
     static JsonObject toJson(Stored message, String viewer) {
@@ -205,6 +213,16 @@ public final class ImState {
             conversation.addProperty("channel_type", last.channelType);
             conversation.addProperty("last_msg_seq", last.seq);
             conversation.addProperty("timestamp", last.timestamp);
+            conversation.add("recents", recents);
+            result.add(conversation);
+        }
+        List<Stored> cmds = offlineCmds.remove(viewer);
+        if (cmds != null) {
+            JsonArray recents = new JsonArray();
+            for (Stored cmd : cmds) recents.add(toJson(cmd, viewer));
+            JsonObject conversation = new JsonObject();
+            conversation.addProperty("channel_id", cmds.get(0).fromUid);
+            conversation.addProperty("channel_type", 1);
             conversation.add("recents", recents);
             result.add(conversation);
         }

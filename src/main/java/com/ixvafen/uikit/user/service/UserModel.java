@@ -10,6 +10,8 @@ import com.ixvafen.base.net.entity.CommonResponse;
 import com.ixvafen.base.ui.base.KbxxBaseModel;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 
+import router.AppRouter;
+
 /** 当前用户：拉取资料与角色，退出登录。 */
 public class UserModel extends KbxxBaseModel {
 
@@ -76,6 +78,8 @@ public class UserModel extends KbxxBaseModel {
 
     /** Logs out on this device: the stored session is cleared and the IM connection closed, then done runs if given. */
     public void quit(Runnable done) {
+        // A call that rang while the app was in the background is no longer this device's to answer.
+        AppRouter.getInstance().invoke("cancel_rtc_notification", null);
         KbxxConfig.getInstance().clearInfo();
         IIMServiceHolder.get().disconnect(true);
         if (done != null) done.run();

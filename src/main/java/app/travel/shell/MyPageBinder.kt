@@ -39,8 +39,8 @@ object MyPageBinder {
         // Local to each dialog, so every shown dialog can confirm once.
         var confirmedOnce = false
         return AlertDialog.Builder(context)
-            .l(R.string.login_out)
-            .f(R.string.login_out_dialog)
+            .setTitle(R.string.login_out)
+            .setMessage(R.string.login_out_dialog)
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(R.string.login_out) { _, _ ->
                 // Runs the confirmation at most once.

@@ -1,15 +1,19 @@
 package com.ixvafen.uikit
 
+import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.travel.shell.DrawerBackHandler
+import app.travel.shell.ShellIntents
+import com.ixvafen.base.endpoint.entity.ChatViewMenu
 import com.ixvafen.base.ui.base.KbxxBaseActivity
 import com.ixvafen.kongbai.R
 import com.ixvafen.kongbai.databinding.ActTabMainBinding
 import com.ixvafen.uikit.contacts.ContactsFragment
 import com.ixvafen.uikit.fragment.ChatConversationFragment
 import com.ixvafen.uikit.fragment.ShopFragment
+import router.AppRouter
 
 /**
  * The main tabs: the bottom navigation's items (menu tx_navigation) select their pages in the pager, in menu order;
@@ -46,6 +50,20 @@ class TabActivity : KbxxBaseActivity<ActTabMainBinding>() {
             }
         })
         drawer = DrawerBackHandler(this, imVBinding.drawerLayout, imVBinding.profileContainer) { finish() }
+        openChat(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        openChat(intent)
+    }
+
+    /** A notification's intent (ShellIntents) names a chat in its data: that chat opens over the tabs. */
+    private fun openChat(intent: Intent?) {
+        val data = intent?.data ?: return
+        if (data.scheme != ShellIntents.CHAT_SCHEME) return
+        val id = data.lastPathSegment ?: return
+        AppRouter.getInstance().invoke("chat_show_chat_view", ChatViewMenu(this, id, data.host!!.toByte(), 0L, false))
     }
 
     /** Opens the "my" page (the end drawer). */

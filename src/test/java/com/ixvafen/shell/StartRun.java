@@ -123,6 +123,15 @@ public class StartRun {
             record(a, "-filled");
             a.findViewById(R.id.sureBtn).performClick();
         } else if (a instanceof TabActivity && !loggedOut) {
+            // Switches through the pages of the bottom navigation, recording each.
+            android.view.Menu menu = ((com.google.android.material.bottomnavigation.BottomNavigationView)
+                    a.findViewById(com.ixvafen.kongbai.R.id.bottom_navigation)).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (!menu.getItem(i).isVisible()) continue;
+                a.findViewById(menu.getItem(i).getItemId()).performClick();
+                StartScreens.runUntil(() -> false, 1_000);
+                record(a, "-" + menu.getItem(i).getTitle());
+            }
             // Log out as the "my" page does, then back to the start.
             UserModel.getInstance().quit(null);
             loggedOut = true;

@@ -27,6 +27,7 @@ import com.ixvafen.uikit.TabActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.travel.shell.InboxCardDrawable;
 import app.travel.shell.TravelConversationGroups;
 import router.AppRouter;
 
@@ -166,6 +167,7 @@ public class ChatConversationFragment extends KbxxBaseFragment<FragChatConversat
             holder.setText(R.id.msgCountTv, String.valueOf(item.unreadCount));
             holder.setGone(R.id.msgCountTv, item.unreadCount <= 0);
             ((AvatarView) holder.getView(R.id.avatarView)).showAvatar(item.channelID, item.channelType);
+            InboxCardDrawable.applyCardBackground(holder.getView(R.id.contentLayout), channel != null && channel.top == 1);
         }
     }
 }

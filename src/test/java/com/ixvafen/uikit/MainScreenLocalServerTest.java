@@ -142,9 +142,11 @@ public class MainScreenLocalServerTest {
         TabActivity tabs = startAs(me);
         server.state.im.store(other.uid, "m1", me.uid, (byte) 1, "{\"type\":1,\"content\":\"明天出发吗？\"}");
         RecyclerView list = tabs.findViewById(R.id.recyclerView);
-        // The text shows once a text content type is registered (the chat's); the row and its count show now.
-        boolean shown = StartScreens.runUntil(() -> rowTexts(list).stream().anyMatch(r -> r.startsWith("小黑|") && r.endsWith("|1")), 10_000);
+        boolean shown = StartScreens.runUntil(() -> rowTexts(list).contains("小黑|明天出发吗？|1"), 10_000);
         assertTrue(String.valueOf(rowTexts(list)), shown);
+        list.getChildAt(0).performClick();
+        assertEquals(com.ixvafen.uikit.chat.ChatActivity.class.getName(),
+                shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

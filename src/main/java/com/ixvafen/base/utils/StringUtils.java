@@ -1,5 +1,10 @@
 package com.ixvafen.base.utils;
 
+import android.content.Context;
+
+import com.ixvafen.imapi.api.IIMServiceHolder;
+import com.ixvafen.imapi.msgmodel.KbxxMessageContent;
+
 /**
  * 字符串工具。
  */
@@ -10,5 +15,12 @@ public final class StringUtils {
     /** 去掉全部空白（空格、制表、换行）；null 当作空串 */
     public static String replaceBlank(String str) {
         return str == null ? "" : str.replaceAll("\\s", "");
+    }
+
+    /** 消息内容（JSON）的摘要：按已注册的消息类型取 getDisplayContent；类型未注册或内容为空时为空串。 */
+    public static String getShowContent(Context context, String content) {
+        KbxxMessageContent model = IIMServiceHolder.get().getMsgContentModel(content);
+        String text = model == null ? null : model.getDisplayContent();
+        return text == null ? "" : text;
     }
 }

@@ -83,7 +83,7 @@ public class GroupsFragment extends KbxxBaseFragment<FragGroupsLayoutBinding> {
         imVBinding.groupChipJoinedTv.setOnClickListener(v -> setFilter(FILTER_JOINED));
         // Pull-to-refresh reloads the groups and hands the refresh completion to loadGroups as its
         // callback.
-        imVBinding.refreshLayout.E(refreshLayout -> loadGroups(() -> refreshLayout.a()));
+        imVBinding.refreshLayout.setOnRefreshListener(refreshLayout -> loadGroups(() -> refreshLayout.finishRefresh()));
         groupAdapter.addChildClickViewIds(R.id.contentLayout);
         groupAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // getItem may return null for a stale position. In that case the click is ignored.

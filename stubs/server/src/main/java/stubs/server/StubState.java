@@ -23,6 +23,8 @@ public final class StubState {
     public final ImState im = new ImState();
     /** Friend requests and friendships (FriendRoutes). */
     public final FriendRoutes.Store friends = new FriendRoutes.Store();
+    /** Groups and their members (GroupRoutes). */
+    final GroupRoutes.Store groups = new GroupRoutes.Store();
     /** Chat attachments (ChatMediaRoute): the bytes under the path the upload answered. */
     public final java.util.Map<String, okio.ByteString> media = new java.util.concurrent.ConcurrentHashMap<>();
 }

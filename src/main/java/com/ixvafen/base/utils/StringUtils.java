@@ -11,4 +11,17 @@ public final class StringUtils {
     public static String replaceBlank(String str) {
         return str == null ? "" : str.replaceAll("\\s", "");
     }
+
+    /** 字节数的可读形式：如 512 B、1.5 KB、2.0 MB */
+    public static String sizeFormatNum2String(long size) {
+        if (size < 1024) return size + " B";
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double value = size;
+        int unit = -1;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(java.util.Locale.ROOT, "%.1f %s", value, units[unit]);
+    }
 }

@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,6 +39,7 @@ import com.ixvafen.base.ui.base.KbxxBaseActivity;
 import com.ixvafen.base.utils.AndroidUtilities;
 import com.ixvafen.base.utils.KbxxToastUtils;
 import com.ixvafen.base.utils.StringUtils;
+import com.ixvafen.file.msgitem.FileContent;
 import com.ixvafen.imapi.entity.KbxxChannel;
 import com.ixvafen.imapi.entity.KbxxMsg;
 import com.ixvafen.imapi.entity.KbxxSendOptions;
@@ -56,6 +60,8 @@ import com.ixvafen.uikit.view.voice.RecordAudioView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -93,6 +99,8 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
     private PageCursor cursor;
     private boolean loadingOlder;
     private boolean showing;
+    private final ActivityResultLauncher<String> filePicker = registerForActivityResult(
+            new ActivityResultContracts.GetContent(), this::onFilePicked);
     /** 选好的图片、视频逐个发出 */
     private final ActivityResultLauncher<Intent> mediaPicker = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -541,6 +549,31 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
         if (waveView == null) return;
         waveView.stop();
         imVBinding.panelView.removeView(waveView);
+    }
+
+    /** 功能面板的"文件"：选一个文件，复制到本地后发出 */
+    void chooseFile() {
+        filePicker.launch("*/*");
+    }
+
+    private void onFilePicked(Uri uri) {
+        if (uri == null) return;
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && !TextUtils.isEmpty(cursor.getString(0))) name = cursor.getString(0);
+        }
+        File dir = new File(getFilesDir(), "chat-file/" + UUID.randomUUID());
+        File file = new File(dir, name == null ? "file" : new File(name).getName());
+        new Thread(() -> {
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                dir.mkdirs();
+                if (in == null) throw new IOException("unreadable");
+                Files.copy(in, file.toPath());
+                runOnUiThread(() -> sendMessage(new FileContent(file.getPath(), file.getName(), file.length())));
+            } catch (IOException | RuntimeException e) {
+                runOnUiThread(() -> KbxxToastUtils.getInstance().showToast(getString(R.string.tx_chat_send_failed)));
+            }
+        }).start();
     }
 
     // ---- IConversationContext ----

@@ -75,10 +75,14 @@ public final class KbxxChatApplication {
         from.startActivity(intent);
     }
 
-    /** 功能面板：单聊且通话模块在时有语音、视频通话（"im_p2p_call"） */
+    /** 功能面板：文件；单聊且通话模块在时有语音、视频通话（"im_p2p_call"） */
     private List<ChatFunctionMenu> functions(IConversationContext conversation) {
         List<ChatFunctionMenu> list = new ArrayList<>();
         Context ctx = conversation.getChatActivity();
+        if (ctx instanceof ChatActivity) {
+            list.add(new ChatFunctionMenu("chat_file", R.drawable.chat_ic_more, ctx.getString(R.string.tx_chat_file),
+                    c -> ((ChatActivity) c.getChatActivity()).chooseFile()));
+        }
         if (conversation.getChatChannelInfo() != null && conversation.getChatChannelInfo().channelType == 1
                 && Boolean.TRUE.equals(AppRouter.getInstance().invoke("is_register_rtc", null))) {
             list.add(new ChatFunctionMenu("im_p2p_call_audio", R.drawable.chat_ic_voice,

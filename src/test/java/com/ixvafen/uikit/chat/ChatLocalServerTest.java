@@ -262,6 +262,15 @@ public class ChatLocalServerTest {
         assertEquals(KbxxApiConfig.getShowUrl("file/preview/chat/v3/a/b.mp4"), play.getStringExtra("url"));
     }
 
+    @Test
+    public void aFileRowShowsItsNameAndSize() throws Exception {
+        start();
+        ChatActivity chat = openChatWithB();
+        peer.send(a.uid, new JSONObject().put("type", 8).put("url", "file/preview/chat/v3/a/b.pdf")
+                .put("name", "行程.pdf").put("size", 2048));
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(chat).contains("📄 行程.pdf（2.0 KB）"), 10_000));
+    }
+
     private static View findByDescription(View view, String description) {
         if (description.contentEquals(String.valueOf(view.getContentDescription()))) return view;
         if (view instanceof ViewGroup) {

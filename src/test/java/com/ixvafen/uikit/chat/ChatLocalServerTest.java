@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.endpoint.entity.ChatViewMenu;
 import com.ixvafen.base.entity.UserInfoEntity;
+import com.ixvafen.imgeditor.IMGEditActivity;
 import com.ixvafen.imapi.entity.KbxxUIConversationMsg;
 import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.ImPeer;
@@ -214,7 +215,7 @@ public class ChatLocalServerTest {
     }
 
     @Test
-    public void aPickedImageIsUploadedAndTheFriendsImageLoadsFromTheStandIn() throws Exception {
+    public void aPickedAndEditedImageIsUploadedAndTheFriendsImageLoadsFromTheStandIn() throws Exception {
         start();
         ChatActivity chat = openChatWithB();
         byte[] png = Base64.getDecoder().decode(
@@ -231,13 +232,27 @@ public class ChatLocalServerTest {
         shadowOf(picker).receiveResult(content.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://chat.test.picked/1")));
         assertTrue(StartScreens.runUntil(() -> StartScreens.texts(picker).contains("1 / 1"), 10_000));
+
+        // Edited before sending: a stroke drawn in the editor ("edit_img"), then done.
+        findButton(picker, "编辑").performClick();
+        Intent edit = shadowOf(picker).getNextStartedActivity();
+        IMGEditActivity editor = Robolectric.buildActivity(IMGEditActivity.class, edit).setup().get();
+        long now = SystemClock.uptimeMillis();
+        editor.imgView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        editor.imgView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        editor.imgView.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 60, 50, 0));
+        assertEquals(1, editor.imgView.getStrokeCount());
+        editor.options.tvDone.performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals("image/jpeg", picker.types.get(0));
+        byte[] edited = Files.readAllBytes(new File(picker.paths.get(0)).toPath());
         findButton(picker, "发送").performClick();
         assertTrue(StartScreens.runUntil(picker::isFinishing, 10_000));
         shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
         JSONObject payload = nextPayloadWhileRunning();
         assertEquals(2, payload.getInt("type"));
-        assertArrayEquals(png, server.state.media.get(payload.getString("url")).toByteArray());
+        assertArrayEquals(edited, server.state.media.get(payload.getString("url")).toByteArray());
 
         // B sends the same picture back: A's row loads it from the stand-in.
         peer.send(a.uid, payload);

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Consumer;
 
 import com.ixvafen.base.entity.BottomSheetItem;
+import com.ixvafen.base.entity.PopupMenuItem;
 
 import java.util.List;
 
@@ -74,5 +77,19 @@ public class KbxxDialogUtils {
                 .setCancelable(cancelable)
                 .setItems(texts, (dialog, which) -> items.get(which).click.onClick())
                 .show();
+    }
+
+    /** 长按 view 弹出 items 的菜单，点一项执行它的动作。 */
+    public void setViewLongClickPopup(View view, List<PopupMenuItem> items) {
+        view.setOnLongClickListener(v -> {
+            PopupMenu menu = new PopupMenu(v.getContext(), v);
+            for (int i = 0; i < items.size(); i++) menu.getMenu().add(0, i, i, items.get(i).text);
+            menu.setOnMenuItemClickListener(item -> {
+                items.get(item.getItemId()).iClick.onClick();
+                return true;
+            });
+            menu.show();
+            return true;
+        });
     }
 }

@@ -9,7 +9,7 @@ import android.os.Process
 import android.os.StatFs
 import android.os.storage.StorageManager
 import android.webkit.WebView
-import com.bumptech.glide.e_2
+import com.bumptech.glide.Glide
 import com.ixvafen.base.image.MediaImageCache
 import com.ixvafen.base.net.OkHttpUtils
 import com.ixvafen.uikit.setting.StorageScanner.AppCacheDirectory
@@ -36,7 +36,7 @@ class AppStorageManager(context: Context) : StorageSizeProvider {
 
     override fun getStorageStats(): StorageSnapshot {
         val statFs = StatFs(dataDir.path)
-        val okHttpCache = OkHttpUtils.getInstance().okHttpClient.cache()
+        val okHttpCache = OkHttpUtils.getInstance().okHttpClient.cache
         val imageEntry = buildCategory(StorageCategory.IMAGES, listOf(imageCacheDir.cacheDir), true)
         val avatarEntry = buildCategory(StorageCategory.AVATARS, avatarCacheDirs.map { it.cacheDir }, true)
         val videoEntry = buildCategory(StorageCategory.VIDEOS, listOf(videoCacheDir.cacheDir), true)
@@ -109,30 +109,30 @@ class AppStorageManager(context: Context) : StorageSizeProvider {
             }
             StorageCategory.AVATARS -> {
                 // Skipped counts from every avatar root are summed into one result.
-                val result = avatarCacheDirs.fold(StorageScanner.StorageUsage()) { total, root -> total + root.clearAll() }
+                val result = avatarCacheDirs.fold(StorageScanner.Usage()) { total, root -> total + root.clearAll() }
                 runOnMainThread { clearGlideDiskCache() }
                 StorageClearResult(result.skipped)
             }
             StorageCategory.NETWORK -> {
                 httpCacheDir.verifyBoundary()
-                val okHttpCache = requireNotNull(OkHttpUtils.getInstance().okHttpClient.cache())
+                val okHttpCache = requireNotNull(OkHttpUtils.getInstance().okHttpClient.cache)
                 // Throws IllegalStateException unless OkHttp's cache directory is the one treated
                 // as the HTTP cache, so evictAll never empties another directory.
-                check(okHttpCache.directory().canonicalFile == httpCacheDir.cacheDir)
+                check(okHttpCache.directory.canonicalFile == httpCacheDir.cacheDir)
                 okHttpCache.evictAll()
                 StorageClearResult()
             }
             StorageCategory.WEB -> {
                 runOnMainThread { clearWebViewCache() }
                 // WebView cache size is unknown, so the result cannot report what was freed.
-                StorageClearResult(hasUnknownBytes = true)
+                StorageClearResult(requested = true)
             }
             else -> throw IllegalArgumentException("Protected app data cannot be cleared here")
         }
     }
 
     private fun clearGlideDiskCache() {
-        e_2.d(appContext).c()
+        Glide.get(appContext).clearMemory()
     }
 
     private fun clearWebViewCache() {

@@ -9,14 +9,14 @@ import androidx.lifecycle.MutableLiveData
 import java.io.IOException
 import java.util.concurrent.Executors
 
-internal class StorageCleanViewModel(
+class StorageCleanViewModel(
     application: Application,
     private val backend: StorageSizeProvider,
 ) : AndroidViewModel(application) {
     data class State(
         val snapshot: StorageSnapshot? = null,
-        val busy: Boolean = false,
-        val failed: Boolean = false,
+        val isBusy: Boolean = false,
+        val isFailed: Boolean = false,
         val clearResult: StorageClearResult? = null,
     )
 
@@ -27,7 +27,7 @@ internal class StorageCleanViewModel(
     constructor(application: Application) : this(application, AppStorageManager(application))
 
     private val mutableState = MutableLiveData(State())
-    val state: LiveData<State> = mutableState
+    fun getState(): LiveData<State> = mutableState
     private val executor = Executors.newSingleThreadExecutor()
     private val mainHandler = Handler(Looper.getMainLooper())
     @Volatile
@@ -54,20 +54,20 @@ internal class StorageCleanViewModel(
         // The LiveData starts with State(), so value is non-null here.
         val current = mutableState.value!!
         // Requests made while a clean is running are ignored, so at most one task is queued.
-        if (current.busy) return
-        mutableState.value = current.copy(busy = true, failed = false, clearResult = null)
+        if (current.isBusy) return
+        mutableState.value = current.copy(isBusy = true, isFailed = false, clearResult = null)
         executor.execute {
             val next = try {
-                val clearResult = category?.let(backend::clear)
+                val clearResult = category?.let(backend::getCategoryStats)
                 State(
-                    snapshot = backend.computeStats(),
-                    busy = false,
-                    failed = false,
+                    snapshot = backend.getStorageStats(),
+                    isBusy = false,
+                    isFailed = false,
                     clearResult = clearResult,
                 )
             } catch (error: Exception) {
                 // On failure the previous snapshot is kept and only the flags change.
-                current.copy(busy = false, failed = true, clearResult = null)
+                current.copy(isBusy = false, isFailed = true, clearResult = null)
             }
             mainHandler.post {
                 // Results that arrive after onCleared are dropped, so a cleared model is never

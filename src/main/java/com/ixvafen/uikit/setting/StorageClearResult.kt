@@ -3,7 +3,7 @@ package com.ixvafen.uikit.setting
 /**
  * The defaults describe a clear that skipped nothing and was not requested.
  */
-internal data class StorageClearResult(
+data class StorageClearResult(
     val skipped: Int = 0,
     val requested: Boolean = false,
 )

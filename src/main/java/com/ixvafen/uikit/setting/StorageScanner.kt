@@ -3,12 +3,12 @@ package com.ixvafen.uikit.setting
 import java.io.File
 import java.io.IOException
 
-internal object StorageScanner {
+object StorageScanner {
     /**
      * The boundary is canonicalised once at construction, so a later change to where it resolves
      * is detected.
      */
-    internal class AppCacheDirectory(private val boundary: File, name: String) {
+    class AppCacheDirectory(private val boundary: File, name: String) {
         private val canonicalBoundary: File = boundary.canonicalFile
 
         init {
@@ -77,7 +77,7 @@ internal object StorageScanner {
             }
         }
 
-        private fun verifyBoundary() {
+        fun verifyBoundary() {
             // These checks throw IllegalStateException, which the IOException and
             // SecurityException handlers do not catch, so a failed check aborts the whole clear.
             check(boundary.canonicalFile == canonicalBoundary) { "Storage root changed" }
@@ -97,7 +97,7 @@ internal object StorageScanner {
     /**
      * Bytes saturate at Long.MAX_VALUE, while files and skipped are plain Int sums.
      */
-    internal data class Usage(val bytes: Long = 0, val files: Int = 0, val skipped: Int = 0) {
+    data class Usage(val bytes: Long = 0, val files: Int = 0, val skipped: Int = 0) {
         operator fun plus(other: Usage): Usage =
             Usage(
                 saturatedAdd(bytes, other.bytes),
@@ -110,7 +110,7 @@ internal object StorageScanner {
     private fun saturatedAdd(left: Long, right: Long): Long =
         if (Long.MAX_VALUE - left < right) Long.MAX_VALUE else left + right
 
-    internal fun scanRoots(roots: List<File>, maxEntries: Int = 100_000): Usage {
+    fun scanRoots(roots: List<File>, maxEntries: Int = 100_000): Usage {
         // Duplicates are removed by absolute path. The path is not canonicalised, so "/a/../a" and
         // "/a" count as different roots.
         val normalizedRoots = roots.map(File::getAbsoluteFile).distinctBy(File::getPath).sortedWith(FileSizeComparator())

@@ -17,7 +17,7 @@ import j7.ActivityBinding
 internal class TravelGeneralSettingsActivity : TravelPageActivity() {
     override fun initView() {
         (imVBinding as ActivityBinding).container.setPadding(0, 0, 0, 0)
-        (imVBinding as ActivityBinding).container.addView(SettingsHeader.createHeader(this, R.string.tx_settings_general, R.string.tx_general_subtitle) { finish() })
+        (imVBinding as ActivityBinding).container.addView(SettingsHeaderBuilder.createHeader(this, R.string.tx_settings_general, R.string.tx_general_subtitle) { finish() })
         (imVBinding as ActivityBinding).container.findViewWithTag<TextView>("settings_title").apply {
             textSize = 20f
             typeface = Typeface.create("sans-serif", Typeface.BOLD)

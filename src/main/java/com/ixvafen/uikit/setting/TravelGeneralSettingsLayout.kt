@@ -32,7 +32,7 @@ import com.ixvafen.kongbai.R
 import com.ixvafen.travel.ui.ShadowDrawable
 import com.ixvafen.uikit.setting.keepalive.TravelKeepaliveActivity
 
-import u0.c_2
+import androidx.core.graphics.ColorUtils
 
 internal class TravelGeneralSettingsLayout @JvmOverloads constructor(
     context: Context,
@@ -247,7 +247,7 @@ internal class TravelGeneralSettingsLayout @JvmOverloads constructor(
                 trackTintList = ColorStateList(
                     states,
                     intArrayOf(
-                        c_2.k(color(R.color.tx_primary), 102),
+                        ColorUtils.setAlphaComponent(color(R.color.tx_primary), 102),
                         color(R.color.tx_outline),
                     ),
                 )
@@ -378,8 +378,8 @@ internal class TravelGeneralSettingsLayout @JvmOverloads constructor(
         // The field is assigned before show() so a dismiss fired during showing still matches it.
         sheet = nextSheet
         nextSheet.show()
-        nextSheet.o().u0(true)
-        nextSheet.o().v0(BottomSheetBehavior.STATE_EXPANDED)
+        nextSheet.behavior.skipCollapsed = true
+        nextSheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         nextSheet.window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setDimAmount(0.15f)
@@ -388,7 +388,7 @@ internal class TravelGeneralSettingsLayout @JvmOverloads constructor(
             }
             // Every night-mode value other than YES counts as light, including an undefined mode.
             val isLight = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK != Configuration.UI_MODE_NIGHT_YES
-            WindowInsetsControllerCompat(this, decorView).d(isLight)
+            WindowInsetsControllerCompat(this, decorView).isAppearanceLightNavigationBars = isLight
         }
         return nextSheet
     }

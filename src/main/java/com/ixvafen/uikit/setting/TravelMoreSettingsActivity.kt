@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.res.ColorStateList
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.android.material.button.MaterialButton
 import com.ixvafen.base.endpoint.entity.ChatBgItemMenu
@@ -83,6 +84,16 @@ class TravelMoreSettingsActivity : TravelPageActivity() {
         content.addView(
             View(this),
             LinearLayout.LayoutParams(1, (8 * resources.displayMetrics.density).toInt()),
+        )
+    }
+
+    /** The page title and subtitle in the header slot, with the back key, as the settings pages' headers show them. */
+    private fun titleWithSubtitle(title: String, subtitle: String) {
+        imVBinding.headerContainer.addView(
+            SettingsHeaderBuilder.createHeader(this, R.string.tx_general_more, R.string.tx_general_more_detail) { finish() }.apply {
+                findViewWithTag<TextView>("settings_title").text = title
+                findViewWithTag<TextView>("settings_subtitle").text = subtitle
+            }
         )
     }
 }

@@ -87,7 +87,7 @@ class TravelStorageActivity : TravelPageActivity() {
             refreshView: View,
             activity: TravelStorageActivity,
             content: TravelStorageLayout,
-            state: StorageCleanViewModel.StorageState
+            state: StorageCleanViewModel.State
         ) {
             // Disabled while busy so repeated taps cannot start another cleanAll mid-run.
             refreshView.isEnabled = !state.isBusy

@@ -35,22 +35,22 @@ class TravelStorageLayout(context: Context, private val clear: (StorageCategory)
         clipToPadding = false
     }
 
-    fun bind(state: StorageModel.StorageState) {
+    fun bind(state: StorageCleanViewModel.State) {
         // Each bind rebuilds the whole view tree from the given state.
         removeAllViews()
         if (state.isBusy) addCaption(R.string.tx_storage_loading)
         if (state.isFailed) addCaption(R.string.tx_storage_failed)
         state.clearResult?.let {
             // A pending request takes priority over the skipped count when the caption is chosen.
-            addCaption(if (it.isRequested) R.string.tx_storage_requested else if (it.skipped > 0) R.string.tx_storage_partial_clear else R.string.tx_storage_cleared)
+            addCaption(if (it.requested) R.string.tx_storage_requested else if (it.skipped > 0) R.string.tx_storage_partial_clear else R.string.tx_storage_cleared)
         }
         // Status captions are added before this return, so they show even when there is no
         // snapshot.
         val snapshot = state.snapshot ?: return
         // Clamping keeps the three donut values non-negative and summing to total. For example,
         // total 64 GB with available reported as 80 GB gives available 64, used 0 and app 0.
-        val total = snapshot.totalBytes.coerceAtLeast(0L)
-        val available = snapshot.availableBytes.coerceIn(0L, total)
+        val total = snapshot.total.coerceAtLeast(0L)
+        val available = snapshot.available.coerceIn(0L, total)
         val used = total - available
         val app = snapshot.appBytes.coerceIn(0L, used)
         val realDonutColors = listOf(R.color.tx_primary, R.color.tx_storage_other, R.color.tx_storage_free)
@@ -166,12 +166,12 @@ class TravelStorageLayout(context: Context, private val clear: (StorageCategory)
                 .apply {
                     tag = "storage_clear_${entry.category}"; contentDescription = context.getString(
                     R.string.tx_storage_confirm_title,
-                    context.getString(categoryTitleRes(entry.category))
+                    context.getString(categoryLabelRes(entry.category))
                 )
                     if (zero) visibility = View.GONE
                 }
             cleanGroup.addView(StorageRow(cleanGroup.context,
-                createTextFromRes(categoryTitleRes(entry.category), 15.2f, bold = true)
+                createTextFromRes(categoryLabelRes(entry.category), 15.2f, bold = true)
                     .apply { tag = "storage_label_${entry.category}"; setPadding(0, dp(3), 0, 0) },
                 createText(entry.bytes?.let(::formatSize) ?: "—", 13f, bold = true, secondary = true),
                 clearButton).apply { tag = "storage_row_${entry.category}" })
@@ -199,7 +199,7 @@ class TravelStorageLayout(context: Context, private val clear: (StorageCategory)
                     if (index > 0) addView(
                         createDivider(),
                         LinearLayout.LayoutParams(-1, dp(1)).apply { topMargin = dp(16); bottomMargin = dp(16) })
-                    addView(createTextFromRes(categoryTitleRes(entry.category), 14.4f, bold = true))
+                    addView(createTextFromRes(categoryLabelRes(entry.category), 14.4f, bold = true))
                     addView(
                         createText(
                             entry.bytes?.let(::formatSize) ?: context.getString(R.string.tx_storage_unknown),
@@ -508,7 +508,7 @@ class TravelStorageLayout(context: Context, private val clear: (StorageCategory)
     companion object {
         private fun FrameLayout.dpOf(value: Int) = (value * resources.displayMetrics.density + 0.5f).toInt()
 
-        fun createHeader(context: Context, back: () -> Unit, refresh: () -> Unit): FrameLayout {
+        fun create(context: Context, back: () -> Unit, refresh: () -> Unit): FrameLayout {
             // The header is built by the shared builder and then restyled for this screen.
             val header = SettingsHeaderBuilder.createHeader(context, R.string.tx_storage_title, R.string.tx_storage_subtitle, back)
             // These lookups rely on the tags that SettingsHeaderBuilder sets on its views.
@@ -548,7 +548,7 @@ class TravelStorageLayout(context: Context, private val clear: (StorageCategory)
             return header
         }
 
-        fun categoryTitleRes(category: StorageCategory) = when (category) {
+        fun categoryLabelRes(category: StorageCategory) = when (category) {
             StorageCategory.VIDEOS -> R.string.tx_storage_videos
             StorageCategory.IMAGES -> R.string.tx_storage_images
             StorageCategory.AVATARS -> R.string.tx_storage_avatars

@@ -52,6 +52,12 @@ public class KbxxMultiLanguageUtil {
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 
+    /** 保存语言标签（空为跟随系统）并套用到应用的资源。 */
+    public void setLanguage(Context context, String tag) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_LANGUAGE, tag).apply();
+        setConfiguration();
+    }
+
     private Locale savedLocale(Context context) {
         String tag = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_LANGUAGE, "");
         return TextUtils.isEmpty(tag) ? null : Locale.forLanguageTag(tag);

@@ -1,0 +1,58 @@
+package com.ixvafen.uikit.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixvafen.uikit.message.BackupRestoreMessageActivity;
+import com.ixvafen.uikit.setting.keepalive.TravelKeepaliveActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The general settings page and the pages its rows open, each built from the intent the row starts. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPagesTest {
+
+    private static Activity open(Activity from, View row, Class<? extends Activity> expected) {
+        row.performClick();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started).setup().get();
+    }
+
+    private static View tagged(Activity a, String tag) {
+        return a.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    /** The page's buttons in screen order (the more-tools page adds one per item). */
+    private static View button(Activity a, int index) {
+        ViewGroup content = ((TravelMoreSettingsActivity) a).getContent();
+        int seen = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof android.widget.Button && seen++ == index) return content.getChildAt(i);
+        }
+        throw new AssertionError("no button " + index);
+    }
+
+    @Test
+    public void eachGeneralRowOpensItsPage() {
+        Activity general = Robolectric.buildActivity(TravelGeneralSettingsActivity.class).setup().get();
+        open(general, tagged(general, "keepalive_settings"), TravelKeepaliveActivity.class);
+        open(general, tagged(general, "storage_settings"), TravelStorageActivity.class);
+        Activity more = open(general, tagged(general, "more_settings"), TravelMoreSettingsActivity.class);
+        open(more, button(more, 0), KbxxLanguageActivity.class);
+        Activity backup = open(more, button(more, 1), BackupRestoreMessageActivity.class);
+        assertEquals(1, backup.getIntent().getIntExtra("handle_type", 0));
+        open(more, button(more, 4), ErrorLogsActivity.class);
+        Robolectric.buildActivity(KbxxAboutActivity.class).setup();
+    }
+}

@@ -21,4 +21,8 @@ public final class StubState {
     public final SecurityRoutes.Store security = new SecurityRoutes.Store();
     /** The IM side: tokens, stored messages, open connections (ImState). */
     public final ImState im = new ImState();
+    /** Friend requests and friendships (FriendRoutes). */
+    public final FriendRoutes.Store friends = new FriendRoutes.Store();
+    /** Chat attachments (ChatMediaRoute): the bytes under the path the upload answered. */
+    public final java.util.Map<String, okio.ByteString> media = new java.util.concurrent.ConcurrentHashMap<>();
 }

@@ -23,6 +23,7 @@ import android.text.TextUtils
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.ixvafen.advanced.KbxxAdvancedApplication
+import com.ixvafen.base.endpoint.entity.UserDetailMenu
 import com.ixvafen.base.config.KbxxApiConfig
 import com.ixvafen.base.config.KbxxConfig
 import com.ixvafen.base.config.KbxxDomainManager
@@ -58,6 +59,7 @@ import com.ixvafen.scan.KbxxScanApplication
 import com.ixvafen.security.KbxxSecurityApplication
 import com.ixvafen.uikit.TabActivity
 import com.ixvafen.uikit.setting.keepalive.TravelKeepalive
+import com.ixvafen.uikit.user.UserDetailActivity
 import com.ixvafen.uikit.user.service.UserModel
 import com.ixvafen.video.KbxxVideoApplication
 import app.crash.monitor.CrashMonitor
@@ -207,6 +209,11 @@ class TSApplication : Application() {
         KbxxLabelApplication.getInstance().init(this)
         KbxxUIRTCApplication.init()
         KbxxSecurityApplication.getInstance().init()
+        AppRouter.getInstance().registerEndpoint("show_user_detail_activity") { param ->
+            val menu = param as UserDetailMenu
+            menu.context.startActivity(Intent(menu.context, UserDetailActivity::class.java).putExtra("uid", menu.uid))
+            null
+        }
         KbxxFileApplication.getInstance().init(this)
         KbxxVideoApplication.getInstance().init(this)
         registerForegroundListeners()

@@ -5,9 +5,14 @@ import android.content.DialogInterface;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Consumer;
+
+import com.ixvafen.base.image.GlideUtils;
+
+import java.util.List;
 
 /** 通用对话框。按钮回调的序号：1 为确认，0 为取消。 */
 public class KbxxDialogUtils {
@@ -59,5 +64,21 @@ public class KbxxDialogUtils {
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> result.accept(editText.getText().toString()))
                 .show();
+    }
+
+    /**
+     * Shows images[position] full screen; a tap closes it. Local paths and URLs both load. The thumbnails, the
+     * source view and the remaining arguments are taken for the caller's shape only.
+     */
+    public void showImagePopup(Context context, List<Object> images, List<ImageView> imageViews, ImageView srcView,
+                               int position, List<Object> menus, Object srcUpdater, Object loader) {
+        if (position < 0 || position >= images.size()) return;
+        android.app.Dialog dialog = new android.app.Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(imageView);
+        GlideUtils.getInstance().showImg(context, String.valueOf(images.get(position)), imageView);
+        dialog.show();
     }
 }

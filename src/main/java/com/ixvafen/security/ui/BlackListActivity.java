@@ -17,6 +17,7 @@ import com.ixvafen.security.R;
 import com.ixvafen.security.databinding.ActBlackListLayoutBinding;
 import com.ixvafen.security.entity.UserInfo;
 import com.ixvafen.security.service.SecurityModel;
+import com.scwang.smart.refresh.layout.simple.SimpleBoundaryDecider;
 import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 
 import java.util.ArrayList;
@@ -24,7 +25,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import refresh.RefreshBoundaryChecker;
 import router.AppRouter;
 
 /**
@@ -57,7 +57,7 @@ public class BlackListActivity extends KbxxBaseActivity<ActBlackListLayoutBindin
     public void initListener() {
         imVBinding.backIv.setOnClickListener(v -> finish());
         imVBinding.blacklistRefresh.setOnClickListener(v -> getData());
-        imVBinding.refreshLayout.E(refreshLayout -> getData());
+        imVBinding.refreshLayout.setOnRefreshListener(refreshLayout -> getData());
         adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             // The account changed since the list loaded, so the activity closes rather than
             // opening a profile from another account's list.
@@ -85,7 +85,7 @@ public class BlackListActivity extends KbxxBaseActivity<ActBlackListLayoutBindin
         getWindow().setNavigationBarColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? ContextCompat.getColor(this, R.color.tx_background)
                 : 0xFF000000);
-        new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).d(!isDarkMode);
+        new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).setAppearanceLightNavigationBars(!isDarkMode);
         adapter = new BlackListAdapter(new ArrayList<>());
         initAdapter(imVBinding.recyclerView, adapter);
         TextView hint = new TextView(this);
@@ -97,9 +97,9 @@ public class BlackListActivity extends KbxxBaseActivity<ActBlackListLayoutBindin
         int horizontal = (int) (16 * getResources().getDisplayMetrics().density);
         int vertical = (int) (12 * getResources().getDisplayMetrics().density);
         hint.setPadding(horizontal, vertical, horizontal, vertical);
-        imVBinding.refreshLayout.I(new RefreshHeaderWrapper(hint));
-        imVBinding.refreshLayout.z(false);
-        imVBinding.refreshLayout.K(new RefreshBoundaryChecker() {
+        imVBinding.refreshLayout.setRefreshHeader(new RefreshHeaderWrapper(hint));
+        imVBinding.refreshLayout.setEnableLoadMore(false);
+        imVBinding.refreshLayout.setScrollBoundaryDecider(new SimpleBoundaryDecider() {
             @Override
             public boolean canRefresh(View content) {
                 // Pull-to-refresh starts only when the visible scroller, the list or the
@@ -194,7 +194,7 @@ public class BlackListActivity extends KbxxBaseActivity<ActBlackListLayoutBindin
         if (failed && !adapter.getData().isEmpty()) {
             showToast(getString(R.string.tx_blacklist_failed_hint));
         }
-        imVBinding.refreshLayout.r(!failed);
+        imVBinding.refreshLayout.finishRefresh(!failed);
         render();
     }
 

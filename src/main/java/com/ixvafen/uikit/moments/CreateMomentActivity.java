@@ -171,7 +171,9 @@ public class CreateMomentActivity extends KbxxBaseActivity<ActivityCreateMomentB
     }
 
     private void doPublish(String content, List<String> imageUrls, String videoUrl) {
-        MomentsModel.getInstance().publishMoment(content, imageUrls, videoUrl, 0, (code, error) -> {
+        int visibility = imVBinding.rbFriends.isChecked() ? MomentEntity.VISIBILITY_FRIENDS
+                : imVBinding.rbSelf.isChecked() ? MomentEntity.VISIBILITY_SELF : MomentEntity.VISIBILITY_ALL;
+        MomentsModel.getInstance().publishMoment(content, imageUrls, videoUrl, visibility, (code, error) -> {
             // The button is restored on both outcomes; the screen closes only on code 200.
             imVBinding.publishBtn.setEnabled(true);
             imVBinding.publishBtn.setText("发布");

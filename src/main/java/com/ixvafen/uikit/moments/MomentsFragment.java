@@ -35,14 +35,14 @@ public class MomentsFragment extends KbxxBaseFragment<FragMomentsLayoutBinding> 
         });
 
         // 下拉刷新
-        imVBinding.refreshLayout.E(refreshLayout -> {
+        imVBinding.refreshLayout.setOnRefreshListener(refreshLayout -> {
             currentPage = 1;
-            loadMoments(() -> refreshLayout.a());
+            loadMoments(() -> refreshLayout.finishRefresh());
         });
 
         // 上拉加载更多
-        imVBinding.refreshLayout.D(refreshLayout -> {
-            loadMoreMoments(() -> refreshLayout.c());
+        imVBinding.refreshLayout.setOnLoadMoreListener(refreshLayout -> {
+            loadMoreMoments(() -> refreshLayout.finishLoadMore());
         });
     }
 

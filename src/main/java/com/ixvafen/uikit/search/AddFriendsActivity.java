@@ -90,7 +90,7 @@ public class AddFriendsActivity extends KbxxBaseActivity<ActAddFriendsLayoutBind
                 ContextCompat.getColor(this, R.color.tx_add_friend_background));
         new WindowInsetsControllerCompat(
                 getWindow(),
-                getWindow().getDecorView()).d(!isDarkTheme);
+                getWindow().getDecorView()).setAppearanceLightNavigationBars(!isDarkTheme);
         imVBinding.searchTitleTv.setText(String.format(getString(R.string.my_app_id), getString(com.ixvafen.base.ui.R.string.app_name)));
         // TextUtils.isEmpty covers both null and "", so a missing short_no hides the whole row.
         if (TextUtils.isEmpty(KbxxConfig.getInstance().getUserInfo().short_no)) {

@@ -24,16 +24,16 @@ internal class ContactsMatchGateway : ContactsMatchModel.Gateway {
         return Base64.encodeToString(raw, Base64.NO_WRAP)
     }
 
-    override fun policy(done: (Any?, Int) -> Unit) = enqueue(api.policy(), done)
+    override fun policy(done: (ContactMatchApi.Policy?, Int) -> Unit) = enqueue(api.policy(), done)
 
-    override fun match(phones: List<String>, done: (Any?, Int) -> Unit) = enqueue(api.match(ContactMatchApi.Draft(phones)), done)
+    override fun match(phones: List<String>, done: (ContactMatchApi.Result?, Int) -> Unit) = enqueue(api.match(ContactMatchApi.Draft(phones)), done)
 
     override fun cancel() {
         active?.cancel()
         active = null
     }
 
-    private fun <T> enqueue(call: Call<T>, done: (Any?, Int) -> Unit) {
+    private fun <T> enqueue(call: Call<T>, done: (T?, Int) -> Unit) {
         active = call
         call.enqueue(object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) {

@@ -64,7 +64,7 @@ public class UserQrActivity extends KbxxBaseActivity<ActUserQrLayoutBinding> {
                 ? ContextCompat.getColor(this, R.color.tx_settings_hub_background)
                 : Color.BLACK);
         new WindowInsetsControllerCompat(getWindow(), getWindow()
-                .getDecorView()).d(!dark);
+                .getDecorView()).setAppearanceLightNavigationBars(!dark);
         owner = KbxxConfig.getInstance().getUid();
         session = KbxxConfig.getInstance().getToken();
         String name = KbxxConfig.getInstance().getUserName();

@@ -105,7 +105,7 @@ public final class ImState {
     }
 
     /** The channel id the viewer sees the message in: for a personal channel the other party. */
-    private static String channelFor(Stored message, String viewer) {
+    static String channelFor(Stored message, String viewer) {
         if (message.channelType != 1) return message.channelId;
         return viewer.equals(message.fromUid) ? message.channelId : message.fromUid;
     }
@@ -115,8 +115,17 @@ public final class ImState {
         return parts[0].equals("1") && (parts[1].equals(uid) || parts[2].equals(uid));
     }
 
+    /** The stored messages of the personal conversations the viewer takes part in. */
+    synchronized List<Stored> personalMessagesOf(String viewer) {
+        List<Stored> out = new ArrayList<>();
+        for (Map.Entry<String, List<Stored>> e : conversations.entrySet()) {
+            if (involves(e.getKey(), viewer)) out.addAll(e.getValue());
+        }
+        return out;
+    }
+
     /** Stores a message from fromUid (or finds the one already stored under its client number). */
-    synchronized Stored store(String fromUid, String clientMsgNo, String channelId, byte channelType, String payload) {
+    public synchronized Stored store(String fromUid, String clientMsgNo, String channelId, byte channelType, String payload) {
         List<Stored> list = conversations.computeIfAbsent(conversationKey(fromUid, channelId, channelType), k -> new ArrayList<>());
         for (Stored stored : list) {
             if (stored.fromUid.equals(fromUid) && stored.clientMsgNo.equals(clientMsgNo)) return stored;

@@ -23,4 +23,8 @@ public final class StubState {
     public final ImState im = new ImState();
     /** Friend requests and friendships (FriendRoutes). */
     public final FriendRoutes.Store friends = new FriendRoutes.Store();
+    /** Certificates (UserRoutes). */
+    public final UserRoutes.Store users = new UserRoutes.Store();
+    /** Moments and uploaded files (MomentsRoutes). */
+    public final MomentsRoutes.Store moments = new MomentsRoutes.Store();
 }

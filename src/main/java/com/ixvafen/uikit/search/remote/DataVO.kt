@@ -2,9 +2,9 @@ package com.ixvafen.uikit.search.remote
 
 import com.ixvafen.base.entity.GlobalChannel
 import com.ixvafen.base.entity.GlobalMessage
-import i3.a_2
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class DataVO : a_2 {
+class DataVO : MultiItemEntity {
     companion object {
         const val TEXT = 0
         const val CHANNEL = 1
@@ -29,7 +29,6 @@ class DataVO : a_2 {
      * type is returned unchanged as the adapter item type, so it must match one of the constants
      * above.
      */
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 }

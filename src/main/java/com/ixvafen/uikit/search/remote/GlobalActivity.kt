@@ -19,8 +19,8 @@ import com.ixvafen.kongbai.KbxxIM
 import com.ixvafen.kongbai.R
 import com.ixvafen.kongbai.databinding.ActGlobalLayoutBinding
 import com.ixvafen.uikit.search.SearchUserActivity
-import f9.f_2
-import i9.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class GlobalActivity: KbxxBaseActivity<ActGlobalLayoutBinding>() {
 
@@ -47,9 +47,9 @@ class GlobalActivity: KbxxBaseActivity<ActGlobalLayoutBinding>() {
         // On failure the count is 0, but paging ignores it and keeps its earlier page and more
         // flag.
         paging.complete(request, complete, if (complete) resp!!.messages.size else 0)
-        imVBinding.refreshLayout.r(complete)
-        imVBinding.refreshLayout.n(complete)
-        imVBinding.refreshLayout.z(paging.canLoadMore)
+        imVBinding.refreshLayout.finishRefresh(complete)
+        imVBinding.refreshLayout.finishLoadMore(complete)
+        imVBinding.refreshLayout.setEnableLoadMore(paging.canLoadMore)
         if (complete && resp != null) {
             val list = ArrayList<DataVO>()
             // Page 1 layout: contacts block, groups block, a type 3 row carrying the keyword, a
@@ -118,8 +118,8 @@ class GlobalActivity: KbxxBaseActivity<ActGlobalLayoutBinding>() {
         // rejected. A blank keyword clears the list without sending a request.
         val request = paging.replace(keyword)
         adapter.setList(emptyList())
-        imVBinding.refreshLayout.c()
-        imVBinding.refreshLayout.z(false)
+        imVBinding.refreshLayout.finishLoadMore()
+        imVBinding.refreshLayout.setEnableLoadMore(false)
         request?.let(::getData)
     }
     override fun initListener() {
@@ -147,15 +147,15 @@ class GlobalActivity: KbxxBaseActivity<ActGlobalLayoutBinding>() {
                 search(s.toString())
             }
         })
-        imVBinding.refreshLayout.F(object : g_2 {
-            override fun onRefresh(refreshLayout: f_2) {}
-            override fun onLoadMore(refreshLayout: f_2) {
+        imVBinding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {}
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (!currentAccount()) return
                 // Null when no page was loaded yet, the last page was empty, a request is pending,
                 // or paging is closed.
                 val request = paging.next()
                 if (request == null) {
-                    refreshLayout.c()
+                    refreshLayout.finishLoadMore()
                     return
                 }
                 getData(request)
@@ -198,8 +198,8 @@ class GlobalActivity: KbxxBaseActivity<ActGlobalLayoutBinding>() {
         Theme.setPressedBackground(imVBinding.cancelTv)
         SoftKeyboardUtils.getInstance()
             .showSoftKeyBoard(this, imVBinding.searchEt)
-        imVBinding.refreshLayout.B(false)
-        imVBinding.refreshLayout.z(false)
+        imVBinding.refreshLayout.setEnableRefresh(false)
+        imVBinding.refreshLayout.setEnableLoadMore(false)
 
         adapter = GlobalAdapter()
         initAdapter(imVBinding.recyclerView, adapter)

@@ -1,13 +1,26 @@
 package com.ixvafen.uikit.user.service;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.entity.UserInfoEntity;
+import com.ixvafen.base.net.ICommonListener;
 import com.ixvafen.base.net.IRequestResultListener;
+import com.ixvafen.base.net.entity.CommonResponse;
 import com.ixvafen.base.ui.base.KbxxBaseModel;
 import com.ixvafen.imapi.api.IIMServiceHolder;
+import com.ixvafen.uikit.enity.UserCert;
+import com.ixvafen.uikit.enity.UserInfo;
+import com.ixvafen.uikit.enity.UserQr;
+
+import io.reactivex.rxjava3.core.Observable;
 
 /** 当前用户：拉取资料与角色，退出登录。 */
 public class UserModel extends KbxxBaseModel {
+
+    /** 200 with the data, or the failure code and message with null. */
+    public interface IDataListener<T> {
+        void onResult(int code, String msg, T data);
+    }
 
     private static final UserModel INSTANCE = new UserModel();
 
@@ -51,5 +64,50 @@ public class UserModel extends KbxxBaseModel {
         KbxxConfig.getInstance().clearInfo();
         IIMServiceHolder.get().disconnect(true);
         if (done != null) done.run();
+    }
+
+    /** Another user's page: name, remark, friend and blacklist state, vercode for a friend request. */
+    public void getUserInfo(String uid, IDataListener<UserInfo> listener) {
+        data(createService(UserService.class).getUserInfo(uid), listener);
+    }
+
+    /** My QR card's content. */
+    public void userQr(IDataListener<UserQr> listener) {
+        data(createService(UserService.class).userQr(), listener);
+    }
+
+    public void getUserCert(IDataListener<UserCert> listener) {
+        data(createService(UserService.class).getUserCert(), listener);
+    }
+
+    public void updateUserCert(String name, String idCard, ICommonListener listener) {
+        JSONObject body = new JSONObject();
+        body.put("name", name);
+        body.put("id_card", idCard);
+        request(createService(UserService.class).updateUserCert(body), new IRequestResultListener<CommonResponse>() {
+            @Override
+            public void onSuccess(CommonResponse result) {
+                listener.onResult(200, "");
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                listener.onResult(code, msg);
+            }
+        });
+    }
+
+    private <T> void data(Observable<T> observable, IDataListener<T> listener) {
+        request(observable, new IRequestResultListener<T>() {
+            @Override
+            public void onSuccess(T result) {
+                listener.onResult(200, "", result);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                listener.onResult(code, msg, null);
+            }
+        });
     }
 }

@@ -7,12 +7,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Consumer;
 
 import com.ixvafen.base.entity.BottomSheetItem;
 import com.ixvafen.base.entity.PopupMenuItem;
+import com.ixvafen.base.image.GlideUtils;
 
 import java.util.List;
 
@@ -91,5 +93,21 @@ public class KbxxDialogUtils {
             menu.show();
             return true;
         });
+    }
+
+    /**
+     * Shows images[position] full screen; a tap closes it. Local paths and URLs both load. The thumbnails, the
+     * source view and the remaining arguments are taken for the caller's shape only.
+     */
+    public void showImagePopup(Context context, List<Object> images, List<ImageView> imageViews, ImageView srcView,
+                               int position, List<Object> menus, Object srcUpdater, Object loader) {
+        if (position < 0 || position >= images.size()) return;
+        android.app.Dialog dialog = new android.app.Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(imageView);
+        GlideUtils.getInstance().showImg(context, String.valueOf(images.get(position)), imageView);
+        dialog.show();
     }
 }

@@ -142,7 +142,7 @@ public class MainScreenLocalServerTest {
         TabActivity tabs = startAs(me);
         server.state.im.store(other.uid, "m1", me.uid, (byte) 1, "{\"type\":1,\"content\":\"明天出发吗？\"}");
         RecyclerView list = tabs.findViewById(R.id.recyclerView);
-        boolean shown = StartScreens.runUntil(() -> rowTexts(list).contains("小黑||1"), 10_000);
+        boolean shown = StartScreens.runUntil(() -> rowTexts(list).contains("小黑|明天出发吗？|1"), 10_000);
         assertTrue(String.valueOf(rowTexts(list)), shown);
     }
 

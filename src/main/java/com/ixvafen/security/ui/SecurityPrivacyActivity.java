@@ -35,7 +35,6 @@ public class SecurityPrivacyActivity extends KbxxBaseActivity<ActSecurityLayoutB
         imVBinding.disconnectedScreenSaverLayout.setVisibility(View.GONE);
         ((View) imVBinding.screenshotSwitchView.getParent()).setVisibility(View.GONE);
         imVBinding.commonPrivacyLayout.setVisibility(View.GONE);
-        imVBinding.blackListLayout.setVisibility(View.GONE);
         imVBinding.refreshLayout.setEnableRefresh(false);
     }
 
@@ -44,6 +43,7 @@ public class SecurityPrivacyActivity extends KbxxBaseActivity<ActSecurityLayoutB
         imVBinding.loginPwdLayout.setOnClickListener(v -> open(LoginPwdActivity.class));
         imVBinding.lockScreenPasswordLayout.setOnClickListener(v -> open(LockScreenPasswordActivity.isSet()
                 ? LockScreenPasswordActivity.class : InputLockScreenPwdActivity.class));
+        imVBinding.blackListLayout.setOnClickListener(v -> open(BlackListActivity.class));
         imVBinding.destroyAccountLayout.setOnClickListener(v -> open(DestroyAccountActivity.class));
         imVBinding.searchWithPhoneLayout.setOnClickListener(v -> imVBinding.phoneSwitch.performClick());
         imVBinding.phoneSwitch.setOnClickListener(v -> update("search_by_phone", imVBinding.phoneSwitch));

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixvafen.kongbai.R;
+import com.ixvafen.security.ui.BlackListActivity;
+import com.ixvafen.security.ui.DestroyAccountActivity;
 import com.ixvafen.uikit.message.BackupRestoreMessageActivity;
 import com.ixvafen.uikit.setting.keepalive.TravelKeepaliveActivity;
 
@@ -54,5 +57,17 @@ public class SettingsPagesTest {
         assertEquals(1, backup.getIntent().getIntExtra("handle_type", 0));
         open(more, button(more, 4), ErrorLogsActivity.class);
         Robolectric.buildActivity(KbxxAboutActivity.class).setup();
+    }
+
+    @Test
+    public void eachComplianceRowOpensItsPage() {
+        Activity centre = Robolectric.buildActivity(ComplianceCenterActivity.class).setup().get();
+        Activity sdks = open(centre, centre.findViewById(R.id.thirdPartyTv), ThirdPartySdkListActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = sdks.findViewById(R.id.recyclerView);
+        assertEquals(true, list.getAdapter().getItemCount() > 0);
+        open(centre, centre.findViewById(R.id.teenModeTv), TeenModeSettingActivity.class);
+        open(centre, centre.findViewById(R.id.deleteAccountTv), DestroyAccountActivity.class);
+        centre.findViewById(R.id.blacklistTv).performClick();
+        assertEquals(BlackListActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -27,4 +27,8 @@ public final class StubState {
     final GroupRoutes.Store groups = new GroupRoutes.Store();
     /** Chat attachments (ChatMediaRoute): the bytes under the path the upload answered. */
     public final java.util.Map<String, okio.ByteString> media = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Certificates (UserRoutes). */
+    public final UserRoutes.Store users = new UserRoutes.Store();
+    /** Moments and uploaded files (MomentsRoutes). */
+    public final MomentsRoutes.Store moments = new MomentsRoutes.Store();
 }

@@ -219,7 +219,7 @@ public class CallsLocalServerTest {
     }
 
     @Test
-    public void aCallsBBAcceptsSwitchesToVideoAndHangsUpLeavingTheRowInBothChats() throws Exception {
+    public void aCallsBBAcceptsTheySwitchToVideoAndBackAndBHangsUpLeavingTheRowInBothChats() throws Exception {
         start(true);
         ChatActivity chat = tapCallInChatWith(b.uid, "语音通话");
         AgoraP2PCallActivity screen = callScreen();
@@ -237,6 +237,9 @@ public class CallsLocalServerTest {
         assertEquals(9990, peerGets(p -> p.optInt("type") > 9000).getInt("type"));
         peer.send(a.uid, new JSONObject().put("type", 9991).put("status", 1));
         assertTrue(StartScreens.runUntil(() -> screen.findViewById(R.id.videoLayout).getVisibility() == View.VISIBLE, 10_000));
+        screen.findViewById(R.id.switchAudioIV).performClick();
+        assertEquals(9993, peerGets(p -> p.optInt("type") > 9000).getInt("type"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.audioLayout).getVisibility());
 
         call("rtc/p2p/hangup", b.token, "uid", a.uid, "second", 65, "call_type", 1, "is_caller", 0);
         assertTrue(StartScreens.runUntil(screen::isFinishing, 10_000));

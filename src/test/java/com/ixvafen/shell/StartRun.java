@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.login.R;
 import com.ixvafen.login.ui.KbxxLoginActivity;
@@ -123,7 +126,12 @@ public class StartRun {
             record(a, "-filled");
             a.findViewById(R.id.sureBtn).performClick();
         } else if (a instanceof TabActivity && !loggedOut) {
-            // Switches through the pages of the bottom navigation, recording each.
+            // A fellow traveller registers, asks to be a friend and sends a message (through the IM stand-in).
+            String fellow = fellowTraveller();
+            server.state.im.store(fellow, "start-run-1", KbxxConfig.getInstance().getUid(), (byte) 1,
+                    "{\"type\":1,\"content\":\"你好，明天一起出发吗？\"}");
+            StartScreens.runUntil(() -> false, 2_000);
+            record(a, "-message");
             android.view.Menu menu = ((com.google.android.material.bottomnavigation.BottomNavigationView)
                     a.findViewById(com.ixvafen.kongbai.R.id.bottom_navigation)).getMenu();
             for (int i = 0; i < menu.size(); i++) {
@@ -131,6 +139,16 @@ public class StartRun {
                 a.findViewById(menu.getItem(i).getItemId()).performClick();
                 StartScreens.runUntil(() -> false, 1_000);
                 record(a, "-" + menu.getItem(i).getTitle());
+                View newFriends = a.findViewById(com.ixvafen.kongbai.R.id.contactsFeatLayout);
+                if (newFriends != null && newFriends.isShown()) {
+                    // Accepts the friend request from the list that "new friends" opens.
+                    ((android.view.ViewGroup) newFriends).getChildAt(0).performClick();
+                    StartScreens.runUntil(() -> false, 300);
+                    shadowOf(((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                            .getListView()).performItemClick(0);
+                    StartScreens.runUntil(() -> false, 2_000);
+                    record(a, "-friend-accepted");
+                }
             }
             // Log out as the "my" page does, then back to the start.
             UserModel.getInstance().quit(null);
@@ -140,6 +158,34 @@ public class StartRun {
             return !(a instanceof TabActivity);
         }
         return true;
+    }
+
+    /** Registers a second account over the API and sends the run's user a friend request from it; its uid. */
+    private String fellowTraveller() throws Exception {
+        JsonObject ask = new JsonObject();
+        ask.addProperty("zone", "0086");
+        ask.addProperty("phone", "13800138001");
+        post("user/sms/registercode", null, ask);
+        JsonObject register = new JsonObject();
+        register.addProperty("phone", "008613800138001");
+        register.addProperty("password", PASSWORD);
+        register.addProperty("name", "旅伴");
+        register.addProperty("code", server.state.login.lastCode("register", "008613800138001"));
+        JsonObject fellow = post("user/register", null, register);
+        JsonObject apply = new JsonObject();
+        apply.addProperty("to_uid", KbxxConfig.getInstance().getUid());
+        apply.addProperty("remark", "一起走吧");
+        post("friend/apply", fellow.get("token").getAsString(), apply);
+        return fellow.get("uid").getAsString();
+    }
+
+    private JsonObject post(String path, String token, JsonObject body) throws Exception {
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(server.apiBase() + "/v1/" + path)
+                .post(okhttp3.RequestBody.create(body.toString(), okhttp3.MediaType.get("application/json")));
+        if (token != null) request.header("token", token);
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
     }
 
     private void record(Activity a, String suffix) throws Exception {

@@ -13,7 +13,6 @@ import com.ixvafen.imapi.api.IIMService;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.imapi.msgmodel.KbxxImageContent;
 import com.ixvafen.imapi.msgmodel.KbxxTextContent;
-import com.ixvafen.imapi.msgmodel.KbxxVideoContent;
 import com.ixvafen.imapi.msgmodel.KbxxVoiceContent;
 import com.ixvafen.kongbai.R;
 import com.ixvafen.uikit.chat.provider.KbxxImageProvider;
@@ -46,7 +45,6 @@ public final class KbxxChatApplication {
         im.registerContentMsg(KbxxTextContent.class);
         im.registerContentMsg(KbxxImageContent.class);
         im.registerContentMsg(KbxxVoiceContent.class);
-        im.registerContentMsg(KbxxVideoContent.class);
         KbxxMsgItemViewManager.getInstance().addChatItemViewProvider(1, new KbxxTextProvider());
         KbxxMsgItemViewManager.getInstance().addChatItemViewProvider(2, new KbxxImageProvider());
         KbxxMsgItemViewManager.getInstance().addChatItemViewProvider(4, new KbxxVoiceProvider());
@@ -77,10 +75,14 @@ public final class KbxxChatApplication {
         from.startActivity(intent);
     }
 
-    /** 功能面板：单聊且通话模块在时有语音、视频通话（"im_p2p_call"） */
+    /** 功能面板：文件；单聊且通话模块在时有语音、视频通话（"im_p2p_call"） */
     private List<ChatFunctionMenu> functions(IConversationContext conversation) {
         List<ChatFunctionMenu> list = new ArrayList<>();
         Context ctx = conversation.getChatActivity();
+        if (ctx instanceof ChatActivity) {
+            list.add(new ChatFunctionMenu("chat_file", R.drawable.chat_ic_more, ctx.getString(R.string.tx_chat_file),
+                    c -> ((ChatActivity) c.getChatActivity()).chooseFile()));
+        }
         if (conversation.getChatChannelInfo() != null && conversation.getChatChannelInfo().channelType == 1
                 && Boolean.TRUE.equals(AppRouter.getInstance().invoke("is_register_rtc", null))) {
             list.add(new ChatFunctionMenu("im_p2p_call_audio", R.drawable.chat_ic_voice,

@@ -28,9 +28,9 @@ public final class StubServer implements Closeable {
     /** Password of the trust store that {@link #writeTrustStore} writes. */
     public static final String TRUST_STORE_PASSWORD = "changeit";
 
-    /** Routes in the order they are tried; later issues add theirs here. */
-    private static final List<Route> ROUTES = List.of(new AppConfigRoute(), new MomentsRoutes(), new LoginRoutes(), new SecurityRoutes(),
-            new ImRoute(), new FriendRoutes(), new UserRoutes(), new ChatMediaRoute());
+    /** Routes in the order they are tried (chat media before the moments' wider file/preview/); later issues add theirs here. */
+    private static final List<Route> ROUTES = List.of(new AppConfigRoute(), new ChatMediaRoute(), new MomentsRoutes(), new LoginRoutes(),
+            new SecurityRoutes(), new ImRoute(), new FriendRoutes(), new UserRoutes());
 
     public final StubState state = new StubState();
     private final MockWebServer web = new MockWebServer();

@@ -1,5 +1,6 @@
 package launch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.entity.TravelPushPayload;
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.push.TravelPushClick;
+import com.ixvafen.push.push.VivoPushMessageReceiverImpl;
+import com.vivo.push.model.UPSNotificationMessage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchIntentHandlerTest {
@@ -52,5 +56,21 @@ public class LaunchIntentHandlerTest {
         Intent other = notificationTap(activity, "u2");
         LaunchIntentHandler.handle(activity, other);
         assertFalse(other.hasExtra(TravelPushPayload.EXTRA));
+    }
+
+    @Test
+    public void aVendorNotificationClickOpensTheStartWithThePayload() {
+        Map<String, String> params = new HashMap<>();
+        params.put(TravelPushPayload.VERSION, "3");
+        params.put(TravelPushPayload.EVENT, "0123456789abcdef0123456789abcdef");
+        params.put(TravelPushPayload.BOOK, "fedcba9876543210fedcba9876543210");
+        params.put(TravelPushPayload.KIND, "team_sync");
+        params.put(TravelPushPayload.RECIPIENT, "u1");
+        params.put(TravelPushPayload.ISSUED_AT, String.valueOf(System.currentTimeMillis()));
+        new VivoPushMessageReceiverImpl().onNotificationMessageClicked(RuntimeEnvironment.getApplication(),
+                new UPSNotificationMessage(params));
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.ixvafen.shell.MainActivity", opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra(TravelPushPayload.EXTRA).contains("0123456789abcdef0123456789abcdef"));
     }
 }

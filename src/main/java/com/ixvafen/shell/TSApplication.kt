@@ -46,6 +46,7 @@ import com.ixvafen.file.KbxxFileApplication
 import com.ixvafen.groupmanage.KbxxGroupManageApplication
 import com.ixvafen.imapi.api.IIMServiceHolder
 import com.ixvafen.imgeditor.KbxxImageEditorApplication
+import com.ixvafen.kongbai.KbxxIM
 import com.ixvafen.kongbai.KbxxIMApplication
 import com.ixvafen.kongbai.KbxxIMServiceAdapter
 import com.ixvafen.kongbai.R
@@ -53,6 +54,7 @@ import com.ixvafen.kongbai.manager.ConnectionManager
 import com.ixvafen.label.KbxxLabelApplication
 import com.ixvafen.login.KbxxLoginApplication
 import com.ixvafen.push.KbxxPushApplication
+import com.ixvafen.push.service.PushModel
 import com.ixvafen.rtc.KbxxUIRTCApplication
 import com.ixvafen.scan.KbxxScanApplication
 import com.ixvafen.security.KbxxSecurityApplication
@@ -220,6 +222,7 @@ class TSApplication : Application() {
             ConnectionManager.getInstance().connection()
             UserModel.getInstance().fetchMyRole()
             CallManager.getInstance().refresh()
+            PushModel.getInstance().retryPendingRegistrations()
         }
     }
 
@@ -420,6 +423,15 @@ class TSApplication : Application() {
         kotlin.system.exitProcess(0)
     }
 
+    /** The launcher badge of a signed-in user: the unread count of all conversations, sent when the app goes to the background. */
+    private fun sendBadge() {
+        // The conversations are read from the IM store, which the signed-in user's IM start opens.
+        if (TextUtils.isEmpty(KbxxConfig.getInstance().token) || KbxxIMApplication.getInstance().dbHelper == null) return
+        KbxxIM.getInstance().conversationManager.getAll { list ->
+            PushModel.getInstance().registerBadge(list.sumOf { it.unreadCount })
+        }
+    }
+
     private fun registerForegroundListeners() {
         TravelKeepalive.getState().observeForever(Observer<Long?> {
             releaseCallResources()
@@ -452,6 +464,7 @@ class TSApplication : Application() {
                 // inBackground is true.
                 inBackground = true
                 releaseCallResources()
+                sendBadge()
                 KbxxSharedPreferencesUtil.getInstance().putLong(
                     "lock_start_time",
                     KbxxTimeUtils.getInstance().currentSeconds

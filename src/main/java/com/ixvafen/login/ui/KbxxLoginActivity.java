@@ -25,6 +25,7 @@ import com.ixvafen.login.entity.CountryCodeEntity;
 import com.ixvafen.login.entity.VerfiCodeResult;
 import com.ixvafen.login.service.LoginContract;
 import com.ixvafen.login.service.LoginPresenter;
+import com.ixvafen.push.service.PushModel;
 
 import java.util.List;
 import java.util.Objects;
@@ -132,7 +133,7 @@ public class KbxxLoginActivity extends KbxxBaseActivity<ActLoginLayoutBinding> i
     }
 
     /**
-     * 断开旧身份的连接，用会话里的 uid 与 IM token 连上 IM，服务端确认（下发公钥）后回启动页并执行 onHome；
+     * 断开旧身份的连接，用会话里的 uid 与 IM token 连上 IM，服务端确认（下发公钥）后补登登录前收到的推送 token，回启动页并执行 onHome；
      * 被拒绝时提示并留在当前页。
      */
     public static void connectThenShowHome(Context context, int from, Runnable onHome) {
@@ -145,6 +146,7 @@ public class KbxxLoginActivity extends KbxxBaseActivity<ActLoginLayoutBinding> i
                 Toast.makeText(context, TextUtils.isEmpty(reason) ? context.getString(R.string.tx_im_connect_refused) : reason, Toast.LENGTH_SHORT).show();
                 return;
             }
+            PushModel.getInstance().retryPendingRegistrations();
             AppRouter.getInstance().invoke("main_show_home_view", from);
             if (onHome != null) onHome.run();
         });

@@ -134,7 +134,7 @@ public class PushModel extends KbxxBaseModel {
         }
         if (!KbxxConstants.isLogin() || !identity.valid()) return;
         String retrofitIdentity = RetrofitUtils.getInstance().getRetrofit()
-                .a().toString();
+                .baseUrl().toString();
         // Returns null when the same uid, credential, Retrofit, bundle, tag and token are already
         // running or have succeeded since the last reset, so duplicates are skipped.
         PushRegistrationGate.Ticket ticket = registrationGate.begin(identity.uid,
@@ -195,7 +195,7 @@ public class PushModel extends KbxxBaseModel {
         // Reset first, so running registrations stop and the next login registers again.
         resetRegistrationSession();
         PushService pushService = KbxxBaseModel.createService(PushService.class);
-        Observable<CommonResponse> call = pushService.unRegisterAppToken();
+        Observable<CommonResponse> call = pushService.unRegisterAppToken(KbxxConfig.getInstance().getToken());
         request(call, new IRequestResultListener<CommonResponse>() {
             @Override
             public void onSuccess(CommonResponse commonResponse) {

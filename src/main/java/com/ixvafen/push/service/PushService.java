@@ -7,6 +7,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 
 /**
@@ -14,10 +15,10 @@ import retrofit2.http.POST;
  */
 public interface PushService {
     /**
-     * 注销设备推送token
+     * 注销设备推送token；token 是调用时会话的 token，请求晚于退出登录发出时仍带着它
      */
     @DELETE("user/device_token")
-    Observable<CommonResponse> unRegisterAppToken();
+    Observable<CommonResponse> unRegisterAppToken(@Header("token") String token);
 
     /**
      * Body is {"badge": n}, for example {"badge": 3}.

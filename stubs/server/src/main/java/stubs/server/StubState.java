@@ -25,4 +25,6 @@ public final class StubState {
     public final FriendRoutes.Store friends = new FriendRoutes.Store();
     /** Chat attachments (ChatMediaRoute): the bytes under the path the upload answered. */
     public final java.util.Map<String, okio.ByteString> media = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Registered push devices and badges (PushRoutes). */
+    public final PushRoutes.Store push = new PushRoutes.Store();
 }

@@ -9,6 +9,7 @@ import com.ixvafen.base.net.IRequestResultListener;
 import com.ixvafen.base.net.entity.CommonResponse;
 import com.ixvafen.base.ui.base.KbxxBaseModel;
 import com.ixvafen.imapi.api.IIMServiceHolder;
+import com.ixvafen.push.service.PushModel;
 
 /** 当前用户：拉取资料与角色，退出登录。 */
 public class UserModel extends KbxxBaseModel {
@@ -74,8 +75,13 @@ public class UserModel extends KbxxBaseModel {
         });
     }
 
-    /** Logs out on this device: the stored session is cleared and the IM connection closed, then done runs if given. */
+    /**
+     * Logs out on this device: the push token is unregistered (the request carries the session's token), the stored
+     * session is cleared and the IM connection closed, then done runs if given.
+     */
     public void quit(Runnable done) {
+        PushModel.getInstance().unRegisterDeviceToken((code, msg) -> {
+        });
         KbxxConfig.getInstance().clearInfo();
         IIMServiceHolder.get().disconnect(true);
         if (done != null) done.run();

@@ -2,11 +2,11 @@ package bitmask;
 
 import java.util.List;
 
-import d6.a_2;
+import com.google.zxing.common.BitArray;
 
 public abstract class BitmaskEncoder {
 	// Writes each value as 12 bits, most significant bit first
-	public static a_2 encode(List<KeyTriple> keys) {
+	public static BitArray encode(List<KeyTriple> keys) {
 		// Example: 3 keys, last second non-null gives order 5, so 60 bits. That is 12 for key 0's
 		// second, then 24 each for keys 1 and 2. If the last second is null, order is 4, so 48
 		// bits.
@@ -16,7 +16,7 @@ public abstract class BitmaskEncoder {
 		else
 			order--;
 
-		a_2 mask = new a_2(12 * order);
+		BitArray mask = new BitArray(12 * order);
 
 		boolean bit;
 
@@ -24,7 +24,7 @@ public abstract class BitmaskEncoder {
 
 		// Needs at least one key, and key 0's second must be non-null. Key 0's first is never
 		// written.
-		int group = keys.get(0).getSecond().b();
+		int group = keys.get(0).getSecond().getValue();
 
 		for (int i = 0; i < 12; i++) {
 			// Only the low 12 bits of each value are kept. Example: 5 sets the bits at offsets 9
@@ -32,32 +32,32 @@ public abstract class BitmaskEncoder {
 			bit = ((1 << (11 - i)) & group) != 0;
 
 			if (bit)
-				mask.r(index);
+				mask.set(index);
 
 			index++;
 		}
 
 		for (int i = 1; i < keys.size(); i ++) {
 			KeyTriple triple = keys.get(i);
-			group = triple.getFirst().b();
+			group = triple.getFirst().getValue();
 
 			for (int j = 0; j < 12; j++) {
 				bit = ((1 << (11 - j)) & group) != 0;
 
 				if (bit)
-					mask.r(index);
+					mask.set(index);
 
 				index++;
 			}
 
 			if (triple.getSecond() != null) {
-				group = triple.getSecond().b();
+				group = triple.getSecond().getValue();
 
 				for (int j = 0; j < 12; j++) {
 					bit = ((1 << (11 - j)) & group) != 0;
 
 					if (bit)
-						mask.r(index);
+						mask.set(index);
 
 					index++;
 				}

@@ -2,31 +2,31 @@ package bitmask;
 
 import java.util.Objects;
 
-import k6.b_2;
-import k6.c_2;
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
 
 /**
  * Equality and hash cover all three fields, and any of them may be null.
  */
 public final class KeyTriple {
-	public final b_2 first, second;
-	public final c_2 third;
+	public final DataCharacter first, second;
+	public final FinderPattern third;
 
-	public KeyTriple(b_2 first, b_2 second, c_2 third) {
+	public KeyTriple(DataCharacter first, DataCharacter second, FinderPattern third) {
 		this.first = first;
 		this.second = second;
 		this.third = third;
 	}
 
-	public c_2 getThird() {
+	public FinderPattern getThird() {
 		return third;
 	}
 
-	public b_2 getFirst() {
+	public DataCharacter getFirst() {
 		return first;
 	}
 
-	public b_2 getSecond() {
+	public DataCharacter getSecond() {
 		return second;
 	}
 
@@ -50,7 +50,7 @@ public final class KeyTriple {
 
 	@Override
 	public String toString() {
-		// A null third prints as "null" without calling c().
-		return "[ " + first + " , " + second + " : " + (third == null ? "null" : third.c()) + " ]";
+		// A null third prints as "null" without calling getValue().
+		return "[ " + first + " , " + second + " : " + (third == null ? "null" : third.getValue()) + " ]";
 	}
 }

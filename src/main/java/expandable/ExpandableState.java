@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
  * Holds the expanded flag and its id hint for a view, and saves and restores both through a
  * Bundle.
@@ -14,7 +16,7 @@ public final class ExpandableState {
     public boolean expanded = false;
     public int expandedComponentIdHint = 0;
 
-    public ExpandableState(ExpandableHost host) {
+    public ExpandableState(ExpandableWidget host) {
         // The host must itself be a View, or this cast throws ClassCastException.
         this.view = (View) host;
     }
@@ -24,7 +26,7 @@ public final class ExpandableState {
         android.view.ViewParent parent = view.getParent();
         if (parent instanceof CoordinatorLayout) {
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) parent;
-            coordinatorLayout.j(view);
+            coordinatorLayout.dispatchDependentViewsChanged(view);
         }
     }
 

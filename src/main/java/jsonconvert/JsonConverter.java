@@ -1,13 +1,13 @@
 package jsonconvert;
 
-import serializer.JsonOutput;
-import serializer.ValueSerializer;
+import com.alibaba.fastjson.serializer.JSONSerializer;
+import com.alibaba.fastjson.serializer.ObjectSerializer;
 
 import java.lang.reflect.Type;
 
 import springfox.documentation.spring.web.json.Json;
 
-public class JsonConverter implements ValueSerializer {
+public class JsonConverter implements ObjectSerializer {
     /**
      * Holds no state, so one shared instance serves every call.
      */
@@ -19,7 +19,7 @@ public class JsonConverter implements ValueSerializer {
 
     // Writes the raw JSON text held by the Json value without re-encoding it.
     @Override
-    public void write(JsonOutput output, Object object, Object object2, Type type, int n) {
+    public void write(JSONSerializer output, Object object, Object object2, Type type, int n) {
         // A non-Json value fails with ClassCastException and a null value fails with
         // NullPointerException. The other arguments are ignored.
         output.getWriter().write(((Json) object).value());

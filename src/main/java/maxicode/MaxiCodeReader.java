@@ -10,10 +10,9 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 
-import common.BitGrid;
-import common.DecodedResult;
-
-import maxidecoder.CodewordDecoder;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.maxicode.decoder.Decoder;
 
 import java.util.Map;
 
@@ -22,18 +21,18 @@ public final class MaxiCodeReader implements Reader {
      * Shared empty array, so results never carry corner points.
      */
     public static final ResultPoint[] NO_POINTS;
-    public final CodewordDecoder decoder;
+    public final Decoder decoder;
 
     static {
         NO_POINTS = new ResultPoint[0];
     }
 
     public MaxiCodeReader() {
-        this.decoder = new CodewordDecoder();
+        this.decoder = new Decoder();
     }
 
     // Samples the 30x33 module grid from the symbol's bounding box; odd rows are shifted by half a module.
-    private static BitGrid sampleBits(BitGrid image) throws NotFoundException {
+    private static BitMatrix sampleBits(BitMatrix image) throws NotFoundException {
         int[] rect = image.getEnclosingRectangle();
         // A null rectangle means nothing was found, and decoding stops with NotFoundException.
         if (rect != null) {
@@ -42,7 +41,7 @@ public final class MaxiCodeReader implements Reader {
             int n3 = rect[1];
             int n4 = rect[2];
             int n5 = rect[3];
-            BitGrid bits = new BitGrid(30, 33);
+            BitMatrix bits = new BitMatrix(30, 33);
             int n6 = 0;
             while (n6 < 33) {
                 // Samples each row at the centre of its band, clamped inside the height. With
@@ -68,12 +67,17 @@ public final class MaxiCodeReader implements Reader {
     }
 
     @Override
+    public Result decode(BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
+        return decode(image, null);
+    }
+
+    @Override
     public Result decode(BinaryBitmap image, Map map) throws ChecksumException, FormatException, NotFoundException {
-        BitGrid bits = MaxiCodeReader.sampleBits(image.getBlackMatrix());
-        DecodedResult decoded = this.decoder.decode(bits, map);
+        BitMatrix bits = MaxiCodeReader.sampleBits(image.getBlackMatrix());
+        DecoderResult decoded = this.decoder.decode(bits, map);
         Result result = new Result(decoded.getText(), decoded.getRawBytes(), NO_POINTS, BarcodeFormat.MAXICODE);
         result.putMetadata(ResultMetadataType.ERRORS_CORRECTED, decoded.getErrorsCorrected());
-        String ecLevel = decoded.getEcLevel();
+        String ecLevel = decoded.getECLevel();
         // The level is optional, so the metadata key is only added when the decoder supplies one.
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);

@@ -4,14 +4,15 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.view.View
 import android.view.animation.DecelerateInterpolator
+import com.chad.library.adapter.base.animation.BaseAnimation
 
 /** 缩放动画，视图从开始比例放大到原始大小 */
 class ScaleTransition(
     // 开始缩放的比例
     private val startScale: Float = 0.5f
-) : ViewTransition {
+) : BaseAnimation {
     // 根据给定的视图创建一个动画数组在上面执行过渡
-    override fun createAnimators(view: View): Array<Animator> {
+    override fun animators(view: View): Array<Animator> {
         // Both axes share duration and interpolator, so when played together the view keeps its
         // proportions while growing from 0.5 to 1.
         val fadeX = ObjectAnimator.ofFloat(view, "scaleX", startScale, 1f)

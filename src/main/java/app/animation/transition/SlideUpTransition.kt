@@ -4,10 +4,11 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.view.View
 import android.view.animation.DecelerateInterpolator
+import com.chad.library.adapter.base.animation.BaseAnimation
 
 /** 由下而上移动显示 */
-class SlideUpTransition : ViewTransition {
-    override fun createAnimators(view: View): Array<Animator> {
+class SlideUpTransition : BaseAnimation {
+    override fun animators(view: View): Array<Animator> {
         // Starts one measured height below its place; before the view is measured this is 0 and
         // nothing moves.
         val slideLeftX = ObjectAnimator.ofFloat(

@@ -33,4 +33,6 @@ public final class StubState {
     public final UserRoutes.Store users = new UserRoutes.Store();
     /** Moments and uploaded files (MomentsRoutes). */
     public final MomentsRoutes.Store moments = new MomentsRoutes.Store();
+    /** Registered push devices and badges (PushRoutes). */
+    public final PushRoutes.Store push = new PushRoutes.Store();
 }

@@ -12,13 +12,13 @@ public final class DataVersion {
     /**
      * Exposes the same object as invalidations, typed as read-only LiveData.
      */
-    public static final LiveData liveData;
+    public static final LiveData<Long> liveData;
 
     static {
         liveData = invalidations;
     }
 
-    public static final LiveData getLiveData() {
+    public static final LiveData<Long> getLiveData() {
         return liveData;
     }
 

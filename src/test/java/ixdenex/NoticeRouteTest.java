@@ -27,7 +27,7 @@ public class NoticeRouteTest {
         DataVersion.bumpIfKnown(TEAM);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, DataVersion.counter.get());
-        assertEquals(before + 1, DataVersion.getLiveData().getValue());
+        assertEquals(Long.valueOf(before + 1), DataVersion.getLiveData().getValue());
     }
 
     @Test

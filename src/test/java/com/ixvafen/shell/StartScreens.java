@@ -80,7 +80,7 @@ public final class StartScreens {
     }
 
     /** The texts of the visible TextViews and Buttons under the activity's window, in view order. */
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
         return out;

@@ -1,5 +1,8 @@
 package com.ixvafen.base.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 
 /** 旅行 V3 Retrofit 入口。 */
@@ -24,6 +27,9 @@ public final class V3RetrofitUtils {
         Retrofit v3 = RetrofitUtils.getInstance().getRetrofit().newBuilder()
                 .baseUrl(baseUrl())
                 .callFactory(V3AccountCalls.wrap(OkHttpUtils.getInstance().getOkHttpClient()))
+                // Callers update LiveData in their callbacks: answers come on the main thread, as
+                // Retrofit does on a device, on any JVM.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return v3.create(service);
     }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import com.ixvafen.base.config.KbxxConfig
-import app.resources.StringIds
+import com.ixvafen.travel.R.string as StringIds
 
 class CommunityDetailActivity : TravelPageActivity() {
 
@@ -17,22 +17,22 @@ class CommunityDetailActivity : TravelPageActivity() {
         model = ViewModelProvider(this)[PostDetailViewModel::class.java]
         reportModel = ViewModelProvider(this)[CommunityReportModel::class.java]
         val postId = intent.getStringExtra("post_id").orEmpty()
-        reportModel.startReport(postId)
+        reportModel.start(postId)
         val actions = CommunityDetailLayout.Actions(
-            onBack = { finish() },
-            onRetry = model::reload,
-            onRecover = { model.refreshPost() },
-            onLike = model::like,
-            onDeletePost = { confirmDeletePost() },
-            onDeleteComment = { id -> confirmDeleteComment(id) },
-            onRetryPending = model::retryAction,
-            onReply = { model.saveCommentDraft(it) },
-            onSend = model::send,
-            onReport = { showReportSheet(postId) }
+            back = { finish() },
+            refresh = { model.refreshPost() },
+            more = { model.loadComments(false) },
+            like = model::toggleLike,
+            deletePost = { confirmDeletePost() },
+            deleteComment = { id -> confirmDeleteComment(id) },
+            retry = model::runPendingAction,
+            comment = { model.draftComment = it },
+            send = model::submitComment,
+            report = { showReportSheet(postId) }
         )
         val layout = CommunityDetailLayout(
             context = this,
-            currentUidProvider = { KbxxConfig.getInstance().uid.orEmpty() },
+            currentUid = { KbxxConfig.getInstance().uid.orEmpty() },
             actions = actions
         )
         imVBinding.root.removeAllViews()
@@ -60,7 +60,7 @@ class CommunityDetailActivity : TravelPageActivity() {
 
     private fun confirmDeletePost() {
         // Only the owner is asked to confirm; for anyone else the tap does nothing.
-        if (model.isOwnPost) {
+        if (model.isOwnPost()) {
             showConfirmDialog(StringIds.deletePostConfirm, model::deletePost)
         }
     }
@@ -83,7 +83,7 @@ class CommunityDetailActivity : TravelPageActivity() {
             return
         }
         // Reporting is only offered once the post is loaded and nothing else is in progress
-        if (state?.isConfirmed != true || state.isBusy || state.isRemoved || state.isAccountChanged || state.pendingAction != null || model.pendingComment != null) {
+        if (state?.confirmed != true || state.busy || state.removed || state.accountChanged || state.pendingAction != null || model.pendingComment != null) {
             return
         }
         // From here the sheet gets the loaded post's id, not the intent's.
@@ -93,10 +93,10 @@ class CommunityDetailActivity : TravelPageActivity() {
 
     fun showConfirmDialog(message: Int, action: () -> Unit) {
         AlertDialog.Builder(this)
-            .f(message)
+            .setMessage(message)
             .setNegativeButton(StringIds.cancel, null)
             .setPositiveButton(StringIds.confirm) { _, _ -> action() }
-            .m()
+            .show()
     }
 
     companion object {

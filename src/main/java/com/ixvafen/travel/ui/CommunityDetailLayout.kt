@@ -22,12 +22,12 @@ import com.ixvafen.base.ui.R
 import com.ixvafen.base.ui.components.AvatarView
 import com.ixvafen.imapi.entity.KbxxChannel
 
-import com.ixvafen.travel.ui.PostDetailState
+import com.ixvafen.travel.ui.PostDetailViewModel.State as PostDetailState
 
-import res.ColorIds
-import app.resources.DrawableIds
-import app.resources.StringIds
-import app.resources.ViewIds
+import com.ixvafen.travel.R.color as ColorIds
+import com.ixvafen.travel.R.drawable as DrawableIds
+import com.ixvafen.travel.R.string as StringIds
+import com.ixvafen.travel.R.id as ViewIds
 
 internal class CommunityDetailLayout(
   context: Context,
@@ -48,7 +48,7 @@ internal class CommunityDetailLayout(
     val report: () -> Unit
   )
 
-  private val viewFactory = TravelUiFactory(context)
+  private val viewFactory = LayoutFactory(context)
   private val headerContainer = viewFactory.createColumn()
   private val contentContainer = viewFactory.createColumn(16)
   private val scrollView = viewFactory.wrapInScrollView(contentContainer).apply {
@@ -489,7 +489,7 @@ internal class CommunityDetailLayout(
 
       article.addView(
         viewFactory.createButton(
-          text = article.context.getString(
+          label = article.context.getString(
             if (post.liked) StringIds.likedCount else StringIds.likeCount,
             post.like_count
           ),
@@ -622,7 +622,7 @@ internal class CommunityDetailLayout(
     action: () -> Unit
   ): MaterialButton {
     return viewFactory.createButton(
-      text = loadString(textRes),
+      label = loadString(textRes),
       action = action
     ).apply {
       tag = tagValue

@@ -6,11 +6,11 @@ import android.widget.LinearLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
-import app.resources.StringIds
+import com.ixvafen.travel.R.string as StringIds
 
 class CommunityEditorActivity : TravelPageActivity() {
-    lateinit var model: CommunityPostViewModel
-    lateinit var page: CommunityEditorLayout
+    internal lateinit var model: CommunityPostViewModel
+    internal lateinit var page: CommunityEditorLayout
     var dialog: androidx.appcompat.app.AlertDialog? = null
     /**
      * Registered as a property initializer because result launchers must be registered before the
@@ -34,41 +34,41 @@ class CommunityEditorActivity : TravelPageActivity() {
         model = ViewModelProvider(this)[CommunityPostViewModel::class.java]
         page = CommunityEditorLayout(
             this,
-            onClose = { requestDiscard() },
-            onFieldChanged = { name, value ->
+            back = { requestDiscard() },
+            change = { name, value ->
                 if (name == "text") {
                     model.setDraftText(value)
                 } else {
                     model.field(name, value)
                 }
             },
-            onPickImages = {
+            choose = {
                 if (!model.isBusy()) {
                     imagePicker.launch(arrayOf("image/jpeg", "image/png"))
                 }
             },
-            onRemoveImage = { model.removeUri(it) },
-            onSubmit = { model.save() }
+            remove = { model.removeUri(it) },
+            publish = { model.save() }
         ).also { imPage ->
             imVBinding.root.removeAllViews()
             // -1 is MATCH_PARENT in both directions.
             imVBinding.root.addView(imPage, LinearLayout.LayoutParams(-1, -1))
         }
-        model.getState().observe(this) { state ->
+        model.state.observe(this) { state ->
             state.posted?.let {
                 // After a successful post the editor is replaced by the post's detail page, and
                 // the return skips rebinding a page that is finishing.
-                CommunityDetailActivity.open(this@CommunityEditorActivity, it)
+                CommunityDetailActivity.start(this@CommunityEditorActivity, it)
                 finish()
                 return@observe
             }
             page.bindState(
                 CommunityEditorLayout.DraftState(
                     fields = listOf("title", "destination", "tags").associateWith(model::readDraftField) + ("text" to model.draftText()),
-                    images = model.selectedUris(),
-                    busy = model.isBusy(),
-                    sent = state.busy,
-                    loggedIn = model.isLoggedIn(),
+                    uris = model.selectedUris(),
+                    locked = model.isBusy(),
+                    busy = state.busy,
+                    canPublish = model.isLoggedIn(),
                     pending = model.pendingPostId() != null,
                     message = state.message
                 )
@@ -84,8 +84,8 @@ class CommunityEditorActivity : TravelPageActivity() {
     private fun requestDiscard() {
         // Close and back can both fire, so a second prompt is not stacked.
         if (dialog?.isShowing == true) return
-        dialog = androidx.appcompat.app.AlertDialog.Builder(this).f(StringIds.discardPrompt).setNegativeButton(StringIds.cancel, null)
-            .setPositiveButton(StringIds.discard) { _, _ -> finish() }.m()
+        dialog = androidx.appcompat.app.AlertDialog.Builder(this).setMessage(StringIds.discardPrompt).setNegativeButton(StringIds.cancel, null)
+            .setPositiveButton(StringIds.discard) { _, _ -> finish() }.show()
     }
 
     override fun onDestroy() {

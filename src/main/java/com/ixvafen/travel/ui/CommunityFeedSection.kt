@@ -2,8 +2,8 @@ package com.ixvafen.travel.ui
 
 import android.content.Context
 import android.widget.LinearLayout
-import feed.CommunityFeedState
-import app.resources.StringIds
+import com.ixvafen.travel.ui.PostListViewModel.State as CommunityFeedState
+import com.ixvafen.travel.R.string as StringIds
 
 class CommunityFeedSection(
     context: Context,
@@ -67,7 +67,7 @@ class CommunityFeedSection(
 
         // Withheld while loading or after an error, so it never appears beside the loading line or
         // the retry button.
-        if (state.hasMore && !state.loading && state.error == null) {
+        if (state.more && !state.loading && state.error == null) {
             addView(viewBuilder.createButton(context.getString(StringIds.feedMore), action = actions.more).apply {
                 tag = "community_feed_more"
             })

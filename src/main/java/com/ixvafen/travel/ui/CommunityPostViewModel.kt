@@ -9,7 +9,7 @@ import androidx.lifecycle.SavedStateHandle
 import com.alibaba.fastjson.JSON
 import com.ixvafen.travel.data.CommunityModels.Draft
 import com.ixvafen.travel.data.TravelImageUpload
-import com.ixvafen.travel.data.TravelRepository
+import com.ixvafen.travel.data.ApiCaller
 import okhttp3.MultipartBody
 import retrofit2.Call
 import java.util.UUID
@@ -18,8 +18,8 @@ import java.util.UUID
 internal class CommunityPostViewModel @JvmOverloads constructor(
     application: Application,
     private val saved: SavedStateHandle,
-    private val repository: TravelRepository = TravelRepository(),
-    private val currentAccount: () -> String = { OwnerPrompt.getText() }
+    private val repository: ApiCaller = ApiCaller(),
+    private val currentAccount: () -> String = { OwnerPrompt.getCurrentUid() }
 ) : AndroidViewModel(application) {
     data class State(val busy: Boolean = false, val message: String? = null, val posted: String? = null)
 
@@ -72,7 +72,7 @@ internal class CommunityPostViewModel @JvmOverloads constructor(
             title = readDraftField("title"),
             destination = readDraftField("destination"),
             tags = readDraftField("tags"),
-            hasImages = selectedUris().isNotEmpty()
+            roadbookMessage = selectedUris().isNotEmpty()
         )
 
     fun pendingPostId(): String? = if (isLoggedIn()) saved.get("pending") else null
@@ -126,7 +126,7 @@ internal class CommunityPostViewModel @JvmOverloads constructor(
         stateLiveData.value = State(true, TravelEditorText.text(TravelEditorText.UPLOADING, index, selectedUris().size))
         val body = TravelImageUpload.createRequestBody(getApplication<Application>().contentResolver, uri)
         pendingCall = repository.enqueue(
-            repository.api.uploadCommunityImage(key, MultipartBody.Part.createFormData("file", "community-image", body)),
+            repository.api.uploadCommunityMedia(key, MultipartBody.Part.createFormData("file", "community-image", body)),
             { media ->
                 if (!cleared) {
                     // The account may have changed while the upload ran. The result is then

@@ -12,11 +12,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import colors.ColorTint
 import com.google.android.material.chip.ChipGroup
 import com.ixvafen.base.ui.R
 import com.ixvafen.travel.ui.CommunityReportModel.Problem
-import app.resources.StringIds
+import com.ixvafen.travel.R.string as StringIds
 
 internal class CommunityReportLayout(
     context: Context,
@@ -87,7 +86,7 @@ internal class CommunityReportLayout(
                 backgroundTintList = android.content.res.ColorStateList(
                     arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
                     intArrayOf(
-                        ColorTint.withAlpha(viewFactory.resolveColor(R.color.tx_danger), 24),
+                        androidx.core.graphics.ColorUtils.setAlphaComponent(viewFactory.resolveColor(R.color.tx_danger), 24),
                         viewFactory.resolveColor(R.color.tx_surface_selected),
                     ),
                 )
@@ -252,7 +251,7 @@ internal class CommunityReportLayout(
         // Reason clicks are ignored while syncing, once the sheet is closed or detached, or while
         // the model is locked. The state is re-rendered at once so the checked button follows the
         // new reason.
-        if (updating || !canInteract() || model.isLocked()) return
+        if (updating || !canInteract() || model.locked) return
         model.setReason(CommunityReportModel.REASONS[index])
         // Throws if the model has no state yet.
         renderState(requireNotNull(model.state.value))
@@ -317,20 +316,20 @@ internal class CommunityReportLayout(
         closeButton.setText(if (model.pending || state.busy || state.receipt != null) StringIds.reportClose else android.R.string.cancel)
 
         // indexOf gives -1 when the model's reason is not in REASONS, so no button is checked.
-        val selectedIndex = CommunityReportModel.REASONS.indexOf(model.getReason())
+        val selectedIndex = CommunityReportModel.REASONS.indexOf(model.reason)
         reasonButtons.forEachIndexed { index, button ->
             button.isChecked = index == selectedIndex
-            button.isEnabled = !model.isLocked()
+            button.isEnabled = !model.locked
             button.alpha = if (button.isEnabled) 1f else 0.6f
         }
         // Text is replaced only when it differs, so each keystroke that already reached the model
         // does not reset the text and caret while the user types. After a replacement the caret is
         // moved to the end.
-        if (detailInput.text.toString() != model.getDetail()) {
-            detailInput.setText(model.getDetail())
+        if (detailInput.text.toString() != model.detail) {
+            detailInput.setText(model.detail)
             detailInput.setSelection(detailInput.length())
         }
-        detailInput.isEnabled = !model.isLocked()
+        detailInput.isEnabled = !model.locked
         // Submit is possible only when idle, available and not yet answered by a receipt. Once a
         // receipt exists, submit is hidden and refresh is shown in its place.
         submitButton.isEnabled = !state.busy && !state.unavailable && state.receipt == null

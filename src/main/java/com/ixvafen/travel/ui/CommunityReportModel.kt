@@ -17,7 +17,7 @@ import java.util.UUID
 class CommunityReportModel @JvmOverloads constructor(
     private val savedState: SavedStateHandle,
     private val repository: ApiCaller = ApiCaller(),
-    private val currentAccount: () -> String = { OwnerPrompt.getPromptText() }
+    private val currentAccount: () -> String = { OwnerPrompt.getCurrentUid() }
 ) : ViewModel() {
     enum class Problem { ACCOUNT, INVALID, UNKNOWN, RESTORED, TARGET }
 
@@ -141,7 +141,7 @@ class CommunityReportModel @JvmOverloads constructor(
         val receipt = state.value?.receipt ?: return
         val draft = loadDraft() ?: return
         state.value = ReportState(busy = true, receipt = receipt)
-        val request = repository.api.reportReceipt(receipt.id)
+        val request = repository.api.getReport(receipt.id)
         call = repository.enqueue(request, { loaded ->
             if (!checkAccount()) return@enqueue
             // Same id and creation time, and no lower version; once reviewed, status and version
@@ -163,7 +163,7 @@ class CommunityReportModel @JvmOverloads constructor(
                 isValidText(draft.detail)
         }
     }
-    private fun checkAccount(): Boolean {
+    fun checkAccount(): Boolean {
         // After onCleared, late callbacks do nothing.
         if (closed) return false
         if (isOwnerActive()) return true

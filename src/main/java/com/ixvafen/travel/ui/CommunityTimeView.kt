@@ -6,8 +6,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.ConfigurationCompat
-import app.resources.AnimIds
-import app.resources.StringIds
+import com.ixvafen.travel.R.plurals as AnimIds
+import com.ixvafen.travel.R.string as StringIds
 import com.ixvafen.base.ui.R
 import java.text.SimpleDateFormat
 import java.util.Date

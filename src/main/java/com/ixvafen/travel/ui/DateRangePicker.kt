@@ -2,7 +2,7 @@ package com.ixvafen.travel.ui
 
 import android.app.DatePickerDialog
 import android.content.Context
-import app.resources.StringIds
+import com.ixvafen.travel.R.string as StringIds
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -19,7 +19,7 @@ internal object DateRangePicker {
         // Strict parsing rejects a day past the month's end instead of rolling it over, and
         // Locale.ROOT keeps the pattern's digits ASCII.
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).apply { isLenient = false }
-        val (startDate, endDate) = RoadbookForm.computeDateWindow(range = rangeText)
+        val (startDate, endDate) = RoadbookForm.computeDateWindow(localToday = rangeText)
         val minimum = format.parse(startDate)!!.time
         val maximum = format.parse(endDate)!!.time
         val calendar = Calendar.getInstance().apply {

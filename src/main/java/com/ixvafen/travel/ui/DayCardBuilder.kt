@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.os.ConfigurationCompat
-import app.resources.DrawableIds
-import app.resources.LayoutIds
-import app.resources.StringIds
+import com.ixvafen.travel.R.drawable as DrawableIds
+import com.ixvafen.travel.R.array as LayoutIds
+import com.ixvafen.travel.R.string as StringIds
 import com.ixvafen.base.config.KbxxConfig
 import com.ixvafen.base.ui.R
 import com.ixvafen.base.ui.components.AvatarUpdates
@@ -21,14 +21,14 @@ import java.util.Locale
 
 internal object DayCardBuilder {
 
-    internal fun createTextView(v: TravelUiFactory, text: String, size: Float, bold: Boolean = false): TextView =
+    internal fun createTextView(v: LayoutFactory, text: String, size: Float, bold: Boolean = false): TextView =
         v.createText(text, size, bold).apply { setTextColor(0xFFFFFFFF.toInt()); includeFontPadding = false }
 
-    fun addDayCard(parent: LinearLayout, v: TravelUiFactory, date: Calendar = Calendar.getInstance()) {
+    fun addDayCard(parent: LinearLayout, v: LayoutFactory, date: Calendar = Calendar.getInstance()) {
         val day = LunarDayFactory.buildDay(date)
         // If the configuration reports no locale, Locale.CHINA is used.
-        val locale = ConfigurationCompat.getLocales(v.getContext().resources.configuration).get(0) ?: Locale.CHINA
-        val lunar = DayLabelFormatter.formatDayLabel(v.getContext(), day)
+        val locale = ConfigurationCompat.getLocales(v.context.resources.configuration).get(0) ?: Locale.CHINA
+        val lunar = DayLabelFormatter.formatDayLabel(v.context, day)
         // Hours map to a period index: 5–10 → 0, 11–13 → 1, 14–17 → 2, and 18–4 → 3. The index
         // selects from both string arrays below, so each array needs at least four entries in this
         // order. The same hour ranges are used in greeting().
@@ -38,19 +38,19 @@ internal object DayCardBuilder {
             in 14..17 -> 2
             else      -> 3
         }
-        val greetings = v.getContext().resources.getStringArray(LayoutIds.secondaryLayout)
-        val subs = v.getContext().resources.getStringArray(LayoutIds.primaryLayout)
+        val greetings = v.context.resources.getStringArray(LayoutIds.secondaryLayout)
+        val subs = v.context.resources.getStringArray(LayoutIds.primaryLayout)
         val card = v.createColumn().apply { background = v.createBackground(radius = 14); clipToOutline = true }
-        val coverHost = MinHeightFrameLayout(v.getContext())
+        val coverHost = MinHeightFrameLayout(v.context)
         coverHost.minimumHeight = v.dp(176)
         // Children are added as cover, scrim, then overlay. MinHeightFrameLayout measures only its
         // last child, so the overlay must stay last.
-        coverHost.addView(ImageView(v.getContext()).apply { setImageResource(DrawableIds.placeholderCover); scaleType = ImageView.ScaleType.CENTER_CROP; importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO }, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
-        coverHost.addView(View(v.getContext()).apply { background = CardScrimProvider.scrimDrawable() }, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        coverHost.addView(ImageView(v.context).apply { setImageResource(DrawableIds.placeholderCover); scaleType = ImageView.ScaleType.CENTER_CROP; importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO }, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        coverHost.addView(View(v.context).apply { background = CardScrimProvider.scrimDrawable() }, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         val overlay = v.createColumn(16).apply {
             addView(createTextView(v, greetings[period], 12f))
             v.addSpacer(this, 4)
-            addView(createTextView(v, v.getContext().getString(StringIds.dayCardTitle), 22f, true))
+            addView(createTextView(v, v.context.getString(StringIds.dayCardTitle), 22f, true))
             v.addSpacer(this, 3)
             addView(createTextView(v, subs[period], 12f))
             v.addSpacer(this, 12)
@@ -78,7 +78,7 @@ internal object DayCardBuilder {
         else      -> "晚上好"
     }
 
-    fun createHeader(v: TravelUiFactory, name: String, date: Calendar, profile: () -> Unit): LinearLayout {
+    fun createHeader(v: LayoutFactory, name: String, date: Calendar, profile: () -> Unit): LinearLayout {
         val header = v.createRow()
         header.setPadding(v.dp(16), v.dp(6), v.dp(16), v.dp(4))
         val titles = v.createColumn()
@@ -94,13 +94,13 @@ internal object DayCardBuilder {
         titleView.includeFontPadding = false
         titles.addView(titleView)
         header.addView(titles, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
-        val avatarHost = FrameLayout(v.getContext())
+        val avatarHost = FrameLayout(v.context)
         // The host carries the description, focus and click, and the avatar is hidden from
         // accessibility. The control is therefore announced once.
         avatarHost.contentDescription = "打开个人中心"
         avatarHost.isFocusable = true
         avatarHost.setOnClickListener { profile() }
-        val avatar = ImageView(v.getContext())
+        val avatar = ImageView(v.context)
         avatar.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
         avatar.background = v.createBackground(R.color.tx_surface_selected, 18)
         avatar.clipToOutline = true

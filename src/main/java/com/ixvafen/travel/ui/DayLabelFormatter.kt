@@ -2,8 +2,8 @@ package com.ixvafen.travel.ui
 
 import android.content.Context
 import androidx.core.os.ConfigurationCompat
-import app.resources.LayoutIds
-import app.resources.StringIds
+import com.ixvafen.travel.R.array as LayoutIds
+import com.ixvafen.travel.R.string as StringIds
 import kotlin.math.absoluteValue
 
 internal object DayLabelFormatter {

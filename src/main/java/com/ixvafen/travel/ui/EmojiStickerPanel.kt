@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity as BaseActivity
 
 object EmojiStickerPanel {
     fun createPanel(activity: BaseActivity, emoji: View, height: Int, choose: (Any?) -> Unit): View {
-        val ui = TravelUiFactory(activity)
+        val ui = LayoutFactory(activity)
         val content = ui.createPaddedColumn()
         val tabs = ui.createRowLayout()
         val host = FrameLayout(activity)
@@ -30,7 +30,7 @@ object EmojiStickerPanel {
         return content
     }
 
-    private fun populateTabs(tabs: LinearLayout, ui: TravelUiFactory, useStickers: Boolean, select: (Int) -> Unit, activity: BaseActivity) {
+    private fun populateTabs(tabs: LinearLayout, ui: LayoutFactory, useStickers: Boolean, select: (Int) -> Unit, activity: BaseActivity) {
         tabs.removeAllViews()
         // A tab is highlighted when its index matches the current mode: 0 for emoji, 1 for
         // stickers.
@@ -42,6 +42,6 @@ object EmojiStickerPanel {
     }
 
     private fun openLibrary(activity: BaseActivity) {
-        StickerLibraryActivity.start(activity)
+        StickerLibraryActivity.launch(activity)
     }
 }

@@ -9,7 +9,7 @@ import android.text.style.StyleSpan
 import android.view.Gravity
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.resources.StringIds
+import com.ixvafen.travel.R.string as StringIds
 import com.ixvafen.base.ui.R
 import com.ixvafen.travel.data.TravelModels.Roadbook
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.resources.StringIds
+import com.ixvafen.travel.R.string as StringIds
 import com.ixvafen.base.ui.R
 
 internal class HomeShortcutView(context: Context, private val label: String, icon: Int, action: () -> Unit) : LinearLayout(context) {

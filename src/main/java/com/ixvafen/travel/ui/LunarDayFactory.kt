@@ -29,16 +29,16 @@ internal object LunarDayFactory {
         calendar.minimalDaysInFirstWeek = 4
 
         return Day(
-            lunarMonth = lunar.k(),
-            lunarDay = lunar.h(),
-            lunarChinese = "${lunar.l()}月${lunar.i()}",
+            lunarMonth = lunar.getMonth(),
+            lunarDay = lunar.getDay(),
+            lunarChinese = "${lunar.getMonthInChinese()}月${lunar.getDayInChinese()}",
             week = calendar.get(Calendar.WEEK_OF_YEAR),
             festivals = (listOfNotNull(
                 HolidayUtil.getHoliday(
-                    day.m(),
-                    day.j(),
-                    day.d(),
-                )?.takeUnless { it.isWork }?.a(),
+                    day.getYear(),
+                    day.getMonth(),
+                    day.getDay(),
+                )?.takeUnless { it.isWork }?.getName(),
             ) + day.festivals + lunar.festivals)
                 .map { if (it == "元旦") "元旦节" else it }
                 .distinct(),

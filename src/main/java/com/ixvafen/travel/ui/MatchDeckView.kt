@@ -22,8 +22,8 @@ import com.ixvafen.base.ui.R
 import com.ixvafen.base.ui.components.AvatarView
 import com.ixvafen.imapi.entity.KbxxChannel
 import com.ixvafen.travel.data.TravelModels
-import resources.TravelColors
-import resources.TravelStrings
+import com.ixvafen.travel.R.color as TravelColors
+import com.ixvafen.travel.R.string as TravelStrings
 
 @SuppressLint("ViewConstructor")
 internal class MatchDeckView(
@@ -101,7 +101,7 @@ internal class MatchDeckView(
         val score = match.score.takeIf { it in 0..100 }
         val scoreText = score?.let { context.getString(TravelStrings.scoreLabel, it) }
             ?: context.getString(TravelStrings.scoreFallback)
-        val dates = DateRangeFormatter.formatDateRange(roadbook.start_date, roadbook.end_date)
+        val dates = TravelDateFormatter.formatDateRange(roadbook.start_date, roadbook.end_date)
             ?: context.getString(TravelStrings.datesFallback)
 
         // The deck itself is hidden from accessibility. This text only serves as the start of the
@@ -146,7 +146,7 @@ internal class MatchDeckView(
         val cover = ImageView(context).apply {
             tag = "match_cover"
             scaleType = ImageView.ScaleType.CENTER_CROP
-            if (!roadbook.cover_media_id.isNullOrBlank()) ImageLoader.loadCover(this, roadbook.cover_media_id)
+            if (!roadbook.cover_media_id.isNullOrBlank()) RoadbookCoverLoader.loadCover(this, roadbook.cover_media_id)
             importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
         }
         hero.addView(cover, FrameLayout.LayoutParams(-1, -1))

@@ -10,8 +10,8 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.resources.DrawableIds
-import app.resources.StringIds
+import com.ixvafen.travel.R.drawable as DrawableIds
+import com.ixvafen.travel.R.string as StringIds
 import com.ixvafen.base.ui.R
 import com.ixvafen.travel.data.TravelModels.Match
 
@@ -212,10 +212,10 @@ internal class MatchScreenLayout(
             val deck = MatchDeckView(
                 context = context,
                 match = match,
-                pendingCount = value.matches.size,
-                disabled = value.loading || value.readOnly || value.accountChanged || value.pendingChoice != null,
-                onChoice = { direction -> choose(direction) },
-                onOpenPartner = { actions.details(match.roadbook.id) }
+                remaining = value.matches.size,
+                busy = value.loading || value.readOnly || value.accountChanged || value.pendingChoice != null,
+                choose = { direction -> choose(direction) },
+                open = { actions.details(match.roadbook.id) }
             )
             content.addView(deck, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         }

@@ -131,7 +131,7 @@ class PostDetailViewModel @JvmOverloads constructor(
             post = previous, comments = previousComments, busy = busy, error = error,
             pendingAction = currentAction, readRequired = isReadRequired())
         state.value = retainedState(busy = true)
-        request = repository.enqueue(repository.api().post(getPostId()), { post ->
+        request = repository.enqueue(repository.api.getPost(getPostId()), { post ->
             if (!checkAccount()) return@enqueue
             if (post.id != getPostId() || post.owner_uid.isNullOrBlank() ||
                 post.like_count < 0 || post.comment_count < 0) {
@@ -162,7 +162,7 @@ class PostDetailViewModel @JvmOverloads constructor(
         // Pages start at 1; commentPage 0 means no page has been loaded.
         val page = if (reset) 1 else commentPage + 1
         state.value = previous.copy(busy = true)
-        request = repository.enqueue(repository.api().comments(getPostId(), page, 20), { result ->
+        request = repository.enqueue(repository.api.getComments(getPostId(), page, 20), { result ->
             if (!checkAccount()) return@enqueue
             val items = result.items.orEmpty()
             // The page must echo the request and hold at most the 20 asked for; has_more with an
@@ -235,7 +235,7 @@ class PostDetailViewModel @JvmOverloads constructor(
             ?: UUID.randomUUID().toString().also { savedState["comment_key"] = it }
         val action = state.value!!
         state.value = action.copy(busy = true)
-        request = repository.enqueue(repository.api().comment(getPostId(), key,
+        request = repository.enqueue(repository.api.createComment(getPostId(), key,
             CommentDraft().apply { this.content = content }), { comment ->
                 if (!checkAccount()) return@enqueue
                 val valid = !comment.id.isNullOrBlank() && comment.post_id == getPostId() &&
@@ -272,11 +272,11 @@ class PostDetailViewModel @JvmOverloads constructor(
             pendingComment != null) return
         val action = currentAction ?: return
         val target = actionTarget.orEmpty()
-        val call: Call<MutationAck> = if (action == "like") repository.api().likePost(getPostId())
-        else if (action == "unlike") repository.api().unlikePost(getPostId())
-        else if (action == "delete_post") repository.api().deletePost(getPostId())
+        val call: Call<MutationAck> = if (action == "like") repository.api.likePost(getPostId())
+        else if (action == "unlike") repository.api.unlikePost(getPostId())
+        else if (action == "delete_post") repository.api.deletePost(getPostId())
         else if (action == "delete_comment" && target.isNotBlank())
-            repository.api().deleteComment(getPostId(), target)
+            repository.api.deleteComment(getPostId(), target)
         else return
         val current = state.value!!.copy(pendingAction = action)
         state.value = current.copy(busy = true)

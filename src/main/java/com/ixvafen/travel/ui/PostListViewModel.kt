@@ -48,7 +48,7 @@ class PostListViewModel @JvmOverloads constructor(
             if (state.value?.loading == true) return
             // The reload is skipped when a successful load exists and the DataVersion counter is
             // unchanged since it started.
-            if (state.value?.confirmed == true && lastUpdateTime == DataVersion.getCounter().get()) return
+            if (state.value?.confirmed == true && lastUpdateTime == DataVersion.counter.get()) return
         }
         load(true)
     }
@@ -68,7 +68,7 @@ class PostListViewModel @JvmOverloads constructor(
         if (currentUid != currentAccount()) {
             requestId++
             call?.cancel()
-            state.n(State(error = "账号已变化，请重新读取社区分享"))
+            state.setValue(State(error = "账号已变化，请重新读取社区分享"))
             return false
         }
         return true
@@ -81,7 +81,7 @@ class PostListViewModel @JvmOverloads constructor(
             requestId++
             call?.cancel()
             currentUid = ""
-            state.n(State(error = "请登录后查看社区分享"))
+            state.setValue(State(error = "请登录后查看社区分享"))
             return
         }
         // An account change forces page 1 even when the caller asked for the next page.
@@ -93,7 +93,7 @@ class PostListViewModel @JvmOverloads constructor(
         currentUid = uid
         // The counter is read before the request so that changes made during it are caught after
         // success.
-        lastUpdateTime = DataVersion.getCounter().get()
+        lastUpdateTime = DataVersion.counter.get()
         call?.cancel()
 
         val currentId = ++requestId
@@ -101,8 +101,8 @@ class PostListViewModel @JvmOverloads constructor(
         // A failed paging load leaves this false and page unchanged, so reload() retries the same
         // next page.
         refreshOnReload = resetForCurrentUid
-        state.n(base.copy(loading = true, error = null))
-        val callback: Call<PostPage> = repository.getApi().posts(nextPage, 20)
+        state.setValue(base.copy(loading = true, error = null))
+        val callback: Call<PostPage> = repository.api.getPosts(nextPage, 20)
         call = repository.enqueue(
             callback,
             {
@@ -124,7 +124,7 @@ class PostListViewModel @JvmOverloads constructor(
                     } ||
                     newItems.map { it.id }.toSet().size != newItems.size
                 ) {
-                    return@enqueue state.n(
+                    return@enqueue state.setValue(
                         base.copy(
                             loading = false,
                             error = "社区列表响应不完整，请重试"
@@ -137,7 +137,7 @@ class PostListViewModel @JvmOverloads constructor(
                 // across pages.
                 val merged = if (resetForCurrentUid) newItems else base.items + newItems
 
-                state.n(
+                state.setValue(
                     State(
                         merged.distinctBy { it.id },
                         false,
@@ -147,7 +147,7 @@ class PostListViewModel @JvmOverloads constructor(
                     )
                 )
                 // Data changed during the request, so the list reloads from page 1.
-                if (lastUpdateTime != DataVersion.getCounter().get()) reloadIfStale()
+                if (lastUpdateTime != DataVersion.counter.get()) reloadIfStale()
             },
             {
                 if (!isCurrentRequest(currentId)) return@enqueue
@@ -155,9 +155,9 @@ class PostListViewModel @JvmOverloads constructor(
                 if (it.httpStatus in listOf(401, 403)) {
                     page = 0
                     refreshOnReload = true
-                    state.n(State(error = it.message))
+                    state.setValue(State(error = it.message))
                 } else {
-                    state.n(base.copy(loading = false, error = it.message))
+                    state.setValue(base.copy(loading = false, error = it.message))
                 }
             }
         )

@@ -13,7 +13,7 @@ import retrofit2.Call
 class RequestsViewModel @JvmOverloads constructor(
     private val savedState: SavedStateHandle,
     private val repository: ApiCaller = ApiCaller(),
-    private val currentAccount: () -> String = { OwnerPrompt.currentUid() },
+    private val currentAccount: () -> String = { OwnerPrompt.getCurrentUid() },
 ) : ViewModel() {
     data class Filters(val box: String = "inbox", val kind: String = "companion", val status: String = "pending", val bookId: String = "")
     data class Pending(val id: String, val status: String)
@@ -39,7 +39,7 @@ class RequestsViewModel @JvmOverloads constructor(
     private var joinVersion: Long = 0
     private var loadingPage: Boolean = false
     private var cleared: Boolean = false
-    private val accountGuard = OwnerPrompt(currentAccount, savedState, applyText = true)
+    private val accountGuard = OwnerPrompt(currentAccount, savedState, restore = true)
     val state = MutableLiveData(
         State(
             filters = Filters(
@@ -54,7 +54,7 @@ class RequestsViewModel @JvmOverloads constructor(
 
     private fun restorePending(): Pending? {
         // 任何持久化的挂起动作都必须先过当前所有者校验。
-        if (!accountGuard.isCurrentOwner) return null
+        if (!accountGuard.isCurrentOwner()) return null
         val bundle = savedState.get<Bundle>("pending")
         val id = bundle?.getString("id").orEmpty()
         val status = bundle?.getString("status").orEmpty()
@@ -96,15 +96,15 @@ class RequestsViewModel @JvmOverloads constructor(
 
     fun checkAccount(): Boolean {
         if (cleared) return false
-        if (accountGuard.isCurrentOwner) return true
+        if (accountGuard.isCurrentOwner()) return true
         // 账号已变更：取消所有请求并提示。
         actionCall?.cancel(); joinCall?.cancel(); joinVersion++; cancelInFlight()
-        state.value = State(error = accountGuard.promptText, accountChanged = true); return false
+        state.value = State(error = accountGuard.getPromptText(), accountChanged = true); return false
     }
 
     fun canDecide(row: Request, decision: String): Boolean {
         val current = state.value!!
-        if (!accountGuard.isCurrentOwner || cleared || current.loading || !current.confirmed || current.pending != null) return false
+        if (!accountGuard.isCurrentOwner() || cleared || current.loading || !current.confirmed || current.pending != null) return false
         val request = current.items.firstOrNull { it.id == row.id } ?: return false
         if (request.status != "pending") return false
         return if (current.filters.box == "outbox") decision == "cancelled" && request.applicant_uid == currentAccount()
@@ -138,7 +138,7 @@ class RequestsViewModel @JvmOverloads constructor(
 
     private fun loadPages(current: State, version: Long, collected: MutableList<Request>, target: Int, page: Int) {
         val filters = current.filters
-        val call = if (filters.bookId.isNotBlank()) repository.api.listWaitlist(filters.bookId, page, 20) else repository.api.listRequests(filters.box, filters.kind.ifBlank { null }, filters.status.ifBlank { null }, page, 20)
+        val call = if (filters.bookId.isNotBlank()) repository.api.getWaitlist(filters.bookId, page, 20) else repository.api.getRequests(filters.box, filters.kind.ifBlank { null }, filters.status.ifBlank { null }, page, 20)
         pageCall = repository.enqueue(call, { result ->
         if (version != listVersion || !checkAccount()) return@enqueue
         if (!result.matches(page, filters)) {
@@ -170,7 +170,7 @@ class RequestsViewModel @JvmOverloads constructor(
         val target = if (more) currentPage + 1 else 1
         state.value = current.copy(loading = true, confirmed = false, error = null)
         refreshJoinCount()
-        val call = if (filters.bookId.isNotBlank()) repository.api.listWaitlist(filters.bookId, target, 20) else repository.api.listRequests(filters.box, filters.kind.ifBlank { null }, filters.status.ifBlank { null }, target, 20)
+        val call = if (filters.bookId.isNotBlank()) repository.api.getWaitlist(filters.bookId, target, 20) else repository.api.getRequests(filters.box, filters.kind.ifBlank { null }, filters.status.ifBlank { null }, target, 20)
         actionCall = repository.enqueue(call, { result ->
             if (!checkAccount()) return@enqueue
             val content = result.items.orEmpty()
@@ -202,7 +202,7 @@ class RequestsViewModel @JvmOverloads constructor(
         // The version is bumped even when no count applies, so an older count reply is ignored.
         if (filters.box != "inbox" || filters.kind != "companion" || filters.bookId.isNotBlank()) return
         val filter = Filters(kind = "join")
-        joinCall = repository.enqueue(repository.api.listRequests("inbox", "join", "pending", 1, 20), { page ->
+        joinCall = repository.enqueue(repository.api.getRequests("inbox", "join", "pending", 1, 20), { page ->
             if (version != joinVersion || !checkAccount()) return@enqueue
             val matches = page.matches(1, filter)
             val current = state.value!!

@@ -28,7 +28,7 @@ class RoadbookDetailActivity : TravelPageActivity() {
         imVBinding.root.removeAllViews()
         imVBinding.root.addView(layout, LinearLayout.LayoutParams(-1, -1))
         model = ViewModelProvider(this).get(RoadbookViewModel::class.java)
-        val actions = RoadbookDetailLayout.RoadbookActions(
+        val actions = RoadbookDetailLayout.Actions(
             { closeActivity() },
             { reloadRoadbook() },
             { openEditor(it) },
@@ -39,7 +39,7 @@ class RoadbookDetailActivity : TravelPageActivity() {
             { openTeamHub(it) },
         )
         DataVersion.liveData.observe(this, Observer { version -> onRefreshTick(version as Long?) })
-        model.state.observe(this, Observer { state -> onStateChanged(layout, actions, state as RoadbookViewModel.UiState) })
+        model.state.observe(this, Observer { state -> onStateChanged(layout, actions, state as RoadbookViewModel.State) })
     }
 
     override fun onResume() {
@@ -69,8 +69,8 @@ class RoadbookDetailActivity : TravelPageActivity() {
     /** 处理RoadbookDetailActivity 渲染状态对应的UI内容，加载结束时执行延后的刷新。 */
     private fun onStateChanged(
         layout: RoadbookDetailLayout,
-        actions: RoadbookDetailLayout.RoadbookActions,
-        state: RoadbookViewModel.UiState,
+        actions: RoadbookDetailLayout.Actions,
+        state: RoadbookViewModel.State,
     ) {
         // A deferred tick is handled only when a load has finished, and it collapses into one
         // reload however many ticks came in.
@@ -113,14 +113,14 @@ class RoadbookDetailActivity : TravelPageActivity() {
     private fun openRequests() = TravelHubActivity.open(this, "requests")
 
     /** 处理RoadbookDetailActivity 打开Outbox。 */
-    private fun openOutbox() = TravelHubActivity.openTab(this, "outbox")
+    private fun openOutbox() = TravelHubActivity.openRequests(this, "outbox")
 
     /** 处理RoadbookDetailActivity 把详情页的操作交给 ViewModel 处理。 */
     private fun dispatchBookAction(book: Roadbook, kind: String) = model.requestJoin(book, kind)
 
     /** 处理RoadbookDetailActivity 打开TeamHub。 */
     private fun openTeamHub(it: Roadbook) =
-        TravelHubActivity.open(
+        TravelHubActivity.openWithId(
             this,
             "team",
             it.id,

@@ -35,7 +35,6 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
 
 import com.google.android.material.chip.ChipGroup
 import com.ixvafen.base.ui.R
@@ -43,8 +42,8 @@ import com.ixvafen.base.ui.components.AvatarView
 import com.ixvafen.imapi.entity.KbxxChannel
 import com.ixvafen.travel.data.TravelModels.Roadbook
 
-import app.resources.DrawableIds
-import app.resources.StringIds
+import com.ixvafen.travel.R.drawable as DrawableIds
+import com.ixvafen.travel.R.string as StringIds
 
 /**
  * Root vertical layout. The page content (header plus scroll) takes all remaining height through
@@ -254,7 +253,7 @@ class RoadbookDetailLayout(context: Context) : LinearLayout(context) {
                 addView(
                     ImageView(context).apply {
                         tag = "detail_cover_image"
-                        ImageLoader.loadCover(this, book.cover_media_id)
+                        RoadbookCoverLoader.loadCover(this, book.cover_media_id)
                     },
                     FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT),
                 )
@@ -285,7 +284,7 @@ class RoadbookDetailLayout(context: Context) : LinearLayout(context) {
                     listOf(
                         book.destination,
                         book.province,
-                        DateRangeFormatter.formatDateRange(book.start_date, book.end_date) ?: context.getString(StringIds.datesUndecided),
+                        TravelDateFormatter.formatDateRange(book.start_date, book.end_date) ?: context.getString(StringIds.datesUndecided),
                     ).filterNot(String?::isNullOrBlank).joinToString(" · "),
                     12.6f,
                 ).apply {
@@ -380,12 +379,12 @@ class RoadbookDetailLayout(context: Context) : LinearLayout(context) {
      * and stats, the summary, the creator, the dock actions, then the footer. A read-only override
      * of the dock comes last, followed by the scroll restore.
      */
-    fun render(state: RoadbookDetailState.UiState, viewer: String, actions: Actions) {
+    fun render(state: RoadbookViewModel.State, viewer: String, actions: Actions) {
         // The offset is kept only when the incoming id equals the previous one, such as a
         // re-render of the same trip after loading finishes. A different trip starts at 0, and
         // null to null also counts as equal.
-        val preservedOffset = if (roadbookId == state.roadbook?.id) scrollView.scrollY else 0
-        roadbookId = state.roadbook?.id
+        val preservedOffset = if (roadbookId == state.book?.id) scrollView.scrollY else 0
+        roadbookId = state.book?.id
         contentContainer.removeAllViews()
         dock.removeAllViews()
 
@@ -393,7 +392,7 @@ class RoadbookDetailLayout(context: Context) : LinearLayout(context) {
         backButton.setOnClickListener {
             actions.back()
         }
-        val book = state.roadbook
+        val book = state.book
         // Without a roadbook, only a heading is shown. Its top padding includes topInset, and
         // applyWindowInsets updates it by tag if the insets change later.
         if (book == null) {
@@ -423,7 +422,7 @@ class RoadbookDetailLayout(context: Context) : LinearLayout(context) {
             stats.clipChildren = false
             stats.clipToPadding = false
             stats.tag = "detail_stats"
-            val dateText = DateRangeFormatter.formatDateRange(book.start_date, book.end_date) ?: context.getString(StringIds.datesUndecided)
+            val dateText = TravelDateFormatter.formatDateRange(book.start_date, book.end_date) ?: context.getString(StringIds.datesUndecided)
             // A range is shown only when the minimum is at least 0 and the maximum is not below
             // it. A minimum of 2000 with a maximum of 1500 gives "budget undecided", while 0 and 0
             // passes and shows a range.
@@ -758,14 +757,13 @@ class RoadbookDetailLayout(context: Context) : LinearLayout(context) {
         while (appContext is ContextWrapper && appContext !is Activity) {
             appContext = appContext.baseContext
         }
-        // The view tree's lifecycle owner is used when it is an Activity, then the unwrapped
-        // context. With neither, the method stops here.
-        val activity = ViewTreeLifecycleOwner.get(this) as? Activity ?: appContext as? Activity ?: return
+        // The unwrapped context is used when it is an Activity; otherwise the method stops here.
+        val activity = appContext as? Activity ?: return
         // Night mode is read from the current configuration; light status bar icons are requested
         // only outside night mode.
         val dark = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
         activity.window.statusBarColor = factory.resolveColor(R.color.tx_background)
-        WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars = !dark
+        WindowCompat.getInsetsController(activity.window, activity.window.decorView)?.isAppearanceLightStatusBars = !dark
     }
 
     /**

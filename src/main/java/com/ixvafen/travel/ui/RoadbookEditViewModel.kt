@@ -17,7 +17,7 @@ import java.util.UUID
 internal class RoadbookEditViewModel @JvmOverloads constructor(
     private val saved: SavedStateHandle,
     private val repository: ApiCaller = ApiCaller(),
-    private val currentAccount: () -> String = { OwnerPrompt.placeholder() },
+    private val currentAccount: () -> String = { OwnerPrompt.getCurrentUid() },
 ) : ViewModel() {
     data class State(
         val loading: Boolean = false,
@@ -77,7 +77,7 @@ internal class RoadbookEditViewModel @JvmOverloads constructor(
         // uneditable until a load succeeds.
         saved["loaded"] = false
         state.value = State(loading = true)
-        pendingCall = enqueueRequest(repository.api().roadbook(id), { onRoadbookLoaded(id, it) }, ::onLoadFailure)
+        pendingCall = enqueueRequest(repository.api.getRoadbook(id), { onRoadbookLoaded(id, it) }, ::onLoadFailure)
     }
 
     private fun onRoadbookLoaded(id: String, value: Roadbook) {
@@ -114,7 +114,7 @@ internal class RoadbookEditViewModel @JvmOverloads constructor(
                 ?: RoadbookForm.buildDraft(
                     buildFieldMap(),
                     saved.get<Long>("version") ?: 0L,
-                    existingStartDate = existingStartDate,
+                    localToday = existingStartDate,
                 ).also {
                     it.cover_media_id = coverMediaId
                     // Capacity may not drop below the current member count, defaulting to 1 when
@@ -137,7 +137,7 @@ internal class RoadbookEditViewModel @JvmOverloads constructor(
             // whenever a new non-blank uri is chosen.
             val key = saved.get<String>("cover_upload_key") ?: UUID.randomUUID().toString().also { saved["cover_upload_key"] = it }
             state.value = State(loading = true)
-            pendingCall = enqueueRequest(repository.api().uploadRoadbookCover(key, MultipartBody.Part.createFormData("file", "roadbook-cover", body)), { value -> onCoverUploaded(draft, id, value as Media) }, { error -> onCoverUploadFailed(error as ApiCaller.Failure) })
+            pendingCall = enqueueRequest(repository.api.uploadRoadbookMedia(key, MultipartBody.Part.createFormData("file", "roadbook-cover", body)), { value -> onCoverUploaded(draft, id, value as Media) }, { error -> onCoverUploadFailed(error as ApiCaller.Failure) })
             return
         }
         saveDraft(id, draft)
@@ -176,9 +176,9 @@ internal class RoadbookEditViewModel @JvmOverloads constructor(
         val key = saved.get<String>("key") ?: UUID.randomUUID().toString().also { saved["key"] = it }
         state.value = State(loading = true)
         val call = if (id.isBlank()) {
-            repository.api().createRoadbook(key, draft)
+            repository.api.createRoadbook(key, draft)
         } else {
-            repository.api().updateRoadbook(id, draft)
+            repository.api.updateRoadbook(id, draft)
         }
         pendingCall = enqueueRequest(call, { value -> onSaveResponse(id, value as Roadbook) }, { error -> onSaveFailure(id, error as ApiCaller.Failure) })
     }
@@ -212,7 +212,7 @@ internal class RoadbookEditViewModel @JvmOverloads constructor(
         if (cleared || !accountGuard.isCurrentOwner()) {
             // Any in-flight call is cancelled and accountChanged is raised; this also happens on
             // every call made after onCleared.
-            pendingCall?.cancel(); state.value = State(error = accountGuard.promptText(), revision = ++revision, accountChanged = true); return false
+            pendingCall?.cancel(); state.value = State(error = accountGuard.getPromptText(), revision = ++revision, accountChanged = true); return false
         }; return true
     }
     public override fun onCleared() { cleared = true; pendingCall?.cancel() }

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import binding.ActivityBinding
 import com.google.android.material.button.MaterialButton
-import app.resources.StringIds
+import com.ixvafen.travel.R.string as StringIds
 
 class RoadbookEditorActivity : TravelPageActivity() {
     /**
@@ -27,7 +27,7 @@ class RoadbookEditorActivity : TravelPageActivity() {
      */
     private val roadbookId: String
         get() = intent.getStringExtra(EXTRA_ROADBOOK_ID).orEmpty()
-    lateinit var model: RoadbookEditViewModel
+    internal lateinit var model: RoadbookEditViewModel
 
     val pickImageLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri: Uri? ->
         if (uri == null || !model.checkAccount()) return@registerForActivityResult
@@ -67,9 +67,9 @@ class RoadbookEditorActivity : TravelPageActivity() {
         )
         content.addView(editorView)
         val saveButton: MaterialButton = ui.createButton(
-            text = getString(StringIds.save),
+            label = getString(StringIds.save),
             primary = true,
-            click = { saveRoadbook() },
+            action = { saveRoadbook() },
         ).apply {
             tag = "editor_save"
             textSize = 15f
@@ -103,7 +103,7 @@ class RoadbookEditorActivity : TravelPageActivity() {
                 // opens it. finish() and the return skip rebinding the editor once a save has
                 // completed.
                 if (!intent.getBooleanExtra(EXTRA_RETURN_TO_DETAIL, false) || roadbookId.isBlank() || roadbookId != state.savedId) {
-                    RoadbookDetailActivity.start(this, it)
+                    RoadbookDetailActivity.launch(this, it)
                 }
                 finish()
                 return@observe
@@ -112,7 +112,7 @@ class RoadbookEditorActivity : TravelPageActivity() {
                 values = model.buildFieldMap(),
                 memberCount = if (roadbookId.isBlank()) 1 else model.memberCount,
                 state = state,
-                fieldsEnabled = state.isAccountChanged || state.isLoading || model.pendingDraft != null || (roadbookId.isNotBlank() && !model.isLoaded),
+                fieldsEnabled = !(state.accountChanged || state.loading || model.pendingDraft != null || (roadbookId.isNotBlank() && !model.isLoaded)),
                 allowClear = model.pendingDraft != null,
                 deleteVisible = roadbookId.isNotBlank(),
                 coverUri = model.coverMediaId,
@@ -120,10 +120,10 @@ class RoadbookEditorActivity : TravelPageActivity() {
             )
             // Saving requires an unchanged account and no running load. An existing roadbook must
             // also have finished loading, while a new one (blank id) can be saved at once.
-            saveButton.isEnabled = !state.isAccountChanged && !state.isLoading && (roadbookId.isBlank() || model.isLoaded)
+            saveButton.isEnabled = !state.accountChanged && !state.loading && (roadbookId.isBlank() || model.isLoaded)
             saveButton.alpha = if (saveButton.isEnabled) 1f else 0.55f
             saveButton.setText(when {
-                state.isLoading -> StringIds.loading
+                state.loading -> StringIds.loading
                 model.pendingDraft != null -> StringIds.saveDraft
                 else -> StringIds.save
             })
@@ -138,7 +138,7 @@ class RoadbookEditorActivity : TravelPageActivity() {
     }
 
     private fun saveRoadbook() {
-        model.submit(roadbookId) { ImageLoader.buildUploadBody(contentResolver, it) }
+        model.submit(roadbookId) { RoadbookCoverLoader.buildUploadBody(contentResolver, it) }
     }
 
     private fun showDeleteDialog() {
@@ -151,7 +151,7 @@ class RoadbookEditorActivity : TravelPageActivity() {
 
     fun leave() {
         // The model only exists once initView has run
-        if (this::model.isInitialized && model.isDirty && model.state.value?.isAccountChanged != true) {
+        if (this::model.isInitialized && model.isDirty && model.state.value?.accountChanged != true) {
             AlertDialog.Builder(this)
                 .setMessage(StringIds.discardChangesMessage)
                 .setNegativeButton(StringIds.cancel, null)
@@ -171,14 +171,14 @@ class RoadbookEditorActivity : TravelPageActivity() {
     fun openDatePicker(key: String) {
         if (!model.checkAccount()) return
         // Dates cannot be edited while a draft is pending or a load is running.
-        if (model.pendingDraft != null || model.state.value?.isLoading == true) return
+        if (model.pendingDraft != null || model.state.value?.loading == true) return
         if (key == "range") {
             DateRangePicker.showStartDatePicker(
-                activity = this,
-                values = model.buildFieldMap(),
-                existingStartDate = model.existingStartDate
+                context = this,
+                values = model.buildFieldMap().toMutableMap(),
+                rangeText = model.existingStartDate
             ) { start, end ->
-                if (model.checkAccount() && model.pendingDraft == null && model.state.value?.isLoading != true) {
+                if (model.checkAccount() && model.pendingDraft == null && model.state.value?.loading != true) {
                     // Both dates are written before bumpRevision, so the revision is bumped once
                     // for the pair.
                     model.field("start_date", start)

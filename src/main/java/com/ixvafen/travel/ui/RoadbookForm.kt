@@ -7,7 +7,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import n9.b_2
 
 /**
  * Field keys mapped to their form labels; LinkedHashMap keeps insertion order, so iterating gives
@@ -107,7 +106,7 @@ object RoadbookForm {
         val calendar = Calendar.getInstance(timeZone, Locale.ROOT).apply { time = now }
         val today = formatter.format(now)
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 2)
-        return b_2.c(today, localToday ?: today) to formatter.format(calendar.time)
+        return minOf(today, localToday ?: today) to formatter.format(calendar.time)
     }
 
     // Splits on ASCII and full-width commas, dropping blank entries.

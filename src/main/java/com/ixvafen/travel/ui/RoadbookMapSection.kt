@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import com.ixvafen.base.ui.R
 import com.ixvafen.travel.data.TravelModels
-import app.resources.StringIds
-import app.resources.TextIds
+import com.ixvafen.travel.R.string as StringIds
+import com.ixvafen.travel.R.color as TextIds
 
 class RoadbookMapSection(context: Context) : ViewGroup(context) {
     private val styles = LayoutFactory(context)
@@ -80,7 +80,7 @@ class RoadbookMapSection(context: Context) : ViewGroup(context) {
             // Setting a background can replace padding with the drawable's own padding, and
             // InsetDrawable reports its insets, so the padding is set again afterwards.
             view.setPadding(styles.dp(10), styles.dp(8), styles.dp(10), styles.dp(8))
-            ViewCompat.L0(view, view.context.getString(if (view.isSelected) StringIds.stateSelected else StringIds.stateNotSelected))
+            ViewCompat.setStateDescription(view, view.context.getString(if (view.isSelected) StringIds.stateSelected else StringIds.stateNotSelected))
             view.setOnClickListener { onSelect(destination) }
             if (view.isSelected) selectedView = view
             cityRow.addView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { if (index > 0) marginStart = styles.dp(6) })

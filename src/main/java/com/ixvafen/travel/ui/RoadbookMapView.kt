@@ -23,7 +23,7 @@ import org.json.JSONObject
 
 @SuppressLint("SetJavaScriptEnabled", "ClickableViewAccessibility")
 class RoadbookMapView(context: Context) : FrameLayout(context) {
-    private val styler = TravelUiFactory(context)
+    private val styler = LayoutFactory(context)
     private val unavailableView = styler.createText(
         "地球暂不可用，请使用下方目的地筛选",
         13f,

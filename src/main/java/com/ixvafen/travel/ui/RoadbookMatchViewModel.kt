@@ -11,7 +11,7 @@ class RoadbookMatchViewModel @JvmOverloads constructor(
     private val repository: ApiCaller = ApiCaller(),
     currentAccount: () -> String = { currentAccountId() },
 ) : ViewModel() {
-    private val accountGuard = SessionHolder(currentAccount)
+    private val accountGuard = OwnerPrompt(currentAccount)
     private val mutableState = MutableLiveData<Int?>(null)
     val state: LiveData<Int?> = mutableState
     private var requestId = 0
@@ -25,7 +25,7 @@ class RoadbookMatchViewModel @JvmOverloads constructor(
         // Reloads if nothing is loading or if DataVersion changed since the last load. After a
         // successful load, loading stays true, so a repeat refresh with the same version does
         // nothing.
-        if (!loading || lastAccountId != DataVersion.version.get()) {
+        if (!loading || lastAccountId != DataVersion.counter.get()) {
             load()
         }
     }
@@ -36,35 +36,35 @@ class RoadbookMatchViewModel @JvmOverloads constructor(
         // A newer id makes callbacks from the cancelled or older call fail the id check below.
         val id = ++requestId
         loading = true
-        lastAccountId = DataVersion.version.get()
-        mutableState.n(null)
-        val call = repository.api().roadbookMatches()
+        lastAccountId = DataVersion.counter.get()
+        mutableState.setValue(null)
+        val call = repository.api.getMatches()
         pendingCall = call
-        repository.call(call, { page ->
-            if (id != requestId || !isRequestActive()) return@call
+        repository.enqueue(call, { page ->
+            if (id != requestId || !isRequestActive()) return@enqueue
             // The version changed while the call was in flight, so this page is dropped and a
             // fresh load starts.
-            if (lastAccountId != DataVersion.version.get()) { load(); return@call }
+            if (lastAccountId != DataVersion.counter.get()) { load(); return@enqueue }
             // A missing item, roadbook or id becomes "", and any blank id rejects the whole page.
             val objectIds = page.items?.map { it?.roadbook?.id.orEmpty() }
             if (objectIds?.any(String::isBlank) == true) {
                 loading = false
-                mutableState.n(null)
-                return@call
+                mutableState.setValue(null)
+                return@enqueue
             }
             val matchCount = objectIds?.toSet()?.size
             // Duplicate ids reject the page: [a, b, a] gives a set of size 2, not 3. A null items
             // list is rejected too.
             if (objectIds == null || matchCount != objectIds.size) {
                 loading = false
-                mutableState.n(null)
-                return@call
+                mutableState.setValue(null)
+                return@enqueue
             }
-            mutableState.n(objectIds.size)
+            mutableState.setValue(objectIds.size)
         }, {
-            if (id != requestId || !isRequestActive()) return@call
+            if (id != requestId || !isRequestActive()) return@enqueue
             loading = false
-            mutableState.n(null)
+            mutableState.setValue(null)
         })
     }
 
@@ -81,13 +81,13 @@ class RoadbookMatchViewModel @JvmOverloads constructor(
         if (cleared || !accountGuard.isCurrentOwner()) {
             requestId++
             pendingCall?.cancel()
-            mutableState.n(null)
+            mutableState.setValue(null)
             return false
         }
         return true
     }
 
     private companion object {
-        fun currentAccountId(): String = SessionHolder.currentUid()
+        fun currentAccountId(): String = OwnerPrompt.getCurrentUid()
     }
 }

@@ -20,9 +20,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import resources.ColorIds
-import app.resources.DrawableIds
-import app.resources.StringIds
+import com.ixvafen.travel.R.color as ColorIds
+import com.ixvafen.travel.R.drawable as DrawableIds
+import com.ixvafen.travel.R.string as StringIds
 import com.ixvafen.base.ui.R
 import com.ixvafen.base.ui.components.AvatarView
 
@@ -31,7 +31,7 @@ import com.ixvafen.base.ui.components.AvatarView
  * every call instead of updating views.
  */
 internal class RoadbookPresentation(private val context: Context) {
-    private val styles = TravelUiFactory(context)
+    private val styles = LayoutFactory(context)
 
     fun renderExtraFilters(parent: LinearLayout, status: String, select: (String) -> Unit) {
         parent.removeAllViews()
@@ -39,7 +39,7 @@ internal class RoadbookPresentation(private val context: Context) {
         parent.addView(
             styles.createText(
                 text = context.getString(StringIds.extraFiltersLabel),
-                sizeSp = 12.0f,
+                textSize = 12.0f,
                 hint = true
             )
         )
@@ -124,7 +124,7 @@ internal class RoadbookPresentation(private val context: Context) {
                 }
             )
         )
-        ViewCompat.L0(
+        ViewCompat.setStateDescription(
             this,
             context.getString(if (active) StringIds.chipStateSelected else StringIds.chipStateUnselected)
         )
@@ -478,9 +478,9 @@ internal class RoadbookPresentation(private val context: Context) {
                 RoundedCardDrawable(
                     context = context,
                     radiusDp = 16.0f,
-                    shadowLeftDp = 4.0f,
-                    shadowTopDp = 2.0f,
-                    paintColor = ColorIds.emptyCardColor
+                    shadowRadiusDp = 4.0f,
+                    shadowOffsetDp = 2.0f,
+                    shadowColorRes = ColorIds.emptyCardColor
                 ),
                 styles.createBackgroundDrawable(
                     radiusDp = 16
@@ -538,7 +538,7 @@ internal class RoadbookPresentation(private val context: Context) {
     private fun createCenteredLabel(parent: LinearLayout, textRes: Int, sizeSp: Float): TextView {
         return styles.createText(
             text = parent.context.getString(textRes),
-            sizeSp = sizeSp,
+            textSize = sizeSp,
             hint = true
         ).apply {
             includeFontPadding = false

@@ -80,11 +80,11 @@ class RoadbookScrollAnchor(
     }
 
     fun canRestore(): Boolean {
-        val roadbooks = model.roadbooks.e() ?: return false
-        val destinationsLoading = model.isMapMode && (model.destinations.e()?.isLoading == true)
+        val roadbooks = model.roadbooks.getValue() ?: return false
+        val destinationsLoading = model.isMapMode && (model.destinations.getValue()?.loading == true)
         // A failed load still allows a restore if it kept items. Loading destinations blocks a
         // restore only in map mode.
-        return !roadbooks.isLoading && !destinationsLoading && (roadbooks.error == null || roadbooks.items.isNotEmpty())
+        return !roadbooks.loading && !destinationsLoading && (roadbooks.error == null || roadbooks.items.isNotEmpty())
     }
 
     fun collectRows(): List<Pair<View, Rect>> {

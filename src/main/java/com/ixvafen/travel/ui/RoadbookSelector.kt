@@ -11,7 +11,7 @@ internal object RoadbookSelector {
      * null means undecided, because it is still loading, failed, or later pages may hold an active
      * roadbook. "" means none can be joined, including an ongoing one.
      */
-    fun resolveRoadbookId(state: RoadbookListViewModel.RoadbookState): String? = when {
+    fun resolveRoadbookId(state: TravelBrowseViewModel.State): String? = when {
         state.loading || state.error != null || needsRoadbookSelection(state) -> null
         findActiveRoadbook(state.items)?.status in listOf("recruiting", "full") -> findActiveRoadbook(state.items)!!.id
         else -> ""
@@ -20,7 +20,7 @@ internal object RoadbookSelector {
     /**
      * Another page is needed only while none of the loaded roadbooks is active.
      */
-    fun needsRoadbookSelection(state: RoadbookListViewModel.RoadbookState): Boolean {
+    fun needsRoadbookSelection(state: TravelBrowseViewModel.State): Boolean {
         return !state.loading && state.error == null && state.hasMore &&
             findActiveRoadbook(state.items) == null
     }

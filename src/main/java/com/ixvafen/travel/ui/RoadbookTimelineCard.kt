@@ -16,8 +16,8 @@ import com.ixvafen.base.ui.R
 import com.ixvafen.base.ui.components.AvatarView
 import com.ixvafen.travel.data.TravelModels.Roadbook
 
-import resources.TravelColors
-import resources.TravelStringId
+import com.ixvafen.travel.R.color as TravelColors
+import com.ixvafen.travel.R.string as TravelStringId
 
 class RoadbookTimelineCard @JvmOverloads constructor(
     context: Context,
@@ -70,7 +70,7 @@ class RoadbookTimelineCard @JvmOverloads constructor(
             bottomMargin = helper.dp(16)
         }
         // Day number for the timeline column; a dash when the start date cannot be formatted.
-        val startDay = book.start_date.orEmpty().let { day -> day.takeIf { DateRangeFormatter.formatDateRange(day, day) != null } }?.take(2)?.toIntOrNull()?.toString() ?: "\u2014"
+        val startDay = book.start_date.orEmpty().let { day -> day.takeIf { TravelDateFormatter.formatDateRange(day, day) != null } }?.take(2)?.toIntOrNull()?.toString() ?: "\u2014"
         val dayColumn = helper.createColumnLayout().apply {
             tag = "roadbook_day"
             gravity = Gravity.CENTER_HORIZONTAL
@@ -111,9 +111,9 @@ class RoadbookTimelineCard @JvmOverloads constructor(
                 RoundedCardDrawable(
                     context,
                     radiusDp = 12f,
-                    elevationDp = 4f,
-                    lightShadowDp = 2f,
-                    shadowColor = TravelColors.cardShadow,
+                    shadowRadiusDp = 4f,
+                    shadowOffsetDp = 2f,
+                    shadowColorRes = TravelColors.cardShadow,
                 ),
                 RippleDrawable(
                     ColorStateList.valueOf(helper.resolveColor(R.color.tx_ripple)),
@@ -123,7 +123,7 @@ class RoadbookTimelineCard @JvmOverloads constructor(
             ))
             setOnClickListener { open() }
         }
-        val dateText = DateRangeFormatter.formatDateRange(book.start_date, book.end_date)
+        val dateText = TravelDateFormatter.formatDateRange(book.start_date, book.end_date)
             ?: context.getString(TravelStringId.datesUndecided)
         val destination = listOf(book.destination, book.province)
             .filter { !it.isNullOrBlank() }

@@ -24,7 +24,7 @@ class RoadbookViewModel(
 
     private val authGate = OwnerPrompt(currentAccount)
     val state = MutableLiveData(State())
-    private var call: Call? = null
+    private var call: Call<*>? = null
     private var cleared = false
 
     // The book must be the exact instance currently shown, idle and editable.
@@ -53,7 +53,7 @@ class RoadbookViewModel(
         ) return
         // loading makes isBookLoaded false until the call ends, which blocks a second submit.
         state.value = State(book, true)
-        call = launchCall(repository.api.apply(book.id, Kind(kind)), {
+        call = launchCall(repository.api.createRequest(book.id, Kind(kind)), {
             val request = it as Request
             // A response that does not match this book, account or requested kind, or has an
             // unknown status, leaves the screen read-only rather than being shown.
@@ -97,7 +97,7 @@ class RoadbookViewModel(
             book.status !in listOf("recruiting", "full")
         ) return
         state.value = State(book, true)
-        call = launchCall(repository.api.cancel(book.id, Version(book.version)), {
+        call = launchCall(repository.api.cancelRoadbook(book.id, Version(book.version)), {
             val status = it as Status
             if (status.status != 200) {
                 state.value = State(
@@ -130,7 +130,7 @@ class RoadbookViewModel(
         // never shown as the one being fetched.
         val old = state.value?.book?.takeIf { it.id == id }
         state.value = State(old, true)
-        call = launchCall(repository.api.roadbook(id), {
+        call = launchCall(repository.api.getRoadbook(id), {
             val book = it as Roadbook
             if (id != book.id ||
                 book.owner_uid.isNullOrBlank() ||
@@ -166,11 +166,11 @@ class RoadbookViewModel(
         return false
     }
 
-    fun launchCall(
-        source: Call,
+    fun <T> launchCall(
+        source: Call<T>,
         onSuccess: (Any?) -> Unit,
         onFailure: (Any?) -> Unit
-    ): Call = repository.enqueue(
+    ): Call<T> = repository.enqueue(
         source,
         { if (ensureSession()) onSuccess(it) },
         { if (ensureSession()) onFailure(it) }
@@ -183,7 +183,7 @@ class RoadbookViewModel(
     )
 
     private companion object {
-        fun currentUserId(): String = OwnerPrompt.currentUid()
+        fun currentUserId(): String = OwnerPrompt.getCurrentUid()
 
         val requests = setOf("pending", "accepted", "rejected", "cancelled", "expired", "left")
         val roadbookStatuses = setOf("recruiting", "full", "ongoing")

@@ -13,18 +13,18 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.ixvafen.base.ui.R
 import kotlin.math.ceil
-import theme.ThemeColors
+import com.ixvafen.travel.R.color as ThemeColors
 
 class RoundedCardDrawable(
     context: Context,
-    cornerDp: Float,
+    radiusDp: Float,
     shadowRadiusDp: Float,
     shadowOffsetDp: Float,
     insetDp: Float = 0f,
     @ColorRes shadowColorRes: Int = ThemeColors.shadow,
 ) : Drawable() {
     private val density = context.resources.displayMetrics.density
-    private val cornerRadius = cornerDp * density
+    private val cornerRadius = radiusDp * density
     private val shadowRadius = shadowRadiusDp * density
     private val shadowOffset = shadowOffsetDp * density
     private val inset = insetDp * density

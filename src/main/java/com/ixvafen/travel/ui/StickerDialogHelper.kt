@@ -2,7 +2,7 @@ package com.ixvafen.travel.ui
 
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
-import dialog.MaterialDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 object StickerDialogHelper {
 
@@ -14,7 +14,7 @@ object StickerDialogHelper {
         // An invalid key shows nothing and returns null.
         if (!StickerValidator.isValid(key)) return null
 
-        val builder = MaterialDialogBuilder(context)
+        val builder = MaterialAlertDialogBuilder(context)
         val layoutFactory = LayoutFactory(builder.context)
         var isDismissed = false
         // lateinit is used because the content's callbacks refer to the dialog before it is built.
@@ -35,12 +35,12 @@ object StickerDialogHelper {
         val content = StickerPreviewLayout(
             context = builder.context,
             key = key,
-            onCancel = { dismissDialogOnce() },
-            onUse = onUse?.let { { dismissDialogOnce(it) } }
+            close = { dismissDialogOnce() },
+            send = onUse?.let { { dismissDialogOnce(it) } }
         )
 
         dialog = builder
-                .setBackground(layoutFactory.createRoundedBackground(radiusDp = 20))
+                .setBackground(layoutFactory.createRoundedBackground(radius = 20))
                 .setView(content)
                 .create()
         // Dismissal by back press or an outside touch also sets the flag, so a late tap cannot

@@ -7,14 +7,14 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import java.util.Collections
-import resources.R
+import com.ixvafen.travel.R
 
 /**
  * Displays the full sticker catalog and chat bar customization.
  */
 class StickerLibraryActivity : TravelPageActivity() {
 
-    private lateinit var model: StickerViewModel
+    private lateinit var model: StickerLibraryViewModel
     private lateinit var layout: StickerLibraryLayout
     private var tab = 0
     private var scroll = 0
@@ -27,15 +27,15 @@ class StickerLibraryActivity : TravelPageActivity() {
     }
 
     override fun initView() {
-        model = ViewModelProvider(this)[StickerViewModel::class.java]
+        model = ViewModelProvider(this)[StickerLibraryViewModel::class.java]
         layout = StickerLibraryLayout(
             context = this,
-            onBack = { finish() },
-            onRefresh = { model.refresh() },
-            onOpenPack = { packId -> StickerPackActivity.launch(this, packId) },
-            onTogglePack = ::changePack,
-            onMovePack = ::movePack,
-            onOpenRecords = { StickerRecordsActivity.launch(this) },
+            back = { finish() },
+            retry = { model.refresh() },
+            open = { packId -> StickerPackActivity.launch(this, packId) },
+            action = ::changePack,
+            move = ::movePack,
+            records = { StickerRecordsActivity.start(this) },
         ).apply {
             // Restored before the first render so the saved tab and scroll position are applied.
             restoreSelection(tab, scroll)
@@ -70,7 +70,7 @@ class StickerLibraryActivity : TravelPageActivity() {
         val state = model.state.value ?: return
         // Taps are ignored while a load is running or the state is stale, so changes are never
         // built from outdated lists.
-        if (state.isLoading || state.isNeedsRefresh) return
+        if (state.loading || state.needsRefresh) return
         val lib = state.library ?: return
         val pack = lib.catalog.find { it.id == id } ?: return
         // A pack with no stickers, or with any sticker whose key fails validation, can't be
@@ -86,7 +86,7 @@ class StickerLibraryActivity : TravelPageActivity() {
     private fun movePack(id: String, direction: Int) {
         val state = model.state.value ?: return
         // Only one-step moves are accepted.
-        if (state.isLoading || state.isNeedsRefresh || direction !in arrayOf(-1, 1)) return
+        if (state.loading || state.needsRefresh || direction !in arrayOf(-1, 1)) return
         val lib = state.library ?: return
         val bar = lib.chat_bar_ids?.toMutableList() ?: return
         val index = bar.indexOf(id)

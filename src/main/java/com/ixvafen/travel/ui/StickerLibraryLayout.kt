@@ -21,11 +21,11 @@ import android.widget.ScrollView
 
 import com.ixvafen.travel.data.StickerModels.Pack
 
-import app.resources.DrawableIds
-import app.resources.StringIds
-import app.resources.TextIds
+import com.ixvafen.travel.R.drawable as DrawableIds
+import com.ixvafen.travel.R.string as StringIds
+import com.ixvafen.travel.R.color as TextIds
 
-import com.ixvafen.travel.ui.StickerState
+import com.ixvafen.travel.ui.StickerLibraryViewModel.State as StickerState
 
 /** Sticker library screen with tabs for all, owned and chat-bar packs. */
 class StickerLibraryLayout(
@@ -37,7 +37,7 @@ class StickerLibraryLayout(
     private val move: (String, Int) -> Unit,
     private val records: () -> Unit,
 ) : LinearLayout(context) {
-    private val styleHelper = TravelUiFactory(context)
+    private val styleHelper = LayoutFactory(context)
     private val tabLabels = listOf(StringIds.tabAll, StringIds.owned, StringIds.tabChatBar)
     private val tabsLayout = styleHelper.createRowLayout().apply {
         tag = "sticker_library_tabs"

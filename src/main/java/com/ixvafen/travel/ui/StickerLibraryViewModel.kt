@@ -35,7 +35,7 @@ class StickerLibraryViewModel @JvmOverloads constructor(
         accountId = nextAccount
         // A blank uid means no signed-in user, so no request is made and a refresh is demanded.
         if (nextAccount.isBlank()) {
-            mutableState.n(
+            mutableState.setValue(
                 State(
                     error = TravelEditorText.STICKER_LOGIN.text(),
                     needsRefresh = true,
@@ -43,7 +43,7 @@ class StickerLibraryViewModel @JvmOverloads constructor(
             )
             return
         }
-        enqueueRequest(repository.api().stickerLibrary(), previous)
+        enqueueRequest(repository.api.getStickerPacks(), previous)
     }
 
     fun updateChatBar(ids: List<String>) {
@@ -54,7 +54,7 @@ class StickerLibraryViewModel @JvmOverloads constructor(
         if (ids == library.chat_bar_ids) return
         // The library version goes with the update, and a "version_conflict" error is shown with
         // its own message.
-        enqueueRequest(repository.api().updateStickerBar(StickerModels.BarUpdate(library.version, ids)), library)
+        enqueueRequest(repository.api.updateStickerBar(StickerModels.BarUpdate(library.version, ids)), library)
     }
 
     fun claimPack(id: String) {
@@ -62,19 +62,19 @@ class StickerLibraryViewModel @JvmOverloads constructor(
         // Unknown pack ids and packs already owned are ignored.
         library.catalog.firstOrNull { it.id == id } ?: return
         if (id in library.owned_ids) return
-        enqueueRequest(repository.api().claimStickerPack(id), library)
+        enqueueRequest(repository.api.claimStickerPack(id), library)
     }
 
     fun enqueueRequest(call: Call<StickerModels.Library>, previous: StickerModels.Library?) {
         val id = ++requestId
         // The previous library stays visible while the request runs.
-        mutableState.n(State(previous, loading = true))
-        pendingCall = repository.call(call, { library ->
-            if (id != requestId || accountId != currentAccount()) return@call
-            mutableState.n(State(library))
+        mutableState.setValue(State(previous, loading = true))
+        pendingCall = repository.enqueue(call, { library ->
+            if (id != requestId || accountId != currentAccount()) return@enqueue
+            mutableState.setValue(State(library))
         }, { error ->
-            if (id != requestId || accountId != currentAccount()) return@call
-            mutableState.n(
+            if (id != requestId || accountId != currentAccount()) return@enqueue
+            mutableState.setValue(
                 State(
                     previous,
                     error = if (error.code == "version_conflict") TravelEditorText.STICKER_CONFLICT.text() else error.message,
@@ -90,7 +90,7 @@ class StickerLibraryViewModel @JvmOverloads constructor(
         if (accountId != currentAccount()) {
             pendingCall?.cancel()
             requestId++
-            mutableState.n(State(error = TravelEditorText.ACCOUNT_RELOAD.text(), needsRefresh = true))
+            mutableState.setValue(State(error = TravelEditorText.ACCOUNT_RELOAD.text(), needsRefresh = true))
             return null
         }
         val state = mutableState.value ?: return null

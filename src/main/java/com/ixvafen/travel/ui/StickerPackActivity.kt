@@ -6,12 +6,12 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import resources.R
+import com.ixvafen.travel.R
 
 /** Shows one sticker pack, including ownership and chat bar controls. */
 class StickerPackActivity : TravelPageActivity() {
 
-    private lateinit var model: StickerViewModel
+    private lateinit var model: StickerLibraryViewModel
     private lateinit var layout: StickerPackLayout
     private var scroll = 0
 
@@ -20,13 +20,13 @@ class StickerPackActivity : TravelPageActivity() {
     }
 
     override fun initView() {
-        model = ViewModelProvider(this)[StickerViewModel::class.java]
+        model = ViewModelProvider(this)[StickerLibraryViewModel::class.java]
         layout = StickerPackLayout(
             context = this,
             onBack = { finish() },
             onRefresh = { model.refresh() },
             onToggle = { handlePackTap() },
-            onStickerTap = { StickerDialogHelper.showSticker(this, it) }
+            onStickerTap = { StickerDialogHelper.showStickerPreviewDialog(this, it) }
         ).apply { restoreScroll(scroll) }
         imVBinding.root.removeAllViews()
         imVBinding.root.addView(layout, LinearLayout.LayoutParams(-1, -1))
@@ -60,7 +60,7 @@ class StickerPackActivity : TravelPageActivity() {
         val state = model.state.value ?: return
         // Taps are ignored while loading or when the state needs a refresh, so the bar is never
         // built from outdated lists.
-        if (state.isLoading || state.isNeedsRefresh) return
+        if (state.loading || state.needsRefresh) return
         val lib = state.library ?: return
         val pack = lib.catalog.find { it.id == getPackId() } ?: return
         // An empty pack, or one with any invalid sticker key, is left unchanged.

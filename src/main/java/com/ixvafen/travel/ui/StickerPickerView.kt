@@ -30,8 +30,8 @@ class StickerPickerView(
      * The fixed key scopes this view model to the activity's ViewModelStore, so every picker in
      * the same activity shares one instance and its state.
      */
-    private val model = ViewModelProvider(activity).get("chatStickerLibrary", StickerViewModel::class.java)
-    private val uiFactory = TravelUiFactory(activity)
+    private val model = ViewModelProvider(activity).get("chatStickerLibrary", StickerLibraryViewModel::class.java)
+    private val uiFactory = LayoutFactory(activity)
     private val packRow = uiFactory.createPaddedColumn(8)
     /**
      * Kept across redraws so the chosen pack survives refreshes; renderContent resets it when the
@@ -39,7 +39,7 @@ class StickerPickerView(
      */
     private var selectedPackId = ""
 
-    private val stateObserver = Observer<StickerViewModel.StickerState> { renderContent() }
+    private val stateObserver = Observer<StickerLibraryViewModel.State> { renderContent() }
     private val lifecycleObserver = LifecycleEventObserver { _, event ->
         if (event == Lifecycle.Event.ON_RESUME) {
             loadData()
@@ -135,7 +135,7 @@ class StickerPickerView(
     }
 
     private fun openStickerLibrary() {
-        StickerLibraryActivity.start(activity)
+        StickerLibraryActivity.launch(activity)
     }
 
     /**

@@ -14,7 +14,7 @@ import android.graphics.Typeface
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import app.resources.StringIds
+import com.ixvafen.travel.R.string as StringIds
 import com.google.android.material.button.MaterialButton
 
 internal class StickerPreviewLayout(
@@ -23,7 +23,7 @@ internal class StickerPreviewLayout(
     close: () -> Unit,
     send: (() -> Unit)?,
 ) : LinearLayout(context) {
-    private val uiFactory = TravelUiFactory(context)
+    private val uiFactory = LayoutFactory(context)
     private val titleView = uiFactory.createTextView(StickerValidator.displayName(key), 17f, true).apply {
         tag = "sticker_preview_title"
         includeFontPadding = false

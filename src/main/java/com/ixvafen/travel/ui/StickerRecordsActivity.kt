@@ -1,5 +1,5 @@
 /*
- * Hosts a StickerRecordsLayout fed by an activity-scoped StickerViewModel, and redraws the page on
+ * Hosts a StickerRecordsLayout fed by an activity-scoped StickerLibraryViewModel, and redraws the page on
  * every state emission. The view model is refreshed on each onResume and from the page's retry
  * callback. The page's scroll offset is saved under "records_scroll" and given back to the new
  * page on recreation.
@@ -12,11 +12,11 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import app.resources.TextIds
+import com.ixvafen.travel.R.color as TextIds
 
 class StickerRecordsActivity : TravelPageActivity() {
     private lateinit var page: StickerRecordsLayout
-    private lateinit var model: StickerViewModel
+    private lateinit var model: StickerLibraryViewModel
     /**
      * Holds the restored offset until the page exists and can take it.
      */
@@ -27,7 +27,7 @@ class StickerRecordsActivity : TravelPageActivity() {
     }
 
     override fun initView() {
-        model = ViewModelProvider(this).get(StickerViewModel::class.java)
+        model = ViewModelProvider(this).get(StickerLibraryViewModel::class.java)
         page = StickerRecordsLayout(
             this,
             { closePage() },
@@ -59,7 +59,7 @@ class StickerRecordsActivity : TravelPageActivity() {
         super.onSaveInstanceState(outState)
     }
 
-    private fun applyState(state: StickerViewModel.StickerState) {
+    private fun applyState(state: StickerLibraryViewModel.State) {
         page.render(state)
     }
 

@@ -12,11 +12,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 
-import resources.Colors
-import resources.Drawables
-import resources.Strings
+import com.ixvafen.travel.R.color as Colors
+import com.ixvafen.travel.R.drawable as Drawables
+import com.ixvafen.travel.R.string as Strings
 
-import com.ixvafen.travel.ui.StickerState
+import com.ixvafen.travel.ui.StickerLibraryViewModel.State as StickerState
 
 import java.text.DateFormat
 import java.util.Date
@@ -26,7 +26,7 @@ import java.util.Date
  * column from one StickerState.
  */
 class StickerRecordsLayout(context: Context, onBack: () -> Unit, private val onRetry: () -> Unit) : LinearLayout(context) {
-    private val viewHelper = TravelUiFactory(context)
+    private val viewHelper = LayoutFactory(context)
     private val contentLayout = viewHelper.createPaddedColumn(16)
     /**
      * The tag lets this scroller be found by view lookup.
@@ -69,7 +69,7 @@ class StickerRecordsLayout(context: Context, onBack: () -> Unit, private val onR
         // loading renders and is cleared only after a non-loading render restores it.
         val restoreY = savedScrollY ?: scrollView.scrollY
         val renderId = ++requestId
-        loading = state.isLoading
+        loading = state.loading
         // This tag must match the one given to addIconButton. Otherwise the lookup returns null
         // and this line throws.
         findViewWithTag<View>("sticker_records_refresh").isEnabled = !loading
@@ -78,21 +78,21 @@ class StickerRecordsLayout(context: Context, onBack: () -> Unit, private val onR
         // Reset on every render because the empty state below changes both gravity and padding.
         contentLayout.gravity = Gravity.TOP
         contentLayout.setPadding(viewHelper.dp(16), viewHelper.dp(16), viewHelper.dp(16), viewHelper.dp(16))
-        if (state.isLoading) contentLayout.addView(viewHelper.createText(context.getString(Strings.stickerRecordsLoading), 14f).apply { tag = "sticker_records_loading"; accessibilityLiveRegion = View.ACCESSIBILITY_LIVE_REGION_POLITE })
+        if (state.loading) contentLayout.addView(viewHelper.createText(context.getString(Strings.stickerRecordsLoading), 14f).apply { tag = "sticker_records_loading"; accessibilityLiveRegion = View.ACCESSIBILITY_LIVE_REGION_POLITE })
         // When there is no error message, the card shows the retry text.
-        if (state.error != null || state.isNeedsRefresh) contentLayout.addView(viewHelper.createCardLayout().apply {
+        if (state.error != null || state.needsRefresh) contentLayout.addView(viewHelper.createCardLayout().apply {
             tag = "sticker_records_error"
             addView(viewHelper.createText(state.error ?: context.getString(Strings.retry), 14f))
             // This retry checks the state captured for this render, not the latest loading flag.
-            addView(viewHelper.createRetryRow(context.getString(Strings.retry)) { retryIfStateIdle(state) }.apply { tag = "sticker_records_retry"; isEnabled = !state.isLoading })
+            addView(viewHelper.createRetryRow(context.getString(Strings.retry)) { retryIfStateIdle(state) }.apply { tag = "sticker_records_retry"; isEnabled = !state.loading })
         })
         val library = state.library
         val acquisitions = library?.acquisitions
         // Shown only when the library loaded without acquisitions and no loading, error or refresh
         // card is already showing.
-        if (library != null && acquisitions == null && !state.isLoading && state.error == null && !state.isNeedsRefresh) contentLayout.addView(viewHelper.createText(context.getString(Strings.stickerRecordsUnavailable), 14f).apply { tag = "sticker_records_unavailable" })
+        if (library != null && acquisitions == null && !state.loading && state.error == null && !state.needsRefresh) contentLayout.addView(viewHelper.createText(context.getString(Strings.stickerRecordsUnavailable), 14f).apply { tag = "sticker_records_unavailable" })
         acquisitions?.let { records ->
-            if (records.isEmpty() && !state.isLoading && state.error == null && !state.isNeedsRefresh) {
+            if (records.isEmpty() && !state.loading && state.error == null && !state.needsRefresh) {
                 contentLayout.gravity = Gravity.CENTER_VERTICAL
                 contentLayout.setPadding(viewHelper.dp(16), viewHelper.dp(28), viewHelper.dp(16), viewHelper.dp(16))
                 contentLayout.addView(viewHelper.createColumn().apply {
@@ -133,14 +133,14 @@ class StickerRecordsLayout(context: Context, onBack: () -> Unit, private val onR
             }
         }
         // Restore the scroll position unless a newer render has started meanwhile
-        scrollView.post { if (renderId == requestId) { scrollView.scrollTo(0, restoreY); if (!state.isLoading) savedScrollY = null } }
+        scrollView.post { if (renderId == requestId) { scrollView.scrollTo(0, restoreY); if (!state.loading) savedScrollY = null } }
     }
 
     /**
      * Bound to the state passed to render(). A stale card from a loading state stays inert.
      */
     private fun retryIfStateIdle(state: StickerState) {
-        if (!state.isLoading) onRetry()
+        if (!state.loading) onRetry()
     }
 
     /**

@@ -88,7 +88,7 @@ class TeamConcernViewModel @JvmOverloads constructor(
         concernsCall?.cancel()
         concernsToken += 1
         stateHolder.value = stateHolder.value!!.copy(mutating = true, notice = null)
-        val call = if (concerned) repository.api.putConcern(personUid) else repository.api.deleteConcern(personUid)
+        val call = if (concerned) repository.api.addConcern(personUid) else repository.api.removeConcern(personUid)
         statusCall = repository.enqueue(
             call,
             { applyStatusResult(concerned, it) },
@@ -96,7 +96,7 @@ class TeamConcernViewModel @JvmOverloads constructor(
         )
     }
 
-    private fun reloadTeams() {
+    fun reloadTeams() {
         if (stateHolder.value?.mutating == true) return
         lastRefreshTime = clock()
         lastSessionId = DataVersion.counter.get().toLong()
@@ -114,7 +114,7 @@ class TeamConcernViewModel @JvmOverloads constructor(
         val token = concernsToken + 1
         concernsToken = token
         stateHolder.value = stateHolder.value!!.copy(concernsLoading = true, concernsReady = false, concernsError = null)
-        val call = repository.api.concerns()
+        val call = repository.api.getConcerns()
         concernsCall = repository.enqueue(
             call,
             { applyConcernsPage(token, it) },
@@ -122,7 +122,7 @@ class TeamConcernViewModel @JvmOverloads constructor(
         )
     }
     private fun loadTeams(page: Int, carry: List<Roadbook>, token: Int) {
-        val call = repository.api.teams(page, 50)
+        val call = repository.api.getTeams(page, 50)
         teamsCall = repository.enqueue(
             call,
             { applyTeamsPage(token, page, carry, it) },

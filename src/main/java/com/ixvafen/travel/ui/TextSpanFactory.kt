@@ -4,8 +4,7 @@ import android.graphics.Paint
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.LineHeightSpan
-import v9.b_2
-import y9.m_2
+import kotlin.math.roundToInt
 
 object TextSpanFactory {
     fun createSpannable(value: String, scale: Float): CharSequence {
@@ -34,8 +33,8 @@ object TextSpanFactory {
             val breakOnly = (start until end).all { text[it] == '\n' || text[it] == '\r' }
             // The base height is 12 for break-only lines and 22 for other lines, multiplied by
             // scale.
-            val target = b_2.a((if (breakOnly) 12f else 22f) * scale)
-            val height = if (breakOnly) target else m_2.c(target, fm.descent - fm.ascent)
+            val target = ((if (breakOnly) 12f else 22f) * scale).roundToInt()
+            val height = if (breakOnly) target else target.coerceAtLeast(fm.descent - fm.ascent)
             // Only descent moves, so the ascent and baseline stay put and the extra or reduced
             // height goes below the text.
             fm.descent = fm.ascent + height

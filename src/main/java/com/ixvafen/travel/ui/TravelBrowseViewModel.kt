@@ -23,7 +23,7 @@ import ixdenex.DataVersion
 class TravelBrowseViewModel @JvmOverloads constructor(
     private val savedState: SavedStateHandle,
     private val repository: ApiCaller = ApiCaller(),
-    currentAccount: () -> String = { OwnerPrompt.promptText },
+    currentAccount: () -> String = { OwnerPrompt.getCurrentUid() },
 ) : ViewModel() {
 
     data class State(
@@ -158,7 +158,7 @@ class TravelBrowseViewModel @JvmOverloads constructor(
         val before = if (reset) State() else _roadbooks.value ?: State()
         _roadbooks.value = before.copy(loading = true, error = null)
         roadbookCall = enqueue(
-            repository.api.roadbooks(
+            repository.api.getRoadbooks(
                 pageNumber,
                 20,
                 isMine && !isIncludeJoined,
@@ -198,7 +198,7 @@ class TravelBrowseViewModel @JvmOverloads constructor(
         val before = if (reset) MapState() else _destinations.value ?: MapState()
         _destinations.value = before.copy(loading = true, error = null)
         destinationCall = enqueue(
-            repository.api.destinations(
+            repository.api.getDestinations(
                 pageNumber,
                 24,
                 isMine && !isIncludeJoined,
@@ -258,8 +258,8 @@ class TravelBrowseViewModel @JvmOverloads constructor(
         if (session.isCurrentOwner()) return true
         roadbookCall?.cancel()
         destinationCall?.cancel()
-        _roadbooks.value = State(error = session.prompt())
-        _destinations.value = MapState(error = session.prompt())
+        _roadbooks.value = State(error = session.getPromptText())
+        _destinations.value = MapState(error = session.getPromptText())
         return false
     }
 

@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 
 import com.ixvafen.base.config.AppContextHolder
 
-import resources.Strings
+import com.ixvafen.travel.R.string as Strings
 
 import java.util.Locale
 
@@ -70,4 +70,8 @@ enum class TravelEditorText(
      */
     fun text(vararg args: Any, context: Context? = AppContextHolder.get()): String =
         context?.getString(resource, *args) ?: String.format(Locale.ROOT, fallback, *args)
+
+    companion object {
+        fun text(entry: TravelEditorText, vararg args: Any): String = entry.text(*args)
+    }
 }

@@ -15,11 +15,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.ixvafen.base.config.KbxxConfig
 import com.ixvafen.base.ui.R
 import com.ixvafen.travel.data.TravelModels.Roadbook
-import com.ixvafen.travel.ui.PostListViewModel.CommunityFeedState
-import com.ixvafen.travel.ui.TravelBrowseViewModel.DestinationsState
-import com.ixvafen.travel.ui.TravelBrowseViewModel.RoadbookState
-import app.resources.DrawableIds
-import app.resources.StringIds
+import com.ixvafen.travel.ui.PostListViewModel.State as CommunityFeedState
+import com.ixvafen.travel.ui.TravelBrowseViewModel.MapState as DestinationsState
+import com.ixvafen.travel.ui.TravelBrowseViewModel.State as RoadbookState
+import com.ixvafen.travel.R.drawable as DrawableIds
+import com.ixvafen.travel.R.string as StringIds
 import ixdenex.DataVersion
 import java.util.Calendar
 
@@ -40,7 +40,7 @@ class TravelFeedFragment : Fragment() {
     private var contentContainer: LinearLayout? = null
     private var cityContainer: LinearLayout? = null
     private var scrollView: ScrollView? = null
-    private var uiFactory: TravelUiFactory? = null
+    private var uiFactory: LayoutFactory? = null
     private var exposureTracker: RoadbookScrollAnchor? = null
     private var homeClock: TravelHomeClock? = null
     private var requestModel: RoadbookMatchViewModel? = null
@@ -52,7 +52,7 @@ class TravelFeedFragment : Fragment() {
         // instance under the "homeIntention" key, so the two filter states never overwrite each
         // other.
         model = ViewModelProvider(this)[TravelBrowseViewModel::class.java]
-        val ui = TravelUiFactory(requireContext())
+        val ui = LayoutFactory(requireContext())
         uiFactory = ui
         val root = ui.createPaddedColumn(16)
         if (isHomeMode) {
@@ -237,7 +237,7 @@ class TravelFeedFragment : Fragment() {
     override fun onDestroyView() {
         // The cached map section outlives individual renders, so its map is released here before
         // the reference is dropped.
-        mapSection?.map?.release()
+        mapSection?.getMap()?.release()
         mapSection = null
         homeClock?.close()
         homeClock = null
@@ -295,7 +295,7 @@ class TravelFeedFragment : Fragment() {
         // Plain-mode sources only. The home-only models are null in plain mode, so their observers
         // below are skipped.
         if (!isHomeMode) model.roadbooks.observe(viewLifecycleOwner) { onRoadbookStateChanged(it) }
-        communityModel?.state?.observe(viewLifecycleOwner) { onCommunityStateChanged(it) }
+        communityModel?.getState()?.observe(viewLifecycleOwner) { onCommunityStateChanged(it) }
         requestModel?.state?.observe(viewLifecycleOwner) { updateShortcutBadge(it) }
         if (!isHomeMode) model.destinations.observe(viewLifecycleOwner) { onDestinationsChanged(it) }
         homeModel?.roadbooks?.observe(viewLifecycleOwner) { renderIntentionCard(it) }
@@ -307,7 +307,7 @@ class TravelFeedFragment : Fragment() {
             removeAllViews()
             // A null user, null name or blank name all fall back to the default greeting name.
             val name = KbxxConfig.getInstance().userInfo?.name?.ifBlank { "旅人" } ?: "旅人"
-            addView(DayCardBuilder.createGreetingHeader(ui, name, today) { notifyHostOpened() })
+            addView(DayCardBuilder.createHeader(ui, name, today) { notifyHostOpened() })
         }
         dateRow?.apply {
             removeAllViews()
@@ -368,7 +368,7 @@ class TravelFeedFragment : Fragment() {
     }
 
     private fun retryIntention() {
-        homeModel?.reload()
+        homeModel?.load()
     }
 
     private fun openIntentionEditor() {
@@ -377,7 +377,7 @@ class TravelFeedFragment : Fragment() {
 
     private fun bindCommunityState() {
         // Nothing is rendered while the community model has no state yet.
-        communitySection?.render(communityModel?.state?.value ?: return)
+        communitySection?.render(communityModel?.getState()?.value ?: return)
     }
 
     private fun renderDestinations() {
@@ -597,7 +597,7 @@ class TravelFeedFragment : Fragment() {
      * Toggling the own-list filter always includes joined roadbooks.
      */
     private fun onToggleMineFilter() = model.applyFilters(!model.isMine, model.status, includeJoined = true).also { renderFilterBar(); renderIntentionSummary(); renderDestinations() }
-    private fun onMineFilterChanged(mine: Boolean) { model.setMapMode(mine); renderFilterBar(); renderDestinations(); renderRoadbookList() }
+    private fun onMineFilterChanged(mine: Boolean) { model.isMapMode = mine; renderFilterBar(); renderDestinations(); renderRoadbookList() }
     private fun selectListCity(value: String) = model.applyFilters(model.isMine, value).also { renderHeaderPresentation(); renderIntentionSummary(); renderDestinations() }
     /**
      * A city picked from the extra filters always applies to the user's own list.
@@ -648,7 +648,7 @@ class TravelFeedFragment : Fragment() {
     private fun onRefreshClicked() {
         // Home mode refreshes the community feed and plain mode the roadbook list. The home and
         // request models are null in plain mode, so those calls are skipped.
-        if (isHomeMode) communityModel?.load() else model.refresh(true)
+        if (isHomeMode) communityModel?.load(true) else model.refresh(true)
         homeModel?.refresh(false)
         requestModel?.load()
     }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
-import app.resources.StringIds
+import com.ixvafen.travel.R.string as StringIds
 import com.ixvafen.base.endpoint.entity.ChatViewMenu
 import router.AppRouter
 import ixdenex.DataVersion
@@ -14,7 +14,7 @@ import ixdenex.DataVersion
 class TravelHubActivity : TravelPageActivity() {
 
     private lateinit var model: TravelHubModel
-    private var requestsModel: TravelRequestsModel? = null
+    private var requestsModel: RequestsViewModel? = null
     private var teamsModel: TravelTeamsModel? = null
 
     // Set when data changes during a load, so the page reloads once that load is done.
@@ -59,14 +59,14 @@ class TravelHubActivity : TravelPageActivity() {
         val teams = teamsModel
         if (teams != null) {
             if (teams.checkAccount()) {
-                teams.refresh()
+                teams.reload()
             }
             return
         }
         if (model.checkAccount()) {
             // The matches screen loads once and is not reloaded on later resumes. The requests and
             // teams screens refresh on every resume.
-            if (model.state.value?.loaded == true) return
+            if (model.state.value != TravelHubModel.State()) return
             model.load(resolvePage(), roadbookId())
         }
     }
@@ -77,11 +77,11 @@ class TravelHubActivity : TravelPageActivity() {
             MatchScreenLayout.Actions(
                 { finish() },
                 { id, direction -> if (direction > 0) model.applyRoadbook(id) else model.skipRoadbook(id) },
-                model::reset,
+                model::refreshSkips,
                 { model.load("matches") },
-                model::retryChoice,
-                { RoadbookDetailActivity.start(this, it) },
-                { RoadbookEditorActivity.startDefault(this) },
+                model::confirmPendingChoice,
+                { RoadbookDetailActivity.launch(this, it) },
+                { RoadbookEditorActivity.start(this) },
                 { openRequests(this, "outbox") },
             ),
         )
@@ -92,7 +92,7 @@ class TravelHubActivity : TravelPageActivity() {
         )
         // If a load is running, the change is only recorded in pendingRefresh. The state observer
         // below reloads once loading and busy have both cleared.
-        DataVersion.changes().observe(this) {
+        DataVersion.liveData.observe(this) {
             pendingRefresh = true
             if (model.state.value?.loading != true) {
                 pendingRefresh = false
@@ -100,8 +100,8 @@ class TravelHubActivity : TravelPageActivity() {
             }
         }
         model.state.observe(this) { state ->
-            page.render(state)
-            if (!state.loading && !state.busy && pendingRefresh) {
+            page.bind(state)
+            if (!state.loading && state.pendingChoice == null && pendingRefresh) {
                 pendingRefresh = false
                 // The reload is posted rather than started inside the observer. The finishing
                 // check stops it if the activity closes before the post runs.
@@ -115,11 +115,11 @@ class TravelHubActivity : TravelPageActivity() {
     }
 
     fun initRequests() {
-        val viewModel = ViewModelProvider(this).get(TravelRequestsModel::class.java)
+        val viewModel = ViewModelProvider(this).get(RequestsViewModel::class.java)
         requestsModel = viewModel
         val box = intent.getStringExtra("box") ?: "inbox"
         val history = intent.getBooleanExtra("history", false)
-        viewModel.setup(
+        viewModel.initFilters(
             box,
             if (resolvePage() == "join_requests") "join" else if (box == "outbox") "" else "companion",
             if (resolvePage() == "waitlist") roadbookId() else "",
@@ -130,15 +130,15 @@ class TravelHubActivity : TravelPageActivity() {
         // before the page closes.
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (viewModel.state.value?.draft == null) {
+                if (viewModel.state.value?.pending == null) {
                     finish()
                     return
                 }
                 AlertDialog.Builder(this@TravelHubActivity)
-                    .f(StringIds.request_discard_confirm)
+                    .setMessage(StringIds.request_discard_confirm)
                     .setNegativeButton(StringIds.request_dialog_cancel, null)
                     .setPositiveButton(StringIds.request_dialog_ok) { _, _ -> finish() }
-                    .m()
+                    .show()
             }
         })
 
@@ -147,16 +147,16 @@ class TravelHubActivity : TravelPageActivity() {
             TravelRequestsLayout.Actions(
                 { onBackPressedDispatcher.onBackPressed() },
                 { openWithId(this, "join_requests") },
-                { b, k, s -> viewModel.applyFilter(b, k, s) },
+                { b, k, s -> viewModel.setFilters(b, k, s) },
                 { viewModel.refresh() },
-                { viewModel.loadMore(true) },
-                viewModel::retry,
+                { viewModel.refresh(more = true) },
+                viewModel::retryPending,
                 { row, decision ->
                     if (decision == "accepted") {
                         viewModel.decide(row.id, decision)
                     } else {
                         AlertDialog.Builder(this)
-                            .f(
+                            .setMessage(
                                 if (decision == "cancelled") {
                                     StringIds.request_cancel_confirm
                                 } else {
@@ -165,11 +165,11 @@ class TravelHubActivity : TravelPageActivity() {
                             )
                             .setNegativeButton(StringIds.request_dialog_cancel, null)
                             .setPositiveButton(StringIds.request_dialog_ok) { _, _ -> viewModel.decide(row.id, decision) }
-                            .m()
+                            .show()
                     }
                 },
                 viewModel::canDecide,
-                { RoadbookDetailActivity.start(this, it) },
+                { RoadbookDetailActivity.launch(this, it) },
                 { openWithId(this, "team", it) },
             ),
         )
@@ -178,7 +178,7 @@ class TravelHubActivity : TravelPageActivity() {
             page,
             LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT),
         )
-        DataVersion.changes().observe(this) {
+        DataVersion.liveData.observe(this) {
             pendingRefresh = true
             if (viewModel.state.value?.loading != true) {
                 pendingRefresh = false
@@ -187,7 +187,7 @@ class TravelHubActivity : TravelPageActivity() {
         }
         viewModel.state.observe(this) { state ->
             page.render(state)
-            if (!state.loading && !state.busy && pendingRefresh) {
+            if (!state.loading && state.pending == null && pendingRefresh) {
                 pendingRefresh = false
                 page.post {
                     if (!isFinishing && !isDestroyed) {
@@ -202,15 +202,15 @@ class TravelHubActivity : TravelPageActivity() {
         val teams = ViewModelProvider(this).get(TravelTeamsModel::class.java)
         teamsModel = teams
         // The "team" page shows one roadbook's team. The "teams" page passes "" for the list.
-        teams.setup(if (resolvePage() == "team") roadbookId() else "")
+        teams.initializeTeam(if (resolvePage() == "team") roadbookId() else "")
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                if (teams.state.value?.hasUnsavedChanges == true) {
+                if (teams.state.value?.pendingLeave == true) {
                     AlertDialog.Builder(this@TravelHubActivity)
-                        .f(StringIds.team_discard_confirm)
+                        .setMessage(StringIds.team_discard_confirm)
                         .setNegativeButton(StringIds.team_dialog_cancel, null)
                         .setPositiveButton(StringIds.team_dialog_ok) { _, _ -> finish() }
-                        .m()
+                        .show()
                     return
                 }
                 finish()
@@ -219,17 +219,17 @@ class TravelHubActivity : TravelPageActivity() {
 
         val page = TravelTeamsLayout(
             this,
-            { UserSession.currentUserId() },
+            { OwnerPrompt.getCurrentUid() },
             TravelTeamsLayout.Actions(
                 { onBackPressedDispatcher.onBackPressed() },
-                { teams.refresh() },
-                { teams.loadMore(true) },
+                { teams.reload() },
+                { teams.reload(more = true) },
                 { openWithId(this, "team", it) },
-                { RoadbookDetailActivity.start(this, it) },
+                { RoadbookDetailActivity.launch(this, it) },
                 {
                     // When the team has no chat id, this action does nothing. The button state
                     // below uses the same null check.
-                    val chatId = teams.teamChatId()
+                    val chatId = teams.getGroupId()
                     if (chatId != null) {
                         AppRouter.getInstance().invoke(
                             "chat_show_chat_view",
@@ -240,29 +240,29 @@ class TravelHubActivity : TravelPageActivity() {
                 {
                     // canReview and canLeave are checked again here, so acting on a stale button
                     // does nothing.
-                    if (teams.canReview()) {
+                    if (teams.isOwnerRecruiting()) {
                         openWithId(this, "waitlist", roadbookId())
                     }
                 },
                 {
-                    if (teams.canLeave()) {
+                    if (teams.canLeaveTeam()) {
                         AlertDialog.Builder(this)
-                            .f(StringIds.team_leave_confirm)
+                            .setMessage(StringIds.team_leave_confirm)
                             .setNegativeButton(StringIds.team_dialog_cancel, null)
-                            .setPositiveButton(StringIds.team_dialog_ok) { _, _ -> teams.leave() }
-                            .m()
+                            .setPositiveButton(StringIds.team_dialog_ok) { _, _ -> teams.leaveTeam2() }
+                            .show()
                     }
                 },
-                teams::leave,
+                teams::leaveTeam2,
                 {
                     // Opening the list finishes this page, so back from the list does not return
                     // to it.
                     openWithId(this, "teams")
                     finish()
                 },
-                { teams.teamChatId() != null },
-                teams::canReview,
-                teams::canLeave,
+                { teams.getGroupId() != null },
+                teams::isOwnerRecruiting,
+                teams::canLeaveTeam,
             ),
         )
         imVBinding.root.removeAllViews()
@@ -270,24 +270,24 @@ class TravelHubActivity : TravelPageActivity() {
             page,
             LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT),
         )
-        DataVersion.changes().observe(this) {
+        DataVersion.liveData.observe(this) {
             // Changes that arrive while editing are dropped, not deferred. pendingRefresh stays
             // unset, so a refresh cannot overwrite the edit in progress.
-            if (teams.state.value?.editing == true) return@observe
+            if (teams.state.value?.pendingLeave == true) return@observe
             pendingRefresh = true
             if (teams.state.value?.loading != true) {
                 pendingRefresh = false
-                teams.refresh()
+                teams.reload()
             }
         }
         teams.state.observe(this) { state ->
             page.render(state)
             // Unlike the other screens, a deferred refresh also waits for editing to end.
-            if (!state.loading && !state.editing && !state.busy && pendingRefresh) {
+            if (!state.loading && !state.pendingLeave && pendingRefresh) {
                 pendingRefresh = false
                 page.post {
                     if (!isFinishing && !isDestroyed) {
-                        teams.refresh()
+                        teams.reload()
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.ixvafen.travel.ui
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.ixvafen.travel.data.TravelRepository
+import com.ixvafen.travel.data.ApiCaller
 import com.ixvafen.travel.data.TravelModels.Kind
 import com.ixvafen.travel.data.TravelModels.Match
 import com.ixvafen.travel.data.TravelModels.MatchPage
@@ -15,7 +15,7 @@ import com.ixvafen.travel.data.TravelModels.Team
 import retrofit2.Call
 
 class TravelHubModel @JvmOverloads constructor(
-    private val repository: TravelRepository = TravelRepository(),
+    private val repository: ApiCaller = ApiCaller(),
     private val currentAccount: () -> String = { defaultAccountId }
 ) : ViewModel() {
     val state = MutableLiveData(State())
@@ -34,9 +34,9 @@ class TravelHubModel @JvmOverloads constructor(
      */
     fun checkAccount(): Boolean {
         if (disposed) return false
-        if (accountGate.isCurrentOwner) return true
+        if (accountGate.isCurrentOwner()) return true
         currentCall?.cancel()
-        state.setValue(State(accountChanged = true, error = accountGate.promptText))
+        state.setValue(State(accountChanged = true, error = accountGate.getPromptText()))
         return false
     }
 
@@ -59,18 +59,18 @@ class TravelHubModel @JvmOverloads constructor(
         val next = if (append) page + 1 else 1
         state.setValue(previous.copy(loading = true, error = null, notice = null))
 
-        fun fail(failure: TravelRepository.Failure) {
+        fun fail(failure: ApiCaller.Failure) {
             // Match failures pass result = true, so the kept list becomes read-only.
             if (screen == "matches") applyFailure(previous, failure, true)
             else state.setValue(previous.copy(error = failure.message))
         }
 
         currentCall = when (screen) {
-            "requests" -> repository.api().requests(tab, next, 20).execute({ onRequestsLoaded(next, previous, it) }, ::fail)
-            "waitlist" -> repository.api().waitlist(id, next, 20).execute({ onWaitlistLoaded(next, previous, it) }, ::fail)
-            "teams" -> repository.api().teams(next, 20).execute({ onRoadbooksLoaded(next, previous, it) }, ::fail)
-            "team" -> repository.api().team(id).execute({ onTeamLoaded(it) }, ::fail)
-            else -> repository.api().matches().execute({ onMatchesLoaded(previous, it) }, ::fail)
+            "requests" -> repository.api.getRequestsInBox(tab, next, 20).execute({ onRequestsLoaded(next, previous, it) }, ::fail)
+            "waitlist" -> repository.api.getWaitlist(id, next, 20).execute({ onWaitlistLoaded(next, previous, it) }, ::fail)
+            "teams" -> repository.api.getTeams(next, 20).execute({ onRoadbooksLoaded(next, previous, it) }, ::fail)
+            "team" -> repository.api.getTeam(id).execute({ onTeamLoaded(it) }, ::fail)
+            else -> repository.api.getMatches().execute({ onMatchesLoaded(previous, it) }, ::fail)
         }
     }
 
@@ -82,7 +82,7 @@ class TravelHubModel @JvmOverloads constructor(
         if (current?.loading == true || current?.readOnly == true || current?.pendingChoice != null) return
         val previous = state.value ?: State()
         state.setValue(previous.copy(loading = true))
-        currentCall = repository.api().resetSkips().execute({ onRefreshConfirmed(previous, it) }, { onRefreshFailed(previous, it) })
+        currentCall = repository.api.clearSkippedMatches().execute({ onRefreshConfirmed(previous, it) }, { onRefreshFailed(previous, it) })
     }
 
     fun skipRoadbook(id: String) {
@@ -93,7 +93,7 @@ class TravelHubModel @JvmOverloads constructor(
         // stays pending and confirmPendingChoice can repeat it.
         val previous = base.copy(pendingChoice = Choice(id, -1), error = null, notice = null)
         state.setValue(previous.copy(loading = true))
-        currentCall = repository.api().skip(id).execute({ onSkipConfirmed(previous, id, it) }, { onSkipFailed(previous, it) })
+        currentCall = repository.api.skipMatch(id).execute({ onSkipConfirmed(previous, id, it) }, { onSkipFailed(previous, it) })
     }
 
     fun applyRoadbook(id: String) {
@@ -102,7 +102,7 @@ class TravelHubModel @JvmOverloads constructor(
         if (base == null) return
         val previous = base.copy(pendingChoice = Choice(id, 1), error = null, notice = null)
         state.setValue(previous.copy(loading = true))
-        currentCall = repository.api().apply(id, Kind("companion")).execute({ onRequestChecked(id, previous, it) }, { onRequestFailed(previous, it) })
+        currentCall = repository.api.createRequest(id, Kind("companion")).execute({ onRequestChecked(id, previous, it) }, { onRequestFailed(previous, it) })
     }
 
     fun confirmPendingChoice() {
@@ -125,7 +125,7 @@ class TravelHubModel @JvmOverloads constructor(
     // Both callbacks re-run checkAccount when the result arrives, so a response that lands after
     // onCleared or after the account changed is dropped instead of overwriting the account-changed
     // state.
-    private fun <T> Call<T>.execute(done: (T) -> Unit, fail: (TravelRepository.Failure) -> Unit): Call<T> =
+    private fun <T> Call<T>.execute(done: (T) -> Unit, fail: (ApiCaller.Failure) -> Unit): Call<T> =
         repository.enqueue(this, { if (checkAccount()) done(it) }, { if (checkAccount()) fail(it) })
 
     private fun onMatchesLoaded(previous: State, page: MatchPage) {
@@ -149,7 +149,7 @@ class TravelHubModel @JvmOverloads constructor(
         else previous.copy(error = "匹配列表不完整，请刷新路线", readOnly = true))
     }
 
-    private fun applyFailure(previous: State, failure: TravelRepository.Failure, result: Boolean = false) {
+    private fun applyFailure(previous: State, failure: ApiCaller.Failure, result: Boolean = false) {
         // These statuses discard all shown data rather than keep a list that may be stale or not
         // the account's.
         val staleOrUnauthorised = failure.httpStatus == 404 || failure.httpStatus == 401 || failure.httpStatus == 403
@@ -187,7 +187,7 @@ class TravelHubModel @JvmOverloads constructor(
             readOnly = true, notice = null))
     }
 
-    private fun onRefreshFailed(previous: State, failure: TravelRepository.Failure) { applyFailure(previous, failure) }
+    private fun onRefreshFailed(previous: State, failure: ApiCaller.Failure) { applyFailure(previous, failure) }
 
     private fun onSkipConfirmed(previous: State, id: String, status: Status) {
         if (status.status == 200)
@@ -196,7 +196,7 @@ class TravelHubModel @JvmOverloads constructor(
         else state.setValue(previous.copy(loading = false, error = "略过结果尚未确认，请重试原操作或刷新路线"))
     }
 
-    private fun onSkipFailed(previous: State, failure: TravelRepository.Failure) { applyFailure(previous, failure) }
+    private fun onSkipFailed(previous: State, failure: ApiCaller.Failure) { applyFailure(previous, failure) }
 
     private fun onRequestChecked(id: String, previous: State, request: Request) {
         val message = when (request.status) {
@@ -224,7 +224,7 @@ class TravelHubModel @JvmOverloads constructor(
             matches = previous.matches.filterNot { it.roadbook.id == id }))
     }
 
-    private fun onRequestFailed(previous: State, failure: TravelRepository.Failure) { applyFailure(previous, failure) }
+    private fun onRequestFailed(previous: State, failure: ApiCaller.Failure) { applyFailure(previous, failure) }
 
     data class State(val books: List<Roadbook> = emptyList(),
         val requests: List<Request> = emptyList(),
@@ -236,6 +236,6 @@ class TravelHubModel @JvmOverloads constructor(
         val readOnly: Boolean = false)
 
     companion object {
-        private val defaultAccountId: String get() = OwnerPrompt.current()
+        private val defaultAccountId: String get() = OwnerPrompt.getCurrentUid()
     }
 }

@@ -17,9 +17,9 @@ import com.ixvafen.base.ui.R
 import com.ixvafen.base.ui.components.AvatarView
 import com.ixvafen.imapi.entity.KbxxChannel
 import com.ixvafen.travel.data.TravelModels.Request
-import requests.RequestsState
-import app.resources.DrawableIds
-import app.resources.StringIds
+import com.ixvafen.travel.ui.RequestsViewModel.State as RequestsState
+import com.ixvafen.travel.R.drawable as DrawableIds
+import com.ixvafen.travel.R.string as StringIds
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.ixvafen.base.ui.components.AvatarView
-import app.resources.StringIds
+import com.ixvafen.travel.R.string as StringIds
 
 class TravelRosterFragment : Fragment() {
 
@@ -127,10 +127,10 @@ class TravelRosterFragment : Fragment() {
     private fun showUnfollowDialog(concern: com.ixvafen.travel.data.TravelModels.Concern) {
         val ctx = requireContext()
         AlertDialog.Builder(ctx)
-            .g("取消对${concern.name.ifBlank { "这位旅人" }}的特别关心？")
-            .h("返回", null)
-            .j("取消关心") { _, _ -> unfollowConcern(concern) }
-            .m()
+            .setMessage("取消对${concern.name.ifBlank { "这位旅人" }}的特别关心？")
+            .setNegativeButton("返回", null)
+            .setPositiveButton("取消关心") { _, _ -> unfollowConcern(concern) }
+            .show()
     }
 
     private fun unfollowConcern(concern: com.ixvafen.travel.data.TravelModels.Concern) {
@@ -150,7 +150,7 @@ class TravelRosterFragment : Fragment() {
     }
 
     private fun openTeam(roadbook: com.ixvafen.travel.data.TravelModels.Roadbook) {
-        TravelHubActivity.navigator.open(requireContext(), "team", roadbook.id)
+        TravelHubActivity.openWithId(requireContext(), "team", roadbook.id)
     }
 
     interface ConcernListener {

@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.resources.DrawableIds
-import app.resources.StringIds
+import com.ixvafen.travel.R.drawable as DrawableIds
+import com.ixvafen.travel.R.string as StringIds
 import com.ixvafen.base.ui.R
 import com.ixvafen.base.ui.components.AvatarView
 import com.ixvafen.imapi.entity.KbxxChannel
@@ -50,7 +50,7 @@ internal class TravelTeamsLayout(
         val canLeave: () -> Boolean,
     )
 
-    private val factory = TravelUiFactory(context)
+    private val factory = LayoutFactory(context)
     private val header = factory.createColumn()
     private val listContainer = factory.createPaddedColumn(16)
     private val scrollView = factory.wrapInScrollView(listContainer).apply { tag = "teams_scroll" }
@@ -66,7 +66,7 @@ internal class TravelTeamsLayout(
         setBackgroundColor(factory.resolveColor(R.color.tx_background))
         header.setPadding(factory.dp(16), 0, factory.dp(16), 0)
         addView(header)
-        refreshLayout.I(
+        refreshLayout.setRefreshHeader(
             RefreshHeaderWrapper(
                 factory.createTextView(getString(StringIds.refresh), 14f, italic = true).apply {
                     gravity = Gravity.CENTER
@@ -74,26 +74,26 @@ internal class TravelTeamsLayout(
                 },
             ),
         )
-        refreshLayout.G(scrollView)
-        refreshLayout.z(false)
-        refreshLayout.E { actions.refresh() }
+        refreshLayout.setRefreshContent(scrollView)
+        refreshLayout.setEnableLoadMore(false)
+        refreshLayout.setOnRefreshListener { actions.refresh() }
         // A height of 0 with weight 1 makes the refresh area fill all the space below the header.
         addView(refreshLayout, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
     }
 
     fun render(state: TravelTeamsModel.State) {
         // Keep the scroll position only while the same team stays on screen
-        val savedScroll = if (scrollTeamId == state.teamId) scrollView.scrollY else 0
+        val savedScroll = if (scrollTeamId == state.id) scrollView.scrollY else 0
         // Must be updated after savedScroll reads the old id. Updating it first would make every
         // render look like the same team.
-        scrollTeamId = state.teamId
+        scrollTeamId = state.id
         header.removeAllViews()
         header.addView(
             FrameLayout(context).apply {
                 minimumHeight = factory.dp(48)
                 addView(
                     factory.createTextView(
-                        getString(if (state.teamId.isBlank()) StringIds.emptyTeamTitle else StringIds.teamTitle),
+                        getString(if (state.id.isBlank()) StringIds.emptyTeamTitle else StringIds.teamTitle),
                         20f,
                         bold = true,
                     ).apply {
@@ -118,7 +118,7 @@ internal class TravelTeamsLayout(
                     FrameLayout.LayoutParams(factory.dp(48), factory.dp(48), Gravity.START or Gravity.TOP),
                 )
                 addView(
-                    createIconButton(this, "teams_refresh", getString(StringIds.refresh), DrawableIds.ic_refresh_24, enabled = !state.isLoading && !state.isLeft && !state.isAccountChanged, action = actions.refresh),
+                    createIconButton(this, "teams_refresh", getString(StringIds.refresh), DrawableIds.ic_refresh_24, enabled = !state.loading && !state.left && !state.accountChanged, action = actions.refresh),
                     FrameLayout.LayoutParams(factory.dp(48), factory.dp(48), Gravity.END or Gravity.TOP),
                 )
             },
@@ -126,11 +126,11 @@ internal class TravelTeamsLayout(
         listContainer.removeAllViews()
         // Uses the same condition as the header refresh button's enabled flag, so keep the two in
         // step.
-        refreshLayout.B(!state.isLoading && !state.isLeft && !state.isAccountChanged)
+        refreshLayout.setEnableRefresh(!state.loading && !state.left && !state.accountChanged)
         // Skipped while loading. The argument is true only when the load ended without an error.
-        if (!state.isLoading) { refreshLayout.r(state.error == null) }
+        if (!state.loading) { refreshLayout.finishRefresh(state.error == null) }
 
-        if (state.isLoading) {
+        if (state.loading) {
             listContainer.addView(factory.createTextView(getString(StringIds.loading), 14f, italic = true))
         }
         state.error?.let {
@@ -146,29 +146,29 @@ internal class TravelTeamsLayout(
         }
         // After leaving, only the left notice and the browse button are shown. The early return
         // also skips the scroll restore at the end.
-        if (state.isLeft) {
+        if (state.left) {
             addEmptyState(StringIds.leftTitle, StringIds.leftDetail, "teams_left")
             listContainer.addView(createButton(StringIds.browseList, "teams_list", action = actions.list), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
             return
         }
-        if (state.isUnavailable) {
+        if (state.unavailable) {
             addEmptyState(StringIds.unavailableTitle, null, "teams_unavailable")
         }
-        if (state.isPendingLeave) {
+        if (state.pendingLeave) {
             listContainer.addView(factory.createTextView(getString(StringIds.loadError), 14f, italic = true))
             factory.addDivider(listContainer)
             // Retry is disabled while loading or after an account change, even if the state is
             // unconfirmed.
-            listContainer.addView(createButton(StringIds.retry, "teams_retry", !state.isLoading && !state.isAccountChanged, action = actions.retry), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+            listContainer.addView(createButton(StringIds.retry, "teams_retry", !state.loading && !state.accountChanged, action = actions.retry), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
             factory.addDivider(listContainer)
         }
         // Gates the actions that change or enter the team. They are allowed only when the state is
         // confirmed, idle, on the same account and not waiting on a leave.
-        val visible = state.isConfirmed && !state.isLoading && !state.isAccountChanged && !state.isPendingLeave
+        val visible = state.confirmed && !state.loading && !state.accountChanged && !state.pendingLeave
         state.books.forEach { roadbook ->
             listContainer.addView(buildRoadbookCard(roadbook).apply {
                 factory.addDivider(this)
-                addView(createButton(StringIds.openRoadbook, "team_${roadbook.id}", visible, action = { actions.team(roadbook.id) }), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+                addView(createButton(StringIds.openTeam, "team_${roadbook.id}", visible, action = { actions.team(roadbook.id) }), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
             })
         }
         state.team?.let { team ->
@@ -176,7 +176,7 @@ internal class TravelTeamsLayout(
                 factory.addDivider(this)
                 // This button is not gated by isConfirmed or a pending leave. It is disabled only
                 // while loading or after an account change.
-                addView(createButton(StringIds.openTeam, "teams_book", !state.isLoading && !state.isAccountChanged, action = { actions.roadbook(team.roadbook.id) }), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+                addView(createButton(StringIds.openRoadbook, "teams_book", !state.loading && !state.accountChanged, action = { actions.roadbook(team.roadbook.id) }), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
             })
             // A null member list counts as empty, so the count reads 0 and no rows follow.
             listContainer.addView(factory.createTextView(context.getString(StringIds.memberCount, (team.members ?: emptyList()).size), 16f, bold = true))
@@ -221,11 +221,11 @@ internal class TravelTeamsLayout(
 
         // The empty notice needs no team id, a confirmed and idle state, no error and no books. A
         // failed or pending load never shows it.
-        if (state.teamId.isBlank() && state.isConfirmed && !state.isLoading && state.error == null && state.books.isEmpty()) {
+        if (state.id.isBlank() && state.confirmed && !state.loading && state.error == null && state.books.isEmpty()) {
             factory.addSpacer(listContainer, 40)
-            addEmptyState(StringIds.emptyTitle, StringIds.emptyDetail, "teams_empty", icon = true)
+            addEmptyState(StringIds.teamsEmptyTitle, StringIds.emptyDetail, "teams_empty", icon = true)
         }
-        if (state.hasMore) {
+        if (state.more) {
             listContainer.addView(createButton(StringIds.loadMore, "teams_more", visible, action = actions.more), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
             factory.addDivider(listContainer)
         }

@@ -4,13 +4,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.ixvafen.travel.data.TravelModels
-import com.ixvafen.travel.data.TravelRepository
+import com.ixvafen.travel.data.ApiCaller
 import retrofit2.Call
 
 class TravelTeamsModel @JvmOverloads constructor(
     private val savedState: SavedStateHandle,
-    private val repository: TravelRepository = TravelRepository(),
-    private val currentAccount: () -> String = { OwnerPrompt.currentAccountId() }
+    private val repository: ApiCaller = ApiCaller(),
+    private val currentAccount: () -> String = { OwnerPrompt.getCurrentUid() }
 ) : ViewModel() {
 
     data class State(
@@ -31,9 +31,9 @@ class TravelTeamsModel @JvmOverloads constructor(
     private var loadedPage = 0
     private var disposed = false
     private val owner = OwnerPrompt(
-        currentAccount = currentAccount,
+        current = currentAccount,
         savedState = savedState,
-        trimPending = true
+        restore = true
     )
     private val liveState = MutableLiveData(
         State(
@@ -54,7 +54,7 @@ class TravelTeamsModel @JvmOverloads constructor(
         }
         pendingCall?.cancel()
         // Replaces the whole state so no data from the previous account remains visible.
-        liveState.value = State(accountChanged = true, error = owner.promptText)
+        liveState.value = State(accountChanged = true, error = owner.getPromptText())
         return false
     }
 
@@ -162,14 +162,14 @@ class TravelTeamsModel @JvmOverloads constructor(
         val requestedPage = if (more) loadedPage + 1 else 1
         liveState.value = current.copy(loading = true, confirmed = false, error = null)
         if (current.id.isBlank()) {
-            val call = repository.api.teams(requestedPage, 20)
+            val call = repository.api.getTeams(requestedPage, 20)
             pendingCall = repository.enqueue(call, {
                 onPageLoaded(requestedPage, current, more, it)
             }, {
                 applyReloadFailure(more, current, it)
             })
         } else {
-            val call = repository.api.team(current.id)
+            val call = repository.api.getTeam(current.id)
             pendingCall = repository.enqueue(call, {
                 onTeamLoaded(current, it)
             }, {
@@ -178,7 +178,7 @@ class TravelTeamsModel @JvmOverloads constructor(
         }
     }
 
-    private fun applyReloadFailure(more: Boolean, before: State, failure: TravelRepository.Failure) {
+    private fun applyReloadFailure(more: Boolean, before: State, failure: ApiCaller.Failure) {
         if (!checkAccount()) {
             return
         }

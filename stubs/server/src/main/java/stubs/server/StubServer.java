@@ -29,7 +29,7 @@ public final class StubServer implements Closeable {
     public static final String TRUST_STORE_PASSWORD = "changeit";
 
     /** Routes in the order they are tried; later issues add theirs here. */
-    private static final List<Route> ROUTES = List.of(new AppConfigRoute(), new LoginRoutes(), new ImRoute());
+    private static final List<Route> ROUTES = List.of(new AppConfigRoute(), new LoginRoutes(), new ImRoute(), new TravelRoutes());
 
     public final StubState state = new StubState();
     private final MockWebServer web = new MockWebServer();

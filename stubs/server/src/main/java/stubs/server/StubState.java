@@ -19,4 +19,6 @@ public final class StubState {
     public final LoginStore login = new LoginStore();
     /** The IM side: tokens, stored messages, open connections (ImState). */
     public final ImState im = new ImState();
+    /** Roadbooks, requests, teams, community and stickers of the travel routes (TravelStore). */
+    public final TravelStore travel = new TravelStore();
 }

@@ -1,0 +1,160 @@
+package com.ixvafen.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixvafen.base.config.KbxxConfig;
+import com.ixvafen.base.entity.UserInfoEntity;
+import com.ixvafen.kongbai.KbxxIMApplication;
+import com.ixvafen.shell.StartScreens;
+import com.ixvafen.travel.ui.RoadbookEditorActivity;
+import com.ixvafen.travel.ui.TravelHubActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubs.server.StubServer;
+
+/** The travel screens against the stand-in server, two accounts taking turns on one device. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelLocalServerTest {
+    private StubServer server;
+
+    @BeforeClass
+    public static void trustTheStandIn() throws Exception {
+        StartScreens.trustTheStandIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartScreens.endRun(server);
+    }
+
+    private JsonObject post(String path, JsonObject body) throws Exception {
+        Request request = new Request.Builder().url(server.apiBase() + "/v1/" + path)
+                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(200, response.code());
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Registers an account on the stand-in; the session its registration answers with. */
+    private UserInfoEntity account(String phone, String name) throws Exception {
+        JsonObject ask = new JsonObject();
+        ask.addProperty("zone", "0086");
+        ask.addProperty("phone", phone);
+        post("user/sms/registercode", ask);
+        JsonObject register = new JsonObject();
+        register.addProperty("phone", "0086" + phone);
+        register.addProperty("password", "pw");
+        register.addProperty("name", name);
+        register.addProperty("code", server.state.login.lastCode("register", "0086" + phone));
+        JsonObject user = post("user/register", register);
+        UserInfoEntity info = new UserInfoEntity();
+        info.uid = user.get("uid").getAsString();
+        info.token = user.get("token").getAsString();
+        info.name = name;
+        return info;
+    }
+
+    /** What a login leaves: the stored session and the IM identity with its local store. */
+    private static void signIn(UserInfoEntity user) {
+        KbxxConfig.getInstance().saveUserInfo(user);
+        KbxxIMApplication.getInstance().init(RuntimeEnvironment.getApplication(), user.uid, "");
+    }
+
+    private void start() throws Exception {
+        server = StubServer.startFromSettings();
+        StartScreens.allowInternet();
+    }
+
+    private static View view(Activity activity, String tag) {
+        return activity.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    private static boolean shows(Activity activity, String tag) throws InterruptedException {
+        return StartScreens.runUntil(() -> {
+            View v = view(activity, tag);
+            return v != null && v.isShown() && v.isEnabled();
+        }, 20_000);
+    }
+
+    private static void tap(Activity activity, String tag) throws InterruptedException {
+        assertTrue(tag, shows(activity, tag));
+        view(activity, tag).performClick();
+    }
+
+    private static void okTheDateDialog() {
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPublishesBAppliesFromTheDeckAAcceptsAndBothSeeTheTeam() throws Exception {
+        start();
+        UserInfoEntity a = account("13900000101", "阿山");
+        UserInfoEntity b = account("13900000102", "小北");
+        signIn(a);
+        RoadbookEditorActivity editor = Robolectric.buildActivity(RoadbookEditorActivity.class).setup().get();
+        ((EditText) view(editor, "field_destination")).setText("大理");
+        ((EditText) view(editor, "field_capacity")).setText("4");
+        ((EditText) view(editor, "field_budget_min")).setText("500");
+        ((EditText) view(editor, "field_budget_max")).setText("1500");
+        tap(editor, "editor_dates");
+        okTheDateDialog();
+        okTheDateDialog();
+        tap(editor, "editor_save");
+        // An empty title is refused on the form: the error shows and nothing reaches the server.
+        assertTrue(StartScreens.runUntil(() -> ((TextView) view(editor, "editor_error")).getText().toString().contains("标题"), 5_000));
+        assertTrue(server.state.travel.roadbookTitles().isEmpty());
+        ((EditText) view(editor, "field_title")).setText("大理慢游");
+        tap(editor, "editor_save");
+        assertTrue(StartScreens.texts(editor).toString(), StartScreens.runUntil(editor::isFinishing, 20_000));
+        assertEquals("[大理慢游]", server.state.travel.roadbookTitles().toString());
+
+        signIn(b);
+        TravelHubActivity deck = Robolectric.buildActivity(TravelHubActivity.class,
+                new Intent().putExtra("page", "matches")).setup().get();
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(deck).contains("大理"), 20_000));
+        tap(deck, "match_companion");
+        assertTrue(StartScreens.runUntil(() -> server.state.travel.pendingRequests() == 1, 20_000));
+
+        signIn(a);
+        TravelHubActivity inbox = Robolectric.buildActivity(TravelHubActivity.class,
+                new Intent().putExtra("page", "requests").putExtra("box", "inbox")).setup().get();
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(inbox).contains("小北"), 20_000));
+        tap(inbox, "request_accepted_" + server.state.travel.requestIds().get(0));
+        assertTrue(StartScreens.runUntil(() -> server.state.travel.pendingRequests() == 0, 20_000));
+
+        for (UserInfoEntity member : new UserInfoEntity[]{a, b}) {
+            signIn(member);
+            TravelHubActivity teams = Robolectric.buildActivity(TravelHubActivity.class,
+                    new Intent().putExtra("page", "teams")).setup().get();
+            assertTrue(member.name, StartScreens.runUntil(() -> StartScreens.texts(teams).contains("大理慢游"), 20_000));
+        }
+    }
+}

@@ -35,4 +35,6 @@ public final class StubState {
     public final MomentsRoutes.Store moments = new MomentsRoutes.Store();
     /** Registered push devices and badges (PushRoutes). */
     public final PushRoutes.Store push = new PushRoutes.Store();
+    /** Roadbooks, requests, teams, community and stickers of the travel routes (TravelStore). */
+    public final TravelStore travel = new TravelStore();
 }

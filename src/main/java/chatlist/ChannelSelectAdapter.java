@@ -8,9 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.e_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.ixvafen.base.ui.Theme;
 import com.ixvafen.base.ui.components.AvatarView;
@@ -42,7 +44,7 @@ public class ChannelSelectAdapter extends BaseMultiItemQuickAdapter<ChannelSelec
      * itemType 0 is a group header and 1 is a channel row. The values must match the addItemType
      * calls in the constructor.
      */
-    public static class SelectableItem implements i3.a_2 {
+    public static class SelectableItem implements MultiItemEntity {
         public int groupId;           // 分组id
         public int itemType;          // 项目类型（分组头或子项）
         public boolean expanded = false;     // 展开状态
@@ -165,33 +167,33 @@ public class ChannelSelectAdapter extends BaseMultiItemQuickAdapter<ChannelSelec
         // and old positions would read the new data.
         final List<SelectableItem> newItemsCopy = new ArrayList<>(newItems);
 
-        e_2.b_2 callback = new e_2.b_2() {
+        DiffUtil.Callback callback = new DiffUtil.Callback() {
             @Override
-            public int e() {
+            public int getOldListSize() {
                 return oldItems.size();
             }
 
             @Override
-            public int d() {
+            public int getNewListSize() {
                 return newItemsCopy.size();
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 // Rows match only when they are the same object. A new SelectableItem for the same
                 // channel counts as a different row.
                 return oldItems.get(oldItemPosition) == newItemsCopy.get(newItemPosition);
             }
 
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 // Every pair is reported equal. Field changes on reused rows reach the screen
                 // through refreshSelectState or updateChannel instead.
                 return true;
             }
         };
 
-        e_2.e_3 result = e_2.b(callback);
+        DiffUtil.DiffResult result = DiffUtil.calculateDiff(callback);
 
         // The data must be swapped before dispatch, so each notify below already sees the new
         // list.
@@ -202,24 +204,24 @@ public class ChannelSelectAdapter extends BaseMultiItemQuickAdapter<ChannelSelec
         final int startPosition = this.getHeaderLayoutCount();
         final int finalStartPosition = startPosition;
 
-        result.b(new androidx.recyclerview.widget.m_2() {
+        result.dispatchUpdatesTo(new ListUpdateCallback() {
             @Override
-            public void a(int position, int count) {
+            public void onInserted(int position, int count) {
                 notifyItemRangeInserted(position + finalStartPosition, count);
             }
 
             @Override
-            public void b(int position, int count) {
+            public void onRemoved(int position, int count) {
                 notifyItemRangeRemoved(position + finalStartPosition, count);
             }
 
             @Override
-            public void c(int position, int count, Object payload) {
+            public void onChanged(int position, int count, Object payload) {
                 notifyItemRangeChanged(position + finalStartPosition, count, payload);
             }
 
             @Override
-            public void d(int fromPosition, int toPosition) {
+            public void onMoved(int fromPosition, int toPosition) {
                 notifyItemMoved(fromPosition + finalStartPosition, toPosition + finalStartPosition);
             }
         });

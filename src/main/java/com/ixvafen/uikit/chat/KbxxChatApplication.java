@@ -65,6 +65,7 @@ public final class KbxxChatApplication {
         });
         router.registerEndpoint("chat_function", param ->
                 param instanceof IConversationContext ? functions((IConversationContext) param) : null);
+        KbxxChatActions.register(this.context);
     }
 
     private void openChat(ChatViewMenu menu) {

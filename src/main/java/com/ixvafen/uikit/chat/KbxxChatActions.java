@@ -1,0 +1,76 @@
+package com.ixvafen.uikit.chat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixvafen.base.endpoint.entity.ChooseChatMenu;
+import com.ixvafen.base.utils.ActManagerUtils;
+import com.ixvafen.imapi.entity.KbxxChannel;
+import com.ixvafen.imapi.entity.KbxxSendOptions;
+import com.ixvafen.imapi.msgmodel.KbxxMessageContent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.chat.forward.ForwardItem;
+import app.chat.forward.ForwardProgressDialog;
+import app.chat.forward.MsgForwarder;
+import router.AppRouter;
+
+/**
+ * 消息长按菜单的路由："chat_show_choose_chat"（选择会话页）、"forward_with_progress"（多个会话逐条转发，带进度框）。
+ */
+final class KbxxChatActions {
+    private KbxxChatActions() {
+    }
+
+    static void register(Context app) {
+        AppRouter router = AppRouter.getInstance();
+        router.registerEndpoint("chat_show_choose_chat", param -> {
+            if (!(param instanceof ChooseChatMenu)) return null;
+            ChooseChatActivity.pending = (ChooseChatMenu) param;
+            Activity current = ActManagerUtils.getInstance().getCurrentActivity();
+            Intent intent = new Intent(current != null ? current : app, ChooseChatActivity.class);
+            if (current == null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            (current != null ? current : app).startActivity(intent);
+            return null;
+        });
+        router.registerEndpoint("forward_with_progress", param -> {
+            if (param instanceof Map) forward((Map<?, ?>) param);
+            return null;
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void forward(Map<?, ?> map) {
+        Context context = (Context) map.get("context");
+        KbxxMessageContent content = (KbxxMessageContent) map.get("msgContent");
+        List<KbxxChannel> channels = (List<KbxxChannel>) map.get("channelList");
+        List<ForwardItem> items = new ArrayList<>();
+        for (KbxxChannel channel : channels) {
+            KbxxSendOptions options = new KbxxSendOptions();
+            options.setting.receipt = channel.receipt;
+            items.add(new ForwardItem(content, channel, options));
+        }
+        ForwardProgressDialog dialog = new ForwardProgressDialog(context, items.size());
+        dialog.show();
+        MsgForwarder.getInstance().forwardAll(items, new MsgForwarder.ForwardListener() {
+            @Override
+            public void onProgress(int current, int total) {
+                dialog.updateProgress(current);
+            }
+
+            @Override
+            public void onFinished(int success, int fail, int pending) {
+                dialog.showFailure(success, fail, pending);
+            }
+
+            @Override
+            public void onComplete() {
+                dialog.showSuccess();
+            }
+        });
+    }
+}

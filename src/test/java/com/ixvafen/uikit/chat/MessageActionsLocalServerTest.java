@@ -1,0 +1,150 @@
+package com.ixvafen.uikit.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvafen.base.endpoint.entity.ChatViewMenu;
+import com.ixvafen.base.entity.UserInfoEntity;
+import com.ixvafen.base.msgitem.KbxxChatBaseProvider;
+import com.ixvafen.base.msgitem.KbxxMsgItemViewManager;
+import com.ixvafen.kongbai.ImPeer;
+import com.ixvafen.shell.StartScreens;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import router.AppRouter;
+import stubs.server.StubServer;
+
+/**
+ * The long-press menu of a chat row against the stand-in: A's app, the friends B and C as bare IM connections.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActionsLocalServerTest {
+    private StubServer server;
+    private UserInfoEntity a;
+    private UserInfoEntity b;
+    private final List<ImPeer> peers = new ArrayList<>();
+
+    @BeforeClass
+    public static void trustTheStandIn() throws Exception {
+        StartScreens.trustTheStandIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (ImPeer peer : peers) peer.close();
+        StartScreens.endRun(server);
+    }
+
+    private ImPeer peer(UserInfoEntity user) throws Exception {
+        ImPeer peer = new ImPeer().connect(user.uid, user.im_token);
+        peers.add(peer);
+        return peer;
+    }
+
+    private void start() throws Exception {
+        server = StubServer.startFromSettings();
+        StartScreens.allowInternet();
+        a = StartScreens.register(server, "13900000031", "阿明");
+        b = StartScreens.register(server, "13900000032", "小白");
+        StartScreens.startWith(a);
+        assertTrue(StartScreens.runUntil(() -> server.state.im.onlineCount(a.uid) == 1, 30_000));
+    }
+
+    private ChatActivity openChat(String channelId, String shown) throws Exception {
+        AppRouter.getInstance().invoke("chat_show_chat_view", new ChatViewMenu(null, channelId, (byte) 1, 0, false));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(chat).contains(shown), 10_000));
+        return chat;
+    }
+
+    /** Long-presses the row showing text and taps the menu item. */
+    private static void longPressMenu(ChatActivity chat, String text, String item) {
+        ArrayList<View> found = new ArrayList<>();
+        ChatActivity.getBinding(chat).recyclerView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.isLongClickable()) view = (View) view.getParent();
+        view.performLongClick();
+        for (KbxxChatBaseProvider provider : KbxxMsgItemViewManager.getInstance().getChatItemProviders()) {
+            if (provider.scrimPopupWindow == null || !provider.scrimPopupWindow.isShowing()) continue;
+            ArrayList<View> items = new ArrayList<>();
+            provider.scrimPopupWindow.getContentView().findViewsWithText(items, item, View.FIND_VIEWS_WITH_TEXT);
+            items.get(0).performClick();
+            return;
+        }
+        throw new AssertionError("no menu");
+    }
+
+    private static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) if (view.isShown()) return true;
+        return false;
+    }
+
+    @Test
+    public void aMessageForwardedToTwoChatsReachesBothAndTheDialogCountsBoth() throws Exception {
+        start();
+        UserInfoEntity c = StartScreens.register(server, "13900000033", "小红");
+        ImPeer peerB = peer(b);
+        ImPeer peerC = peer(c);
+        peerC.sendText(a.uid, "你好");
+        peerB.sendText(a.uid, "明天去爬山");
+        ChatActivity chat = openChat(b.uid, "明天去爬山");
+
+        longPressMenu(chat, "明天去爬山", "转发");
+        Intent intent = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChooseChatActivity.class.getName(), intent.getComponent().getClassName());
+        ChooseChatActivity choose = Robolectric.buildActivity(ChooseChatActivity.class, intent).setup().get();
+        RecyclerView list = choose.findViewById(com.ixvafen.kongbai.R.id.recyclerView);
+        assertTrue(StartScreens.runUntil(() -> list.getChildCount() == 4, 10_000));
+        list.getChildAt(1).performClick();
+        list.getChildAt(2).performClick();
+        ArrayList<View> done = new ArrayList<>();
+        choose.getWindow().getDecorView().findViewsWithText(done, "发送", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        done.get(0).performClick();
+        assertTrue(choose.isFinishing());
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        JSONObject[] got = new JSONObject[2];
+        List<Thread> readers = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            int at = i;
+            Thread reader = new Thread(() -> {
+                try {
+                    got[at] = (at == 0 ? peerB : peerC).nextPayload();
+                } catch (Exception ignored) {
+                }
+            });
+            reader.start();
+            readers.add(reader);
+        }
+        assertTrue(StartScreens.runUntil(() -> shows(dialog.getWindow().getDecorView(), "2 / 2")
+                && shows(dialog.getWindow().getDecorView(), "转发成功"), 15_000));
+        assertTrue(StartScreens.runUntil(() -> !readers.get(0).isAlive() && !readers.get(1).isAlive(), 10_000));
+        assertEquals("明天去爬山", got[0].getString("content"));
+        assertEquals("明天去爬山", got[1].getString("content"));
+        assertTrue(StartScreens.runUntil(() -> !dialog.isShowing(), 5_000));
+    }
+}

@@ -176,7 +176,7 @@ class ChatPinMenu @JvmOverloads constructor(
         markPinnedInAdapter()
         PinnedCacheManager.executor.execute {
             try {
-                repository.hidePinned(messageId)
+                repository.removeMessage(messageId)
             } catch (_: Exception) {
             }
         }
@@ -370,7 +370,7 @@ class ChatPinMenu @JvmOverloads constructor(
             val msg = message as? KbxxMsg
             // Returning null leaves the item out of the popup: for other channels, non-pinnable
             // messages, or users without pin rights.
-            if (released || !conversation.isShowChatActivity() || msg == null || msg.channelID != channelId || msg.channelType != channelType || !MessagePermissionUtil.isPinnableMessage(msg) || !canMemberPin()) return@setMethod null
+            if (released || !conversation.isShowChatActivity() || msg == null || msg.channelID != channelId || msg.channelType != channelType || !MessageRules.canPinMessage(msg) || !canMemberPin()) return@setMethod null
             val config = AppRouter.getInstance().invoke("msg_config${msg.type}", null) as? MsgConfig
             if (config != null && !config.isCanShowPinMenu) return@setMethod null
             // Once server pins are in use, the pinned state comes from the list. Until then it
@@ -498,7 +498,7 @@ class ChatPinMenu @JvmOverloads constructor(
         if (!isSessionValid()) return false
         val member = if (channelType.toInt() == 2) KbxxIM.getInstance().getChannelMembersManager().getMember(channelId, channelType, uid) else null
         // A member counts only when present and not deleted; role defaults to 0.
-        return MessagePermissionUtil.canManagePinnedMessages(channelType.toInt(), member != null && member.isDeleted == 0, member?.role ?: 0)
+        return MessageRules.canPinType(channelType.toInt(), member != null && member.isDeleted == 0, member?.role ?: 0)
     }
 
     private fun canMemberPin(): Boolean {
@@ -507,7 +507,7 @@ class ChatPinMenu @JvmOverloads constructor(
         val channel = conversation.getChatChannelInfo()
         // A missing or non-numeric flag counts as 0.
         val raw = channel?.remoteExtraMap?.get("allow_member_pinned_message")?.toString()
-        return MessagePermissionUtil.canPinMessage(channelType.toInt(), member != null && member.isDeleted == 0, member?.role ?: 0, raw?.toIntOrNull() ?: 0)
+        return MessageRules.canPinTypeFlags(channelType.toInt(), member != null && member.isDeleted == 0, member?.role ?: 0, raw?.toIntOrNull() ?: 0)
     }
 
     private fun isSessionValid(): Boolean {

@@ -58,6 +58,8 @@ public final class PinnedCache {
         public final int messageSeq;
         public final long version;
         public final JSONObject payload;
+        /** The message's send time in epoch milliseconds (its "timestamp" is in seconds); 0 when absent. */
+        public final long timestamp;
 
         public PinnedEntry(
             String messageId,
@@ -74,6 +76,8 @@ public final class PinnedCache {
                 version;
             this.payload =
                 payload;
+            this.timestamp =
+                payload == null ? 0 : payload.optLong("timestamp") * 1000;
 
         }
 
@@ -741,11 +745,11 @@ public final class PinnedCache {
      * Any sync failure becomes an IOException saying the result is unconfirmed, with the cause
      * attached.
      */
-    public final void syncOrFail() {
+    public final List<PinnedEntry> syncOrFail() {
 
         try {
 
-            syncPinned();
+            return syncPinned();
 
         } catch (
             Exception error

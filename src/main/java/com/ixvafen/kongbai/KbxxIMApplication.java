@@ -35,6 +35,8 @@ public class KbxxIMApplication {
         this.token = token;
         if (dbHelper == null) dbHelper = new KbxxDBHelper(this.context, uid);
         isCanConnect = true;
+        // 删除、清空、撤回的消息同步移出置顶缓存
+        app.pinned.PinnedCacheManager.registerListeners();
     }
 
     public boolean isCanConnect() {

@@ -63,7 +63,9 @@ import java.util.Objects;
 import java.util.UUID;
 
 import app.chat.forward.FunctionPanel;
+import app.pinned.ChatPinMenu;
 import app.pinned.PageCursor;
+import app.pinned.PinnedCache;
 import kotlin.Unit;
 import router.AppRouter;
 
@@ -93,6 +95,9 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
     private PageCursor cursor;
     private boolean loadingOlder;
     private boolean showing;
+    private ChatPinMenu pinMenu;
+    /** 置顶条该不该显示；动画收尾（PinnedShowListener / PinnedHideListener）按它定 */
+    private boolean pinnedWanted;
     /** 选好的图片、视频逐个发出 */
     private final ActivityResultLauncher<Intent> mediaPicker = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -154,6 +159,39 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
             return Unit.INSTANCE;
         });
         EnterKeyHandler.INSTANCE.setup(imVBinding.editText, imVBinding.chatSendContainer);
+        pinMenu = new ChatPinMenu(this, imVBinding.pinnedLayout, channelId, channelType, new ChatPinMenu.PinMenuCallback() {
+            @Override
+            public void onPinSelected(PinnedCache.PinnedEntry entity) {
+                jumpTo(entity.messageSeq);
+            }
+
+            @Override
+            public void onEmptyChanged(boolean hasPins) {
+                showPinned(hasPins);
+            }
+        });
+        pinMenu.bindBar();
+    }
+
+    /** 置顶条滑入或滑出 */
+    private void showPinned(boolean show) {
+        if (pinnedWanted == show) return;
+        pinnedWanted = show;
+        View bar = imVBinding.pinnedLayout;
+        if (show) bar.setVisibility(View.VISIBLE);
+        bar.animate().translationY(show ? 0 : -bar.getHeight()).setDuration(200)
+                .setListener(show ? new PinnedShowListener(this) : new PinnedHideListener(this)).start();
+    }
+
+    /** 跳到置顶的那条：不在已读的页里时往前读本地 */
+    private void jumpTo(int messageSeq) {
+        while (indexOfSeq(messageSeq) < 0) {
+            List<KbxxMsg> page = msgManager().getWithChannel(channelId, channelType, oldestOrderSeq(), PAGE_SIZE);
+            if (page.isEmpty()) break;
+            prepend(page);
+        }
+        int index = indexOfSeq(messageSeq);
+        if (index >= 0) imVBinding.recyclerView.scrollToPosition(index);
     }
 
     /** 输入框工具：语音、表情、相册，群聊有 @，最后是更多 */
@@ -188,6 +226,18 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
         MsgManager msgManager = KbxxIM.getInstance().getMsgManager();
         msgManager.addOnNewMsgListener(LISTENER_KEY, this::onNewMsgs);
         msgManager.addOnRefreshMsgListener(LISTENER_KEY, (msg, isEnd) -> onRefreshMsg(msg));
+        msgManager.addOnDeleteMsgListener(LISTENER_KEY, this::onDeleteMsg);
+    }
+
+    /** 删掉的消息移出列表 */
+    private void onDeleteMsg(KbxxMsg msg) {
+        List<KbxxUIChatMsgItemEntity> data = chatAdapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (Objects.equals(data.get(i).imMsg.clientMsgNO, msg.clientMsgNO)) {
+                chatAdapter.removeAt(i);
+                return;
+            }
+        }
     }
 
     @Override
@@ -231,6 +281,8 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
         MsgManager msgManager = msgManager();
         msgManager.removeNewMsgListener(LISTENER_KEY);
         msgManager.removeRefreshMsgListener(LISTENER_KEY);
+        msgManager.removeDeleteMsgListener(LISTENER_KEY);
+        if (pinMenu != null) pinMenu.release();
         if (toolBarController != null) toolBarController.close();
         if (heightLimiter != null) heightLimiter.close();
         super.onDestroy();
@@ -639,7 +691,7 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
     }
 
     static boolean isPinnedVisible(ChatActivity activity) {
-        return activity.imVBinding.pinnedLayout.getVisibility() == View.VISIBLE;
+        return activity.pinnedWanted;
     }
 
     static ChatAdapter getAdapter(ChatActivity activity) {

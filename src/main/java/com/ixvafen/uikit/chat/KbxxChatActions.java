@@ -4,15 +4,31 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ixvafen.base.config.KbxxApiConfig;
+import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.endpoint.entity.ChooseChatMenu;
+import com.ixvafen.base.net.OkHttpUtils;
+import com.ixvafen.base.utils.KbxxLogUtils;
 import com.ixvafen.base.utils.ActManagerUtils;
 import com.ixvafen.imapi.entity.KbxxChannel;
+import com.ixvafen.imapi.entity.KbxxMsg;
 import com.ixvafen.imapi.entity.KbxxSendOptions;
 import com.ixvafen.imapi.msgmodel.KbxxMessageContent;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.chat.forward.ForwardItem;
 import app.chat.forward.ForwardProgressDialog;
@@ -20,9 +36,13 @@ import app.chat.forward.MsgForwarder;
 import router.AppRouter;
 
 /**
- * 消息长按菜单的路由："chat_show_choose_chat"（选择会话页）、"forward_with_progress"（多个会话逐条转发，带进度框）。
+ * 消息长按菜单的路由："chat_show_choose_chat"（选择会话页）、"forward_with_progress"（多个会话逐条转发，带进度框）、
+ * "str_delete_msg"（删除的消息告诉服务端，只对自己删除：POST message/delete）。
  */
 final class KbxxChatActions {
+    private static final ExecutorService HTTP = Executors.newSingleThreadExecutor();
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
     private KbxxChatActions() {
     }
 
@@ -39,6 +59,10 @@ final class KbxxChatActions {
         });
         router.registerEndpoint("forward_with_progress", param -> {
             if (param instanceof Map) forward((Map<?, ?>) param);
+            return null;
+        });
+        router.registerEndpoint("str_delete_msg", param -> {
+            if (param instanceof KbxxMsg && ((KbxxMsg) param).messageSeq > 0) post("message/delete", (KbxxMsg) param);
             return null;
         });
     }
@@ -70,6 +94,24 @@ final class KbxxChatActions {
             @Override
             public void onComplete() {
                 dialog.showSuccess();
+            }
+        });
+    }
+
+    /** 带上这条消息（频道、id、序号）发给服务端，在后台线程 */
+    private static void post(String path, KbxxMsg msg) {
+        String token = KbxxConfig.getInstance().getToken();
+        HTTP.execute(() -> {
+            try {
+                JSONObject body = new JSONObject().put("channel_id", msg.channelID).put("channel_type", msg.channelType)
+                        .put("message_id", msg.messageID).put("message_seq", msg.messageSeq);
+                Request request = new Request.Builder().url(KbxxApiConfig.baseUrl + path).header("token", token)
+                        .post(RequestBody.create(body.toString(), JSON)).build();
+                try (Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute()) {
+                    if (!response.isSuccessful()) KbxxLogUtils.e("chat_actions", path + " HTTP " + response.code());
+                }
+            } catch (IOException | JSONException e) {
+                KbxxLogUtils.e("chat_actions", path + " " + e);
             }
         });
     }

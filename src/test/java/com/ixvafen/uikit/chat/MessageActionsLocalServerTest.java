@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvafen.base.endpoint.entity.ChatViewMenu;
@@ -79,21 +81,40 @@ public class MessageActionsLocalServerTest {
         return chat;
     }
 
-    /** Long-presses the row showing text and taps the menu item. */
-    private static void longPressMenu(ChatActivity chat, String text, String item) {
+    /** Long-presses the row showing text: the menu's view. */
+    private static View menuOf(ChatActivity chat, String text) {
         ArrayList<View> found = new ArrayList<>();
         ChatActivity.getBinding(chat).recyclerView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         View view = found.get(0);
         while (!view.isLongClickable()) view = (View) view.getParent();
         view.performLongClick();
         for (KbxxChatBaseProvider provider : KbxxMsgItemViewManager.getInstance().getChatItemProviders()) {
-            if (provider.scrimPopupWindow == null || !provider.scrimPopupWindow.isShowing()) continue;
-            ArrayList<View> items = new ArrayList<>();
-            provider.scrimPopupWindow.getContentView().findViewsWithText(items, item, View.FIND_VIEWS_WITH_TEXT);
-            items.get(0).performClick();
-            return;
+            if (provider.scrimPopupWindow != null && provider.scrimPopupWindow.isShowing()) {
+                return provider.scrimPopupWindow.getContentView();
+            }
         }
         throw new AssertionError("no menu");
+    }
+
+    private static void longPressMenu(ChatActivity chat, String text, String item) {
+        tap(menuOf(chat, text), item);
+    }
+
+    /** Taps the shown view whose text is text. */
+    private static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static boolean shows(View root, String text) {
@@ -146,5 +167,66 @@ public class MessageActionsLocalServerTest {
         assertEquals("明天去爬山", got[0].getString("content"));
         assertEquals("明天去爬山", got[1].getString("content"));
         assertTrue(StartScreens.runUntil(() -> !dialog.isShowing(), 5_000));
+    }
+
+    @Test
+    public void aPinShowsInTheBarAndSheetAndIsUnpinnedAndCleared() throws Exception {
+        start();
+        peer(b).sendText(a.uid, "集合地点在东门");
+        ChatActivity chat = openChat(b.uid, "集合地点在东门");
+        View bar = ChatActivity.getBinding(chat).pinnedLayout;
+
+        longPressMenu(chat, "集合地点在东门", "置顶");
+        confirm();
+        assertTrue(StartScreens.runUntil(() -> bar.isShown() && shows(bar, "全部 1"), 10_000));
+        assertTrue(StartScreens.texts(chat).stream().anyMatch(t -> t.endsWith("：集合地点在东门")));
+        tap(bar, "全部 1");
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(StartScreens.runUntil(() -> shows(sheet, "集合地点在东门"), 10_000));
+
+        tap(sheet, "取消置顶");
+        confirm();
+        assertTrue(StartScreens.runUntil(() -> shows(sheet, "暂无置顶消息") && !bar.isShown(), 10_000));
+
+        longPressMenu(chat, "集合地点在东门", "置顶");
+        confirm();
+        assertTrue(StartScreens.runUntil(() -> shows(sheet, "集合地点在东门") && bar.isShown(), 10_000));
+        tap(sheet, "全部取消置顶");
+        confirm();
+        assertTrue(StartScreens.runUntil(() -> shows(sheet, "暂无置顶消息") && !bar.isShown(), 10_000));
+        assertTrue(server.state.pinned.pins.values().stream().allMatch(java.util.Map::isEmpty));
+    }
+
+    @Test
+    public void aGroupMemberWhomTheRulesRefuseSeesNoPinItem() throws Exception {
+        start();
+        AppRouter.getInstance().invoke("chat_show_chat_view", new ChatViewMenu(null, "g1", (byte) 2, 0, false));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ChatActivity.getBinding(chat).editText.setText("大家好");
+        ChatActivity.getBinding(chat).chatSendContainer.performClick();
+        assertTrue(StartScreens.runUntil(() -> ChatActivity.getAdapter(chat).getItemCount() == 1
+                && ChatActivity.getAdapter(chat).getData().get(0).imMsg.status == 1, 10_000));
+        View menu = menuOf(chat, "大家好");
+        assertTrue(shows(menu, "转发"));
+        assertTrue(!shows(menu, "置顶"));
+    }
+
+    @Test
+    public void aMessageDeletedForMeLeavesMyChatAndMySyncButNotTheFriends() throws Exception {
+        start();
+        ImPeer peerB = peer(b);
+        peerB.sendText(a.uid, "这条删掉");
+        peerB.sendText(a.uid, "这条留着");
+        ChatActivity chat = openChat(b.uid, "这条留着");
+
+        longPressMenu(chat, "这条删掉", "删除");
+        confirm();
+        assertTrue(StartScreens.runUntil(() -> ChatActivity.getAdapter(chat).getItemCount() == 1, 5_000));
+        assertTrue(StartScreens.runUntil(() -> !server.state.im.channelMessages(a.uid, b.uid, (byte) 1, 1, 10)
+                .toString().contains("这条删掉"), 10_000));
+        assertTrue(server.state.im.channelMessages(b.uid, a.uid, (byte) 1, 1, 10).toString().contains("这条删掉"));
+        chat.finish();
+        assertTrue(StartScreens.texts(openChat(b.uid, "这条留着")).stream().noneMatch(t -> t.contains("这条删掉")));
     }
 }

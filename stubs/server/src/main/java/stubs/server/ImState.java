@@ -16,6 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,8 @@ public final class ImState {
         byte channelType;
         long timestamp;
         String payload;
+        /** The accounts that deleted it for themselves: their syncs leave it out. */
+        final Set<String> deletedFor = new HashSet<>();
     }
 
     private final Map<String, String> uidByToken = new HashMap<>();
@@ -99,7 +102,7 @@ public final class ImState {
         return rsaPublicKey;
     }
 
-    private static String conversationKey(String fromUid, String channelId, byte channelType) {
+    static String conversationKey(String fromUid, String channelId, byte channelType) {
         if (channelType != 1) return channelType + ":" + channelId;
         return fromUid.compareTo(channelId) < 0 ? "1:" + fromUid + ":" + channelId : "1:" + channelId + ":" + fromUid;
     }
@@ -133,6 +136,14 @@ public final class ImState {
         list.add(stored);
         if (channelType == 1) deliver(stored, channelId);
         return stored;
+    }
+
+    /** The stored message of the viewer's channel with this id, or null. */
+    synchronized Stored find(String viewer, String channelId, byte channelType, String messageId) {
+        for (Stored stored : conversations.getOrDefault(conversationKey(viewer, channelId, channelType), List.of())) {
+            if (stored.messageId.equals(messageId)) return stored;
+        }
+        return null;
     }
 
     private void deliver(Stored message, String uid) {
@@ -199,7 +210,9 @@ public final class ImState {
             String channelId = channelFor(last, viewer);
             int after = known.getOrDefault(channelId + ":" + last.channelType, 0);
             JsonArray recents = new JsonArray();
-            for (int i = Math.max(after, list.size() - count); i < list.size(); i++) recents.add(toJson(list.get(i), viewer));
+            for (int i = Math.max(after, list.size() - count); i < list.size(); i++) {
+                if (!list.get(i).deletedFor.contains(viewer)) recents.add(toJson(list.get(i), viewer));
+            }
             JsonObject conversation = new JsonObject();
             conversation.addProperty("channel_id", channelId);
             conversation.addProperty("channel_type", last.channelType);
@@ -212,12 +225,14 @@ public final class ImState {
     }
 
     /** One page of a channel's messages from startSeq on, as the viewer sees them; "more" is 1 if a next page exists. */
-    synchronized JsonObject channelMessages(String viewer, String channelId, byte channelType, int startSeq, int limit) {
+    public synchronized JsonObject channelMessages(String viewer, String channelId, byte channelType, int startSeq, int limit) {
         List<Stored> list = conversations.getOrDefault(conversationKey(viewer, channelId, channelType), new ArrayList<>());
         JsonArray messages = new JsonArray();
         int from = Math.max(startSeq, 1) - 1;
         int to = Math.min(list.size(), from + limit);
-        for (int i = from; i < to; i++) messages.add(toJson(list.get(i), viewer));
+        for (int i = from; i < to; i++) {
+            if (!list.get(i).deletedFor.contains(viewer)) messages.add(toJson(list.get(i), viewer));
+        }
         JsonObject page = new JsonObject();
         page.add("messages", messages);
         page.addProperty("more", to < list.size() ? 1 : 0);

@@ -30,7 +30,7 @@ public final class StubServer implements Closeable {
 
     /** Routes in the order they are tried; later issues add theirs here. */
     private static final List<Route> ROUTES = List.of(new AppConfigRoute(), new LoginRoutes(), new SecurityRoutes(), new ImRoute(),
-            new FriendRoutes(), new GroupRoutes(), new ChatMediaRoute());
+            new FriendRoutes(), new GroupRoutes(), new ChatMediaRoute(), new MessageActionRoutes());
 
     public final StubState state = new StubState();
     private final MockWebServer web = new MockWebServer();

@@ -27,4 +27,6 @@ public final class StubState {
     final GroupRoutes.Store groups = new GroupRoutes.Store();
     /** Chat attachments (ChatMediaRoute): the bytes under the path the upload answered. */
     public final java.util.Map<String, okio.ByteString> media = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The pinned messages of each conversation (MessageActionRoutes). */
+    public final MessageActionRoutes.Store pinned = new MessageActionRoutes.Store();
 }

@@ -33,7 +33,7 @@ public class KbxxDBHelper extends SQLiteOpenHelper {
                 + " client_seq INTEGER DEFAULT 0, order_seq INTEGER DEFAULT 0, channel_id TEXT NOT NULL,"
                 + " channel_type INTEGER NOT NULL, from_uid TEXT, type INTEGER DEFAULT 0, status INTEGER DEFAULT 0,"
                 + " is_deleted INTEGER DEFAULT 0, content TEXT, searchable_word TEXT, timestamp INTEGER DEFAULT 0,"
-                + " topic_id TEXT, robot_id TEXT, expire_time INTEGER DEFAULT 0)");
+                + " topic_id TEXT, robot_id TEXT, expire_time INTEGER DEFAULT 0, revoke INTEGER DEFAULT 0)");
         db.execSQL("CREATE INDEX message_channel ON message (channel_id, channel_type, order_seq)");
         db.execSQL("CREATE INDEX message_id ON message (message_id)");
         db.execSQL("CREATE TABLE message_reaction (message_id TEXT NOT NULL, uid TEXT NOT NULL, emoji TEXT NOT NULL,"

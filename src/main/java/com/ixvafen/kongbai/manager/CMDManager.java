@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.ixvafen.imapi.entity.KbxxCMD;
 import com.ixvafen.imapi.interfaces.ICMDListener;
+import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.KbxxIMApplication;
 
 import org.json.JSONException;
@@ -36,6 +37,8 @@ public class CMDManager {
         } catch (JSONException e) {
             param = new JSONObject();
         }
+        // 撤回命令由 IM 自己处理：标记消息后再交给监听
+        if ("messageRevoke".equals(cmdKey)) KbxxIM.getInstance().getMsgManager().revokeWithMessageID(param.optString("message_id"));
         KbxxCMD cmd = new KbxxCMD(cmdKey, param);
         for (ICMDListener listener : cmdListeners.values()) listener.onMsg(cmd);
     }

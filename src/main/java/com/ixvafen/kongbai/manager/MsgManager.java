@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.ixvafen.imapi.entity.KbxxChannel;
 import com.ixvafen.imapi.entity.KbxxMessageGroupByDate;
 import com.ixvafen.imapi.entity.KbxxMsg;
+import com.ixvafen.imapi.entity.KbxxMsgExtra;
 import com.ixvafen.imapi.entity.KbxxMsgReaction;
 import com.ixvafen.imapi.entity.KbxxSendOptions;
 import com.ixvafen.imapi.entity.KbxxSyncMsgReaction;
@@ -45,7 +46,7 @@ public class MsgManager {
     }
 
     private static final String COLUMNS = "client_msg_no, message_id, message_seq, client_seq, order_seq, channel_id,"
-            + " channel_type, from_uid, type, status, is_deleted, content, timestamp, topic_id, robot_id, expire_time";
+            + " channel_type, from_uid, type, status, is_deleted, content, timestamp, topic_id, robot_id, expire_time, revoke";
 
     private final Map<String, INewMsgListener> newMsgListeners = new ConcurrentHashMap<>();
     private final Map<String, IRefreshMsg> refreshMsgListeners = new ConcurrentHashMap<>();
@@ -200,6 +201,8 @@ public class MsgManager {
         msg.robotID = KbxxCursor.readString(cursor, "robot_id");
         msg.expireTime = KbxxCursor.readLong(cursor, "expire_time");
         msg.baseContentMsgModel = getMsgContentModel(msg.content);
+        msg.remoteExtra = new KbxxMsgExtra();
+        msg.remoteExtra.revoke = KbxxCursor.readInt(cursor, "revoke");
         return msg;
     }
 
@@ -323,6 +326,15 @@ public class MsgManager {
         KbxxMsg msg = getWithClientMsgNO(clientMsgNO);
         if (msg == null) return;
         for (IDeleteMsgListener listener : deleteMsgListeners.values()) listener.onDeleteMsg(msg);
+    }
+
+    /** 撤回：标记这条消息并通知刷新（条目改显撤回提示） */
+    public void revokeWithMessageID(String messageID) {
+        ContentValues values = new ContentValues();
+        values.put("revoke", 1);
+        db().update("message", values, "message_id = ?", new String[]{messageID});
+        KbxxMsg msg = getWithMessageID(messageID);
+        if (msg != null) setRefreshMsg(msg, true);
     }
 
     // ---- 回应 ----

@@ -6,14 +6,19 @@ import android.content.Intent;
 
 import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.config.KbxxConfig;
+import com.ixvafen.base.endpoint.entity.ChatItemPopupMenu;
 import com.ixvafen.base.endpoint.entity.ChooseChatMenu;
+import com.ixvafen.base.msgitem.KbxxRevokeRules;
 import com.ixvafen.base.net.OkHttpUtils;
 import com.ixvafen.base.utils.KbxxLogUtils;
 import com.ixvafen.base.utils.ActManagerUtils;
+import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.imapi.entity.KbxxChannel;
+import com.ixvafen.imapi.entity.KbxxChannelMember;
 import com.ixvafen.imapi.entity.KbxxMsg;
 import com.ixvafen.imapi.entity.KbxxSendOptions;
 import com.ixvafen.imapi.msgmodel.KbxxMessageContent;
+import com.ixvafen.kongbai.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,7 +42,8 @@ import router.AppRouter;
 
 /**
  * 消息长按菜单的路由："chat_show_choose_chat"（选择会话页）、"forward_with_progress"（多个会话逐条转发，带进度框）、
- * "str_delete_msg"（删除的消息告诉服务端，只对自己删除：POST message/delete）。
+ * "str_delete_msg"（删除的消息告诉服务端，只对自己删除：POST message/delete），长按菜单的「撤回」（KbxxRevokeRules 允许时；
+ * POST message/revoke，服务端给双方发撤回命令）。
  */
 final class KbxxChatActions {
     private static final ExecutorService HTTP = Executors.newSingleThreadExecutor();
@@ -65,6 +71,21 @@ final class KbxxChatActions {
             if (param instanceof KbxxMsg && ((KbxxMsg) param).messageSeq > 0) post("message/delete", (KbxxMsg) param);
             return null;
         });
+        router.setMethod("chat_revoke", "im_chat_popup_item", 90, param -> {
+            if (!(param instanceof KbxxMsg) || !canRevoke((KbxxMsg) param)) return null;
+            return new ChatItemPopupMenu(0, app.getString(R.string.tx_msg_revoke), (msg, chat) -> post("message/revoke", msg));
+        });
+    }
+
+    private static boolean canRevoke(KbxxMsg msg) {
+        if (msg.messageSeq <= 0 || msg.remoteExtra != null && msg.remoteExtra.revoke == 1) return false;
+        KbxxConfig config = KbxxConfig.getInstance();
+        KbxxChannelMember member = msg.channelType == 2
+                ? IIMServiceHolder.get().getMember(msg.channelID, msg.channelType, config.getUid()) : null;
+        boolean manager = member != null && (member.role == 1 || member.role == 2);
+        boolean internal = config.getUserInfo() != null && "internal".equals(config.getUserInfo().role);
+        return KbxxRevokeRules.INSTANCE.canWithdraw(config.getUid().equals(msg.fromUID), msg.status == 1,
+                msg.timestamp, System.currentTimeMillis() / 1000, manager, internal);
     }
 
     @SuppressWarnings("unchecked")

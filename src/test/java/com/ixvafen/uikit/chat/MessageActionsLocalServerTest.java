@@ -229,4 +229,24 @@ public class MessageActionsLocalServerTest {
         chat.finish();
         assertTrue(StartScreens.texts(openChat(b.uid, "这条留着")).stream().noneMatch(t -> t.contains("这条删掉")));
     }
+
+    @Test
+    public void aRevokedMessageShowsTheNoticeAndTheFriendGetsTheRevokeCommand() throws Exception {
+        start();
+        ImPeer peerB = peer(b);
+        ChatActivity chat = openChat(b.uid, "小白");
+        ChatActivity.getBinding(chat).editText.setText("说错了");
+        ChatActivity.getBinding(chat).chatSendContainer.performClick();
+        assertTrue(StartScreens.runUntil(() -> ChatActivity.getAdapter(chat).getItemCount() == 1
+                && ChatActivity.getAdapter(chat).getData().get(0).imMsg.status == 1, 10_000));
+        String messageId = ChatActivity.getAdapter(chat).getData().get(0).imMsg.messageID;
+        assertEquals("说错了", peerB.nextPayload().getString("content"));
+
+        longPressMenu(chat, "说错了", "撤回");
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(chat).contains("你撤回了一条消息"), 10_000));
+        assertTrue(StartScreens.texts(chat).stream().noneMatch(t -> t.contains("说错了")));
+        JSONObject command = peerB.nextPayload();
+        assertEquals("messageRevoke", command.getString("cmd"));
+        assertEquals(messageId, command.getJSONObject("param").getString("message_id"));
+    }
 }

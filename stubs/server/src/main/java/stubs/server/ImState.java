@@ -45,6 +45,8 @@ public final class ImState {
         String payload;
         /** The accounts that deleted it for themselves: their syncs leave it out. */
         final Set<String> deletedFor = new HashSet<>();
+        /** Revoked by its sender (MessageActionRoutes). */
+        boolean revoked;
     }
 
     private final Map<String, String> uidByToken = new HashMap<>();
@@ -187,6 +189,7 @@ public final class ImState {
         json.addProperty("channel_type", message.channelType);
         json.addProperty("timestamp", message.timestamp);
         json.addProperty("payload", message.payload);
+        if (message.revoked) json.addProperty("revoke", 1);
         return json;
     }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in (stubs/server): the message actions of a chat. POST {base}/v1/message/delete deletes a stored message for
- * the caller alone (the syncs leave it out for them). The pinned messages (app.pinned.PinnedCache through HttpTransport), POST
+ * the caller alone (the syncs leave it out for them); POST message/revoke marks the caller's own message revoked and
+ * sends the "messageRevoke" command (its message_id) to both parties' connections. The pinned messages (app.pinned.PinnedCache through HttpTransport), POST
  * {base}/v1/message/pinned/sync (the pins with their stored messages), message/pinned (pins or unpins one stored
  * message: the same request toggles) and message/pinned/clear; the pins are kept per conversation (ImState's key), so
  * both parties of a personal chat see the same list.
@@ -27,12 +28,25 @@ final class MessageActionRoutes implements Route {
     @Override
     public MockResponse answer(RecordedRequest request, StubState state) {
         String path = request.getUrl().encodedPath();
-        if (!path.startsWith("/api/v1/message/pinned") && !path.equals("/api/v1/message/delete")) return null;
+        if (!path.startsWith("/api/v1/message/pinned") && !path.equals("/api/v1/message/delete")
+                && !path.equals("/api/v1/message/revoke")) return null;
         LoginStore.Account me = state.login.byToken(request.getHeaders().get("token"));
         if (me == null) return Route.error(401, "请先登录");
         JsonObject body = JsonParser.parseString(request.getBody() == null ? "{}" : request.getBody().utf8()).getAsJsonObject();
         String channelId = body.get("channel_id").getAsString();
         byte channelType = body.get("channel_type").getAsByte();
+        if (path.endsWith("/revoke")) {
+            ImState.Stored stored = state.im.find(me.uid, channelId, channelType, body.get("message_id").getAsString());
+            if (stored == null || !stored.fromUid.equals(me.uid)) return Route.error(400, "只能撤回自己的消息");
+            JsonObject param = new JsonObject();
+            param.addProperty("message_id", stored.messageId);
+            synchronized (state.im) {
+                stored.revoked = true;
+                state.im.sendCmd(me.uid, me.uid, "messageRevoke", param);
+                if (channelType == 1) state.im.sendCmd(channelId, me.uid, "messageRevoke", param);
+            }
+            return ok();
+        }
         if (path.endsWith("/delete")) {
             ImState.Stored stored = state.im.find(me.uid, channelId, channelType, body.get("message_id").getAsString());
             if (stored == null) return Route.error(400, "消息不存在");

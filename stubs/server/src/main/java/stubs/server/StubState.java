@@ -37,4 +37,6 @@ public final class StubState {
     public final PushRoutes.Store push = new PushRoutes.Store();
     /** Roadbooks, requests, teams, community and stickers of the travel routes (TravelStore). */
     public final TravelStore travel = new TravelStore();
+    /** The pinned messages of each conversation (MessageActionRoutes). */
+    public final MessageActionRoutes.Store pinned = new MessageActionRoutes.Store();
 }

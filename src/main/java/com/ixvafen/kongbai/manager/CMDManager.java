@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.ixvafen.imapi.entity.KbxxCMD;
 import com.ixvafen.imapi.interfaces.ICMDListener;
+import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.KbxxIMApplication;
 
 import org.json.JSONException;
@@ -30,6 +31,8 @@ public class CMDManager {
     /** 把命令交给全部监听；参数为 JSON 文本，带上所在频道 channel_id */
     public void handleCMD(String cmdKey, String channelId, String paramJson) {
         KbxxCMD cmd = toCmd(cmdKey, channelId, paramJson);
+        // 撤回命令由 IM 自己处理：标记消息后再交给监听
+        if ("messageRevoke".equals(cmdKey)) KbxxIM.getInstance().getMsgManager().revokeWithMessageID(cmd.paramJsonObject.optString("message_id"));
         for (ICMDListener listener : cmdListeners.values()) listener.onMsg(cmd);
     }
 

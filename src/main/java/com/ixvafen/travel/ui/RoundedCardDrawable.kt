@@ -13,7 +13,7 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.ixvafen.base.ui.R
 import kotlin.math.ceil
-import theme.ThemeColors
+import com.ixvafen.travel.R.color as ThemeColors
 
 class RoundedCardDrawable(
     context: Context,

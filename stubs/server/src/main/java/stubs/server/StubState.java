@@ -33,4 +33,10 @@ public final class StubState {
     public final UserRoutes.Store users = new UserRoutes.Store();
     /** Moments and uploaded files (MomentsRoutes). */
     public final MomentsRoutes.Store moments = new MomentsRoutes.Store();
+    /** Registered push devices and badges (PushRoutes). */
+    public final PushRoutes.Store push = new PushRoutes.Store();
+    /** Roadbooks, requests, teams, community and stickers of the travel routes (TravelStore). */
+    public final TravelStore travel = new TravelStore();
+    /** The pinned messages of each conversation (MessageActionRoutes). */
+    public final MessageActionRoutes.Store pinned = new MessageActionRoutes.Store();
 }

@@ -222,16 +222,7 @@ public class CallsLocalServerTest {
     public void aCallsBBAcceptsTheySwitchToVideoAndBackAndBHangsUpLeavingTheRowInBothChats() throws Exception {
         start(true);
         ChatActivity chat = tapCallInChatWith(b.uid, "语音通话");
-        AgoraP2PCallActivity screen = callScreen();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.waitingAnswerTv).getVisibility());
-        startCallService();
-        JSONObject invite = peerGetsCmd("rtc.p2p.invoke");
-        assertEquals(a.uid, invite.getString("from_uid"));
-        assertEquals(0, invite.getInt("call_type"));
-
-        call("rtc/p2p/accept", b.token, "from_uid", a.uid, "call_type", 0, "rtc_version", 3);
-        peerJoins(b.token, a.uid);
-        assertTrue(StartScreens.runUntil(() -> connected(screen), 10_000));
+        AgoraP2PCallActivity screen = aCallsAndBAccepts();
 
         screen.findViewById(R.id.switchVideoIV).performClick();
         assertEquals(9990, peerGets(p -> p.optInt("type") > 9000).getInt("type"));
@@ -246,6 +237,33 @@ public class CallsLocalServerTest {
         assertNull(RtcCallSession.Companion.getCurrent());
         assertEquals("通话时长 01:05", peerGets(p -> p.optInt("type") == 9989).getString("content"));
         assertTrue(StartScreens.runUntil(() -> StartScreens.texts(chat).contains("通话时长 01:05"), 10_000));
+    }
+
+    /** After A's tap on a voice call: A's waiting screen, B gets the invite and accepts; A's screen shows B joined. */
+    private AgoraP2PCallActivity aCallsAndBAccepts() throws Exception {
+        AgoraP2PCallActivity screen = callScreen();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.waitingAnswerTv).getVisibility());
+        startCallService();
+        JSONObject invite = peerGetsCmd("rtc.p2p.invoke");
+        assertEquals(a.uid, invite.getString("from_uid"));
+        assertEquals(0, invite.getInt("call_type"));
+        call("rtc/p2p/accept", b.token, "from_uid", a.uid, "call_type", 0, "rtc_version", 3);
+        peerJoins(b.token, a.uid);
+        assertTrue(StartScreens.runUntil(() -> connected(screen), 10_000));
+        return screen;
+    }
+
+    @Test
+    public void aVideoRequestUnansweredFor30SecondsIsWithdrawnAndTheCallStaysAudio() throws Exception {
+        start(true);
+        tapCallInChatWith(b.uid, "语音通话");
+        AgoraP2PCallActivity screen = aCallsAndBAccepts();
+        screen.findViewById(R.id.switchVideoIV).performClick();
+        assertEquals(9990, peerGets(p -> p.optInt("type") > 9000).getInt("type"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        assertEquals(9993, peerGets(p -> p.optInt("type") > 9000).getInt("type"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.audioLayout).getVisibility());
+        assertTrue(connected(screen));
     }
 
     @Test

@@ -144,6 +144,9 @@ public class MainScreenLocalServerTest {
         RecyclerView list = tabs.findViewById(R.id.recyclerView);
         boolean shown = StartScreens.runUntil(() -> rowTexts(list).contains("小黑|明天出发吗？|1"), 10_000);
         assertTrue(String.valueOf(rowTexts(list)), shown);
+        list.getChildAt(0).performClick();
+        assertEquals(com.ixvafen.uikit.chat.ChatActivity.class.getName(),
+                shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -44,6 +44,13 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -254,7 +261,13 @@ public class ChatLocalServerTest {
         assertEquals(2, payload.getInt("type"));
         assertArrayEquals(edited, server.state.media.get(payload.getString("url")).toByteArray());
 
-        // B sends the same picture back: A's row loads it from the stand-in.
+        // B uploads a picture of its own and sends it: A's row loads it from the stand-in's stored bytes.
+        Request upload = new Request.Builder().url(server.apiBase() + "/v3/chat/media").header("token", b.token)
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "b.png",
+                        RequestBody.create(png, MediaType.get("image/png"))).build()).build();
+        try (Response response = new OkHttpClient().newCall(upload).execute()) {
+            payload.put("url", new JSONObject(response.body().string()).getString("path"));
+        }
         peer.send(a.uid, payload);
         assertTrue(StartScreens.runUntil(() -> ChatActivity.getAdapter(chat).getItemCount() == 2, 10_000));
         assertTrue(StartScreens.runUntil(() -> {

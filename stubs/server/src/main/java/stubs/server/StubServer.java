@@ -29,8 +29,8 @@ public final class StubServer implements Closeable {
     public static final String TRUST_STORE_PASSWORD = "changeit";
 
     /** Routes in the order they are tried; later issues add theirs here. */
-    private static final List<Route> ROUTES = List.of(new AppConfigRoute(), new MomentsRoutes(), new LoginRoutes(), new SecurityRoutes(),
-            new ImRoute(), new FriendRoutes(), new GroupRoutes(), new UserRoutes(), new ChatMediaRoute());
+    private static final List<Route> ROUTES = List.of(new AppConfigRoute(), new ChatMediaRoute(), new MomentsRoutes(), new LoginRoutes(), new SecurityRoutes(),
+            new ImRoute(), new FriendRoutes(), new GroupRoutes(), new UserRoutes());
 
     public final StubState state = new StubState();
     private final MockWebServer web = new MockWebServer();

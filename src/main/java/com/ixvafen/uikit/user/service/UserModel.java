@@ -15,6 +15,9 @@ import com.ixvafen.uikit.enity.UserQr;
 
 import io.reactivex.rxjava3.core.Observable;
 
+import router.AppRouter;
+import com.ixvafen.push.service.PushModel;
+
 /** 当前用户：拉取资料与角色，退出登录。 */
 public class UserModel extends KbxxBaseModel {
 
@@ -84,8 +87,15 @@ public class UserModel extends KbxxBaseModel {
         });
     }
 
-    /** Logs out on this device: the stored session is cleared and the IM connection closed, then done runs if given. */
+    /**
+     * Logs out on this device: the push token is unregistered (the request carries the session's token), the stored
+     * session is cleared and the IM connection closed, then done runs if given.
+     */
     public void quit(Runnable done) {
+        // A call that rang while the app was in the background is no longer this device's to answer.
+        AppRouter.getInstance().invoke("cancel_rtc_notification", null);
+        PushModel.getInstance().unRegisterDeviceToken((code, msg) -> {
+        });
         KbxxConfig.getInstance().clearInfo();
         IIMServiceHolder.get().disconnect(true);
         if (done != null) done.run();

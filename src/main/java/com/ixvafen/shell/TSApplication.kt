@@ -62,6 +62,7 @@ import com.ixvafen.uikit.setting.keepalive.TravelKeepalive
 import com.ixvafen.uikit.user.UserDetailActivity
 import com.ixvafen.uikit.user.service.UserModel
 import com.ixvafen.video.KbxxVideoApplication
+import com.ixvafen.uikit.chat.KbxxChatApplication
 import app.crash.monitor.CrashMonitor
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -216,6 +217,7 @@ class TSApplication : Application() {
         }
         KbxxFileApplication.getInstance().init(this)
         KbxxVideoApplication.getInstance().init(this)
+        KbxxChatApplication.getInstance().init(this)
         registerForegroundListeners()
         registerEventHandlers()
 

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Consumer;
 
 import com.ixvafen.base.image.GlideUtils;
+import com.ixvafen.base.entity.BottomSheetItem;
 
 import java.util.List;
 
@@ -80,5 +81,16 @@ public class KbxxDialogUtils {
         dialog.setContentView(imageView);
         GlideUtils.getInstance().showImg(context, String.valueOf(images.get(position)), imageView);
         dialog.show();
+    }
+
+    /** 选择菜单：点一项即关闭并执行它的动作；cancelable 为 true 时点外面可取消。 */
+    public void showBottomSheet(Context context, String title, boolean cancelable, List<BottomSheetItem> items) {
+        String[] texts = new String[items.size()];
+        for (int i = 0; i < texts.length; i++) texts[i] = items.get(i).text;
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setCancelable(cancelable)
+                .setItems(texts, (dialog, which) -> items.get(which).click.onClick())
+                .show();
     }
 }

@@ -7,11 +7,15 @@ import com.ixvafen.uikit.enity.UserCert;
 import com.ixvafen.uikit.enity.UserInfo;
 import com.ixvafen.uikit.enity.UserQr;
 
+import com.alibaba.fastjson.JSONObject;
+import com.ixvafen.base.net.entity.CommonResponse;
+
 import io.reactivex.rxjava3.core.Observable;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
+import retrofit2.http.PUT;
 
 /** 当前用户的接口。 */
 public interface UserService {
@@ -29,4 +33,7 @@ public interface UserService {
 
     @POST("user/cert")
     Observable<CommonResponse> updateUserCert(@Body JSONObject body);
+    /** 修改当前用户的设置项，如 {"search_by_phone": 0}。 */
+    @PUT("user/my/setting")
+    Observable<CommonResponse> setting(@Body JSONObject body);
 }

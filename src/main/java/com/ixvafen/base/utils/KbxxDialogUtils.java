@@ -4,14 +4,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Consumer;
 
-import com.ixvafen.base.image.GlideUtils;
 import com.ixvafen.base.entity.BottomSheetItem;
+import com.ixvafen.base.entity.PopupMenuItem;
+import com.ixvafen.base.image.GlideUtils;
 
 import java.util.List;
 
@@ -67,6 +70,31 @@ public class KbxxDialogUtils {
                 .show();
     }
 
+    /** 选择菜单：点一项即关闭并执行它的动作；cancelable 为 true 时点外面可取消。 */
+    public void showBottomSheet(Context context, String title, boolean cancelable, List<BottomSheetItem> items) {
+        String[] texts = new String[items.size()];
+        for (int i = 0; i < texts.length; i++) texts[i] = items.get(i).text;
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setCancelable(cancelable)
+                .setItems(texts, (dialog, which) -> items.get(which).click.onClick())
+                .show();
+    }
+
+    /** 长按 view 弹出 items 的菜单，点一项执行它的动作。 */
+    public void setViewLongClickPopup(View view, List<PopupMenuItem> items) {
+        view.setOnLongClickListener(v -> {
+            PopupMenu menu = new PopupMenu(v.getContext(), v);
+            for (int i = 0; i < items.size(); i++) menu.getMenu().add(0, i, i, items.get(i).text);
+            menu.setOnMenuItemClickListener(item -> {
+                items.get(item.getItemId()).iClick.onClick();
+                return true;
+            });
+            menu.show();
+            return true;
+        });
+    }
+
     /**
      * Shows images[position] full screen; a tap closes it. Local paths and URLs both load. The thumbnails, the
      * source view and the remaining arguments are taken for the caller's shape only.
@@ -81,16 +109,5 @@ public class KbxxDialogUtils {
         dialog.setContentView(imageView);
         GlideUtils.getInstance().showImg(context, String.valueOf(images.get(position)), imageView);
         dialog.show();
-    }
-
-    /** 选择菜单：点一项即关闭并执行它的动作；cancelable 为 true 时点外面可取消。 */
-    public void showBottomSheet(Context context, String title, boolean cancelable, List<BottomSheetItem> items) {
-        String[] texts = new String[items.size()];
-        for (int i = 0; i < texts.length; i++) texts[i] = items.get(i).text;
-        new AlertDialog.Builder(context)
-                .setTitle(title)
-                .setCancelable(cancelable)
-                .setItems(texts, (dialog, which) -> items.get(which).click.onClick())
-                .show();
     }
 }

@@ -36,6 +36,7 @@ import com.ixvafen.uikit.moments.MomentsFragment;
 import com.ixvafen.uikit.search.AddFriendsActivity;
 import com.ixvafen.uikit.search.SearchUserActivity;
 import com.ixvafen.uikit.search.remote.GlobalActivity;
+import com.ixvafen.uikit.user.MyCertActivity;
 import com.ixvafen.uikit.user.UserDetailActivity;
 import com.ixvafen.uikit.user.UserQrActivity;
 
@@ -291,5 +292,17 @@ public class FriendsLocalServerTest {
         android.widget.ImageView code = qr.findViewById(R.id.qrIv);
         assertTrue(StartScreens.runUntil(() -> code.getDrawable() instanceof BitmapDrawable, 10_000));
         assertTrue(qr.findViewById(R.id.qrFrame).isShown());
+    }
+
+    @Test
+    public void aValidIdCardCertifiesTheAccount() throws Exception {
+        server = StubServer.startFromSettings();
+        startAs(account("13900000030", "小白"));
+        MyCertActivity cert = Robolectric.buildActivity(MyCertActivity.class).setup().get();
+        assertTrue(waitFor(cert, cert.getString(R.string.cert_status_unverified)));
+        ((EditText) cert.findViewById(R.id.nameEt)).setText("王小白");
+        ((EditText) cert.findViewById(R.id.idCardEt)).setText("110101199003070011");
+        cert.findViewById(R.id.submitBtn).performClick();
+        assertTrue(waitFor(cert, cert.getString(R.string.cert_status_verified)));
     }
 }

@@ -2,8 +2,8 @@
  * Stand-in (stubs/server): moments under {base}/v1/ (com.ixvafen.uikit.moments.service.MomentsService): post
  * (POST moments), the feed (GET moments?page&limit, newest first: my own, everyone's public ones and my friends'
  * friends-only ones), one user's (GET moments/user/{uid}), delete my own, like and unlike, comment and delete a
- * comment (mine, or any on my moment); and the media they carry: POST file/upload?type&path (multipart "file",
- * answers {path: "file/preview/<path>"}) and GET file/preview/<path> for the stored bytes.
+ * comment (mine, or any on my moment); and the media they carry: POST file/upload?type=moment&path=moments/…
+ * (multipart "file", answers {path: "file/preview/<path>"}) and GET file/preview/moments/… for the stored bytes.
  */
 package stubs.server;
 
@@ -52,7 +52,8 @@ final class MomentsRoutes implements Route {
         String path = request.getUrl().encodedPath();
         if (!path.startsWith(V1)) return null;
         String p = path.substring(V1.length());
-        if (!p.equals("moments") && !p.startsWith("moments/") && !p.equals("file/upload") && !p.startsWith("file/preview/")) {
+        boolean upload = p.equals("file/upload") && "moment".equals(request.getUrl().queryParameter("type"));
+        if (!p.equals("moments") && !p.startsWith("moments/") && !upload && !p.startsWith("file/preview/moments/")) {
             return null;
         }
         Store s = state.moments;
@@ -65,7 +66,7 @@ final class MomentsRoutes implements Route {
         if (me == null) return Route.error(401, "请先登录");
         String m = request.getMethod();
         String[] seg = p.split("/");
-        if (p.equals("file/upload") && m.equals("POST")) return upload(request, s);
+        if (upload && m.equals("POST")) return upload(request, s);
         if (p.equals("moments") && m.equals("POST")) {
             JsonObject body = body(request);
             Store.Moment moment = new Store.Moment();

@@ -12,7 +12,10 @@ import com.ixvafen.kongbai.R
 import com.ixvafen.kongbai.databinding.ActTabMainBinding
 import com.ixvafen.uikit.contacts.ContactsFragment
 import com.ixvafen.uikit.fragment.ChatConversationFragment
+import com.ixvafen.uikit.fragment.GroupsFragment
+import com.ixvafen.uikit.fragment.GuardFragment
 import com.ixvafen.uikit.fragment.ShopFragment
+import com.ixvafen.uikit.moments.MomentsFragment
 import router.AppRouter
 
 /**
@@ -24,8 +27,10 @@ class TabActivity : KbxxBaseActivity<ActTabMainBinding>() {
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.id.tx_chats to { ChatConversationFragment() },
         R.id.tx_contacts to { ContactsFragment() },
+        R.id.tx_space to { GroupsFragment() },
+        R.id.tx_moments to { MomentsFragment() },
     )
-    private val morePages: List<() -> Fragment> = listOf({ ShopFragment() })
+    private val morePages: List<() -> Fragment> = listOf({ GuardFragment() }, { ShopFragment() })
     private lateinit var drawer: DrawerBackHandler
 
     override fun getViewBinding(): ActTabMainBinding = ActTabMainBinding.inflate(layoutInflater)

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
@@ -23,8 +24,13 @@ import com.ixvafen.kongbai.R;
 import com.ixvafen.kongbai.manager.ConnectionManager;
 import com.ixvafen.shell.StartScreens;
 import com.ixvafen.shell.TSApplication;
+import com.ixvafen.uikit.contacts.ChooseContactsActivity;
 import com.ixvafen.uikit.contacts.ContactsFragment;
 import com.ixvafen.uikit.fragment.ChatConversationFragment;
+import com.ixvafen.uikit.fragment.GroupsFragment;
+import com.ixvafen.uikit.fragment.GuardFragment;
+import com.ixvafen.uikit.fragment.ShopFragment;
+import com.ixvafen.uikit.moments.MomentsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,14 +130,22 @@ public class MainScreenLocalServerTest {
     }
 
     @Test
-    public void theNavigationItemsReachTheirPages() throws Exception {
+    public void theNavigationItemsAndSwipesReachEachPage() throws Exception {
         server = StubServer.startFromSettings();
         TabActivity tabs = startAs(account("13900000011", "小白"));
         BottomNavigationView navigation = tabs.findViewById(R.id.bottom_navigation);
-        navigation.findViewById(R.id.tx_contacts).performClick();
-        assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof ContactsFragment, 5_000));
-        navigation.findViewById(R.id.tx_chats).performClick();
-        assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof ChatConversationFragment, 5_000));
+        int[] items = {R.id.tx_contacts, R.id.tx_space, R.id.tx_moments, R.id.tx_chats};
+        Class<?>[] pages = {ContactsFragment.class, GroupsFragment.class, MomentsFragment.class, ChatConversationFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            navigation.findViewById(items[i]).performClick();
+            Class<?> page = pages[i];
+            assertTrue(page.getSimpleName(), StartScreens.runUntil(() -> page.isInstance(shownPage(tabs)), 5_000));
+        }
+        ViewPager2 pager = tabs.findViewById(R.id.vp);
+        pager.setCurrentItem(pager.getAdapter().getItemCount() - 2, false);
+        assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof GuardFragment, 5_000));
+        pager.setCurrentItem(pager.getAdapter().getItemCount() - 1, false);
+        assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof ShopFragment, 5_000));
     }
 
     @Test
@@ -169,5 +183,36 @@ public class MainScreenLocalServerTest {
         shadowOf(items).performItemClick(0);
         RecyclerView list = contacts.findViewById(R.id.recyclerView);
         assertTrue(rowTexts(list).toString() + list.getAdapter().getItemCount(), StartScreens.runUntil(() -> rowTexts(list).contains("小黑||"), 10_000));
+    }
+
+    @Test
+    public void aGroupMadeOfChosenFriendsShowsUnderSpace() throws Exception {
+        server = StubServer.startFromSettings();
+        UserInfoEntity other = account("13900000016", "小黑");
+        UserInfoEntity me = account("13900000017", "小白");
+        JsonObject apply = new JsonObject();
+        apply.addProperty("to_uid", me.uid);
+        call("friend/apply", other.token, apply);
+        JsonObject sure = new JsonObject();
+        sure.addProperty("from_uid", other.uid);
+        call("friend/sure", me.token, sure);
+        TabActivity tabs = startAs(me);
+        BottomNavigationView navigation = tabs.findViewById(R.id.bottom_navigation);
+        navigation.findViewById(R.id.tx_contacts).performClick();
+        assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof ContactsFragment
+                && rowTexts(shownPage(tabs).getView().findViewById(R.id.recyclerView)).contains("小黑||"), 10_000));
+        navigation.findViewById(R.id.tx_space).performClick();
+        assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof GroupsFragment, 5_000));
+        View space = shownPage(tabs).getView();
+        space.findViewById(R.id.createBtn).performClick();
+        ChooseContactsActivity choose = Robolectric.buildActivity(ChooseContactsActivity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup().get();
+        StartScreens.runUntil(() -> false, 300);
+        ((RecyclerView) choose.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        choose.findViewById(R.id.titleRightIv).performClick();
+        assertTrue(StartScreens.runUntil(choose::isFinishing, 10_000));
+        space.findViewById(R.id.createBtn).performLongClick();
+        RecyclerView groups = space.findViewById(R.id.recyclerView);
+        assertTrue(StartScreens.runUntil(() -> rowTexts(groups).contains("小白、小黑|2 位成员|"), 10_000));
     }
 }

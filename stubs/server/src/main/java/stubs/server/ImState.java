@@ -16,6 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,10 @@ public final class ImState {
         byte channelType;
         long timestamp;
         String payload;
+        /** The accounts that deleted it for themselves: their syncs leave it out. */
+        final Set<String> deletedFor = new HashSet<>();
+        /** Revoked by its sender (MessageActionRoutes). */
+        boolean revoked;
     }
 
     private final Map<String, String> uidByToken = new HashMap<>();
@@ -59,6 +64,8 @@ public final class ImState {
     /** False: PING goes unanswered, as on a link that died silently. */
     public volatile boolean answerPings = true;
     private final Map<String, Integer> dropRecv = new HashMap<>();
+    /** CMD messages sent while their uid had no open connection: handed on once, with its next conversation sync. */
+    private final Map<String, List<Stored>> offlineCmds = new HashMap<>();
 
     /** The next count deliveries to the uid are lost (stored, but not sent), as on a broken link. */
     public synchronized void dropRecvTo(String uid, int count) {
@@ -99,7 +106,7 @@ public final class ImState {
         return rsaPublicKey;
     }
 
-    private static String conversationKey(String fromUid, String channelId, byte channelType) {
+    static String conversationKey(String fromUid, String channelId, byte channelType) {
         if (channelType != 1) return channelType + ":" + channelId;
         return fromUid.compareTo(channelId) < 0 ? "1:" + fromUid + ":" + channelId : "1:" + channelId + ":" + fromUid;
     }
@@ -144,6 +151,14 @@ public final class ImState {
         return stored;
     }
 
+    /** The stored message of the viewer's channel with this id, or null. */
+    synchronized Stored find(String viewer, String channelId, byte channelType, String messageId) {
+        for (Stored stored : conversations.getOrDefault(conversationKey(viewer, channelId, channelType), List.of())) {
+            if (stored.messageId.equals(messageId)) return stored;
+        }
+        return null;
+    }
+
     private void deliver(Stored message, String uid) {
         Set<WebSocket> sockets = online.get(uid);
         if (sockets == null) return;
@@ -156,6 +171,11 @@ public final class ImState {
                 .writeString(message.clientMsgNo).writeLong(message.timestamp).writeString(channelFor(message, uid))
                 .writeString(message.fromUid).writeByte(message.channelType).writeRest(message.payload).toBytes();
         for (WebSocket socket : sockets) socket.send(ByteString.of(packet));
+    }
+
+    /** Stores a message from fromUid to channelId (personal) and delivers it to the sender's connections too. */
+    public synchronized void storeForBoth(String fromUid, String channelId, String payload) {
+        deliver(store(fromUid, UUID.randomUUID().toString(), channelId, (byte) 1, payload), fromUid);
     }
 
     /** Sends a CMD message (not stored) to the uid's open connections. */
@@ -172,7 +192,8 @@ public final class ImState {
         message.channelType = 1;
         message.timestamp = System.currentTimeMillis() / 1000;
         message.payload = payload.toString();
-        deliver(message, uid);
+        if (onlineCount(uid) == 0) offlineCmds.computeIfAbsent(uid, k -> new ArrayList<>()).add(message);
+        else deliver(message, uid);
     }
 
     static JsonObject toJson(Stored message, String viewer) {
@@ -185,6 +206,7 @@ public final class ImState {
         json.addProperty("channel_type", message.channelType);
         json.addProperty("timestamp", message.timestamp);
         json.addProperty("payload", message.payload);
+        if (message.revoked) json.addProperty("revoke", 1);
         return json;
     }
 
@@ -208,7 +230,9 @@ public final class ImState {
             String channelId = channelFor(last, viewer);
             int after = known.getOrDefault(channelId + ":" + last.channelType, 0);
             JsonArray recents = new JsonArray();
-            for (int i = Math.max(after, list.size() - count); i < list.size(); i++) recents.add(toJson(list.get(i), viewer));
+            for (int i = Math.max(after, list.size() - count); i < list.size(); i++) {
+                if (!list.get(i).deletedFor.contains(viewer)) recents.add(toJson(list.get(i), viewer));
+            }
             JsonObject conversation = new JsonObject();
             conversation.addProperty("channel_id", channelId);
             conversation.addProperty("channel_type", last.channelType);
@@ -217,16 +241,28 @@ public final class ImState {
             conversation.add("recents", recents);
             result.add(conversation);
         }
+        List<Stored> cmds = offlineCmds.remove(viewer);
+        if (cmds != null) {
+            JsonArray recents = new JsonArray();
+            for (Stored cmd : cmds) recents.add(toJson(cmd, viewer));
+            JsonObject conversation = new JsonObject();
+            conversation.addProperty("channel_id", cmds.get(0).fromUid);
+            conversation.addProperty("channel_type", 1);
+            conversation.add("recents", recents);
+            result.add(conversation);
+        }
         return result;
     }
 
     /** One page of a channel's messages from startSeq on, as the viewer sees them; "more" is 1 if a next page exists. */
-    synchronized JsonObject channelMessages(String viewer, String channelId, byte channelType, int startSeq, int limit) {
+    public synchronized JsonObject channelMessages(String viewer, String channelId, byte channelType, int startSeq, int limit) {
         List<Stored> list = conversations.getOrDefault(conversationKey(viewer, channelId, channelType), new ArrayList<>());
         JsonArray messages = new JsonArray();
         int from = Math.max(startSeq, 1) - 1;
         int to = Math.min(list.size(), from + limit);
-        for (int i = from; i < to; i++) messages.add(toJson(list.get(i), viewer));
+        for (int i = from; i < to; i++) {
+            if (!list.get(i).deletedFor.contains(viewer)) messages.add(toJson(list.get(i), viewer));
+        }
         JsonObject page = new JsonObject();
         page.add("messages", messages);
         page.addProperty("more", to < list.size() ? 1 : 0);

@@ -10,6 +10,9 @@ import com.ixvafen.base.endpoint.entity.ChatViewMenu
 import com.ixvafen.base.ui.base.KbxxBaseActivity
 import com.ixvafen.kongbai.R
 import com.ixvafen.kongbai.databinding.ActTabMainBinding
+import com.ixvafen.travel.ui.TravelFeedFragment
+import com.ixvafen.travel.ui.TravelHost
+import com.ixvafen.travel.ui.TravelHubActivity
 import com.ixvafen.uikit.contacts.ContactsFragment
 import com.ixvafen.uikit.fragment.ChatConversationFragment
 import com.ixvafen.uikit.fragment.GroupsFragment
@@ -22,9 +25,10 @@ import router.AppRouter
  * The main tabs: the bottom navigation's items (menu tx_navigation) select their pages in the pager, in menu order;
  * the pages after those are reached by swiping on. The "my" page sits in the end drawer (profileContainer).
  */
-class TabActivity : KbxxBaseActivity<ActTabMainBinding>() {
+class TabActivity : KbxxBaseActivity<ActTabMainBinding>(), TravelHost {
 
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.id.tx_home to { TravelFeedFragment.createHomeFragment() },
         R.id.tx_chats to { ChatConversationFragment() },
         R.id.tx_contacts to { ContactsFragment() },
         R.id.tx_space to { GroupsFragment() },
@@ -73,4 +77,10 @@ class TabActivity : KbxxBaseActivity<ActTabMainBinding>() {
 
     /** Opens the "my" page (the end drawer). */
     fun openProfile() = drawer.openDrawer()
+
+    /** The home's shortcuts ("matches", "requests", "teams") open their hub pages. */
+    override fun openShortcut(action: String) = TravelHubActivity.open(this, action)
+
+    /** A tap on the home's avatar opens the "my" page. */
+    override fun notifyOpened() = openProfile()
 }

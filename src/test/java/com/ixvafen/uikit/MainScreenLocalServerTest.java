@@ -24,6 +24,7 @@ import com.ixvafen.kongbai.R;
 import com.ixvafen.kongbai.manager.ConnectionManager;
 import com.ixvafen.shell.StartScreens;
 import com.ixvafen.shell.TSApplication;
+import com.ixvafen.travel.ui.TravelFeedFragment;
 import com.ixvafen.uikit.contacts.ChooseContactsActivity;
 import com.ixvafen.uikit.contacts.ContactsFragment;
 import com.ixvafen.uikit.fragment.ChatConversationFragment;
@@ -134,8 +135,9 @@ public class MainScreenLocalServerTest {
         server = StubServer.startFromSettings();
         TabActivity tabs = startAs(account("13900000011", "小白"));
         BottomNavigationView navigation = tabs.findViewById(R.id.bottom_navigation);
-        int[] items = {R.id.tx_contacts, R.id.tx_space, R.id.tx_moments, R.id.tx_chats};
-        Class<?>[] pages = {ContactsFragment.class, GroupsFragment.class, MomentsFragment.class, ChatConversationFragment.class};
+        int[] items = {R.id.tx_chats, R.id.tx_contacts, R.id.tx_space, R.id.tx_moments, R.id.tx_home};
+        Class<?>[] pages = {ChatConversationFragment.class, ContactsFragment.class, GroupsFragment.class,
+                MomentsFragment.class, TravelFeedFragment.class};
         for (int i = 0; i < items.length; i++) {
             navigation.findViewById(items[i]).performClick();
             Class<?> page = pages[i];
@@ -155,7 +157,9 @@ public class MainScreenLocalServerTest {
         UserInfoEntity me = account("13900000013", "小白");
         TabActivity tabs = startAs(me);
         server.state.im.store(other.uid, "m1", me.uid, (byte) 1, "{\"type\":1,\"content\":\"明天出发吗？\"}");
-        RecyclerView list = tabs.findViewById(R.id.recyclerView);
+        tabs.findViewById(R.id.tx_chats).performClick();
+        assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof ChatConversationFragment, 5_000));
+        RecyclerView list = shownPage(tabs).getView().findViewById(R.id.recyclerView);
         boolean shown = StartScreens.runUntil(() -> rowTexts(list).contains("小黑|明天出发吗？|1"), 10_000);
         assertTrue(String.valueOf(rowTexts(list)), shown);
         list.getChildAt(0).performClick();

@@ -2,6 +2,7 @@ package com.ixvafen.uikit.contacts;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -11,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.endpoint.entity.ChatViewMenu;
+import com.ixvafen.base.endpoint.entity.UserDetailMenu;
 import com.ixvafen.base.ui.base.KbxxBaseFragment;
 import com.ixvafen.base.ui.components.AvatarView;
 import com.ixvafen.base.utils.KbxxToastUtils;
@@ -19,6 +21,7 @@ import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.R;
 import com.ixvafen.kongbai.databinding.FragContactsLayoutBinding;
 import com.ixvafen.kongbai.databinding.ItemContactsFeatLayoutBinding;
+import com.ixvafen.travel.ui.TravelRosterFragment;
 import com.ixvafen.uikit.TabActivity;
 import com.ixvafen.uikit.contacts.service.FriendModel;
 
@@ -31,7 +34,8 @@ import router.AppRouter;
  * 通讯录：「新的朋友」一行（待处理的好友申请数，点开逐条接受），好友列表（IM 频道表里 follow = 1 的个人频道，
  * 按名字排序，点一位开聊天）；每次回到本页先向服务端同步好友列表。
  */
-public class ContactsFragment extends KbxxBaseFragment<FragContactsLayoutBinding> {
+public class ContactsFragment extends KbxxBaseFragment<FragContactsLayoutBinding>
+        implements TravelRosterFragment.ConcernListener {
     private final FriendAdapter adapter = new FriendAdapter();
     private final List<FriendModel.FriendApply> pending = new ArrayList<>();
     private ItemContactsFeatLayoutBinding newFriends;
@@ -48,11 +52,15 @@ public class ContactsFragment extends KbxxBaseFragment<FragContactsLayoutBinding
         imVBinding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         imVBinding.recyclerView.setAdapter(adapter);
         imVBinding.refreshLayout.setEnableLoadMore(false);
+        showTab(0);
     }
 
     @Override
     public void initListener() {
         newFriends.getRoot().setOnClickListener(v -> showApplies());
+        imVBinding.travelFriendsTab.setOnClickListener(v -> showTab(0));
+        imVBinding.travelTeamsTab.setOnClickListener(v -> showTab(1));
+        imVBinding.travelConcernsTab.setOnClickListener(v -> showTab(2));
         imVBinding.travelProfileButton.setOnClickListener(v -> ((TabActivity) requireActivity()).openProfile());
         imVBinding.refreshLayout.setOnRefreshListener(layout -> {
             load();
@@ -69,6 +77,26 @@ public class ContactsFragment extends KbxxBaseFragment<FragContactsLayoutBinding
         if (!TextUtils.isEmpty(uid)) imVBinding.travelProfileAvatar.showAvatar(uid, (byte) 1);
         showFriends();
         load();
+    }
+
+    /** 0 好友（本页的列表），1 队伍，2 特别关注（后两者是 TravelRosterFragment，放在 travelRosterContainer）。 */
+    private void showTab(int tab) {
+        TextView[] tabs = {imVBinding.travelFriendsTab, imVBinding.travelTeamsTab, imVBinding.travelConcernsTab};
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setSelected(i == tab);
+            tabs[i].setBackgroundResource(R.drawable.tx_inbox_group_selected);
+        }
+        imVBinding.travelFriendsContainer.setVisibility(tab == 0 ? View.VISIBLE : View.GONE);
+        imVBinding.travelRosterContainer.setVisibility(tab == 0 ? View.GONE : View.VISIBLE);
+        if (tab != 0) {
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.travelRosterContainer, TravelRosterFragment.newInstance(tab == 1)).commit();
+        }
+    }
+
+    @Override
+    public void onConcernOpen(String uid) {
+        AppRouter.getInstance().invoke("show_user_detail_activity", new UserDetailMenu(getActivity(), uid));
     }
 
     private void load() {

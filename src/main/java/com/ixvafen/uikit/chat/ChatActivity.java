@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -179,6 +180,9 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
             }
         });
         pinMenu.bindBar();
+        // 聊天背景（高级模块的 "set_chat_bg_view" 里选的图）
+        Object background = AppRouter.getInstance().invoke("chat_bg", channelId);
+        if (background != null) imVBinding.recyclerView.setBackground(Drawable.createFromPath((String) background));
     }
 
     /** 置顶条滑入或滑出 */

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixvafen.base.endpoint.entity.ChatBgItemMenu;
 import com.ixvafen.base.endpoint.entity.ChatViewMenu;
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.base.msgitem.KbxxChatBaseProvider;
@@ -21,7 +27,10 @@ import com.ixvafen.base.msgitem.KbxxMsgItemViewManager;
 import com.ixvafen.kongbai.ImPeer;
 import com.ixvafen.shell.StartScreens;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -32,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import router.AppRouter;
@@ -248,5 +258,26 @@ public class MessageActionsLocalServerTest {
         JSONObject command = peerB.nextPayload();
         assertEquals("messageRevoke", command.getString("cmd"));
         assertEquals(messageId, command.getJSONObject("param").getString("message_id"));
+    }
+
+    @Test
+    public void aChosenChatBackgroundShowsInTheChat() throws Exception {
+        start();
+        AppCompatActivity settings = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LinearLayout container = new LinearLayout(settings);
+        settings.setContentView(container);
+        AppRouter.getInstance().invoke("set_chat_bg_view", new ChatBgItemMenu(settings, container, "", (byte) 1));
+        ChatLocalServerTest.PickedImages.file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bg.png");
+        Files.write(ChatLocalServerTest.PickedImages.file.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGM4oaEBRww4OQAHpg0hlLAT/AAAAABJRU5ErkJggg=="));
+        Robolectric.setupContentProvider(ChatLocalServerTest.PickedImages.class, "chat.test.picked");
+
+        ((View) container.findViewById(com.ixvafen.advanced.R.id.titleCenterTv).getParent()).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://chat.test.picked/1")));
+        assertTrue(StartScreens.runUntil(() -> AppRouter.getInstance().invoke("chat_bg", b.uid) != null, 10_000));
+
+        ChatActivity chat = openChat(b.uid, "小白");
+        assertTrue(ChatActivity.getBinding(chat).recyclerView.getBackground() instanceof BitmapDrawable);
     }
 }

@@ -4,12 +4,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Consumer;
 
 import com.ixvafen.base.entity.BottomSheetItem;
+import com.ixvafen.base.entity.PopupMenuItem;
+import com.ixvafen.base.image.GlideUtils;
 
 import java.util.List;
 
@@ -74,5 +79,35 @@ public class KbxxDialogUtils {
                 .setCancelable(cancelable)
                 .setItems(texts, (dialog, which) -> items.get(which).click.onClick())
                 .show();
+    }
+
+    /** 长按 view 弹出 items 的菜单，点一项执行它的动作。 */
+    public void setViewLongClickPopup(View view, List<PopupMenuItem> items) {
+        view.setOnLongClickListener(v -> {
+            PopupMenu menu = new PopupMenu(v.getContext(), v);
+            for (int i = 0; i < items.size(); i++) menu.getMenu().add(0, i, i, items.get(i).text);
+            menu.setOnMenuItemClickListener(item -> {
+                items.get(item.getItemId()).iClick.onClick();
+                return true;
+            });
+            menu.show();
+            return true;
+        });
+    }
+
+    /**
+     * Shows images[position] full screen; a tap closes it. Local paths and URLs both load. The thumbnails, the
+     * source view and the remaining arguments are taken for the caller's shape only.
+     */
+    public void showImagePopup(Context context, List<Object> images, List<ImageView> imageViews, ImageView srcView,
+                               int position, List<Object> menus, Object srcUpdater, Object loader) {
+        if (position < 0 || position >= images.size()) return;
+        android.app.Dialog dialog = new android.app.Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(imageView);
+        GlideUtils.getInstance().showImg(context, String.valueOf(images.get(position)), imageView);
+        dialog.show();
     }
 }

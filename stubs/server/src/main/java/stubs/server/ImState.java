@@ -105,7 +105,7 @@ public final class ImState {
     }
 
     /** The channel id the viewer sees the message in: for a personal channel the other party. */
-    private static String channelFor(Stored message, String viewer) {
+    static String channelFor(Stored message, String viewer) {
         if (message.channelType != 1) return message.channelId;
         return viewer.equals(message.fromUid) ? message.channelId : message.fromUid;
     }
@@ -113,6 +113,15 @@ public final class ImState {
     private static boolean involves(String key, String uid) {
         String[] parts = key.split(":");
         return parts[0].equals("1") && (parts[1].equals(uid) || parts[2].equals(uid));
+    }
+
+    /** The stored messages of the personal conversations the viewer takes part in. */
+    synchronized List<Stored> personalMessagesOf(String viewer) {
+        List<Stored> out = new ArrayList<>();
+        for (Map.Entry<String, List<Stored>> e : conversations.entrySet()) {
+            if (involves(e.getKey(), viewer)) out.addAll(e.getValue());
+        }
+        return out;
     }
 
     /** Stores a message from fromUid (or finds the one already stored under its client number). */

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.ixvafen.imapi.entity.KbxxCMD;
 import com.ixvafen.imapi.interfaces.ICMDListener;
+import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.KbxxIMApplication;
 
 import org.json.JSONException;
@@ -29,6 +30,13 @@ public class CMDManager {
 
     /** 把命令交给全部监听；参数为 JSON 文本，带上所在频道 channel_id */
     public void handleCMD(String cmdKey, String channelId, String paramJson) {
+        KbxxCMD cmd = toCmd(cmdKey, channelId, paramJson);
+        // 撤回命令由 IM 自己处理：标记消息后再交给监听
+        if ("messageRevoke".equals(cmdKey)) KbxxIM.getInstance().getMsgManager().revokeWithMessageID(cmd.paramJsonObject.optString("message_id"));
+        for (ICMDListener listener : cmdListeners.values()) listener.onMsg(cmd);
+    }
+
+    public static KbxxCMD toCmd(String cmdKey, String channelId, String paramJson) {
         JSONObject param;
         try {
             param = TextUtils.isEmpty(paramJson) ? new JSONObject() : new JSONObject(paramJson);
@@ -36,8 +44,7 @@ public class CMDManager {
         } catch (JSONException e) {
             param = new JSONObject();
         }
-        KbxxCMD cmd = new KbxxCMD(cmdKey, param);
-        for (ICMDListener listener : cmdListeners.values()) listener.onMsg(cmd);
+        return new KbxxCMD(cmdKey, param);
     }
 
     private SharedPreferences prefs() {

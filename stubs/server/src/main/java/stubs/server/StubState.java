@@ -23,6 +23,8 @@ public final class StubState {
     public final ImState im = new ImState();
     /** Friend requests and friendships (FriendRoutes). */
     public final FriendRoutes.Store friends = new FriendRoutes.Store();
+    /** Calls going on (RtcRoutes). */
+    public final RtcRoutes.Store rtc = new RtcRoutes.Store();
     /** Groups and their members (GroupRoutes). */
     final GroupRoutes.Store groups = new GroupRoutes.Store();
     /** Chat attachments (ChatMediaRoute): the bytes under the path the upload answered. */
@@ -33,4 +35,8 @@ public final class StubState {
     public final MomentsRoutes.Store moments = new MomentsRoutes.Store();
     /** Registered push devices and badges (PushRoutes). */
     public final PushRoutes.Store push = new PushRoutes.Store();
+    /** Roadbooks, requests, teams, community and stickers of the travel routes (TravelStore). */
+    public final TravelStore travel = new TravelStore();
+    /** The pinned messages of each conversation (MessageActionRoutes). */
+    public final MessageActionRoutes.Store pinned = new MessageActionRoutes.Store();
 }

@@ -9,12 +9,14 @@ import com.ixvafen.base.net.IRequestResultListener;
 import com.ixvafen.base.net.entity.CommonResponse;
 import com.ixvafen.base.ui.base.KbxxBaseModel;
 import com.ixvafen.imapi.api.IIMServiceHolder;
-import com.ixvafen.push.service.PushModel;
 import com.ixvafen.uikit.enity.UserCert;
 import com.ixvafen.uikit.enity.UserInfo;
 import com.ixvafen.uikit.enity.UserQr;
 
 import io.reactivex.rxjava3.core.Observable;
+
+import router.AppRouter;
+import com.ixvafen.push.service.PushModel;
 
 /** 当前用户：拉取资料与角色，退出登录。 */
 public class UserModel extends KbxxBaseModel {
@@ -90,6 +92,8 @@ public class UserModel extends KbxxBaseModel {
      * session is cleared and the IM connection closed, then done runs if given.
      */
     public void quit(Runnable done) {
+        // A call that rang while the app was in the background is no longer this device's to answer.
+        AppRouter.getInstance().invoke("cancel_rtc_notification", null);
         PushModel.getInstance().unRegisterDeviceToken((code, msg) -> {
         });
         KbxxConfig.getInstance().clearInfo();

@@ -59,7 +59,10 @@ import com.ixvafen.push.service.PushModel
 import com.ixvafen.rtc.KbxxUIRTCApplication
 import com.ixvafen.scan.KbxxScanApplication
 import com.ixvafen.security.KbxxSecurityApplication
+import com.ixvafen.base.ui.UINavigator
 import com.ixvafen.uikit.TabActivity
+import com.ixvafen.uikit.compliance.KbxxDocActivity
+import com.ixvafen.uikit.compliance.KbxxReportActivity
 import com.ixvafen.uikit.setting.keepalive.TravelKeepalive
 import com.ixvafen.uikit.user.UserDetailActivity
 import com.ixvafen.uikit.user.service.UserModel
@@ -220,6 +223,8 @@ class TSApplication : Application() {
         KbxxFileApplication.getInstance().init(this)
         KbxxVideoApplication.getInstance().init(this)
         KbxxChatApplication.getInstance().init(this)
+        UINavigator.complianceDocActivity = KbxxDocActivity::class.java
+        UINavigator.complianceReportActivity = KbxxReportActivity::class.java
         registerForegroundListeners()
         registerEventHandlers()
 

@@ -9,29 +9,29 @@ import com.ixvafen.kongbai.R
 import com.ixvafen.kongbai.databinding.ActKbxxDocLayoutBinding
 
 /**
- * Builds the document screen from a ComplianceDocs.ReportDoc, with one vertical block per section.
+ * Builds the document screen from a LegalDocs.Document, with one vertical block per section.
  */
 object DocPageBinder {
     fun bindDocument(
         binding: ActKbxxDocLayoutBinding,
-        doc: ComplianceDocs.ReportDoc,
+        document: LegalDocs.Document,
         appName: String,
-        relatedTitle: String,
-        contact: () -> Unit,
-        related: () -> Unit
+        switchLinkText: String,
+        onSendEmailRequested: () -> Unit,
+        onSwitchRequested: () -> Unit
     ) {
         val context = binding.root.context
-        binding.docHeaderTitle.text = context.getString(R.string.tx_doc_header, doc.title, appName)
-        binding.docTitleTv.text = doc.title
-        binding.docMetaTv.text = context.getString(R.string.tx_doc_dates, doc.effectiveAt, doc.updatedAt)
-        binding.docSummaryTv.text = doc.summary
+        binding.docHeaderTitle.text = context.getString(R.string.tx_doc_header, document.title, appName)
+        binding.docTitleTv.text = document.title
+        binding.docMetaTv.text = context.getString(R.string.tx_doc_dates, document.effectiveAt, document.updatedAt)
+        binding.docSummaryTv.text = document.summary
         binding.docContactTv.text = context.getString(R.string.tx_doc_contact, "contact@mail.example")
-        binding.docContactTv.setOnClickListener { contact() }
-        binding.docRelatedBtn.text = context.getString(R.string.tx_doc_related, relatedTitle)
-        binding.docRelatedBtn.setOnClickListener { related() }
+        binding.docContactTv.setOnClickListener { onSendEmailRequested() }
+        binding.docRelatedBtn.text = context.getString(R.string.tx_doc_related, switchLinkText)
+        binding.docRelatedBtn.setOnClickListener { onSwitchRequested() }
         // Clearing first lets the same binding be rebound without duplicating sections.
         binding.docSectionLayout.removeAllViews()
-        for (section in doc.sections) {
+        for (section in document.sections) {
             val sectionView = LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
                 layoutParams = LinearLayout.LayoutParams(

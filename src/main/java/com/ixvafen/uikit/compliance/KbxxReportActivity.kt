@@ -19,7 +19,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import contract.ActivityStartContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as ActivityStartContract
 
 import com.ixvafen.base.config.KbxxApiConfig
 import com.ixvafen.base.config.KbxxConfig

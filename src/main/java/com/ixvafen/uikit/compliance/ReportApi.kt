@@ -72,12 +72,11 @@ object ReportApi {
     }
 
     data class ReportCategory(
-        val no: String,
-        val name: String,
+        val categoryNo: String,
+        val categoryName: String,
         val children: List<ReportCategory> = emptyList()
     ) {
-        val hasChildren: Boolean
-            get() = children.isNotEmpty()
+        fun hasChildren(): Boolean = children.isNotEmpty()
     }
 
     /**

@@ -19,6 +19,8 @@ public final class StubState {
     public final LoginStore login = new LoginStore();
     /** Per-account settings and blacklists (SecurityRoutes). */
     public final SecurityRoutes.Store security = new SecurityRoutes.Store();
+    /** Report categories and the reports / feedback each account sent (ReportRoutes). */
+    public final ReportRoutes.Store reports = new ReportRoutes.Store();
     /** The IM side: tokens, stored messages, open connections (ImState). */
     public final ImState im = new ImState();
     /** Friend requests and friendships (FriendRoutes). */

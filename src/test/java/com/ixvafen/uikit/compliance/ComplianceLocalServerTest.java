@@ -1,0 +1,85 @@
+package com.ixvafen.uikit.compliance;
+
+import static com.ixvafen.shell.StartScreens.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+
+import com.ixvafen.base.config.KbxxApiConfig;
+import com.ixvafen.base.config.KbxxConfig;
+import com.ixvafen.base.ui.KbxxComplianceNav;
+import com.ixvafen.kongbai.R;
+import com.ixvafen.shell.StartScreens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import stubs.server.StubServer;
+
+/** The compliance centre's document and report pages, opened as the app registers them, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ComplianceLocalServerTest {
+    private StubServer server;
+
+    @BeforeClass
+    public static void trustTheStandIn() throws Exception {
+        StartScreens.trustTheStandIn();
+    }
+
+    @Before
+    public void startSignedIn() throws Exception {
+        server = StubServer.startFromSettings();
+        StartScreens.allowInternet();
+        StartScreens.startWith(StartScreens.register(server, "13900000031", "Ada"));
+        assertTrue(runUntil(() -> KbxxApiConfig.isApiReady, 30_000));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartScreens.endRun(server);
+    }
+
+    private static View withText(android.app.Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    @Test
+    public void aDocumentOpensWithItsSections() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(KbxxComplianceNav.openDoc(app, "privacy"));
+        KbxxDocActivity a = Robolectric.buildActivity(KbxxDocActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(StartScreens.texts(a).contains("我们收集的信息"));
+        a.findViewById(R.id.docRelatedBtn).performClick();
+        assertTrue(StartScreens.texts(a).contains("行为规范"));
+    }
+
+    @Test
+    public void aReportIsSentAndKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(KbxxComplianceNav.openReport(app, "u2", (byte) 1, null, "Bob", null, "test"));
+        KbxxReportActivity a = Robolectric.buildActivity(KbxxReportActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(runUntil(() -> withText(a, "诈骗") != null, 10_000));
+        withText(a, "诈骗").performClick();
+        ((android.widget.EditText) a.findViewById(R.id.descEt)).setText("他让我转账");
+        a.findViewById(R.id.submitBtn).performClick();
+        String uid = KbxxConfig.getInstance().getUid();
+        assertTrue(runUntil(() -> !server.state.reports.sentBy(uid).isEmpty(), 10_000));
+        assertEquals("fraud", server.state.reports.sentBy(uid).get(0).get("category_no").getAsString());
+        assertEquals("u2", server.state.reports.sentBy(uid).get(0).get("channel_id").getAsString());
+    }
+}

@@ -37,7 +37,7 @@ class AccountEmailActivity : TravelPageActivity() {
 
     override fun initView() {
         imVBinding.container.setPadding(0, 0, 0, 0)
-        imVBinding.container.addView(HeaderFactory.createHeader(this, R.string.tx_email_title, R.string.tx_email_subtitle) {
+        imVBinding.container.addView(SettingsHeaderBuilder.createHeader(this, R.string.tx_email_title, R.string.tx_email_subtitle) {
             close()
         })
         model = ViewModelProvider(this).get(AccountEmailModel::class.java)

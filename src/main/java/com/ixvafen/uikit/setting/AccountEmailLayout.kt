@@ -126,7 +126,7 @@ class AccountEmailLayout(
         val bound = !account?.email.isNullOrEmpty()
 
         currentEmailView.text = account?.email?.takeIf { it.isNotEmpty() }
-            ?: context.getString(if (state.isReady) R.string.tx_email_not_bound else R.string.tx_email_unknown)
+            ?: context.getString(if (state.ready) R.string.tx_email_not_bound else R.string.tx_email_unknown)
         // Writes only on mismatch, so the caret is not moved to the end on every render while the
         // user types.
         if (emailInput.text.toString() != model.draft) {
@@ -134,9 +134,9 @@ class AccountEmailLayout(
             emailInput.setSelection(emailInput.length())
         }
         // The ACCOUNT notice locks the address field whatever the other flags say.
-        emailInput.isEnabled = !state.isBusy && !model.isSendPending && state.notice != AccountEmailModel.Notice.ACCOUNT
+        emailInput.isEnabled = !state.busy && !model.isSendPending && state.notice != AccountEmailModel.Notice.ACCOUNT
         discoverySwitch.isChecked = account?.discoverable == true
-        discoverySwitch.isEnabled = state.isReady && !state.isBusy && !model.isSendPending && bound
+        discoverySwitch.isEnabled = state.ready && !state.busy && !model.isSendPending && bound
         unbindButton.isVisible = bound
         // Unbind follows the switch rules: ready, not busy, no pending send, and bound.
         unbindButton.isEnabled = discoverySwitch.isEnabled
@@ -150,8 +150,8 @@ class AccountEmailLayout(
         )
         // A pending send can be retried even while not ready or cooling down. A fresh send needs
         // ready, delivery available and zero cooldown.
-        sendButton.isEnabled = !state.isBusy && state.notice != AccountEmailModel.Notice.ACCOUNT &&
-            (model.isSendPending || (state.isReady && model.isDeliveryAvailable && cooldown == 0L))
+        sendButton.isEnabled = !state.busy && state.notice != AccountEmailModel.Notice.ACCOUNT &&
+            (model.isSendPending || (state.ready && model.isDeliveryAvailable && cooldown == 0L))
         val hasChallenge = model.challengeId.isNotEmpty()
         // The hint, code field and verify button appear only together, when a challenge id exists.
         listOf(challengeHint, codeInput, verifyButton).forEach { it.isVisible = hasChallenge }
@@ -165,7 +165,7 @@ class AccountEmailLayout(
             model.challengeAddress
         )
         // Expiry disables code entry, and verify follows, even while the challenge stays visible.
-        codeInput.isEnabled = !state.isBusy && state.isReady && !model.isChallengeExpired
+        codeInput.isEnabled = !state.busy && state.ready && !model.isChallengeExpired
         // Verify also needs delivery available, on top of the code field being enabled.
         verifyButton.isEnabled = codeInput.isEnabled && model.isDeliveryAvailable
         statusView.setText(
@@ -186,7 +186,7 @@ class AccountEmailLayout(
                 AccountEmailModel.Notice.ACCOUNT -> R.string.tx_email_account_changed
             }
         )
-        refreshButton.isEnabled = !state.isBusy && state.notice != AccountEmailModel.Notice.ACCOUNT
+        refreshButton.isEnabled = !state.busy && state.notice != AccountEmailModel.Notice.ACCOUNT
         updating = false
     }
 

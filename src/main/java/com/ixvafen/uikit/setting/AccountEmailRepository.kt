@@ -24,22 +24,22 @@ class AccountEmailRepository : AccountEmailModel.Gateway {
             .joinToString("") { "%02x".format(it) }
     }
 
-    override fun loadAccount(done: (AccountEmailModel.Outcome) -> Unit) {
+    override fun loadAccount(done: (AccountEmailModel.Result) -> Unit) {
         enqueue(api.read(), done)
     }
 
     override fun updateDiscoverable(
         version: Long,
         discoverable: Boolean,
-        done: (AccountEmailModel.Outcome) -> Unit,
+        done: (AccountEmailModel.Result) -> Unit,
     ) {
         enqueue(api.discovery(AccountEmailApi.Discovery(
-            version = version,
-            discoverable = discoverable,
+            version,
+            discoverable,
         )), done)
     }
 
-    override fun fetchAccount(version: Long, done: (AccountEmailModel.Outcome) -> Unit) {
+    override fun fetchAccount(version: Long, done: (AccountEmailModel.Result) -> Unit) {
         enqueue(api.unbind(AccountEmailApi.Version(version)), done)
     }
 
@@ -47,12 +47,12 @@ class AccountEmailRepository : AccountEmailModel.Gateway {
         key: String,
         email: String,
         version: Long,
-        done: (AccountEmailModel.Outcome) -> Unit,
+        done: (AccountEmailModel.Result) -> Unit,
     ) {
         enqueue(api.send(key, AccountEmailApi.Send(email, version)), done)
     }
 
-    override fun verifyCode(id: String, code: String, done: (AccountEmailModel.Outcome) -> Unit) {
+    override fun verifyCode(id: String, code: String, done: (AccountEmailModel.Result) -> Unit) {
         enqueue(api.verify(AccountEmailApi.Verify(id, code)), done)
     }
 
@@ -64,7 +64,7 @@ class AccountEmailRepository : AccountEmailModel.Gateway {
 
     fun <T> enqueue(
         call: Call<T>,
-        done: (AccountEmailModel.Outcome) -> Unit,
+        done: (AccountEmailModel.Result) -> Unit,
     ) {
         // Replaces any earlier call without cancelling it; that call still reports to its own
         // callback.

@@ -2,7 +2,7 @@ package com.ixvafen.uikit.setting
 
 import okhttp3.OkHttpClient
 
-internal object IdentityClientFactory {
+object IdentityClientFactory {
     data class Identity(val uid: String, val token: String)
 
     // Derives a client without cache or redirects that only sends requests for the expected account.

@@ -59,9 +59,9 @@ class PrivacyGateway : KbxxBaseModel(), TravelPrivacyModel.Gateway {
         return (configManager.getUid() ?: "") + ":" + (configManager.getToken() ?: "")
     }
 
-    fun account(): PrivacyAccountCalls.Identity {
+    fun account(): IdentityClientFactory.Identity {
         val configManager = KbxxConfig.getInstance()
-        return PrivacyAccountCalls.Identity(
+        return IdentityClientFactory.Identity(
             configManager.getUid() ?: "",
             configManager.getToken() ?: "",
         )
@@ -71,7 +71,7 @@ class PrivacyGateway : KbxxBaseModel(), TravelPrivacyModel.Gateway {
         // The guard gets both the identity read now and ::account, so it can read the account
         // again later.
         val identity = account()
-        val client = PrivacyAccountCalls.withIdentityGuard(
+        val client = IdentityClientFactory.withIdentityGuard(
             OkHttpUtils.getInstance().okHttpClient,
             identity,
             ::account,
@@ -84,10 +84,10 @@ class PrivacyGateway : KbxxBaseModel(), TravelPrivacyModel.Gateway {
     class SettingsLoadCallback(
         private val done: (Map<TravelPrivacyModel.Key, Boolean>?) -> Unit,
         private val gateway: PrivacyGateway,
-    ) : IRequestResultListener {
+    ) : IRequestResultListener<UserInfoEntity> {
 
-        override fun onSuccess(result: Any?) {
-            handleUserInfo(result as UserInfoEntity?)
+        override fun onSuccess(result: UserInfoEntity?) {
+            handleUserInfo(result)
         }
 
         fun handleUserInfo(info: UserInfoEntity?) {
@@ -109,10 +109,10 @@ class PrivacyGateway : KbxxBaseModel(), TravelPrivacyModel.Gateway {
 
     class SettingsUpdateCallback(
         private val done: (Boolean) -> Unit,
-    ) : IRequestResultListener {
+    ) : IRequestResultListener<CommonResponse> {
 
-        override fun onSuccess(result: Any?) {
-            handleResponse(result as CommonResponse?)
+        override fun onSuccess(result: CommonResponse?) {
+            handleResponse(result)
         }
 
         fun handleResponse(response: CommonResponse?) {

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.ixvafen.kongbai.R;
 
 
-import math.MathUtils;
+import static kotlin.ranges.RangesKt.coerceAtLeast;
 
 /**
  * Static helpers that build setting views in code. Each create* method forwards to the matching
@@ -85,7 +85,7 @@ public abstract class SettingViewFactory {
             drawable.setCornerRadius(16 * context.getResources().getDisplayMetrics().density);
             // The stroke is density truncated to an int and kept at 1 px or more. Density 0.75
             // gives 0, which is raised to 1, and density 2.75 gives 2.
-            drawable.setStroke(MathUtils.coerceAtLeast((int) context.getResources().getDisplayMetrics().density, 1), ContextCompat.getColor(context, R.color.tx_outline));
+            drawable.setStroke(coerceAtLeast((int) context.getResources().getDisplayMetrics().density, 1), ContextCompat.getColor(context, R.color.tx_outline));
             return drawable;
         }
 

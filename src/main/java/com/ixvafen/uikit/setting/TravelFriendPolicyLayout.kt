@@ -1,5 +1,5 @@
 /*
- * Renders the friend-policy settings section from a `UiState`. It shows a title, a card that opens
+ * Renders the friend-policy settings section from a `State`. It shows a title, a card that opens
  * a bottom-sheet editor, a status line, an optional retry button and a spacer. Each `render`
  * rebuilds all views and increments `generation`. Click handlers, retry actions and the open sheet
  * capture the generation current when they were created, and they do nothing once it has moved on.
@@ -22,13 +22,17 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ixvafen.kongbai.R
 import com.ixvafen.uikit.setting.TravelFriendPolicyModel.Failure
 import kotlin.jvm.internal.Ref
+import com.ixvafen.uikit.setting.SettingViewFactory.createActionButton
+import com.ixvafen.uikit.setting.SettingViewFactory.createLabel
+import com.ixvafen.uikit.setting.SettingViewFactory.createRoundedBackground
+import com.ixvafen.uikit.setting.SettingViewFactory.friendPolicyLabel
 
 internal class TravelFriendPolicyLayout(
     context: Context,
     private val onRetry: () -> Unit,
     private val onUpdate: (TravelFriendPolicyModel.Mode) -> Unit
 ) : LinearLayout(context) {
-    private var state = TravelFriendPolicyModel.UiState()
+    private var state = TravelFriendPolicyModel.State()
     /**
      * Incremented by every `render` and by detaching. Stale callbacks compare against it and stop
      * when it differs.
@@ -46,7 +50,7 @@ internal class TravelFriendPolicyLayout(
         orientation = VERTICAL
     }
 
-    fun render(newState: TravelFriendPolicyModel.UiState) {
+    fun render(newState: TravelFriendPolicyModel.State) {
         val renderGeneration = ++generation
         state = newState
         // Any open editor is closed before rebuilding, because its choices were based on the old
@@ -85,7 +89,7 @@ internal class TravelFriendPolicyLayout(
         // The order of the branches sets priority. A load with a pending mode shows "saving" even
         // if a failure is also set, and the plain note appears only when ready with no failure.
         val statusText = when {
-            newState.loading && newState.pendingMode != null -> R.string.tx_friend_saving
+            newState.loading && newState.pending != null -> R.string.tx_friend_saving
             newState.loading -> R.string.tx_friend_loading
             newState.failure == Failure.UNKNOWN_WRITE -> R.string.tx_friend_unknown
             newState.failure == Failure.CONFLICT -> R.string.tx_friend_conflict
@@ -102,7 +106,7 @@ internal class TravelFriendPolicyLayout(
         if (newState.failure != null && newState.failure != Failure.ACCOUNT) addView(
             createActionButton(
                 context,
-                if (newState.pendingMode != null) R.string.tx_friend_retry_write else R.string.tx_privacy_retry,
+                if (newState.pending != null) R.string.tx_friend_retry_write else R.string.tx_privacy_retry,
                 "friend_policy_retry"
             ) { if (generation == renderGeneration) onRetry() },
             LayoutParams(-1, -2).apply { topMargin = dpToPx(8) }
@@ -115,7 +119,7 @@ internal class TravelFriendPolicyLayout(
      * Editing requires a ready, idle state with a known mode, no failure and no pending write.
      */
     private val canEdit: Boolean
-        get() = state.ready && !state.loading && state.pendingMode == null &&
+        get() = state.ready && !state.loading && state.pending == null &&
             state.failure == null && state.mode != null
 
     /**
@@ -151,7 +155,7 @@ internal class TravelFriendPolicyLayout(
         }
         sheet = dialog
         dialog.show()
-        dialog.o().apply { u0(true); v0(3) }
+        dialog.behavior.apply { skipCollapsed = true; state = 3 }
         val window = dialog.window
         if (window != null) {
             // A transparent window background leaves only the sheet content visible over a light
@@ -161,7 +165,7 @@ internal class TravelFriendPolicyLayout(
             window.navigationBarColor = ContextCompat.getColor(window.context, R.color.tx_surface)
             // light bar appearance unless night mode is active
             WindowInsetsControllerCompat(window, window.decorView)
-                .d((resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES)
+                .setAppearanceLightNavigationBars((resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES)
         }
         return dialog
     }

@@ -13,7 +13,7 @@ class TravelFriendPolicyModel internal constructor(
     private val gateway: PolicyGateway,
 ) : ViewModel() {
 
-    constructor(savedState: SavedStateHandle) : this(savedState, DefaultPolicyGateway())
+    constructor(savedState: SavedStateHandle) : this(savedState, TravelFriendPolicyRepository())
 
     enum class Mode(val wire: String) { VERIFICATION("verification"), AUTOMATIC("automatic") }
     enum class Failure { READ, UNKNOWN_WRITE, CONFLICT, REJECTED, ACCOUNT }

@@ -52,7 +52,7 @@ internal class TravelFriendPolicyOptions(
         addView(createText(R.string.tx_friend_title, 16.4f, true).apply {
             tag = "friend_policy_title"
             gravity = Gravity.CENTER
-            ViewCompat.s0(this, true)
+            ViewCompat.setAccessibilityHeading(this, true)
         }, LayoutParams(-1, -2))
         addView(createText(R.string.tx_friend_sheet_subtitle, 11.35f).apply {
             tag = "friend_policy_subtitle"

@@ -22,11 +22,11 @@ class TravelPrivacyActivity : TravelPageActivity() {
         friendPolicy = ViewModelProvider(this)[TravelFriendPolicyModel::class.java]
         // The layouts get bound method references, so taps go straight to these ViewModel
         // instances.
-        val policyPage = TravelFriendPolicyLayout(this, friendPolicy::retry, friendPolicy::choose)
+        val policyPage = TravelFriendPolicyLayout(this, friendPolicy::resumeSync, friendPolicy::selectMode)
         content.addView(policyPage)
         // Updates follow the activity lifecycle, and each new state rebuilds the page.
-        friendPolicy.state.observe(this) { policyPage.render(it) }
-        val privacy = TravelPrivacyLayout(this, model::refresh, model::set) { target ->
+        friendPolicy.getState().observe(this) { policyPage.render(it) }
+        val privacy = TravelPrivacyLayout(this, model::load, model::updateKey) { target ->
             startActivity(Intent(this, targetClass(target)))
         }
         content.addView(privacy)
@@ -43,7 +43,7 @@ class TravelPrivacyActivity : TravelPageActivity() {
         super.onResume()
         // Both models reload on every resume, including on return from the screens this page
         // opens.
-        model.refresh()
+        model.load()
         friendPolicy.refreshPolicy()
     }
 

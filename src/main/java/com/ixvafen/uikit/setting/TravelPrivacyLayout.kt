@@ -52,8 +52,8 @@ class TravelPrivacyLayout(
                     // Order matters: unknown wins until ready, and phone shows unavailable
                     // regardless of its stored value. A key missing from values counts as denied.
                     addView(text(when {
-                        !state.isReady -> R.string.tx_privacy_unknown
-                        key == Key.PHONE && !state.isPhoneAllowed ->
+                        !state.ready -> R.string.tx_privacy_unknown
+                        key == Key.PHONE && !state.phoneAllowed ->
                             R.string.tx_privacy_unavailable
                         state.values[key] == true -> R.string.tx_privacy_allowed
                         else -> R.string.tx_privacy_denied
@@ -68,12 +68,12 @@ class TravelPrivacyLayout(
         // First match wins: loading, then saving, then write failure, then read failure. Not ready
         // with no failure also reads as loading.
         addView(text(when {
-            state.isLoading -> R.string.tx_privacy_loading
+            state.loading -> R.string.tx_privacy_loading
             state.pending != null -> R.string.tx_privacy_saving
             state.failure == Failure.WRITE ->
                 R.string.tx_privacy_write_failed
             state.failure == Failure.READ -> R.string.tx_privacy_read_failed
-            state.isReady -> R.string.tx_privacy_saved
+            state.ready -> R.string.tx_privacy_saved
             else -> R.string.tx_privacy_loading
         }, 13f, secondary = true).apply {
             accessibilityLiveRegion = View.ACCESSIBILITY_LIVE_REGION_POLITE
@@ -92,7 +92,7 @@ class TravelPrivacyLayout(
         addView(section().apply {
             // When phone is not allowed, its switch is replaced by a note; the ID switch always
             // shows.
-            if (state.isPhoneAllowed) {
+            if (state.phoneAllowed) {
                 addView(toggle(Key.PHONE, state))
             } else {
                 addView(text(R.string.tx_privacy_phone_unavailable, 13f, secondary = true))
@@ -163,11 +163,11 @@ class TravelPrivacyLayout(
             minimumHeight = dp(48)
             // While this key has a pending write, the switch shows the requested value, not the
             // stored one.
-            isChecked = if (state.pending == key) state.isPendingValue else
+            isChecked = if (state.pending == key) state.pendingValue else
                 state.values[key] == true
             // A load or any pending write disables both switches, so no second change can start
             // here until the state updates.
-            isEnabled = state.isReady && !state.isLoading && state.pending == null
+            isEnabled = state.ready && !state.loading && state.pending == null
             showText = false
             thumbTintList = ColorStateList(arrayOf(
                 intArrayOf(android.R.attr.state_checked), intArrayOf()

@@ -5,17 +5,17 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 /** 隐私数据访问层，负责建立编号到字段的唯一映射并序列化读取与写入。 */
-internal class TravelPrivacyModel(
+class TravelPrivacyModel(
     private val gateway: Gateway,
 ) : ViewModel() {
     /** 将业务编号绑定到远端字段，调用方只传递可读编号。 */
-    internal enum class Key(val field: String) {
+    enum class Key(val field: String) {
         PHONE("search_by_phone"),
         ID("search_by_short"),
     }
 
     /** 隐私页唯一渲染状态，失败不能伴随半确认开关。 */
-    internal data class State(
+    data class State(
         val values: Map<Key, Boolean> = emptyMap(),
         val phoneAllowed: Boolean = false,
         val ready: Boolean = false,
@@ -25,9 +25,9 @@ internal class TravelPrivacyModel(
         val failure: Failure? = null,
     )
 
-    internal enum class Failure { READ, WRITE }
+    enum class Failure { READ, WRITE }
 
-    internal interface Gateway {
+    interface Gateway {
         fun identity(): String
         fun isPhoneAllowed(): Boolean
         fun load(callback: (Map<Key, Boolean>?) -> Unit)

@@ -37,6 +37,8 @@ public final class StubState {
     public final PushRoutes.Store push = new PushRoutes.Store();
     /** Roadbooks, requests, teams, community and stickers of the travel routes (TravelStore). */
     public final TravelStore travel = new TravelStore();
+    /** Friend-add policy per account (FriendPolicyRoutes). */
+    final FriendPolicyRoutes.Store friendPolicy = new FriendPolicyRoutes.Store();
     /** The pinned messages of each conversation (MessageActionRoutes). */
     public final MessageActionRoutes.Store pinned = new MessageActionRoutes.Store();
 }

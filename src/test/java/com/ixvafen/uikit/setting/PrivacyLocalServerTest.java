@@ -1,0 +1,104 @@
+package com.ixvafen.uikit.setting;
+
+import static com.ixvafen.shell.StartScreens.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixvafen.base.config.KbxxApiConfig;
+import com.ixvafen.base.config.KbxxConfig;
+import com.ixvafen.base.entity.UserInfoEntity;
+import com.ixvafen.base.ui.base.KbxxBaseModel;
+import com.ixvafen.kongbai.R;
+import com.ixvafen.login.service.LoginService;
+import com.ixvafen.shell.StartScreens;
+import com.ixvafen.shell.TSApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StubServer;
+
+/** The privacy page against the stand-in, signed in as a new account. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyLocalServerTest {
+    private static final String PHONE = "008613900000003";
+    private StubServer server;
+
+    @BeforeClass
+    public static void trustTheStandIn() throws Exception {
+        StartScreens.trustTheStandIn();
+    }
+
+    @Before
+    public void startAndSignIn() throws Exception {
+        server = StubServer.startFromSettings();
+        StartScreens.allowInternet();
+        TSApplication.Companion.getInstance().startAppConfigFlow();
+        assertTrue(runUntil(() -> KbxxApiConfig.isApiReady, 30_000));
+        LoginService service = KbxxBaseModel.createService(LoginService.class);
+        JSONObject send = new JSONObject();
+        send.put("zone", "");
+        send.put("phone", PHONE);
+        service.registerCode(send).blockingFirst();
+        JSONObject register = new JSONObject();
+        register.put("phone", PHONE);
+        register.put("password", "pwd");
+        register.put("code", server.state.login.lastCode("register", PHONE));
+        KbxxConfig.getInstance().saveUserInfo(service.register(register).blockingFirst().toJavaObject(UserInfoEntity.class));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StartScreens.endRun(server);
+    }
+
+    private static View find(TravelPrivacyActivity a, String tag) {
+        return a.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    @Test
+    public void aPrivacyToggleIsKeptByTheServer() throws Exception {
+        TravelPrivacyActivity a = Robolectric.buildActivity(TravelPrivacyActivity.class).setup().get();
+        assertTrue(runUntil(() -> find(a, "search_by_short").isEnabled(), 10_000));
+        CompoundButton toggle = (CompoundButton) find(a, "search_by_short");
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        String uid = KbxxConfig.getInstance().getUid();
+        assertTrue(runUntil(() -> server.state.security.settingsOf(uid).get("search_by_short") == 0, 10_000));
+
+        // A fresh page reads the setting back from the server.
+        TravelPrivacyActivity again = Robolectric.buildActivity(TravelPrivacyActivity.class).setup().get();
+        assertTrue(runUntil(() -> find(again, "search_by_short").isEnabled()
+                && !((CompoundButton) find(again, "search_by_short")).isChecked(), 10_000));
+        assertEquals(1, (int) server.state.security.settingsOf(uid).get("search_by_phone"));
+    }
+
+    @Test
+    public void aFriendPolicyChangeIsKept() throws Exception {
+        TravelPrivacyActivity a = Robolectric.buildActivity(TravelPrivacyActivity.class).setup().get();
+        assertTrue(runUntil(() -> find(a, "friend_policy_open").isEnabled(), 10_000));
+        find(a, "friend_policy_open").performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        sheet.findViewWithTag("friend_option_automatic").performClick();
+        sheet.findViewWithTag("friend_policy_confirm").performClick();
+        String automatic = a.getString(R.string.tx_friend_automatic);
+        assertTrue(runUntil(() -> find(a, "friend_policy_open").isEnabled()
+                && automatic.equals(((TextView) find(a, "friend_policy_value")).getText().toString()), 10_000));
+
+        // A fresh page reads the policy back from the server.
+        TravelPrivacyActivity again = Robolectric.buildActivity(TravelPrivacyActivity.class).setup().get();
+        assertTrue(runUntil(() -> find(again, "friend_policy_open").isEnabled()
+                && automatic.equals(((TextView) find(again, "friend_policy_value")).getText().toString()), 10_000));
+    }
+}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -63,7 +64,7 @@ public class PrivacyLocalServerTest {
         StartScreens.endRun(server);
     }
 
-    private static View find(TravelPrivacyActivity a, String tag) {
+    private static View find(android.app.Activity a, String tag) {
         return a.getWindow().getDecorView().findViewWithTag(tag);
     }
 
@@ -100,5 +101,18 @@ public class PrivacyLocalServerTest {
         TravelPrivacyActivity again = Robolectric.buildActivity(TravelPrivacyActivity.class).setup().get();
         assertTrue(runUntil(() -> find(again, "friend_policy_open").isEnabled()
                 && automatic.equals(((TextView) find(again, "friend_policy_value")).getText().toString()), 10_000));
+    }
+
+    @Test
+    public void anEmailIsBoundWithTheMailedCode() throws Exception {
+        AccountEmailActivity a = Robolectric.buildActivity(AccountEmailActivity.class).setup().get();
+        ((EditText) find(a, "email_address")).setText("me@example.com");
+        assertTrue(runUntil(() -> find(a, "email_send").isEnabled(), 10_000));
+        find(a, "email_send").performClick();
+        assertTrue(runUntil(() -> find(a, "email_code").isShown() && find(a, "email_code").isEnabled(), 10_000));
+        ((EditText) find(a, "email_code")).setText(server.state.accountEmail.lastCode("me@example.com"));
+        find(a, "email_verify").performClick();
+        String uid = KbxxConfig.getInstance().getUid();
+        assertTrue(runUntil(() -> "me@example.com".equals(server.state.accountEmail.emailOf(uid)), 10_000));
     }
 }

@@ -39,6 +39,8 @@ public final class StubState {
     public final TravelStore travel = new TravelStore();
     /** Friend-add policy per account (FriendPolicyRoutes). */
     final FriendPolicyRoutes.Store friendPolicy = new FriendPolicyRoutes.Store();
+    /** Account email per account (AccountEmailRoutes). */
+    public final AccountEmailRoutes.Store accountEmail = new AccountEmailRoutes.Store();
     /** The pinned messages of each conversation (MessageActionRoutes). */
     public final MessageActionRoutes.Store pinned = new MessageActionRoutes.Store();
 }

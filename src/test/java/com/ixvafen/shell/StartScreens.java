@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.config.KbxxSharedPreferencesUtil;
 import com.ixvafen.base.entity.UserInfoEntity;
+import com.ixvafen.base.net.OkHttpUtils;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 
 import java.io.File;
@@ -62,8 +63,9 @@ public final class StartScreens {
 
     /**
      * Ends a run against the server: closes the IM connection (one left open or connecting would block the next
-     * connect), the server, the API state and the session, and the start client's pooled connections (it keeps no
-     * retries, so one to a closed server would fail the next start).
+     * connect), the server, the API state and the session, and the start client's and the shared API client's pooled
+     * connections (the start client keeps no retries, so one to a closed server would fail the next start; a request
+     * on the API client's would hang).
      */
     public static void endRun(StubServer server) throws Exception {
         IIMServiceHolder.get().disconnect(true);
@@ -74,6 +76,7 @@ public final class StartScreens {
         Field client = HttpFetcher.class.getDeclaredField("defaultClient");
         client.setAccessible(true);
         ((OkHttpClient) client.get(null)).connectionPool().evictAll();
+        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
     }
 
     /** Registers an account with a name on the stand-in (as the app's register call does); the session it answers. */

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.entity.UserInfoEntity;
-import com.ixvafen.base.net.OkHttpUtils;
 import com.ixvafen.kongbai.KbxxIMApplication;
 import com.ixvafen.shell.StartScreens;
 import com.ixvafen.travel.ui.RoadbookEditorActivity;
@@ -91,8 +90,6 @@ public class TravelLocalServerTest {
     private void start() throws Exception {
         server = StubServer.startFromSettings();
         StartScreens.allowInternet();
-        // The app's shared client may still pool a connection to an earlier run's server on this port.
-        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
     }
 
     private static View view(Activity activity, String tag) {

@@ -31,7 +31,7 @@ public final class StubServer implements Closeable {
     /** Routes in the order they are tried (chat media before the moments' wider file/preview/); later issues add theirs here. */
     private static final List<Route> ROUTES = List.of(new AppConfigRoute(), new ChatMediaRoute(), new MomentsRoutes(), new LoginRoutes(),
             new SecurityRoutes(), new ImRoute(), new FriendRoutes(), new GroupRoutes(), new UserRoutes(), new RtcRoutes(),
-            new PushRoutes(), new TravelRoutes(), new MessageActionRoutes());
+            new PushRoutes(), new TravelRoutes(), new MessageActionRoutes(), new ProfileRoutes());
 
     public final StubState state = new StubState();
     private final MockWebServer web = new MockWebServer();

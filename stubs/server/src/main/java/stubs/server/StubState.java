@@ -39,4 +39,6 @@ public final class StubState {
     public final TravelStore travel = new TravelStore();
     /** The pinned messages of each conversation (MessageActionRoutes). */
     public final MessageActionRoutes.Store pinned = new MessageActionRoutes.Store();
+    /** The travel profile of each account (ProfileRoutes). */
+    public final ProfileRoutes.Store profiles = new ProfileRoutes.Store();
 }

@@ -563,7 +563,7 @@ final class TravelRoutes implements Route {
 
     // ---- media ----
 
-    private static MockResponse upload(RecordedRequest request, TravelStore t, LoginStore.Account me, String kind) {
+    static MockResponse upload(RecordedRequest request, TravelStore t, LoginStore.Account me, String kind) {
         String key = request.getHeaders().get("Idempotency-Key");
         String made = key == null ? null : t.done.get(me.uid + ":" + kind + "-media:" + key);
         if (made != null) return ok(GSON.toJsonTree(t.media.get(made)));
@@ -604,7 +604,7 @@ final class TravelRoutes implements Route {
         return ok(GSON.toJsonTree(media));
     }
 
-    private static MockResponse mediaBytes(TravelStore t, String id) {
+    static MockResponse mediaBytes(TravelStore t, String id) {
         TravelStore.Media media = t.media.get(id);
         if (media == null) return error(404, "not_found", "图片不存在");
         return new MockResponse.Builder().code(200).setHeader("Content-Type", media.mime).body(new Buffer().write(media.bytes)).build();

@@ -127,6 +127,18 @@ public class MessageActionsLocalServerTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Picks until the confirmation shows (the pin menu ignores taps while its sync runs), then confirms. */
+    private static void pickAndConfirm(Runnable pick) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(StartScreens.runUntil(() -> {
+            Dialog now = ShadowDialog.getLatestDialog();
+            if (now != before && now instanceof AlertDialog && now.isShowing()) return true;
+            pick.run();
+            return false;
+        }, 10_000));
+        confirm();
+    }
+
     private static boolean shows(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -186,23 +198,19 @@ public class MessageActionsLocalServerTest {
         ChatActivity chat = openChat(b.uid, "集合地点在东门");
         View bar = ChatActivity.getBinding(chat).pinnedLayout;
 
-        longPressMenu(chat, "集合地点在东门", "置顶");
-        confirm();
+        pickAndConfirm(() -> longPressMenu(chat, "集合地点在东门", "置顶"));
         assertTrue(StartScreens.runUntil(() -> bar.isShown() && shows(bar, "全部 1"), 10_000));
         assertTrue(StartScreens.texts(chat).stream().anyMatch(t -> t.endsWith("：集合地点在东门")));
         tap(bar, "全部 1");
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(StartScreens.runUntil(() -> shows(sheet, "集合地点在东门"), 10_000));
 
-        tap(sheet, "取消置顶");
-        confirm();
+        pickAndConfirm(() -> tap(sheet, "取消置顶"));
         assertTrue(StartScreens.runUntil(() -> shows(sheet, "暂无置顶消息") && !bar.isShown(), 10_000));
 
-        longPressMenu(chat, "集合地点在东门", "置顶");
-        confirm();
+        pickAndConfirm(() -> longPressMenu(chat, "集合地点在东门", "置顶"));
         assertTrue(StartScreens.runUntil(() -> shows(sheet, "集合地点在东门") && bar.isShown(), 10_000));
-        tap(sheet, "全部取消置顶");
-        confirm();
+        pickAndConfirm(() -> tap(sheet, "全部取消置顶"));
         assertTrue(StartScreens.runUntil(() -> shows(sheet, "暂无置顶消息") && !bar.isShown(), 10_000));
         assertTrue(server.state.pinned.pins.values().stream().allMatch(java.util.Map::isEmpty));
     }

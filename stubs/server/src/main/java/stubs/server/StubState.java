@@ -45,4 +45,6 @@ public final class StubState {
     public final AccountEmailRoutes.Store accountEmail = new AccountEmailRoutes.Store();
     /** The pinned messages of each conversation (MessageActionRoutes). */
     public final MessageActionRoutes.Store pinned = new MessageActionRoutes.Store();
+    /** The travel profile of each account (ProfileRoutes). */
+    public final ProfileRoutes.Store profiles = new ProfileRoutes.Store();
 }

@@ -19,7 +19,9 @@ import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.config.KbxxSharedPreferencesUtil;
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.base.net.OkHttpUtils;
+import com.ixvafen.base.ui.base.KbxxBaseModel;
 import com.ixvafen.imapi.api.IIMServiceHolder;
+import com.ixvafen.login.service.LoginService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,6 +108,23 @@ public final class StartScreens {
             if (response.code() != 200) throw new IllegalStateException(path + ": HTTP " + response.code());
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
+    }
+
+    /** Starts the app against the server and signs in a new account (no name) registered through the app's LoginService. */
+    public static void signInNewAccount(StubServer server, String phone) throws Exception {
+        allowInternet();
+        TSApplication.Companion.getInstance().startAppConfigFlow();
+        if (!runUntil(() -> KbxxApiConfig.isApiReady, 30_000)) throw new AssertionError("no app config");
+        LoginService service = KbxxBaseModel.createService(LoginService.class);
+        com.alibaba.fastjson.JSONObject send = new com.alibaba.fastjson.JSONObject();
+        send.put("zone", "");
+        send.put("phone", phone);
+        service.registerCode(send).blockingFirst();
+        com.alibaba.fastjson.JSONObject register = new com.alibaba.fastjson.JSONObject();
+        register.put("phone", phone);
+        register.put("password", "pwd");
+        register.put("code", server.state.login.lastCode("register", phone));
+        KbxxConfig.getInstance().saveUserInfo(service.register(register).blockingFirst().toJavaObject(UserInfoEntity.class));
     }
 
     /** Starts the app (past the consent) as on a later launch: the session, if any, is already stored. */

@@ -9,15 +9,9 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.config.KbxxConfig;
-import com.ixvafen.base.entity.UserInfoEntity;
-import com.ixvafen.base.ui.base.KbxxBaseModel;
 import com.ixvafen.kongbai.R;
-import com.ixvafen.login.service.LoginService;
 import com.ixvafen.shell.StartScreens;
-import com.ixvafen.shell.TSApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,19 +38,7 @@ public class PrivacyLocalServerTest {
     @Before
     public void startAndSignIn() throws Exception {
         server = StubServer.startFromSettings();
-        StartScreens.allowInternet();
-        TSApplication.Companion.getInstance().startAppConfigFlow();
-        assertTrue(runUntil(() -> KbxxApiConfig.isApiReady, 30_000));
-        LoginService service = KbxxBaseModel.createService(LoginService.class);
-        JSONObject send = new JSONObject();
-        send.put("zone", "");
-        send.put("phone", PHONE);
-        service.registerCode(send).blockingFirst();
-        JSONObject register = new JSONObject();
-        register.put("phone", PHONE);
-        register.put("password", "pwd");
-        register.put("code", server.state.login.lastCode("register", PHONE));
-        KbxxConfig.getInstance().saveUserInfo(service.register(register).blockingFirst().toJavaObject(UserInfoEntity.class));
+        StartScreens.signInNewAccount(server, PHONE);
     }
 
     @After

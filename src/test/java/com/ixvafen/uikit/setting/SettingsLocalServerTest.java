@@ -6,14 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
 
-import com.alibaba.fastjson.JSONObject;
-import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.config.KbxxConfig;
-import com.ixvafen.base.entity.UserInfoEntity;
-import com.ixvafen.base.ui.base.KbxxBaseModel;
-import com.ixvafen.login.service.LoginService;
 import com.ixvafen.shell.StartScreens;
-import com.ixvafen.shell.TSApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,19 +33,7 @@ public class SettingsLocalServerTest {
     @Before
     public void startAndSignIn() throws Exception {
         server = StubServer.startFromSettings();
-        StartScreens.allowInternet();
-        TSApplication.Companion.getInstance().startAppConfigFlow();
-        assertTrue(runUntil(() -> KbxxApiConfig.isApiReady, 30_000));
-        LoginService service = KbxxBaseModel.createService(LoginService.class);
-        JSONObject send = new JSONObject();
-        send.put("zone", "");
-        send.put("phone", PHONE);
-        service.registerCode(send).blockingFirst();
-        JSONObject register = new JSONObject();
-        register.put("phone", PHONE);
-        register.put("password", "pwd");
-        register.put("code", server.state.login.lastCode("register", PHONE));
-        KbxxConfig.getInstance().saveUserInfo(service.register(register).blockingFirst().toJavaObject(UserInfoEntity.class));
+        StartScreens.signInNewAccount(server, PHONE);
     }
 
     @After

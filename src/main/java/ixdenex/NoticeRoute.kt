@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 
 /**
  * Where a travel system notice leads: its kind ("team_sync", "request_accepted", …) and roadbook.
- * The notice content is a JSON object with "type" and "roadbook_id".
+ * The notice content is a JSON object with "kind" and "roadbook_id" ("type" is the message type, 2000).
  */
 data class NoticeRoute(val type: String, val roadbookId: String) {
     val isRequests: Boolean get() = type.startsWith("request_")
@@ -24,7 +24,7 @@ data class NoticeRoute(val type: String, val roadbookId: String) {
         @JvmStatic
         fun parse(content: String?): NoticeRoute? = runCatching {
             val json = JSON.parseObject(content)
-            val type = json.getString("type")
+            val type = json.getString("kind")
             val roadbookId = json.getString("roadbook_id")
             if (type.isNullOrBlank() || roadbookId.isNullOrBlank()) null else NoticeRoute(type, roadbookId)
         }.getOrNull()

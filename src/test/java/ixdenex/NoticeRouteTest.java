@@ -14,14 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeRouteTest {
-    private static final String TEAM = "{\"type\":\"team_sync\",\"roadbook_id\":\"b1\"}";
+    private static final String TEAM = "{\"kind\":\"team_sync\",\"roadbook_id\":\"b1\"}";
 
     @Test
     public void travelNoticeBumpsTheDataVersionAndOthersDoNot() {
         long before = DataVersion.counter.get();
 
         DataVersion.bumpIfKnown("普通消息");
-        DataVersion.bumpIfKnown("{\"type\":\"team_sync\"}");
+        DataVersion.bumpIfKnown("{\"kind\":\"team_sync\"}");
         assertEquals(before, DataVersion.counter.get());
 
         DataVersion.bumpIfKnown(TEAM);
@@ -37,11 +37,11 @@ public class NoticeRouteTest {
         assertFalse(team.isRequests());
         assertEquals("b1", team.getRoadbookId());
 
-        NoticeRoute request = NoticeRoute.parse("{\"type\":\"request_accepted\",\"roadbook_id\":\"b2\"}");
+        NoticeRoute request = NoticeRoute.parse("{\"kind\":\"request_accepted\",\"roadbook_id\":\"b2\"}");
         assertTrue(request.isRequests());
         assertFalse(request.isTeam());
 
-        NoticeRoute cancelled = NoticeRoute.parse("{\"type\":\"roadbook_cancelled\",\"roadbook_id\":\"b3\"}");
+        NoticeRoute cancelled = NoticeRoute.parse("{\"kind\":\"roadbook_cancelled\",\"roadbook_id\":\"b3\"}");
         assertFalse(cancelled.isRequests() || cancelled.isTeam());
     }
 

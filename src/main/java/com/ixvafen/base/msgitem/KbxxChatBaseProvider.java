@@ -1,10 +1,12 @@
 package com.ixvafen.base.msgitem;
 
-import android.view.Gravity;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -12,8 +14,8 @@ import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.endpoint.entity.ChatItemPopupMenu;
 import com.ixvafen.base.entity.PopupMenuItem;
 import com.ixvafen.base.ui.components.ChatScrimPopupContainerLayout;
-import com.ixvafen.base.utils.AndroidUtilities;
 import com.ixvafen.imapi.entity.KbxxMsg;
+import com.ixvafen.uikit.chat.provider.PopMenuAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,25 +101,18 @@ public abstract class KbxxChatBaseProvider extends BaseItemProvider<KbxxUIChatMs
         if (scrimPopupWindow != null) scrimPopupWindow.dismiss();
         ChatScrimPopupContainerLayout layout = new ChatScrimPopupContainerLayout(getContext());
         ChatScrimPopupWindow window = new ChatScrimPopupWindow(layout, this);
-        for (PopupMenuItem item : getPopupMenuItems(msg)) {
-            TextView row = new TextView(getContext());
-            row.setText(item.text);
-            row.setTextSize(15f);
-            row.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), com.ixvafen.base.ui.R.color.colorDark));
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setMinWidth(AndroidUtilities.dp(140f));
-            row.setMinHeight(AndroidUtilities.dp(44f));
-            row.setPadding(AndroidUtilities.dp(16f), 0, AndroidUtilities.dp(16f), 0);
-            if (item.imageId != 0) {
-                row.setCompoundDrawablesRelativeWithIntrinsicBounds(item.imageId, 0, 0, 0);
-                row.setCompoundDrawablePadding(AndroidUtilities.dp(12f));
-            }
-            row.setOnClickListener(v -> {
-                window.dismiss();
-                if (item.iClick != null) item.iClick.onClick();
-            });
-            layout.addView(row);
-        }
+        List<PopupMenuItem> items = getPopupMenuItems(msg);
+        List<Pair<Integer, String>> rows = new ArrayList<>();
+        for (PopupMenuItem item : items) rows.add(new Pair<>(item.imageId, item.text));
+        PopMenuAdapter adapter = new PopMenuAdapter(getContext(), rows);
+        adapter.setOnItemClickListener(position -> {
+            window.dismiss();
+            if (items.get(position).iClick != null) items.get(position).iClick.onClick();
+        });
+        RecyclerView list = new RecyclerView(getContext());
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        list.setAdapter(adapter);
+        layout.addView(list);
         scrimPopupWindow = window;
         window.showAsDropDown(anchor);
     }

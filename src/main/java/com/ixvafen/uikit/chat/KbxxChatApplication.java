@@ -18,6 +18,7 @@ import com.ixvafen.kongbai.R;
 import com.ixvafen.uikit.chat.provider.KbxxImageProvider;
 import com.ixvafen.uikit.chat.provider.KbxxTextProvider;
 import com.ixvafen.uikit.chat.provider.KbxxVoiceProvider;
+import com.ixvafen.uikit.chat.provider.TravelSystemNoticeProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,7 @@ public final class KbxxChatApplication {
         KbxxMsgItemViewManager.getInstance().addChatItemViewProvider(1, new KbxxTextProvider());
         KbxxMsgItemViewManager.getInstance().addChatItemViewProvider(2, new KbxxImageProvider());
         KbxxMsgItemViewManager.getInstance().addChatItemViewProvider(4, new KbxxVoiceProvider());
+        KbxxMsgItemViewManager.getInstance().addChatItemViewProvider(2000, new TravelSystemNoticeProvider());
         AppRouter router = AppRouter.getInstance();
         router.registerEndpoint("chat_show_chat_view", param -> {
             if (param instanceof ChatViewMenu) openChat((ChatViewMenu) param);

@@ -26,6 +26,7 @@ import com.ixvafen.base.msgitem.KbxxChatBaseProvider;
 import com.ixvafen.base.msgitem.KbxxMsgItemViewManager;
 import com.ixvafen.kongbai.ImPeer;
 import com.ixvafen.shell.StartScreens;
+import com.ixvafen.travel.ui.TravelHubActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,6 +99,7 @@ public class MessageActionsLocalServerTest {
         View view = found.get(0);
         while (!view.isLongClickable()) view = (View) view.getParent();
         view.performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         for (KbxxChatBaseProvider provider : KbxxMsgItemViewManager.getInstance().getChatItemProviders()) {
             if (provider.scrimPopupWindow != null && provider.scrimPopupWindow.isShowing()) {
                 return provider.scrimPopupWindow.getContentView();
@@ -116,6 +118,7 @@ public class MessageActionsLocalServerTest {
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
             if (view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                while (!view.isClickable()) view = (View) view.getParent();
                 view.performClick();
                 return;
             }
@@ -266,6 +269,17 @@ public class MessageActionsLocalServerTest {
         JSONObject command = peerB.nextPayload();
         assertEquals("messageRevoke", command.getString("cmd"));
         assertEquals(messageId, command.getJSONObject("param").getString("message_id"));
+    }
+
+    @Test
+    public void aTravelNoticeFromTheSystemAccountShowsItsActionWhichOpensTheTeam() throws Exception {
+        start();
+        server.state.im.store("u_10000", "n1", a.uid, (byte) 1, "{\"type\":2000,\"kind\":\"team_sync\",\"roadbook_id\":\"b1\"}");
+        ChatActivity chat = openChat("u_10000", "查看队伍");
+        tap(chat.getWindow().getDecorView(), "查看队伍");
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(TravelHubActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("b1", next.getStringExtra("roadbook_id"));
     }
 
     @Test

@@ -77,6 +77,7 @@ import okhttp3.Request
 import environment.AppEnvironment
 import app.notify.MessageToneManager
 import app.notify.NewMsgAlerts
+import app.mention.NotificationHelper
 import lockscreen.LockScreenMonitor
 
 class TSApplication : Application() {
@@ -547,6 +548,16 @@ class TSApplication : Application() {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
             null
+        }
+
+        // Another's message that arrives while the app is in the background is posted as a notification that opens its chat.
+        IIMServiceHolder.get().addOnNewMsgListener("shell_chat_notification") { msgs ->
+            for (msg in msgs) {
+                if (!inBackground || msg.fromUID == KbxxConfig.getInstance().uid) continue
+                val channel = IIMServiceHolder.get().getChannel(msg.channelID, msg.channelType)
+                NotificationHelper.showChatNotification(this, msg.channelID.hashCode(), channel?.channelRemark?.takeIf { it.isNotEmpty() } ?: channel?.channelName,
+                    msg.baseContentMsgModel?.displayContent, channel?.mute != 1, msg)
+            }
         }
 
         AppRouter.getInstance().registerEndpoint("play_new_msg_Media") { message ->

@@ -1,11 +1,15 @@
 package com.ixvafen.uikit.chat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,7 +29,11 @@ import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.base.msgitem.KbxxChatBaseProvider;
 import com.ixvafen.base.msgitem.KbxxMsgItemViewManager;
 import com.ixvafen.kongbai.ImPeer;
+import com.ixvafen.base.config.KbxxSharedPreferencesUtil;
+import com.ixvafen.shell.MainActivity;
 import com.ixvafen.shell.StartScreens;
+import com.ixvafen.uikit.TabActivity;
+import com.ixvafen.uikit.setting.ErrorLogsActivity;
 import com.ixvafen.travel.ui.TravelHubActivity;
 
 import java.io.File;
@@ -43,13 +51,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import router.AppRouter;
 import stubs.server.StubServer;
 
 /**
- * The long-press menu of a chat row against the stand-in: A's app, the friends B and C as bare IM connections.
+ * A chat from outside its composer against the stand-in (the long-press menu of a row, a system notice, a file forwarded
+ * from the error logs, a notification in the background): A's app, the friends B and C as bare IM connections.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActionsLocalServerTest {
@@ -280,6 +292,68 @@ public class MessageActionsLocalServerTest {
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(TravelHubActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("b1", next.getStringExtra("roadbook_id"));
+    }
+
+    @Test
+    public void aMessageReceivedInTheBackgroundPostsANotificationThatOpensItsChat() throws Exception {
+        server = StubServer.startFromSettings();
+        StartScreens.allowInternet();
+        a = StartScreens.register(server, "13900000031", "阿明");
+        b = StartScreens.register(server, "13900000032", "小白");
+        KbxxSharedPreferencesUtil.getInstance().putBoolean("show_agreement_dialog", false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        StartScreens.startWith(a);
+        assertTrue(StartScreens.runUntil(() -> main.get().isFinishing(), 30_000));
+        ActivityController<TabActivity> tabs = Robolectric.buildActivity(TabActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        main.pause().stop().destroy();
+        tabs.pause().stop();
+        assertTrue(StartScreens.runUntil(() -> server.state.im.onlineCount(a.uid) == 1, 30_000));
+
+        peer(b).sendText(a.uid, "到山顶了");
+        ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        assertTrue(StartScreens.runUntil(() -> notifications.size() == 1, 10_000));
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertEquals("到山顶了", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("kbxx-chat://1/" + b.uid, shadowOf(shown.contentIntent).getSavedIntent().getDataString());
+    }
+
+    @Test
+    public void anErrorLogForwardedAsAFileReachesTheChosenChat() throws Exception {
+        start();
+        ImPeer peerB = peer(b);
+        peerB.sendText(a.uid, "日志发我");
+        openChat(b.uid, "日志发我");
+        byte[] log = "crash at 12:00".getBytes();
+        Files.write(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "kbxxLogger_1.log").toPath(), log);
+        ErrorLogsActivity logs = Robolectric.buildActivity(ErrorLogsActivity.class).setup().get();
+        RecyclerView rows = logs.findViewById(com.ixvafen.kongbai.R.id.recyclerView);
+        assertTrue(StartScreens.runUntil(() -> rows.getChildCount() == 1, 5_000));
+        rows.getChildAt(0).findViewById(com.ixvafen.kongbai.R.id.contentLayout).performLongClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(0, 0);
+
+        Intent intent = shadowOf(logs).getNextStartedActivity();
+        ChooseChatActivity choose = Robolectric.buildActivity(ChooseChatActivity.class, intent).setup().get();
+        RecyclerView list = choose.findViewById(com.ixvafen.kongbai.R.id.recyclerView);
+        assertTrue(StartScreens.runUntil(() -> list.getChildCount() == 3, 10_000));
+        list.getChildAt(1).performClick();
+        ArrayList<View> done = new ArrayList<>();
+        choose.getWindow().getDecorView().findViewsWithText(done, "发送", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        done.get(0).performClick();
+        JSONObject[] got = new JSONObject[1];
+        Thread reader = new Thread(() -> {
+            try {
+                got[0] = peerB.nextPayload();
+            } catch (Exception ignored) {
+            }
+        });
+        reader.start();
+        assertTrue(StartScreens.runUntil(() -> !reader.isAlive(), 15_000));
+        assertEquals(8, got[0].getInt("type"));
+        assertEquals("kbxxLogger_1.log", got[0].getString("name"));
+        assertArrayEquals(log, server.state.media.get(got[0].getString("url")).toByteArray());
     }
 
     @Test

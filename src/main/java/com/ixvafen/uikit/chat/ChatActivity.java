@@ -105,6 +105,7 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
     private final ActivityResultLauncher<String> filePicker = registerForActivityResult(
             new ActivityResultContracts.GetContent(), this::onFilePicked);
     private ChatPinMenu pinMenu;
+    private MentionPicker mentionPicker;
     /** 置顶条该不该显示；动画收尾（PinnedShowListener / PinnedHideListener）按它定 */
     private boolean pinnedWanted;
     /** 选好的图片、视频逐个发出 */
@@ -168,6 +169,7 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
             return Unit.INSTANCE;
         });
         EnterKeyHandler.INSTANCE.setup(imVBinding.editText, imVBinding.chatSendContainer);
+        if (channelType == 2) mentionPicker = new MentionPicker(imVBinding.editText, channelId);
         pinMenu = new ChatPinMenu(this, imVBinding.pinnedLayout, channelId, channelType, new ChatPinMenu.PinMenuCallback() {
             @Override
             public void onPinSelected(PinnedCache.PinnedEntry entity) {
@@ -414,7 +416,9 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
         String text = imVBinding.editText.getText() == null ? "" : imVBinding.editText.getText().toString();
         if (StringUtils.replaceBlank(text).isEmpty()) return;
         imVBinding.editText.setText("");
-        sendMessage(new KbxxTextContent(text));
+        KbxxTextContent content = new KbxxTextContent(text);
+        if (mentionPicker != null) content.mentionInfo = mentionPicker.takeMentioned(text);
+        sendMessage(content);
     }
 
     private void onToolBarClick(int index) {

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.endpoint.entity.ChatViewMenu;
@@ -32,6 +33,7 @@ import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.ImPeer;
 import com.ixvafen.kongbai.databinding.ActChatLayoutBinding;
 import com.ixvafen.shell.StartScreens;
+import com.ixvafen.uikit.group.service.GroupModel;
 import com.ixvafen.uikit.view.voice.AudioRecordManager;
 import com.ixvafen.video.PlayVideoActivity;
 import com.ixvafen.uikit.view.voice.RecordAudioView;
@@ -297,6 +299,34 @@ public class ChatLocalServerTest {
         peer.send(a.uid, new JSONObject().put("type", 8).put("url", "file/preview/chat/v3/a/b.pdf")
                 .put("name", "行程.pdf").put("size", 2048));
         assertTrue(StartScreens.runUntil(() -> StartScreens.texts(chat).contains("📄 行程.pdf（2.0 KB）"), 10_000));
+    }
+
+    @Test
+    public void theMentionButtonInAGroupPicksAMemberAndTheSentTextCarriesTheMention() throws Exception {
+        start();
+        boolean[] made = new boolean[1];
+        GroupModel.getInstance().createGroup("爬山队", List.of(b.uid), (code, msg) -> made[0] = code == 200);
+        assertTrue(StartScreens.runUntil(() -> made[0], 10_000));
+        AppRouter.getInstance().invoke("chat_show_chat_view", new ChatViewMenu(null, "g1", (byte) 2, 0, false));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ActChatLayoutBinding binding = ChatActivity.getBinding(chat);
+
+        ((View) findByDescription(binding.toolbarRecyclerView, "提醒谁看").getParent()).performClick();
+        ArrayList<View> rows = new ArrayList<>();
+        assertTrue(StartScreens.runUntil(() -> {
+            PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (picker != null && picker.isShowing()) picker.getContentView().findViewsWithText(rows, "小白", View.FIND_VIEWS_WITH_TEXT);
+            return !rows.isEmpty();
+        }, 10_000));
+        ((View) rows.get(0).getParent()).performClick();
+        assertEquals("@小白 ", binding.editText.getText().toString());
+        binding.editText.append("集合了");
+        binding.chatSendContainer.performClick();
+        assertTrue(StartScreens.runUntil(() -> ChatActivity.getAdapter(chat).getItemCount() == 1, 10_000));
+        JSONObject sent = new JSONObject(ChatActivity.getAdapter(chat).getData().get(0).imMsg.content);
+        assertEquals("@小白 集合了", sent.getString("content"));
+        assertEquals(b.uid, sent.getJSONObject("mention").getJSONArray("uids").getString(0));
     }
 
     private static View findByDescription(View view, String description) {

@@ -30,7 +30,7 @@ public final class StubServer implements Closeable {
 
     /** Routes in the order they are tried (chat media before the moments' wider file/preview/); later issues add theirs here. */
     private static final List<Route> ROUTES = List.of(new AppConfigRoute(), new ChatMediaRoute(), new MomentsRoutes(), new LoginRoutes(),
-            new SecurityRoutes(), new ImRoute(), new FriendRoutes(), new GroupRoutes(), new UserRoutes(), new RtcRoutes(),
+            new SecurityRoutes(), new ImRoute(), new FriendRoutes(), new GroupRoutes(), new GroupMemberRoutes(), new UserRoutes(), new RtcRoutes(),
             new PushRoutes(), new TravelRoutes(), new MessageActionRoutes(), new FriendPolicyRoutes(),
             new AccountEmailRoutes(), new ProfileRoutes(), new ReportRoutes());
 

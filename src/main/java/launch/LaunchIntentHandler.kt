@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import com.ixvafen.base.config.KbxxConfig
 import com.ixvafen.base.entity.TravelPushPayload
+import com.ixvafen.uikit.chat.provider.ChatRouteResolver
+import ixdenex.NoticeRoute
 
 /**
  * Looks at the intent MainActivity is started with. A travel notification tap (TravelPushClick)
@@ -17,5 +19,13 @@ object LaunchIntentHandler {
         if (payload == null || payload.recipient != KbxxConfig.getInstance().uid) {
             intent.removeExtra(TravelPushPayload.EXTRA)
         }
+    }
+
+    /** The screen a kept travel notification names, as the same notice in a chat opens it; null without one. */
+    @JvmStatic
+    fun travelScreen(activity: Activity, intent: Intent?): Intent? {
+        val payload = TravelPushPayload.parse(intent?.getStringExtra(TravelPushPayload.EXTRA), System.currentTimeMillis()) ?: return null
+        val identity = ChatRouteResolver.currentIdentity()
+        return ChatRouteResolver.buildIntent(activity, NoticeRoute(payload.kind, payload.bookId), identity, identity)
     }
 }

@@ -231,6 +231,7 @@ class MainActivity : KbxxBaseActivity<ActivityMainBinding>() {
                     // 冷启动时已恢复进行中的通话
                 } else {
                     startActivity(Intent(this, TabActivity::class.java))
+                    LaunchIntentHandler.travelScreen(this, intent)?.let { startActivity(it) }
                 }
             }
         } else {

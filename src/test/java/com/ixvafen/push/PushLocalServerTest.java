@@ -1,8 +1,12 @@
 package com.ixvafen.push;
 
 import static com.ixvafen.shell.StartScreens.runUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -13,12 +17,19 @@ import com.ixvafen.imapi.entity.KbxxMsg;
 import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.push.push.HonorPushMessageService;
 import com.ixvafen.push.push.HuaweiHmsMessageService;
+import com.ixvafen.push.push.XiaoMiMessageReceiver;
 import com.ixvafen.push.service.PushModel;
+import com.ixvafen.shell.MainActivity;
 import com.ixvafen.shell.StartScreens;
 import com.ixvafen.shell.TSApplication;
+import com.ixvafen.travel.ui.TravelHubActivity;
+import com.ixvafen.uikit.TabActivity;
 import com.ixvafen.uikit.setting.keepalive.TravelKeepaliveActivity;
 import com.ixvafen.uikit.user.service.UserModel;
 
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import java.util.HashMap;
+import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -30,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import stubs.server.StubServer;
 
@@ -143,5 +155,31 @@ public class PushLocalServerTest {
                 return Integer.valueOf(3).equals(server.state.push.badge(user.uid));
             }
         }, 10_000));
+    }
+
+    @Test
+    public void aPushClickOpensTheNotificationsScreenAfterTheStart() throws Exception {
+        UserInfoEntity user = account("13700000005");
+        start(user);
+        assertTrue(runUntil(() -> !KbxxIM.getInstance().getCMDManager().getRSAPublicKey().isEmpty(), 30_000));
+        String book = "0123456789abcdef0123456789abcdef";
+        Map<String, String> fields = new HashMap<>();
+        fields.put("travel_push_version", "3");
+        fields.put("travel_event_id", "fedcba9876543210fedcba9876543210");
+        fields.put("travel_roadbook_id", book);
+        fields.put("travel_kind", "member_left");
+        fields.put("travel_recipient_uid", user.uid);
+        fields.put("travel_issued_at", String.valueOf(System.currentTimeMillis() - 1000));
+        new XiaoMiMessageReceiver().onNotificationMessageClicked(RuntimeEnvironment.getApplication(),
+                new MiPushMessage("", null, null, null, fields));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(runUntil(main::isFinishing, 30_000));
+        // The last started first: the notification's screen over the tabs.
+        Intent screen = shadowOf(main).getNextStartedActivity();
+        assertEquals(TravelHubActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals("team", screen.getStringExtra("page"));
+        assertEquals(book, screen.getStringExtra("roadbook_id"));
+        assertEquals(TabActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

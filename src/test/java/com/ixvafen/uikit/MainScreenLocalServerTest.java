@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.config.KbxxSharedPreferencesUtil;
 import com.ixvafen.base.entity.UserInfoEntity;
+import com.ixvafen.base.ui.views.sidebar.QuickSideBarView;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.kongbai.R;
 import com.ixvafen.kongbai.manager.ConnectionManager;
@@ -218,5 +220,33 @@ public class MainScreenLocalServerTest {
         space.findViewById(R.id.createBtn).performLongClick();
         RecyclerView groups = space.findViewById(R.id.recyclerView);
         assertTrue(StartScreens.runUntil(() -> rowTexts(groups).contains("小白、小黑|2 位成员|"), 10_000));
+    }
+
+    @Test
+    public void touchingALetterOfTheSideIndexScrollsTheFriendsToItsFirstFriend() throws Exception {
+        server = StubServer.startFromSettings();
+        UserInfoEntity me = account("13900000018", "小白");
+        String[] names = {"阿一", "阿二", "阿三", "阿四", "阿五", "阿六", "白云", "陈一", "陈二", "陈三", "陈四"};
+        for (int i = 0; i < names.length; i++) {
+            UserInfoEntity friend = account("139000001" + (10 + i), names[i]);
+            JsonObject apply = new JsonObject();
+            apply.addProperty("to_uid", me.uid);
+            call("friend/apply", friend.token, apply);
+            JsonObject sure = new JsonObject();
+            sure.addProperty("from_uid", friend.uid);
+            call("friend/sure", me.token, sure);
+        }
+        TabActivity tabs = startAs(me);
+        tabs.findViewById(R.id.tx_contacts).performClick();
+        assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof ContactsFragment, 5_000));
+        View contacts = shownPage(tabs).getView();
+        RecyclerView list = contacts.findViewById(R.id.recyclerView);
+        assertTrue(StartScreens.runUntil(() -> list.getAdapter().getItemCount() == names.length, 10_000));
+        assertTrue(rowTexts(list).get(0).startsWith("阿"));
+        QuickSideBarView bar = contacts.findViewById(R.id.quickSideBarView);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, bar.getHeight() * 1.5f / 27, 0));
+        TextView tips = contacts.findViewById(R.id.quickSideBarTipsView);
+        assertTrue(tips.isShown() && "B".contentEquals(tips.getText()));
+        assertTrue(StartScreens.runUntil(() -> rowTexts(list).get(0).equals("白云||"), 5_000));
     }
 }

@@ -1,5 +1,7 @@
 package com.ixvafen.uikit.contacts;
 
+import android.icu.text.Transliterator;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -32,13 +34,14 @@ import router.AppRouter;
 
 /**
  * 通讯录：「新的朋友」一行（待处理的好友申请数，点开逐条接受），好友列表（IM 频道表里 follow = 1 的个人频道，
- * 按名字排序，点一位开聊天）；每次回到本页先向服务端同步好友列表。
+ * 按名字的首字母（拼音）再按名字排序，点一位开聊天；右侧字母索引跳到该字母的第一位）；每次回到本页先向服务端同步好友列表。
  */
 public class ContactsFragment extends KbxxBaseFragment<FragContactsLayoutBinding>
         implements TravelRosterFragment.ConcernListener {
     private final FriendAdapter adapter = new FriendAdapter();
     private final List<FriendModel.FriendApply> pending = new ArrayList<>();
     private ItemContactsFeatLayoutBinding newFriends;
+    private static Transliterator pinyin;
 
     @Override
     public FragContactsLayoutBinding getViewBinding() {
@@ -66,6 +69,7 @@ public class ContactsFragment extends KbxxBaseFragment<FragContactsLayoutBinding
             load();
             layout.finishRefresh();
         });
+        imVBinding.quickSideBarView.setOnLetterListener(this::showLetter);
         adapter.setOnItemClickListener((a, view, position) -> AppRouter.getInstance().invoke("chat_show_chat_view",
                 new ChatViewMenu(getActivity(), adapter.getItem(position).channelID, (byte) 1, 0L, false)));
     }
@@ -117,10 +121,33 @@ public class ContactsFragment extends KbxxBaseFragment<FragContactsLayoutBinding
         for (KbxxChannel channel : KbxxIM.getInstance().getChannelManager().getWithFollowAndStatus((byte) 1, 1, Integer.MAX_VALUE)) {
             if (channel.channelType == 1) friends.add(channel);
         }
-        friends.sort((a, b) -> name(a).compareTo(name(b)));
+        friends.sort((a, b) -> (letter(a) + name(a)).compareTo(letter(b) + name(b)));
         adapter.setList(friends);
         imVBinding.contactsSubtitleTv.setText(getString(R.string.tx_contacts_friends_count, friends.size()));
         imVBinding.travelFriendsEmpty.setVisibility(friends.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** The side index: the touched letter shows in the tips view and the list scrolls to its first friend. */
+    private void showLetter(String letter) {
+        imVBinding.quickSideBarTipsView.setText(letter);
+        imVBinding.quickSideBarTipsView.setVisibility(letter == null ? View.GONE : View.VISIBLE);
+        for (int i = 0; letter != null && i < adapter.getData().size(); i++) {
+            if (letter.equals(letter(adapter.getItem(i)))) {
+                ((LinearLayoutManager) imVBinding.recyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+                return;
+            }
+        }
+    }
+
+    /** The index letter of a friend: the first letter of the name (in pinyin where the system has it), else "#". */
+    private static String letter(KbxxChannel channel) {
+        String first = name(channel).isEmpty() ? "" : name(channel).substring(0, 1);
+        if (Build.VERSION.SDK_INT >= 29) {
+            if (pinyin == null) pinyin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
+            first = pinyin.transliterate(first);
+        }
+        char c = first.isEmpty() ? '#' : Character.toUpperCase(first.charAt(0));
+        return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
     }
 
     /** The pending requests in a list; a tap accepts that one. */

@@ -23,6 +23,12 @@ public class QuickSideBarView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int touched = -1;
+    private OnLetterListener listener;
+
+    /** Told the letter under the finger each time it changes, and null when the finger lifts. */
+    public interface OnLetterListener {
+        void onLetter(@Nullable String letter);
+    }
 
     public QuickSideBarView(Context context) {
         this(context, null);
@@ -36,6 +42,10 @@ public class QuickSideBarView extends View {
         super(context, attrs, defStyleAttr);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public void setOnLetterListener(OnLetterListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -63,6 +73,7 @@ public class QuickSideBarView extends View {
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             touched = -1;
             invalidate();
+            if (listener != null) listener.onLetter(null);
             return true;
         }
         float cell = (getHeight() - getPaddingTop() - getPaddingBottom()) / (float) LETTERS.length;
@@ -71,6 +82,7 @@ public class QuickSideBarView extends View {
         if (index != touched) {
             touched = index;
             invalidate();
+            if (listener != null) listener.onLetter(LETTERS[index]);
         }
         return true;
     }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.ixvafen.base.config.KbxxConfig;
+import com.ixvafen.base.diagnostics.Diagnostics;
+import com.ixvafen.kongbai.R;
 import com.ixvafen.shell.StartScreens;
 
 import org.junit.After;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
@@ -56,5 +60,20 @@ public class SettingsLocalServerTest {
         MsgNoticesSettingActivity again = Robolectric.buildActivity(MsgNoticesSettingActivity.class).setup().get();
         assertTrue(runUntil(() -> !((CompoundButton) again.getWindow().getDecorView().findViewWithTag("new_msg_notice")).isChecked(), 10_000));
         assertEquals(1, (int) server.state.security.settingsOf(uid).get("voice_on"));
+    }
+
+    @Test
+    public void theAboutScreensUploadSendsTheLogsAndShowsTheSuccess() throws Exception {
+        // A device has an ANDROID_ID; Robolectric's has none until set.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "device-1");
+        Diagnostics.writeLog("I", "Test", "诊断测试行");
+        KbxxAboutActivity a = Robolectric.buildActivity(KbxxAboutActivity.class).setup().get();
+        a.findViewById(R.id.qhDiagnosticUploadLayout).performClick();
+        TextView progress = a.findViewById(R.id.qhDiagnosticProgressText);
+        String uid = KbxxConfig.getInstance().getUid();
+        assertTrue(runUntil(() -> progress.getText().toString().equals(a.getString(R.string.qh_diagnostic_complete,
+                server.state.diagnostics.of(uid).size(), server.state.diagnostics.of(uid).size())), 20_000));
+        assertTrue(server.state.diagnostics.of(uid).values().stream().anyMatch(p -> p.get("content").getAsString().contains("诊断测试行")));
     }
 }

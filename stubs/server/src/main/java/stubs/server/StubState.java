@@ -21,6 +21,8 @@ public final class StubState {
     public final SecurityRoutes.Store security = new SecurityRoutes.Store();
     /** Report categories and the reports / feedback each account sent (ReportRoutes). */
     public final ReportRoutes.Store reports = new ReportRoutes.Store();
+    /** The diagnostics report parts each account uploaded (DiagnosticRoutes). */
+    public final DiagnosticRoutes.Store diagnostics = new DiagnosticRoutes.Store();
     /** The IM side: tokens, stored messages, open connections (ImState). */
     public final ImState im = new ImState();
     /** Friend requests and friendships (FriendRoutes). */

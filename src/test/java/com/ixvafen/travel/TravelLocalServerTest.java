@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,8 @@ import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.kongbai.KbxxIMApplication;
 import com.ixvafen.shell.StartScreens;
+import com.ixvafen.travel.ui.CommunityDetailActivity;
+import com.ixvafen.travel.ui.CommunityEditorActivity;
 import com.ixvafen.travel.ui.RoadbookEditorActivity;
 import com.ixvafen.travel.ui.TravelHubActivity;
 
@@ -29,7 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -156,5 +165,46 @@ public class TravelLocalServerTest {
                     new Intent().putExtra("page", "teams")).setup().get();
             assertTrue(member.name, StartScreens.runUntil(() -> StartScreens.texts(teams).contains("大理慢游"), 20_000));
         }
+    }
+
+    /** The upload checks an image's type and size by decoding it, which Robolectric's legacy graphics leave unfilled. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bPostsWithAnImageALikesCommentsAndReportsIt() throws Exception {
+        start();
+        UserInfoEntity a = account("13900000103", "阿山");
+        UserInfoEntity b = account("13900000104", "小北");
+        signIn(b);
+        CommunityEditorActivity editor = Robolectric.buildActivity(CommunityEditorActivity.class).setup().get();
+        ((EditText) view(editor, "community_text")).setText("洱海边的日落");
+        tap(editor, "community_editor_select");
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        File png = new File(editor.getCacheDir(), "sunset.png");
+        Files.write(png.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGM4oaEBRww4OQAHpg0hlLAT/AAAAABJRU5ErkJggg=="));
+        Intent picked = new Intent();
+        picked.setClipData(new ClipData("picked", new String[]{"image/png"}, new ClipData.Item(Uri.fromFile(png))));
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, picked);
+        tap(editor, "community_editor_publish");
+        assertTrue(StartScreens.texts(editor).toString(), StartScreens.runUntil(editor::isFinishing, 20_000));
+        Intent detail = shadowOf(editor).getNextStartedActivity();
+        assertEquals(CommunityDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        signIn(a);
+        CommunityDetailActivity post = Robolectric.buildActivity(CommunityDetailActivity.class, detail).setup().get();
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(post).contains("洱海边的日落"), 20_000));
+        tap(post, "community_like");
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(post).contains("已赞 1"), 20_000));
+        assertTrue(shows(post, "community_comment_input"));
+        ((EditText) view(post, "community_comment_input")).setText("好美");
+        tap(post, "community_send");
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(post).contains("好美"), 20_000));
+        tap(post, "community_report");
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = post.getSupportFragmentManager().findFragmentByTag("community_report").requireView();
+        sheet.findViewWithTag("report_reason_spam").performClick();
+        sheet.findViewWithTag("report_submit").performClick();
+        assertTrue(StartScreens.runUntil(() -> !server.state.travel.postSummaries().get(0).endsWith("[]"), 20_000));
+        assertEquals("[洱海边的日落: 1 images, 1 likes, 1 comments, reports [spam]]", server.state.travel.postSummaries().toString());
     }
 }

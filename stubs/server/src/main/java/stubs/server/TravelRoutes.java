@@ -516,6 +516,7 @@ final class TravelRoutes implements Route {
                     if (content.isEmpty() || content.length() > 500) return error(422, "invalid_input", "评论无效");
                     TravelStore.Comment c = new TravelStore.Comment();
                     c.id = t.newId();
+                    c.post_id = x.id;
                     c.owner_uid = me.uid;
                     c.owner_name = me.name;
                     c.content = content;

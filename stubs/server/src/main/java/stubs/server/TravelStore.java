@@ -77,6 +77,7 @@ public final class TravelStore {
 
     static final class Comment {
         String id;
+        String post_id;
         String owner_uid;
         String owner_name;
         String content;
@@ -205,6 +206,18 @@ public final class TravelStore {
 
     public List<String> requestIds() {
         return new ArrayList<>(requests.keySet());
+    }
+
+    /** Each post as "content: images, likes, comments, reports (reasons)". */
+    public List<String> postSummaries() {
+        List<String> out = new ArrayList<>();
+        for (Post x : posts.values()) {
+            List<String> reasons = new ArrayList<>();
+            for (Report r : reports.values()) if (r.post_id.equals(x.id)) reasons.add(r.reason);
+            out.add(x.content + ": " + x.image_ids.size() + " images, " + x.likes.size() + " likes, "
+                    + x.comments.size() + " comments, reports " + reasons);
+        }
+        return out;
     }
 
     public int pendingRequests() {

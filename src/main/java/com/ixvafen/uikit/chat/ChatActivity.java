@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.emoji.EmojiAdapter;
 import com.ixvafen.base.emoji.EmojiEntry;
 import com.ixvafen.base.endpoint.entity.ChatToolBarMenu;
@@ -55,6 +56,7 @@ import com.ixvafen.kongbai.R;
 import com.ixvafen.kongbai.databinding.ActChatLayoutBinding;
 import com.ixvafen.kongbai.manager.MsgManager;
 import com.ixvafen.kongbai.message.KbxxConnection;
+import com.ixvafen.travel.ui.EmojiStickerPanel;
 import com.ixvafen.uikit.view.voice.LineWaveVoiceView;
 import com.ixvafen.uikit.view.voice.RecordAudioView;
 
@@ -98,7 +100,7 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
     private RecordAudioView recordAudioView;
     private LineWaveVoiceView waveView;
     private View functionPanel;
-    private RecyclerView emojiPanel;
+    private View emojiPanel;
     private PageCursor cursor;
     private boolean loadingOlder;
     private boolean showing;
@@ -464,16 +466,22 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
         setSelected(panel == emojiPanel ? "emojiToolBar" : "im_chat_toolbar_more", !open);
     }
 
-    private RecyclerView emojiPanel() {
+    /** 表情 / 贴纸面板：贴纸经 TravelStickerSender 作为图片发出 */
+    private View emojiPanel() {
         if (emojiPanel == null) {
             List<EmojiEntry> entries = new ArrayList<>();
             for (String emoji : getResources().getStringArray(R.array.chat_emojis)) entries.add(new EmojiEntry(emoji));
             EmojiAdapter adapter = new EmojiAdapter(entries, getResources().getDisplayMetrics().widthPixels / 8);
             adapter.setOnItemClickListener((a, view, position) -> imVBinding.editText.getText()
                     .insert(imVBinding.editText.getSelectionStart(), entries.get(position).getText()));
-            emojiPanel = new RecyclerView(this);
-            emojiPanel.setLayoutManager(new GridLayoutManager(this, 8));
-            emojiPanel.setAdapter(adapter);
+            RecyclerView emojiGrid = new RecyclerView(this);
+            emojiGrid.setLayoutManager(new GridLayoutManager(this, 8));
+            emojiGrid.setAdapter(adapter);
+            String owner = KbxxConfig.getInstance().getUid();
+            emojiPanel = EmojiStickerPanel.INSTANCE.createPanel(this, emojiGrid, getResources().getDisplayMetrics().heightPixels / 3, key -> {
+                TravelStickerSender.INSTANCE.send(this, owner, (String) key);
+                return Unit.INSTANCE;
+            });
         }
         return emojiPanel;
     }

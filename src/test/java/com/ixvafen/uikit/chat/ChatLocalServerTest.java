@@ -32,6 +32,7 @@ import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.ImPeer;
 import com.ixvafen.kongbai.databinding.ActChatLayoutBinding;
 import com.ixvafen.shell.StartScreens;
+import com.ixvafen.travel.ui.StickerLibraryActivity;
 import com.ixvafen.uikit.view.voice.AudioRecordManager;
 import com.ixvafen.video.PlayVideoActivity;
 import com.ixvafen.uikit.view.voice.RecordAudioView;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import router.AppRouter;
 import stubs.server.StubServer;
@@ -297,6 +299,35 @@ public class ChatLocalServerTest {
         peer.send(a.uid, new JSONObject().put("type", 8).put("url", "file/preview/chat/v3/a/b.pdf")
                 .put("name", "行程.pdf").put("size", 2048));
         assertTrue(StartScreens.runUntil(() -> StartScreens.texts(chat).contains("📄 行程.pdf（2.0 KB）"), 10_000));
+    }
+
+    @Test
+    public void aClaimedPackOnTheChatBarSendsItsStickerAsAnImage() throws Exception {
+        start();
+        StickerLibraryActivity library = Robolectric.buildActivity(StickerLibraryActivity.class).setup().get();
+        String mounted = library.getString(com.ixvafen.travel.R.string.packMounted);
+        for (String label : new String[]{library.getString(com.ixvafen.travel.R.string.packOwned), mounted}) {
+            assertTrue(StartScreens.runUntil(() -> {
+                View action = library.getWindow().getDecorView().findViewWithTag("sticker_action_travel_friends");
+                return action != null && action.isEnabled();
+            }, 10_000));
+            library.getWindow().getDecorView().findViewWithTag("sticker_action_travel_friends").performClick();
+            assertTrue(label, StartScreens.runUntil(() -> ((Button) library.getWindow().getDecorView()
+                    .findViewWithTag("sticker_action_travel_friends")).getText().toString().equals(label), 10_000));
+        }
+
+        ChatActivity chat = openChatWithB();
+        ChatActivity.getBinding(chat).chatEmojiButton.performClick();
+        findButton(chat, "贴纸").performClick();
+        assertTrue(StartScreens.runUntil(() -> findByDescription(ChatActivity.getBinding(chat).panelView, "预览挥手") != null, 10_000));
+        findByDescription(ChatActivity.getBinding(chat).panelView, "预览挥手").performClick();
+        View preview = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(StartScreens.runUntil(() -> preview.findViewWithTag("sticker_preview_send") != null, 5_000));
+        preview.findViewWithTag("sticker_preview_send").performClick();
+        JSONObject payload = nextPayloadWhileRunning();
+        assertEquals(2, payload.getInt("type"));
+        assertEquals(512, payload.getInt("width"));
+        assertTrue(payload.getString("url"), payload.getString("url").endsWith(".png"));
     }
 
     private static View findByDescription(View view, String description) {

@@ -13,7 +13,7 @@ import java.util.Collections
  * Chip settings for the conversation list; a stored order may hold unknown or missing modes, so
  * every use runs it through filterModes first.
  */
-internal data class TravelConversationGroups(
+data class TravelConversationGroups(
     val enabled: Boolean = true,
     val order: List<String> = modes
 ) {

@@ -17,13 +17,14 @@ import com.ixvafen.uikit.contacts.ContactsFragment
 import com.ixvafen.uikit.fragment.ChatConversationFragment
 import com.ixvafen.uikit.fragment.GroupsFragment
 import com.ixvafen.uikit.fragment.GuardFragment
+import com.ixvafen.uikit.fragment.MyFragment
 import com.ixvafen.uikit.fragment.ShopFragment
 import com.ixvafen.uikit.moments.MomentsFragment
 import router.AppRouter
 
 /**
  * The main tabs: the bottom navigation's items (menu tx_navigation) select their pages in the pager, in menu order;
- * the pages after those are reached by swiping on. The "my" page sits in the end drawer (profileContainer).
+ * the pages after those are reached by swiping on. The "my" page (MyFragment) sits in the end drawer (profileContainer).
  */
 class TabActivity : KbxxBaseActivity<ActTabMainBinding>(), TravelHost {
 
@@ -59,6 +60,9 @@ class TabActivity : KbxxBaseActivity<ActTabMainBinding>(), TravelHost {
             }
         })
         drawer = DrawerBackHandler(this, imVBinding.drawerLayout, imVBinding.profileContainer) { finish() }
+        if (supportFragmentManager.findFragmentById(R.id.profile_container) == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.profile_container, MyFragment()).commit()
+        }
         openChat(intent)
     }
 

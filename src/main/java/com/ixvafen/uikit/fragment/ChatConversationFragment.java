@@ -1,5 +1,6 @@
 package com.ixvafen.uikit.fragment;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -23,17 +24,21 @@ import com.ixvafen.kongbai.R;
 import com.ixvafen.kongbai.databinding.FragChatConversationLayoutBinding;
 import com.ixvafen.kongbai.manager.ConnectionManager;
 import com.ixvafen.uikit.TabActivity;
+import com.ixvafen.uikit.setting.TravelTopCardSettingsActivity;
+import com.ixvafen.uikit.shell.TravelTopCard;
+import com.ixvafen.uikit.shell.TravelTopCardView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.travel.shell.InboxCardDrawable;
 import app.travel.shell.TravelConversationGroups;
+import kotlin.Unit;
 import router.AppRouter;
 
 /**
  * 会话列表：IM 的全部会话（未读数、最后一条消息），新消息、消息刷新和频道资料到达时重读；顶部是分组标签
- * （全部 / 置顶 / 队伍 / 特别关注，顺序与开关来自 TravelConversationGroups 的存储）和连接状态行。
+ * （全部 / 置顶 / 队伍 / 特别关注，顺序与开关来自 TravelConversationGroups 的存储）、其上的顶部卡片（TravelTopCard）和连接状态行。
  */
 public class ChatConversationFragment extends KbxxBaseFragment<FragChatConversationLayoutBinding> {
     private static final String KEY = "chat_conversation_list";
@@ -83,7 +88,26 @@ public class ChatConversationFragment extends KbxxBaseFragment<FragChatConversat
         super.onResume();
         String uid = KbxxConfig.getInstance().getUid();
         if (!TextUtils.isEmpty(uid)) imVBinding.headerAvatarView.showAvatar(uid, (byte) 1);
+        showTopCard();
         select(selected);
+    }
+
+    /** The stored top card, when it is on, over the chips: its action opens the card's editor, dismiss hides it. */
+    private void showTopCard() {
+        TravelTopCard card = TravelTopCard.load(requireContext());
+        imVBinding.travelTopCardContainer.removeAllViews();
+        boolean shown = card.getEnabled() && card.isValid();
+        imVBinding.travelTopCardContainer.setVisibility(shown ? View.VISIBLE : View.GONE);
+        if (!shown) return;
+        TravelTopCardView view = new TravelTopCardView(requireContext());
+        view.bind(card, () -> {
+            startActivity(new Intent(getContext(), TravelTopCardSettingsActivity.class));
+            return Unit.INSTANCE;
+        }, () -> {
+            imVBinding.travelTopCardContainer.setVisibility(View.GONE);
+            return Unit.INSTANCE;
+        });
+        imVBinding.travelTopCardContainer.addView(view);
     }
 
     @Override

@@ -43,9 +43,9 @@ public class MyFragment extends KbxxBaseFragment<FragMyLayoutBinding> {
     public void initPresenter() {
         imVBinding.profileAvatarIv.setSize(56, 28);
         imVBinding.profileAvatarIv.setTravelAppearance(true);
-        imVBinding.refreshLayout.A(true);
-        imVBinding.refreshLayout.z(false);
-        imVBinding.refreshLayout.B(false);
+        imVBinding.refreshLayout.setEnablePureScrollMode(true);
+        imVBinding.refreshLayout.setEnableLoadMore(false);
+        imVBinding.refreshLayout.setEnableRefresh(false);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.n1;
+import androidx.core.view.WindowCompat;
 
 import com.ixvafen.base.config.KbxxConstants;
 import com.ixvafen.base.ui.Theme;
@@ -95,8 +95,8 @@ public class KbxxSetFontSizeActivity extends KbxxBaseActivity<ActSetFontSizeLayo
         findViewById(R.id.txPageBack).setOnClickListener(v -> backListener(1));
         findViewById(R.id.txPageAction).setOnClickListener(v -> rightButtonClick());
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.tx_background));
-        n1.a(getWindow(), getWindow().getDecorView())
-                .d(!Theme.getDarkModeStatus(this));
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView())
+                .setAppearanceLightNavigationBars(!Theme.getDarkModeStatus(this));
         for (int i = 0; i < fontSizeViewIds.length; i++) {
             int index = i;
             int progress = fontSizes[index];
@@ -149,14 +149,14 @@ public class KbxxSetFontSizeActivity extends KbxxBaseActivity<ActSetFontSizeLayo
         imVBinding.fontSizeView.setProgress(Math.max(0, Math.min(90, Math.round(fontScale * 100) - 85)));
         String percent = formatPercent(fontScale);
         imVBinding.fontValue.setText(percent);
-        ViewCompat.L0(imVBinding.fontSizeView, percent);
+        ViewCompat.setStateDescription(imVBinding.fontSizeView, percent);
         for (int i = 0; i < fontSizeViewIds.length; i++) {
             View value = findViewById(fontSizeViewIds[i]);
             // A preset chip is selected only when the draft is within 0.0001 of its value.
             boolean selected = Math.abs(fontScale - fontSizes[i] / 100f) < 0.0001f;
             value.setSelected(selected);
             value.setBackgroundResource(selected ? R.drawable.tx_bg_selected : R.drawable.tx_bg_card);
-            ViewCompat.L0(value, getString(selected ? R.string.tx_setting_selected : R.string.tx_setting_unselected));
+            ViewCompat.setStateDescription(value, getString(selected ? R.string.tx_setting_selected : R.string.tx_setting_unselected));
         }
         // Works on a copy, so the activity's own configuration keeps its real font scale.
         Configuration configuration = new Configuration(getResources().getConfiguration());

@@ -148,7 +148,7 @@ public class KbxxThemeSettingActivity extends KbxxBaseActivity<ActDarkSettingLay
         container.setSelected(selected);
         container.setBackgroundResource(selected ? R.drawable.tx_bg_selected : R.drawable.tx_bg_card);
         indicator.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
-        ViewCompat.L0(container, getString(selected ? R.string.tx_setting_selected : R.string.tx_setting_unselected));
+        ViewCompat.setStateDescription(container, getString(selected ? R.string.tx_setting_selected : R.string.tx_setting_unselected));
     }
 
     public final String selectedThemeName() {

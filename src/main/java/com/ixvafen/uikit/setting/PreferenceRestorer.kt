@@ -26,7 +26,7 @@ object PreferenceRestorer {
         val steps = mutableListOf<Step>()
         // Only stores whose saved value differs become steps. With no differences, runSteps gets
         // an empty list and returns true.
-        if (groups != TravelConversationGroups.loadFrom(context)) {
+        if (groups != TravelConversationGroups.load(context)) {
             addPrefsStep(
                 context,
                 steps,
@@ -36,7 +36,7 @@ object PreferenceRestorer {
                 restoreGroups(groups, context)
             }
         }
-        if (card != TravelTopCard.loadFrom(context)) {
+        if (card != TravelTopCard.load(context)) {
             addPrefsStep(
                 context,
                 steps,
@@ -54,7 +54,7 @@ object PreferenceRestorer {
                 restoreCard(card, context)
             }
         }
-        if (appearance != AppearanceDraft.loadFrom(context)) {
+        if (appearance != AppearanceDraft.load(context)) {
             addPrefsStep(
                 context,
                 steps,

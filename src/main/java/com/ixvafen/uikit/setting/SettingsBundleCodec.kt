@@ -19,7 +19,7 @@ internal object SettingsBundleCodec {
         }
     }
 
-    fun toTopCard(bundle: Bundle, fallback: TravelTopCard): TravelTopCard {
+    fun fromBundle(bundle: Bundle, fallback: TravelTopCard): TravelTopCard {
         return TravelTopCard(
             enabled = bundle.getBoolean("enabled", fallback.enabled),
             type = bundle.getString("type", fallback.type) ?: "",
@@ -31,17 +31,17 @@ internal object SettingsBundleCodec {
         )
     }
 
-    fun toBundle(value: TravelConversationGroups): Bundle = Bundle().apply {
+    fun orderToBundle(value: TravelConversationGroups): Bundle = Bundle().apply {
         putBoolean("enabled", value.enabled)
         // Copied into an ArrayList because Bundle stores only that list type.
         putStringArrayList("order", ArrayList(value.order))
     }
 
-    fun toConversationGroups(bundle: Bundle, fallback: TravelConversationGroups): TravelConversationGroups {
+    fun orderFromBundle(bundle: Bundle, fallback: TravelConversationGroups): TravelConversationGroups {
         val order = bundle.getStringArrayList("order")
         return TravelConversationGroups(
             enabled = bundle.getBoolean("enabled", fallback.enabled),
-            order = TravelConversationGroups.normalizeOrder(order ?: fallback.order),
+            order = TravelConversationGroups.filterModes(order ?: fallback.order),
         )
     }
 }

@@ -89,30 +89,30 @@ internal class TravelAppearanceActivity :
         )
         surface = TravelAppearanceLayout(
             context = this,
-            actions = TravelAppearanceLayout.AppearanceActions(
-                onModeIndex = ::setModeByIndex,
-                onMode = ::setMode,
-                onGlass = ::setGlass,
-                onFloating = ::setFloating,
-                onFontSize = ::openFontSizeSettings,
-                onEditGroups = ::editGroups,
-                onEditCard = ::editCard,
-                onPreviewFontSize = ::setFontScale,
-                messageActions = TravelMessageAppearanceLayout.Actions(
-                    onShowGroups = ::setGroupsFlag,
-                    onEditGroups = ::editGroups,
-                    onToggleCard = ::setCardEnabled,
-                    onCardType = ::setCardTitle,
-                    onEditCard = ::editCard,
-                    onCardTitle = ::setCardSubtitle,
-                    onCardDesc = ::setCardFooter
+            actions = TravelAppearanceLayout.Actions(
+                preset = ::setModeByIndex,
+                mode = ::setMode,
+                glass = ::setGlass,
+                floating = ::setFloating,
+                font = ::openFontSizeSettings,
+                groups = ::editGroups,
+                topCard = ::editCard,
+                fontScale = ::setFontScale,
+                messages = TravelMessageAppearanceLayout.Actions(
+                    groupsEnabled = ::setGroupsFlag,
+                    editOrder = ::editGroups,
+                    cardEnabled = ::setCardEnabled,
+                    cardType = ::setCardType,
+                    details = ::editCard,
+                    title = ::setCardTitle,
+                    message = ::setCardMessage
                 )
             )
         )
         // Left, top and right padding are cleared, and the bottom padding is kept.
         imVBinding.appearanceContent.setPadding(0, 0, 0, imVBinding.appearanceContent.paddingBottom)
         imVBinding.appearanceContent.addView(surface)
-        surface.previewFontScale = saveFontScale
+        surface.setFontScale(saveFontScale)
         surface.bindDraft(draft)
         refreshPreview()
         (imVBinding.appearanceContent.parent as? View)
@@ -125,7 +125,7 @@ internal class TravelAppearanceActivity :
      */
     private fun setModeByIndex(index: Int) {
         if (canInteract()) {
-            draft = AppearanceDraft.fromIndex(index)
+            draft = AppearanceDraft.fromPresetIndex(index)
             surface.bindDraft(draft)
         }
     }
@@ -187,13 +187,13 @@ internal class TravelAppearanceActivity :
     private fun setFontScale(value: Float) {
         if (canInteract()) {
             saveFontScale = value
-            surface.previewFontScale = value
+            surface.setFontScale(value)
         }
     }
 
     private fun setGroupsFlag(value: Boolean) {
         if (canInteract()) {
-            groupDraft = groupDraft.copy(show = value)
+            groupDraft = groupDraft.copy(enabled = value)
             refreshPreview()
         }
     }
@@ -212,15 +212,16 @@ internal class TravelAppearanceActivity :
         }
     }
 
-    private fun setCardSubtitle(value: String) {
+    private fun setCardType(value: String) {
         if (canInteract()) {
-            cardDraft = cardDraft.copy(subtitle = value)
+            cardDraft = cardDraft.copy(type = value)
+            refreshPreview()
         }
     }
 
-    private fun setCardFooter(value: String) {
+    private fun setCardMessage(value: String) {
         if (canInteract()) {
-            cardDraft = cardDraft.copy(footer = value)
+            cardDraft = cardDraft.copy(message = value)
         }
     }
 
@@ -300,7 +301,7 @@ internal class TravelAppearanceActivity :
         saving = true
         // If storing fails, nothing is applied, including the font scale, and the drafts stay
         // editable.
-        if (!TravelAppearanceStore.save(this, nextDraft, nextGroups, nextCard)) {
+        if (!PreferenceRestorer.applyChanges(this, nextDraft, nextGroups, nextCard)) {
             saving = false
             showToast(R.string.tx_appearance_save_failed)
             return
@@ -317,7 +318,7 @@ internal class TravelAppearanceActivity :
     override fun onDestroy() {
         dismissDialog()
         if (::surface.isInitialized) {
-            surface.release()
+            surface.releasePreview()
         }
         super.onDestroy()
     }

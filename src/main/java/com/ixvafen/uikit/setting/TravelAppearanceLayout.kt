@@ -109,7 +109,7 @@ class TravelAppearanceLayout(context: Context, private val actions: Actions) : L
         // Without a `messages` callback set, the message section still gets an actions object. Its
         // four value callbacks do nothing, but groups and top card still route to this layout's
         // `actions`.
-        val messageActions = actions.messages ?: TravelMessageAppearanceLayout.MessageAppearanceActions(
+        val messageActions = actions.messages ?: TravelMessageAppearanceLayout.Actions(
             { _: Boolean -> },
             actions.groups,
             { _: Boolean -> },
@@ -299,7 +299,7 @@ class TravelAppearanceLayout(context: Context, private val actions: Actions) : L
         val groups: () -> Unit,
         val topCard: () -> Unit,
         val fontScale: (Float) -> Unit,
-        val messages: TravelMessageAppearanceLayout.MessageAppearanceActions?
+        val messages: TravelMessageAppearanceLayout.Actions?
     )
     companion object {
         /**
@@ -307,7 +307,7 @@ class TravelAppearanceLayout(context: Context, private val actions: Actions) : L
          * `save`, and `back` goes to the shared header factory.
          */
         fun createHeader(context: Context, back: () -> Unit, save: () -> Unit): FrameLayout {
-            val header = SettingsPageHeader.create(context, R.string.tx_appearance_title, R.string.tx_appearance_subtitle, back)
+            val header = SettingsHeaderBuilder.createHeader(context, R.string.tx_appearance_title, R.string.tx_appearance_subtitle, back)
             // Rounds to the nearest pixel. 5dp at density 1.5 gives 7.5 + 0.5 = 8.0, which becomes
             // 8px.
             fun dp(value: Int): Int = (value * header.resources.displayMetrics.density + 0.5f).toInt()
@@ -526,7 +526,6 @@ class TravelAppearanceLayout(context: Context, private val actions: Actions) : L
         val navigation = BottomNavigationView(themedContext).apply {
             tag = "appearance_preview_navigation"
             inflateMenu(R.menu.tx_navigation)
-            isItemActiveIndicatorEnabled = false
             labelVisibilityMode = NavigationBarView.LABEL_VISIBILITY_LABELED
             itemIconTintList = ContextCompat.getColorStateList(themedContext, R.color.tx_navigation_tint)
             // Labels reuse the icon tint list, so both follow the same selected state.

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import androidx.core.view.n1
+import androidx.core.view.WindowCompat
 import com.ixvafen.base.ui.Theme
 import com.ixvafen.base.ui.base.KbxxBaseActivity
 import com.ixvafen.kongbai.R
@@ -51,7 +51,7 @@ class TravelConversationSettingsActivity : KbxxBaseActivity<ActTravelAppearanceB
 
     override fun initView() {
         window.navigationBarColor = color(R.color.tx_background)
-        n1.a(window, window.decorView).d(!Theme.getDarkModeStatus(this))
+        WindowCompat.getInsetsController(window, window.decorView)?.setAppearanceLightNavigationBars(!Theme.getDarkModeStatus(this))
         findViewById<TextView>(R.id.txPageTitle).setText(R.string.tx_groups_title)
         findViewById<View>(R.id.txPageBack).setOnClickListener { finish() }
         findViewById<View>(R.id.txPageAction).setOnClickListener {
@@ -130,9 +130,9 @@ class TravelConversationSettingsActivity : KbxxBaseActivity<ActTravelAppearanceB
                 stateListAnimator = null
                 isAllCaps = false
                 setOnClickListener {
-                    // Restores the default order from getModes() and leaves the enabled flag
+                    // Restores the default order from modes and leaves the enabled flag
                     // unchanged.
-                    draft = draft.copy(order = TravelConversationGroups.getModes())
+                    draft = draft.copy(order = TravelConversationGroups.modes)
                     refreshRows()
                 }
             },
@@ -164,7 +164,7 @@ class TravelConversationSettingsActivity : KbxxBaseActivity<ActTravelAppearanceB
                     setText(TravelConversationGroups.labelResId(mode))
                     textSize = 16f
                     setTextColor(color(R.color.tx_text_primary))
-                    ViewCompat.L0(
+                    ViewCompat.setStateDescription(
                         this,
                         getString(R.string.tx_groups_position, index + 1, draft.order.size),
                     )

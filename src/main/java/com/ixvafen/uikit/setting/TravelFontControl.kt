@@ -216,11 +216,11 @@ internal class TravelFontControl(
         slider.progress = (round(100 * scale).toInt() - 85).coerceIn(0, 90)
         // At 1.0 the label joins the percent and the "standard" text with a middle dot.
         valueView.text = if (abs(scale - 1f) < .0001f) "${formatPercent(scale)} · ${context.getString(R.string.tx_font_standard)}" else formatPercent(scale)
-        ViewCompat.L0(slider, valueView.text)
+        ViewCompat.setStateDescription(slider, valueView.text)
         fontButtons.forEachIndexed { i, button ->
             button.isSelected = abs(scale - sizes[i] / 100f) < .0001f
             styleItem(button, rowByView[button] ?: 0)
-            ViewCompat.L0(button, context.getString(if (button.isSelected) R.string.tx_setting_selected else R.string.tx_setting_unselected))
+            ViewCompat.setStateDescription(button, context.getString(if (button.isSelected) R.string.tx_setting_selected else R.string.tx_setting_unselected))
         }
         updating = false
     }

@@ -89,7 +89,7 @@ class TravelMessageAppearanceLayout(
                 }
             }.apply {
                 orientation = HORIZONTAL
-                baselineAligned = false
+                isBaselineAligned = false
                 row.forEachIndexed { index, (key, label) ->
                     val iconRes = when (key) {
                         "calendar" -> R.drawable.tx_roadbook_calendar_icon
@@ -218,8 +218,8 @@ class TravelMessageAppearanceLayout(
         groupsSwitch.isChecked = groupDraft.enabled
         cardSwitch.isChecked = cardDraft.enabled
         // The summary follows the stored group order, joined with " · ".
-        groupsAllView.text = TravelConversationGroups.labelsFor(groupDraft.order).joinToString(" · ") { key ->
-            context.getString(TravelConversationGroups.labelResOf(key))
+        groupsAllView.text = TravelConversationGroups.filterModes(groupDraft.order).joinToString(" · ") { key ->
+            context.getString(TravelConversationGroups.labelResId(key))
         }
         // Selection, icon tint, background and the spoken state are all derived from
         // cardDraft.type. A type that matches no key leaves every tile unselected.

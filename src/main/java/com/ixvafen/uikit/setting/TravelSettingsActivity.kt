@@ -26,7 +26,7 @@ internal class TravelSettingsActivity : TravelPageActivity() {
                 context = this,
                 titleRes = R.string.tx_hub_title,
                 subtitleRes = R.string.tx_hub_subtitle,
-                onBack = { finish() },
+                back = { finish() },
             ),
         )
         // The header must contain a TextView tagged "settings_subtitle"; otherwise this call
@@ -55,15 +55,15 @@ internal class TravelSettingsActivity : TravelPageActivity() {
             null
         }
         val item = guard?.let {
-            TravelSettingsLayout.SettingItem(
+            TravelSettingsLayout.Item(
                 title = getString(R.string.security_and_privacy),
                 subtitle = getString(R.string.tx_drawer_guard_detail),
-                iconRes = if (it.imgResourceID != 0) {
+                icon = if (it.imgResourceID != 0) {
                     it.imgResourceID
                 } else {
                     R.drawable.np_ic_shield
                 },
-                onClick = { it.iPersonalInfoMenuClick.onClick() },
+                click = { it.iPersonalInfoMenuClick.onClick() },
             )
         }
         // A null versionName is passed as an empty string.

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import androidx.core.view.n1
+import androidx.core.view.WindowCompat
 import com.ixvafen.base.config.KbxxConfig
 import com.ixvafen.base.ui.Theme
 import com.ixvafen.base.ui.base.KbxxBaseActivity
@@ -86,7 +86,7 @@ class TravelTopCardSettingsActivity : KbxxBaseActivity<ActTravelAppearanceBindin
 
     override fun initView() {
         window.navigationBarColor = ContextCompat.getColor(this, R.color.tx_background)
-        n1.a(window, window.decorView).d(!Theme.getDarkModeStatus(this))
+        WindowCompat.getInsetsController(window, window.decorView)?.setAppearanceLightNavigationBars(!Theme.getDarkModeStatus(this))
         findViewById<TextView>(R.id.txPageTitle).setText(R.string.tx_card_title)
         findViewById<View>(R.id.txPageBack).setOnClickListener { finish() }
         findViewById<View>(R.id.txPageAction).setOnClickListener { save() }

@@ -47,4 +47,6 @@ public final class StubState {
     public final MessageActionRoutes.Store pinned = new MessageActionRoutes.Store();
     /** The travel profile of each account (ProfileRoutes). */
     public final ProfileRoutes.Store profiles = new ProfileRoutes.Store();
+    /** The places the weather place search looks through (WeatherRoutes). */
+    public final WeatherRoutes.Store places = new WeatherRoutes.Store();
 }

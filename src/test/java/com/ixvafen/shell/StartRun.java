@@ -20,7 +20,6 @@ import com.ixvafen.login.ui.KbxxLoginActivity;
 import com.ixvafen.login.ui.KbxxRegisterActivity;
 import com.ixvafen.login.ui.PerfectUserInfoActivity;
 import com.ixvafen.uikit.TabActivity;
-import com.ixvafen.uikit.user.service.UserModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,15 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import router.AppRouter;
-
 import stubs.server.StubServer;
 
 /**
  * Starts the app, not a test: the stand-in server, then the launcher intent in Robolectric, doing what a new user
  * does on each screen it reaches: accept the consent card, open registration from the login screen, register with the
- * code the stand-in keeps, complete the profile, reach the tabs, log out and log in again with the password. For each
- * screen it leaves NN-Name.png and NN-Name.txt under target/start-run. Run it with
+ * code the stand-in keeps, complete the profile, reach the tabs, log out from the "my" drawer and log in again with the
+ * password. For each screen it leaves NN-Name.png and NN-Name.txt under target/start-run. Run it with
  * {@code mvn -B test -Dtest=StartRun -Dsurefire.failIfNoSpecifiedTests=false} (it does nothing in the execution
  * without the kbxx.api_base switch).
  */
@@ -150,10 +147,14 @@ public class StartRun {
                     record(a, "-friend-accepted");
                 }
             }
-            // Log out as the "my" page does, then back to the start.
-            UserModel.getInstance().quit(null);
+            // Log out from the "my" page (the end drawer), which goes back to the start.
+            ((TabActivity) a).openProfile();
+            StartScreens.runUntil(() -> false, 500);
+            record(a, "-my");
+            a.findViewById(com.ixvafen.kongbai.R.id.menuLogout).performClick();
+            ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
             loggedOut = true;
-            AppRouter.getInstance().invoke("main_show_home_view", 0);
         } else {
             return !(a instanceof TabActivity);
         }

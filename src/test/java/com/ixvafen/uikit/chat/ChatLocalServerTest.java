@@ -34,6 +34,7 @@ import com.ixvafen.kongbai.ImPeer;
 import com.ixvafen.kongbai.databinding.ActChatLayoutBinding;
 import com.ixvafen.shell.StartScreens;
 import com.ixvafen.uikit.group.service.GroupModel;
+import com.ixvafen.travel.ui.StickerLibraryActivity;
 import com.ixvafen.uikit.view.voice.AudioRecordManager;
 import com.ixvafen.video.PlayVideoActivity;
 import com.ixvafen.uikit.view.voice.RecordAudioView;
@@ -62,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import router.AppRouter;
 import stubs.server.StubServer;
@@ -327,6 +329,35 @@ public class ChatLocalServerTest {
         JSONObject sent = new JSONObject(ChatActivity.getAdapter(chat).getData().get(0).imMsg.content);
         assertEquals("@小白 集合了", sent.getString("content"));
         assertEquals(b.uid, sent.getJSONObject("mention").getJSONArray("uids").getString(0));
+    }
+
+    @Test
+    public void aClaimedPackOnTheChatBarSendsItsStickerAsAnImage() throws Exception {
+        start();
+        StickerLibraryActivity library = Robolectric.buildActivity(StickerLibraryActivity.class).setup().get();
+        String mounted = library.getString(com.ixvafen.travel.R.string.packMounted);
+        for (String label : new String[]{library.getString(com.ixvafen.travel.R.string.packOwned), mounted}) {
+            assertTrue(StartScreens.runUntil(() -> {
+                View action = library.getWindow().getDecorView().findViewWithTag("sticker_action_travel_friends");
+                return action != null && action.isEnabled();
+            }, 10_000));
+            library.getWindow().getDecorView().findViewWithTag("sticker_action_travel_friends").performClick();
+            assertTrue(label, StartScreens.runUntil(() -> ((Button) library.getWindow().getDecorView()
+                    .findViewWithTag("sticker_action_travel_friends")).getText().toString().equals(label), 10_000));
+        }
+
+        ChatActivity chat = openChatWithB();
+        ChatActivity.getBinding(chat).chatEmojiButton.performClick();
+        findButton(chat, "贴纸").performClick();
+        assertTrue(StartScreens.runUntil(() -> findByDescription(ChatActivity.getBinding(chat).panelView, "预览挥手") != null, 10_000));
+        findByDescription(ChatActivity.getBinding(chat).panelView, "预览挥手").performClick();
+        View preview = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(StartScreens.runUntil(() -> preview.findViewWithTag("sticker_preview_send") != null, 5_000));
+        preview.findViewWithTag("sticker_preview_send").performClick();
+        JSONObject payload = nextPayloadWhileRunning();
+        assertEquals(2, payload.getInt("type"));
+        assertEquals(512, payload.getInt("width"));
+        assertTrue(payload.getString("url"), payload.getString("url").endsWith(".png"));
     }
 
     private static View findByDescription(View view, String description) {

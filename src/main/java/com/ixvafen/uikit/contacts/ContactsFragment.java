@@ -28,7 +28,10 @@ import com.ixvafen.uikit.TabActivity;
 import com.ixvafen.uikit.contacts.service.FriendModel;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import router.AppRouter;
 
@@ -121,7 +124,9 @@ public class ContactsFragment extends KbxxBaseFragment<FragContactsLayoutBinding
         for (KbxxChannel channel : KbxxIM.getInstance().getChannelManager().getWithFollowAndStatus((byte) 1, 1, Integer.MAX_VALUE)) {
             if (channel.channelType == 1) friends.add(channel);
         }
-        friends.sort((a, b) -> (letter(a) + name(a)).compareTo(letter(b) + name(b)));
+        Map<String, String> keys = new HashMap<>();
+        for (KbxxChannel friend : friends) keys.put(friend.channelID, letter(friend) + name(friend));
+        friends.sort(Comparator.comparing(friend -> keys.get(friend.channelID)));
         adapter.setList(friends);
         imVBinding.contactsSubtitleTv.setText(getString(R.string.tx_contacts_friends_count, friends.size()));
         imVBinding.travelFriendsEmpty.setVisibility(friends.isEmpty() ? View.VISIBLE : View.GONE);
@@ -141,7 +146,7 @@ public class ContactsFragment extends KbxxBaseFragment<FragContactsLayoutBinding
 
     /** The index letter of a friend: the first letter of the name (in pinyin where the system has it), else "#". */
     private static String letter(KbxxChannel channel) {
-        String first = name(channel).isEmpty() ? "" : name(channel).substring(0, 1);
+        String first = name(channel).substring(0, Math.min(1, name(channel).length()));
         if (Build.VERSION.SDK_INT >= 29) {
             if (pinyin == null) pinyin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
             first = pinyin.transliterate(first);

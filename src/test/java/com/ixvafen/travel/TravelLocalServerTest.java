@@ -15,8 +15,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.kongbai.KbxxIMApplication;
@@ -25,6 +26,7 @@ import com.ixvafen.travel.ui.CommunityDetailActivity;
 import com.ixvafen.travel.ui.CommunityEditorActivity;
 import com.ixvafen.travel.ui.RoadbookEditorActivity;
 import com.ixvafen.travel.ui.TravelHubActivity;
+import com.ixvafen.uikit.chat.ChatActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -39,12 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubs.server.StubServer;
 
 /** The travel screens against the stand-in server, two accounts taking turns on one device. */
@@ -62,38 +60,10 @@ public class TravelLocalServerTest {
         StartScreens.endRun(server);
     }
 
-    private JsonObject post(String path, JsonObject body) throws Exception {
-        Request request = new Request.Builder().url(server.apiBase() + "/v1/" + path)
-                .post(RequestBody.create(body.toString(), MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(200, response.code());
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    /** Registers an account on the stand-in; the session its registration answers with. */
-    private UserInfoEntity account(String phone, String name) throws Exception {
-        JsonObject ask = new JsonObject();
-        ask.addProperty("zone", "0086");
-        ask.addProperty("phone", phone);
-        post("user/sms/registercode", ask);
-        JsonObject register = new JsonObject();
-        register.addProperty("phone", "0086" + phone);
-        register.addProperty("password", "pw");
-        register.addProperty("name", name);
-        register.addProperty("code", server.state.login.lastCode("register", "0086" + phone));
-        JsonObject user = post("user/register", register);
-        UserInfoEntity info = new UserInfoEntity();
-        info.uid = user.get("uid").getAsString();
-        info.token = user.get("token").getAsString();
-        info.name = name;
-        return info;
-    }
-
     /** What a login leaves: the stored session and the IM identity with its local store. */
     private static void signIn(UserInfoEntity user) {
         KbxxConfig.getInstance().saveUserInfo(user);
-        KbxxIMApplication.getInstance().init(RuntimeEnvironment.getApplication(), user.uid, "");
+        KbxxIMApplication.getInstance().init(RuntimeEnvironment.getApplication(), user.uid, user.im_token);
     }
 
     private void start() throws Exception {
@@ -123,10 +93,10 @@ public class TravelLocalServerTest {
     }
 
     @Test
-    public void aPublishesBAppliesFromTheDeckAAcceptsAndBothSeeTheTeam() throws Exception {
+    public void aPublishesBAppliesFromTheDeckAAcceptsBothOpenTheTeamChatAndACancels() throws Exception {
         start();
-        UserInfoEntity a = account("13900000101", "阿山");
-        UserInfoEntity b = account("13900000102", "小北");
+        UserInfoEntity a = StartScreens.register(server, "13900000101", "阿山");
+        UserInfoEntity b = StartScreens.register(server, "13900000102", "小北");
         signIn(a);
         RoadbookEditorActivity editor = Robolectric.buildActivity(RoadbookEditorActivity.class).setup().get();
         ((EditText) view(editor, "field_destination")).setText("大理");
@@ -159,12 +129,33 @@ public class TravelLocalServerTest {
         tap(inbox, "request_accepted_" + server.state.travel.requestIds().get(0));
         assertTrue(StartScreens.runUntil(() -> server.state.travel.pendingRequests() == 0, 20_000));
 
+        // The app's start registers the chat route that the team page opens its group chat through.
+        StartScreens.startWith(a);
+        assertTrue(StartScreens.runUntil(() -> KbxxApiConfig.isApiReady, 30_000));
+        String book = server.state.travel.roadbookIds().get(0);
         for (UserInfoEntity member : new UserInfoEntity[]{a, b}) {
             signIn(member);
             TravelHubActivity teams = Robolectric.buildActivity(TravelHubActivity.class,
                     new Intent().putExtra("page", "teams")).setup().get();
             assertTrue(member.name, StartScreens.runUntil(() -> StartScreens.texts(teams).contains("大理慢游"), 20_000));
+            // The team's page opens its group chat through the chat route.
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            tap(teams, "team_" + book);
+            TravelHubActivity team = Robolectric.buildActivity(TravelHubActivity.class, shadowOf(teams).getNextStartedActivity()).setup().get();
+            tap(team, "teams_chat");
+            Intent open = shadowOf(team).getNextStartedActivity();
+            assertEquals(book + ":2", open.getStringExtra("channelId") + ":" + open.getByteExtra("channelType", (byte) 0));
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+            assertTrue(member.name, StartScreens.runUntil(() -> StartScreens.texts(chat).contains("大理慢游"), 20_000));
         }
+
+        // The owner cancels the roadbook from its editor.
+        signIn(a);
+        RoadbookEditorActivity edit = Robolectric.buildActivity(RoadbookEditorActivity.class,
+                new Intent().putExtra("roadbook_id", book)).setup().get();
+        tap(edit, "editor_delete");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StartScreens.runUntil(() -> server.state.travel.roadbookStatuses().equals(List.of("cancelled")), 20_000));
     }
 
     /** The upload checks an image's type and size by decoding it, which Robolectric's legacy graphics leave unfilled. */
@@ -172,8 +163,8 @@ public class TravelLocalServerTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bPostsWithAnImageALikesCommentsAndReportsIt() throws Exception {
         start();
-        UserInfoEntity a = account("13900000103", "阿山");
-        UserInfoEntity b = account("13900000104", "小北");
+        UserInfoEntity a = StartScreens.register(server, "13900000103", "阿山");
+        UserInfoEntity b = StartScreens.register(server, "13900000104", "小北");
         signIn(b);
         CommunityEditorActivity editor = Robolectric.buildActivity(CommunityEditorActivity.class).setup().get();
         ((EditText) view(editor, "community_text")).setText("洱海边的日落");

@@ -9,6 +9,7 @@ import com.ixvafen.travel.data.ApiCaller
 import com.ixvafen.travel.data.CommunityModels.Media
 import com.ixvafen.travel.data.TravelModels.Draft
 import com.ixvafen.travel.data.TravelModels.Roadbook
+import com.ixvafen.travel.data.TravelModels.Version
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -78,6 +79,16 @@ internal class RoadbookEditViewModel @JvmOverloads constructor(
         saved["loaded"] = false
         state.value = State(loading = true)
         pendingCall = enqueueRequest(repository.api.getRoadbook(id), { onRoadbookLoaded(id, it) }, ::onLoadFailure)
+    }
+
+    /** The owner cancels the loaded roadbook at its loaded version; the editor then reloads it. */
+    fun cancelRoadbook(id: String) {
+        if (!checkAccount() || !isLoaded || state.value?.loading == true || pendingDraft != null) return
+        state.value = State(loading = true)
+        pendingCall = enqueueRequest(repository.api.cancelRoadbook(id, Version(saved.get<Long>("version") ?: 0L)), {
+            state.value = State(revision = revision)
+            loadRoadbook(id, force = true)
+        }, ::onLoadFailure)
     }
 
     private fun onRoadbookLoaded(id: String, value: Roadbook) {

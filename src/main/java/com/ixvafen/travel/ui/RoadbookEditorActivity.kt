@@ -145,7 +145,7 @@ class RoadbookEditorActivity : TravelPageActivity() {
         AlertDialog.Builder(this)
             .setMessage(StringIds.deleteConfirmMessage)
             .setNegativeButton(StringIds.cancel, null)
-            .setPositiveButton(StringIds.deleteConfirm) { _, _ -> model.loadRoadbook(roadbookId, force = true) }
+            .setPositiveButton(StringIds.deleteConfirm) { _, _ -> model.cancelRoadbook(roadbookId) }
             .show()
     }
 

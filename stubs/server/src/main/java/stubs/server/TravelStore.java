@@ -196,12 +196,28 @@ public final class TravelStore {
         return n;
     }
 
+    /** The title of the roadbook whose team chat is this group, for a member of its team; else null. */
+    String teamChatName(String groupId, String uid) {
+        for (Roadbook b : roadbooks.values()) if (groupId.equals(b.group_id) && isMember(b, uid)) return b.title;
+        return null;
+    }
+
     // What tests and runs read back.
 
     public List<String> roadbookTitles() {
         List<String> titles = new ArrayList<>();
         for (Roadbook b : roadbooks.values()) titles.add(b.title);
         return titles;
+    }
+
+    public List<String> roadbookStatuses() {
+        List<String> statuses = new ArrayList<>();
+        for (Roadbook b : roadbooks.values()) statuses.add(b.status);
+        return statuses;
+    }
+
+    public List<String> roadbookIds() {
+        return new ArrayList<>(roadbooks.keySet());
     }
 
     public List<String> requestIds() {

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.ixvafen.base.config.KbxxConfig;
+import com.ixvafen.base.config.KbxxConstants;
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.base.ui.Theme;
 import com.ixvafen.kongbai.R;
@@ -25,6 +26,9 @@ import com.ixvafen.login.ui.KbxxLoginActivity;
 import com.ixvafen.shell.MainActivity;
 import com.ixvafen.shell.StartScreens;
 import com.ixvafen.uikit.TabActivity;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +69,7 @@ public class HubLocalServerTest {
     @After
     public void tearDown() throws Exception {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        KbxxConstants.setFontScale(1f);
         StartScreens.endRun(server);
     }
 
@@ -118,11 +123,29 @@ public class HubLocalServerTest {
         TravelAppearanceActivity appearance = openAppearance();
         byTag(appearance, "mode_dark").performClick();
         byTag(appearance, "glass").performClick();
+        // Screens built by earlier tests (for another application) stay registered with AppCompat until collected;
+        // the night-mode change would recreate them too.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
         appearance.findViewById(R.id.txPageAction).performClick();
         assertEquals("dark", Theme.getTheme());
         assertEquals(new AppearanceDraft("dark", true, false), AppearanceDraft.load(appearance));
         TravelAppearanceActivity again = Robolectric.buildActivity(TravelAppearanceActivity.class).setup().get();
         assertTrue(byTag(again, "mode_dark").isSelected());
+    }
+
+    @Test
+    public void theFontSizePageScalesThePages() throws Exception {
+        TravelAppearanceActivity appearance = openAppearance();
+        byTag(appearance, "font").performClick();
+        KbxxSetFontSizeActivity font = next(appearance, KbxxSetFontSizeActivity.class);
+        font.findViewById(R.id.font116).performClick();
+        font.findViewById(R.id.txPageAction).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(runUntil(font::isFinishing, 5_000));
+        TravelSettingsActivity hub = Robolectric.buildActivity(TravelSettingsActivity.class).setup().get();
+        assertEquals(1.16f, hub.getResources().getConfiguration().fontScale, 0.0001f);
     }
 
     @Test

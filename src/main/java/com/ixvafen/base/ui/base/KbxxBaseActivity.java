@@ -1,7 +1,9 @@
 package com.ixvafen.base.ui.base;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import com.ixvafen.base.config.KbxxConstants;
 import com.ixvafen.base.ui.R;
 import com.ixvafen.base.ui.act.KbxxWebViewActivity;
 import com.ixvafen.base.ui.databinding.ImTitleBarLayoutBinding;
@@ -36,6 +39,17 @@ public abstract class KbxxBaseActivity<B extends ViewBinding> extends AppCompatA
     private ImTitleBarLayoutBinding titleBinding;
 
     public abstract B getViewBinding();
+
+    /** Pages are built with the font scale the font settings store (KbxxConstants). */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        if (KbxxConstants.getFontScale() != base.getResources().getConfiguration().fontScale) {
+            Configuration configuration = new Configuration();
+            configuration.fontScale = KbxxConstants.getFontScale();
+            applyOverrideConfiguration(configuration);
+        }
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

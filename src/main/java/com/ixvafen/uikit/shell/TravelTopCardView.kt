@@ -8,16 +8,22 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import app.travel.shell.Place
 import com.ixvafen.kongbai.R
+import com.ixvafen.travel.data.ApiCaller
+import retrofit2.Call
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.math.roundToInt
 
 /**
- * Shows a TravelTopCard: the kind, then today's date (calendar), the place (weather) or the title and message (text);
- * an action (tag "card_action") and a dismiss control (tag "card_dismiss").
+ * Shows a TravelTopCard: the kind, then today's date (calendar), the place with its temperature or failure text as
+ * fetched (weather) or the title and message (text); an action (tag "card_action") and a dismiss control (tag "card_dismiss").
  */
 class TravelTopCardView(context: Context) : LinearLayout(context) {
+    /** The weather reading in flight, cancelled on the next bind and on detach (a cancelled call reports nothing). */
+    private var reading: Call<*>? = null
 
     init {
         orientation = VERTICAL
@@ -31,6 +37,7 @@ class TravelTopCardView(context: Context) : LinearLayout(context) {
     }
 
     fun bind(card: TravelTopCard, onAction: () -> Unit, onDismiss: () -> Unit) {
+        reading?.cancel()
         removeAllViews()
         val kind = when (card.type) {
             "weather" -> R.string.tx_card_weather
@@ -50,11 +57,27 @@ class TravelTopCardView(context: Context) : LinearLayout(context) {
         })
         addView(head)
         if (title.isNotBlank()) addView(text(title, 16f, R.color.tx_text_primary, "card_title").apply { setTypeface(typeface, Typeface.BOLD) })
+        if (card.type == "weather" && card.place != null) showReading(card.place)
         if (card.type == "text" && card.message.isNotBlank()) addView(text(card.message, 14f, R.color.tx_text_primary, "card_message"))
         addView(text(context.getString(R.string.tx_card_action), 14f, R.color.tx_primary, "card_action").apply {
             gravity = Gravity.END
             setOnClickListener { onAction() }
         }, LayoutParams(-1, -2))
+    }
+
+    /** A line under the city: the temperature ("23°"), the failure's text, or nothing for a missing reading. */
+    private fun showReading(place: Place) {
+        val line = text("", 14f, R.color.tx_text_primary, "card_reading").apply { visibility = GONE }
+        addView(line)
+        val caller = ApiCaller()
+        reading = caller.enqueue(caller.api.getWeather(place.latitude, place.longitude), { snapshot ->
+            snapshot.temperature_c?.let { line.text = "${it.roundToInt()}°"; line.visibility = VISIBLE }
+        }, { failure -> line.text = failure.message; line.visibility = VISIBLE })
+    }
+
+    override fun onDetachedFromWindow() {
+        reading?.cancel()
+        super.onDetachedFromWindow()
     }
 
     private fun text(value: String, size: Float, color: Int, name: String) = TextView(context).apply {

@@ -165,7 +165,7 @@ public class HubLocalServerTest {
     }
 
     @Test
-    public void anEmptyTextCardIsRefusedAndAWeatherCardShowsOnTheConversationList() throws Exception {
+    public void anEmptyTextCardIsRefusedAndAWeatherCardShowsItsTemperatureOnTheConversationList() throws Exception {
         TravelAppearanceActivity appearance = openAppearance();
         byTag(appearance, "conversation_card").performClick();
         TravelTopCardSettingsActivity card = next(appearance, TravelTopCardSettingsActivity.class);
@@ -180,11 +180,16 @@ public class HubLocalServerTest {
         byTag(card, "city_search").performClick();
         assertTrue(runUntil(() -> byTag(card, "city_3") != null, 10_000));
         byTag(card, "city_3").performClick();
+        TextView preview = (TextView) byTag(card, "card_reading");
+        assertTrue(runUntil(() -> card.getString(R.string.error_weather_unavailable).equals(preview.getText().toString()), 10_000));
         card.findViewById(R.id.txPageAction).performClick();
         returnTo(appearance, card);
         appearance.findViewById(R.id.txPageAction).performClick();
+        server.state.places.putReading(30.2741, 120.1551, 22.6);
         View chats = chatsPage();
         TextView title = chats.findViewById(R.id.travelTopCardContainer).findViewWithTag("card_title");
         assertEquals("Hangzhou · Zhejiang · China", title.getText().toString());
+        TextView reading = chats.findViewById(R.id.travelTopCardContainer).findViewWithTag("card_reading");
+        assertTrue(runUntil(() -> "23°".equals(reading.getText().toString()), 10_000));
     }
 }

@@ -10,8 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import mockwebserver3.MockResponse;
 import mockwebserver3.RecordedRequest;
@@ -19,6 +21,7 @@ import okhttp3.HttpUrl;
 
 public final class WeatherRoutes implements Route {
     private static final String PATH = "/v3/travel/weather/places";
+    private static final String READING_PATH = "/v3/travel/weather";
 
     /** One place: its names and region in Chinese and English, and where it is. */
     public static final class Place {
@@ -46,13 +49,25 @@ public final class WeatherRoutes implements Route {
                 new Place(4, new String[] {"成都", "四川", "中国"}, new String[] {"Chengdu", "Sichuan", "China"}, 30.5728, 104.0668),
                 new Place(5, new String[] {"拉萨", "西藏", "中国"}, new String[] {"Lhasa", "Tibet", "China"}, 29.6520, 91.1721),
                 new Place(6, new String[] {"河内", "河内", "越南"}, new String[] {"Hanoi", "Hanoi", "Vietnam"}, 21.0278, 105.8342)));
+        /** The temperature (°C) read at each latitude,longitude; the time is when it was put. */
+        private final Map<String, double[]> readings = new HashMap<>();
+
+        public synchronized void putReading(double latitude, double longitude, double temperatureC) {
+            readings.put(latitude + "," + longitude, new double[] {temperatureC, System.currentTimeMillis() / 1000});
+        }
+
+        synchronized double[] reading(double latitude, double longitude) {
+            return readings.get(latitude + "," + longitude);
+        }
     }
 
     @Override
     public MockResponse answer(RecordedRequest request, StubState state) {
         HttpUrl url = request.getUrl();
-        if (!url.encodedPath().endsWith(PATH) || !"GET".equals(request.getMethod())) return null;
+        boolean search = url.encodedPath().endsWith(PATH);
+        if (!(search || url.encodedPath().endsWith(READING_PATH)) || !"GET".equals(request.getMethod())) return null;
         if (state.login.byToken(request.getHeaders().get("token")) == null) return Route.error(401, "登录已过期，请重新登录");
+        if (!search) return reading(url, state.places);
         String query = url.queryParameter("query") == null ? "" : url.queryParameter("query").trim().toLowerCase(Locale.ROOT);
         boolean chinese = "zh".equals(url.queryParameter("language"));
         JsonArray items = new JsonArray();
@@ -70,6 +85,25 @@ public final class WeatherRoutes implements Route {
         }
         JsonObject body = new JsonObject();
         body.add("items", items);
+        body.addProperty("source", "stand-in");
+        return Route.json(200, body);
+    }
+
+    private static MockResponse reading(HttpUrl url, Store store) {
+        double[] reading;
+        try {
+            reading = store.reading(Double.parseDouble(url.queryParameter("latitude")), Double.parseDouble(url.queryParameter("longitude")));
+        } catch (NullPointerException | NumberFormatException e) {
+            reading = null;
+        }
+        JsonObject body = new JsonObject();
+        if (reading == null) {
+            body.addProperty("msg", "天气服务暂不可用");
+            body.addProperty("code", "weather_unavailable");
+            return Route.json(503, body);
+        }
+        body.addProperty("temperature_c", reading[0]);
+        body.addProperty("time", (long) reading[1]);
         body.addProperty("source", "stand-in");
         return Route.json(200, body);
     }

@@ -62,11 +62,16 @@ public final class ImPeer extends WebSocketListener {
 
     /** Sends a message payload to a person and returns its message seq from the SENDACK. */
     public int send(String to, JSONObject payload) throws Exception {
+        return send(to, (byte) 1, payload);
+    }
+
+    /** Sends a message payload to a channel (1: a person, 2: a group) and returns its message seq from the SENDACK. */
+    public int send(String to, byte channelType, JSONObject payload) throws Exception {
         KbxxSendMsg msg = new KbxxSendMsg();
         msg.clientSeq = ++clientSeq;
         msg.clientMsgNO = UUID.randomUUID().toString();
         msg.channelId = to;
-        msg.channelType = 1;
+        msg.channelType = channelType;
         msg.payload = payload.toString();
         socket.send(ByteString.of(msg.encode()));
         KbxxPacket.Reader ack = new KbxxPacket.Reader(next(KbxxPacket.SENDACK));

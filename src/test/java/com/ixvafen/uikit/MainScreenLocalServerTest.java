@@ -22,6 +22,7 @@ import com.ixvafen.base.config.KbxxSharedPreferencesUtil;
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.base.ui.views.sidebar.QuickSideBarView;
 import com.ixvafen.imapi.api.IIMServiceHolder;
+import com.ixvafen.kongbai.ImPeer;
 import com.ixvafen.kongbai.R;
 import com.ixvafen.kongbai.manager.ConnectionManager;
 import com.ixvafen.shell.StartScreens;
@@ -44,6 +45,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -220,6 +222,27 @@ public class MainScreenLocalServerTest {
         space.findViewById(R.id.createBtn).performLongClick();
         RecyclerView groups = space.findViewById(R.id.recyclerView);
         assertTrue(StartScreens.runUntil(() -> rowTexts(groups).contains("小白、小黑|2 位成员|"), 10_000));
+    }
+
+    @Test
+    public void aGroupMessageReachesTheOtherMembersConversationListBySyncAndLive() throws Exception {
+        server = StubServer.startFromSettings();
+        UserInfoEntity other = account("13900000019", "小黑");
+        UserInfoEntity me = account("13900000020", "小白");
+        JsonObject group = new JsonObject();
+        group.addProperty("name", "爬山队");
+        group.add("members", JsonParser.parseString("[\"" + me.uid + "\"]"));
+        String groupNo = call("group/create", other.token, group).get("group_no").getAsString();
+        ImPeer peer = new ImPeer().connect(other.uid, other.im_token);
+        peer.send(groupNo, (byte) 2, new JSONObject().put("type", 1).put("content", "周末爬山"));
+        TabActivity tabs = startAs(me);
+        peer.send(groupNo, (byte) 2, new JSONObject().put("type", 1).put("content", "几点集合？"));
+        peer.close();
+        tabs.findViewById(R.id.tx_chats).performClick();
+        assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof ChatConversationFragment, 5_000));
+        RecyclerView list = shownPage(tabs).getView().findViewById(R.id.recyclerView);
+        boolean shown = StartScreens.runUntil(() -> rowTexts(list).contains("爬山队|几点集合？|2"), 10_000);
+        assertTrue(String.valueOf(rowTexts(list)), shown);
     }
 
     @Test

@@ -3,8 +3,8 @@
  * with the header token (an IM token it issued): POST {base}/v1/conversation/sync {last_msg_seqs "id:type:seq|…",
  * msg_count} gives {conversations:[{channel_id, channel_type, last_msg_seq, timestamp, recents:[message]}]},
  * POST {base}/v1/message/channel/sync {channel_id, channel_type, start_message_seq, limit} gives {messages, more},
- * GET {base}/v1/channels/{id}/1 gives the user's channel {channel_id, channel_type, name}, /2 a travel team's group
- * chat to its members (named as the roadbook). A message is
+ * GET {base}/v1/channels/{id}/1 gives the user's channel {channel_id, channel_type, name}, /2 a group's chat (named
+ * as the group) or a travel team's (named as the roadbook) to its members. A message is
  * {message_id, message_seq, client_msg_no, from_uid, channel_id, channel_type, timestamp, payload (JSON text)}.
  */
 package stubs.server;
@@ -36,8 +36,10 @@ final class ImRoute implements Route {
         if (channel.matches()) {
             if (!"GET".equals(request.getMethod())) return Route.error(405, "GET only");
             String type = channel.group(2);
+            GroupRoutes.Store.Group group = state.groups.groups.get(channel.group(1));
             String name = "1".equals(type) ? state.im.nameOf(channel.group(1))
-                    : "2".equals(type) ? state.travel.teamChatName(channel.group(1), uid) : null;
+                    : !"2".equals(type) || !state.groupMembers(channel.group(1)).contains(uid) ? null
+                    : group != null ? group.name : state.travel.teamChatName(channel.group(1), uid);
             if (name == null) return Route.error(404, "no such channel");
             JsonObject answer = new JsonObject();
             answer.addProperty("channel_id", channel.group(1));

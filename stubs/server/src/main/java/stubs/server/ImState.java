@@ -3,8 +3,9 @@
  * sequence per conversation), the open connections of each user, and what the connections do: CONNECT is accepted
  * only with a token this server issued for that uid, every SEND is stored and acknowledged (a resent one, known by
  * the sender's client message number, is acknowledged again without being stored twice) and delivered as RECV to the
- * other party's open connections, PING is answered with PONG. CMD messages are RECV packets whose payload has type 99.
- * Everything here runs under this object's lock.
+ * other party's open connections (in a group chat, channel type 2, to its other members' as StubState.groupMembers
+ * reads them), PING is answered with PONG. CMD messages are RECV packets whose payload has type 99. Everything here
+ * runs under this object's lock; a connection's packets under the server's lock first, as the routes take the two.
  */
 package stubs.server;
 
@@ -49,6 +50,8 @@ public final class ImState {
         boolean revoked;
     }
 
+    /** The server's state: its lock and the members of its group chats. */
+    private final StubState server;
     private final Map<String, String> uidByToken = new HashMap<>();
     private final Map<String, String> nameByUid = new HashMap<>();
     private final Map<String, Set<WebSocket>> online = new HashMap<>();
@@ -66,6 +69,10 @@ public final class ImState {
     private final Map<String, Integer> dropRecv = new HashMap<>();
     /** CMD messages sent while their uid had no open connection: handed on once, with its next conversation sync. */
     private final Map<String, List<Stored>> offlineCmds = new HashMap<>();
+
+    ImState(StubState server) {
+        this.server = server;
+    }
 
     /** The next count deliveries to the uid are lost (stored, but not sent), as on a broken link. */
     public synchronized void dropRecvTo(String uid, int count) {
@@ -148,6 +155,9 @@ public final class ImState {
         stored.payload = payload;
         list.add(stored);
         if (channelType == 1) deliver(stored, channelId);
+        if (channelType == 2) {
+            for (String member : server.groupMembers(channelId)) if (!member.equals(fromUid)) deliver(stored, member);
+        }
         return stored;
     }
 
@@ -224,7 +234,9 @@ public final class ImState {
         }
         JsonArray result = new JsonArray();
         for (Map.Entry<String, List<Stored>> entry : conversations.entrySet()) {
-            if (!involves(entry.getKey(), viewer) || entry.getValue().isEmpty()) continue;
+            String key = entry.getKey();
+            boolean member = key.startsWith("2:") && server.groupMembers(key.substring(2)).contains(viewer);
+            if (!involves(key, viewer) && !member || entry.getValue().isEmpty()) continue;
             List<Stored> list = entry.getValue();
             Stored last = list.get(list.size() - 1);
             String channelId = channelFor(last, viewer);
@@ -276,6 +288,12 @@ public final class ImState {
 
             @Override
             public void onMessage(WebSocket socket, ByteString bytes) {
+                synchronized (server) {
+                    onPacket(socket, bytes);
+                }
+            }
+
+            private void onPacket(WebSocket socket, ByteString bytes) {
                 synchronized (ImState.this) {
                     ImWire.In in = new ImWire.In(bytes.toByteArray());
                     if (uid == null && in.type != ImWire.CONNECT) {

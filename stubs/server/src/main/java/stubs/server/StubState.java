@@ -24,7 +24,7 @@ public final class StubState {
     /** The diagnostics report parts each account uploaded (DiagnosticRoutes). */
     public final DiagnosticRoutes.Store diagnostics = new DiagnosticRoutes.Store();
     /** The IM side: tokens, stored messages, open connections (ImState). */
-    public final ImState im = new ImState();
+    public final ImState im = new ImState(this);
     /** Friend requests and friendships (FriendRoutes). */
     public final FriendRoutes.Store friends = new FriendRoutes.Store();
     /** Calls going on (RtcRoutes). */
@@ -51,4 +51,15 @@ public final class StubState {
     public final ProfileRoutes.Store profiles = new ProfileRoutes.Store();
     /** The places the weather place search looks through (WeatherRoutes). */
     public final WeatherRoutes.Store places = new WeatherRoutes.Store();
+
+    /** The members of a group chat (IM channel type 2) by its id: a group's, or a travel team's (its roadbook's group id). */
+    java.util.Set<String> groupMembers(String groupId) {
+        GroupRoutes.Store.Group group = groups.groups.get(groupId);
+        if (group != null) return group.members;
+        java.util.Set<String> members = new java.util.HashSet<>();
+        for (TravelStore.Roadbook b : travel.roadbooks.values()) {
+            if (groupId.equals(b.group_id)) for (TravelStore.Member m : b.members) members.add(m.uid);
+        }
+        return members;
+    }
 }

@@ -44,6 +44,9 @@ final class MessageActionRoutes implements Route {
                 stored.revoked = true;
                 state.im.sendCmd(me.uid, me.uid, "messageRevoke", param);
                 if (channelType == 1) state.im.sendCmd(channelId, me.uid, "messageRevoke", param);
+                else for (String member : state.groupMembers(channelId)) {
+                    if (!member.equals(me.uid)) state.im.sendCmd(member, me.uid, "messageRevoke", param);
+                }
             }
             return ok();
         }

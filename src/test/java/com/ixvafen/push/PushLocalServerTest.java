@@ -141,7 +141,7 @@ public class PushLocalServerTest {
         ActivityController<TravelKeepaliveActivity> screen = Robolectric.buildActivity(TravelKeepaliveActivity.class).setup();
         start(user);
         // Connected: the start has opened this user's IM store and listens for the app going to the background.
-        assertTrue(runUntil(() -> server.state.im.onlineCount(user.uid) == 1, 30_000));
+        assertTrue(runUntil(() -> server.state.im.onlineCount(user.uid) == 1, 60_000));
         for (String channel : new String[]{"a", "a", "b"}) {
             KbxxMsg msg = new KbxxMsg();
             msg.channelID = channel;

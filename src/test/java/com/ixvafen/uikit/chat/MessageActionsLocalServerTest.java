@@ -25,7 +25,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvafen.base.endpoint.entity.ChatBgItemMenu;
 import com.ixvafen.base.endpoint.entity.ChatViewMenu;
+import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.entity.UserInfoEntity;
+import com.ixvafen.base.entity.UserInfoSetting;
+import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.base.msgitem.KbxxChatBaseProvider;
 import com.ixvafen.base.msgitem.KbxxMsgItemViewManager;
 import com.ixvafen.kongbai.ImPeer;
@@ -53,15 +56,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.util.DataSource;
 
 import router.AppRouter;
 import stubs.server.StubServer;
 
 /**
  * A chat from outside its composer against the stand-in (the long-press menu of a row, a system notice, a file forwarded
- * from the error logs, a notification in the background): A's app, the friends B and C as bare IM connections.
+ * from the error logs, a notification in the background, the tone in the foreground): A's app, the friends B and C as bare IM connections.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActionsLocalServerTest {
@@ -318,6 +323,28 @@ public class MessageActionsLocalServerTest {
         Notification shown = notifications.getAllNotifications().get(0);
         assertEquals("到山顶了", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("kbxx-chat://1/" + b.uid, shadowOf(shown.contentIntent).getSavedIntent().getDataString());
+    }
+
+    @Test
+    public void aMessageReceivedInTheForegroundPlaysTheToneUnlessSoundIsOff() throws Exception {
+        start();
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/raw/newmsg")),
+                new ShadowMediaPlayer.MediaInfo(3_000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        UserInfoSetting setting = KbxxConfig.getInstance().getUserInfo().setting;
+        setting.new_msg_notice = 1;
+        setting.voice_on = 0;
+        ImPeer peerB = peer(b);
+        peerB.sendText(a.uid, "声音关着");
+        assertTrue(StartScreens.runUntil(() -> !IIMServiceHolder.get().searchWithChannel(b.uid, "声音关着", (byte) 1).isEmpty(), 10_000));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(players.isEmpty());
+
+        setting.voice_on = 1;
+        peerB.sendText(a.uid, "到山顶了");
+        assertTrue(StartScreens.runUntil(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED, 10_000));
     }
 
     @Test

@@ -53,7 +53,7 @@ final class FriendRoutes implements Route {
                 apply.fromUid = me.uid;
                 apply.remark = body.has("remark") && !body.get("remark").isJsonNull() ? body.get("remark").getAsString() : "";
                 s.applies.computeIfAbsent(to, k -> new LinkedHashMap<>()).put(me.uid, apply);
-                return ok();
+                return Route.ok();
             }
             case "GET apply": {
                 JsonArray list = new JsonArray();
@@ -75,7 +75,7 @@ final class FriendRoutes implements Route {
                 apply.status = 1;
                 s.friends.computeIfAbsent(me.uid, k -> new HashSet<>()).add(from);
                 s.friends.computeIfAbsent(from, k -> new HashSet<>()).add(me.uid);
-                return ok();
+                return Route.ok();
             }
             case "GET sync": {
                 JsonArray list = new JsonArray();
@@ -94,12 +94,6 @@ final class FriendRoutes implements Route {
 
     private static JsonObject body(RecordedRequest request) {
         return JsonParser.parseString(request.getBody() == null ? "{}" : request.getBody().utf8()).getAsJsonObject();
-    }
-
-    private static MockResponse ok() {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", 200);
-        return Route.json(200, o);
     }
 
     private static MockResponse array(JsonArray list) {

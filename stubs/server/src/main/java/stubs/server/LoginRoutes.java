@@ -65,65 +65,65 @@ final class LoginRoutes implements Route {
         if (body == null) return Route.error(400, "请求体不是 JSON");
         switch (m + " " + p) {
             case "POST user/sms/registercode": {
-                String phone = str(body, "zone") + str(body, "phone");
-                if (str(body, "phone").isEmpty()) return Route.error(400, "手机号不能为空");
+                String phone = Route.str(body, "zone") + Route.str(body, "phone");
+                if (Route.str(body, "phone").isEmpty()) return Route.error(400, "手机号不能为空");
                 JsonObject out = new JsonObject();
                 out.addProperty("exist", s.byPhone.containsKey(phone) ? 1 : 0);
                 if (!s.byPhone.containsKey(phone)) s.sendCode("register", phone);
                 return Route.json(200, out);
             }
             case "POST user/register": {
-                String phone = str(body, "phone");
+                String phone = Route.str(body, "phone");
                 if (s.byPhone.containsKey(phone)) return Route.error(400, "该手机号已注册");
-                if (str(body, "password").isEmpty()) return Route.error(400, "密码不能为空");
-                if (!s.useCode("register", phone, str(body, "code"))) return Route.error(400, "验证码错误");
-                LoginStore.Account a = s.create(phone, str(body, "password"));
-                a.name = str(body, "name");
-                a.email = str(body, "email");
+                if (Route.str(body, "password").isEmpty()) return Route.error(400, "密码不能为空");
+                if (!s.useCode("register", phone, Route.str(body, "code"))) return Route.error(400, "验证码错误");
+                LoginStore.Account a = s.create(phone, Route.str(body, "password"));
+                a.name = Route.str(body, "name");
+                a.email = Route.str(body, "email");
                 return Route.json(200, user(a, s.issueToken(a), state));
             }
             case "POST user/login": {
-                LoginStore.Account a = s.byPhone.get(str(body, "username"));
-                if (a == null || !a.password.equals(str(body, "password"))) return Route.error(400, "账号或密码错误");
+                LoginStore.Account a = s.byPhone.get(Route.str(body, "username"));
+                if (a == null || !a.password.equals(Route.str(body, "password"))) return Route.error(400, "账号或密码错误");
                 if (a.googleCodeOn) {
                     if (!body.has("google_code")) {
                         s.sendCode("google", a.phone);
                         return status(111, "请输入谷歌验证码", null);
                     }
-                    if (!s.useCode("google", a.phone, str(body, "google_code"))) return Route.error(400, "谷歌验证码错误");
+                    if (!s.useCode("google", a.phone, Route.str(body, "google_code"))) return Route.error(400, "谷歌验证码错误");
                 }
                 if (a.loginAuthOn) return status(110, "需要登录验证", a);
                 return Route.json(200, user(a, s.issueToken(a), state));
             }
             case "POST user/sms/login_check_phone": {
-                String account = str(body, "account");
+                String account = Route.str(body, "account");
                 LoginStore.Account a = s.byUid.containsKey(account) ? s.byUid.get(account) : s.byPhone.get(account);
                 if (a == null) return Route.error(400, "账号不存在");
                 s.sendCode("login_auth", a.phone);
                 return Route.json(200, ok());
             }
             case "POST user/login/check_phone": {
-                LoginStore.Account a = s.byPhone.get(str(body, "phone"));
-                if (a == null || !s.useCode("login_auth", a.phone, str(body, "code"))) return Route.error(400, "验证码错误");
+                LoginStore.Account a = s.byPhone.get(Route.str(body, "phone"));
+                if (a == null || !s.useCode("login_auth", a.phone, Route.str(body, "code"))) return Route.error(400, "验证码错误");
                 return Route.json(200, user(a, s.issueToken(a), state));
             }
             case "POST user/sms/forgetpwd": {
-                String phone = str(body, "zone") + str(body, "phone");
+                String phone = Route.str(body, "zone") + Route.str(body, "phone");
                 if (!s.byPhone.containsKey(phone)) return Route.error(400, "账号不存在");
                 s.sendCode("forget", phone);
                 return Route.json(200, ok());
             }
             case "POST user/pwdforget": {
-                String newPwd = str(body, "new_password");
+                String newPwd = Route.str(body, "new_password");
                 if (newPwd.isEmpty()) return Route.error(400, "密码不能为空");
                 LoginStore.Account a;
-                if (!str(body, "code").isEmpty()) {
-                    a = s.byPhone.get(str(body, "account"));
-                    if (a == null || !s.useCode("forget", a.phone, str(body, "code"))) return Route.error(400, "验证码错误");
+                if (!Route.str(body, "code").isEmpty()) {
+                    a = s.byPhone.get(Route.str(body, "account"));
+                    if (a == null || !s.useCode("forget", a.phone, Route.str(body, "code"))) return Route.error(400, "验证码错误");
                 } else {
                     a = me;
                     if (a == null) return Route.error(401, "请先登录");
-                    if (!a.password.equals(str(body, "old_password"))) return Route.error(400, "原密码错误");
+                    if (!a.password.equals(Route.str(body, "old_password"))) return Route.error(400, "原密码错误");
                 }
                 a.password = newPwd;
                 return Route.json(200, ok());
@@ -131,8 +131,8 @@ final class LoginRoutes implements Route {
             case "PUT user/current": {
                 if (me == null) return Route.error(401, "请先登录");
                 for (String key : body.keySet()) {
-                    if ("name".equals(key)) me.name = str(body, key);
-                    else if ("email".equals(key)) me.email = str(body, key);
+                    if ("name".equals(key)) me.name = Route.str(body, key);
+                    else if ("email".equals(key)) me.email = Route.str(body, key);
                     else return Route.error(400, "不能修改 " + key);
                 }
                 return Route.json(200, ok());
@@ -257,10 +257,5 @@ final class LoginRoutes implements Route {
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

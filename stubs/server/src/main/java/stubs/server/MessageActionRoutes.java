@@ -48,7 +48,7 @@ final class MessageActionRoutes implements Route {
                     if (!member.equals(me.uid)) state.im.sendCmd(member, me.uid, "messageRevoke", param);
                 }
             }
-            return ok();
+            return Route.ok();
         }
         if (path.endsWith("/delete")) {
             ImState.Stored stored = state.im.find(me.uid, channelId, channelType, body.get("message_id").getAsString());
@@ -56,7 +56,7 @@ final class MessageActionRoutes implements Route {
             synchronized (state.im) {
                 stored.deletedFor.add(me.uid);
             }
-            return ok();
+            return Route.ok();
         }
         Store s = state.pinned;
         synchronized (s) {
@@ -65,14 +65,14 @@ final class MessageActionRoutes implements Route {
             switch (path.substring("/api/v1/message/".length())) {
                 case "pinned": {
                     String messageId = body.get("message_id").getAsString();
-                    if (pins.remove(messageId) != null) return ok();
+                    if (pins.remove(messageId) != null) return Route.ok();
                     if (state.im.find(me.uid, channelId, channelType, messageId) == null) return Route.error(400, "消息不存在");
                     pins.put(messageId, ++s.version);
-                    return ok();
+                    return Route.ok();
                 }
                 case "pinned/clear":
                     pins.clear();
-                    return ok();
+                    return Route.ok();
                 case "pinned/sync": {
                     JsonArray pinned = new JsonArray();
                     JsonArray messages = new JsonArray();
@@ -99,11 +99,5 @@ final class MessageActionRoutes implements Route {
                     return null;
             }
         }
-    }
-
-    private static MockResponse ok() {
-        JsonObject body = new JsonObject();
-        body.addProperty("status", 200);
-        return Route.json(200, body);
     }
 }

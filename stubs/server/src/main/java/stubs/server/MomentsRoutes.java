@@ -8,9 +8,7 @@
 package stubs.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -68,20 +66,20 @@ final class MomentsRoutes implements Route {
         String[] seg = p.split("/");
         if (upload && m.equals("POST")) return upload(request, s);
         if (p.equals("moments") && m.equals("POST")) {
-            JsonObject body = body(request);
+            JsonObject body = Route.body(request);
             Store.Moment moment = new Store.Moment();
             moment.id = String.valueOf(++s.lastId);
             moment.uid = me.uid;
-            moment.content = str(body, "content");
+            moment.content = Route.str(body, "content");
             moment.images = body.has("images") ? body.getAsJsonArray("images") : new JsonArray();
-            moment.videoUrl = str(body, "video_url");
+            moment.videoUrl = Route.str(body, "video_url");
             moment.visibility = body.has("visibility") ? body.get("visibility").getAsInt() : 0;
             moment.createdAt = System.currentTimeMillis() / 1000;
             if (moment.content.isEmpty() && moment.images.isEmpty() && moment.videoUrl.isEmpty()) {
                 return Route.error(400, "内容不能为空");
             }
             s.moments.add(moment);
-            return ok();
+            return Route.ok();
         }
         if (m.equals("GET") && (p.equals("moments") || (seg.length == 3 && seg[1].equals("user")))) {
             String only = seg.length == 3 ? seg[2] : null;
@@ -107,26 +105,26 @@ final class MomentsRoutes implements Route {
             case "DELETE ":
                 if (!moment.uid.equals(me.uid)) return Route.error(403, "只能删除自己的动态");
                 s.moments.remove(moment);
-                return ok();
+                return Route.ok();
             case "POST like":
                 moment.likes.add(me.uid);
-                return ok();
+                return Route.ok();
             case "DELETE like":
                 moment.likes.remove(me.uid);
-                return ok();
+                return Route.ok();
             case "POST comments": {
-                String content = str(body(request), "content");
+                String content = Route.str(Route.body(request), "content");
                 if (content.isEmpty()) return Route.error(400, "评论不能为空");
                 moment.comments.add(new String[]{String.valueOf(++s.lastId), me.uid, content,
                         String.valueOf(System.currentTimeMillis() / 1000)});
-                return ok();
+                return Route.ok();
             }
             case "DELETE comments":
                 for (String[] c : moment.comments) {
                     if (seg.length == 4 && c[0].equals(seg[3])) {
                         if (!c[1].equals(me.uid) && !moment.uid.equals(me.uid)) return Route.error(403, "不能删除别人的评论");
                         moment.comments.remove(c);
-                        return ok();
+                        return Route.ok();
                     }
                 }
                 return Route.error(404, "评论不存在");
@@ -212,26 +210,5 @@ final class MomentsRoutes implements Route {
         } catch (RuntimeException e) {
             return fallback;
         }
-    }
-
-    private static JsonObject body(RecordedRequest request) {
-        if (request.getBody() == null || request.getBody().size() == 0) return new JsonObject();
-        try {
-            JsonElement e = JsonParser.parseString(request.getBody().utf8());
-            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-        } catch (RuntimeException e) {
-            return new JsonObject();
-        }
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static MockResponse ok() {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", 200);
-        return Route.json(200, o);
     }
 }

@@ -57,8 +57,8 @@ public final class PushRoutes implements Route {
                 : JsonParser.parseString(request.getBody().utf8()).getAsJsonObject();
         switch (route) {
             case "POST /api/v1/user/device_token": {
-                String token = str(body, "device_token");
-                String type = str(body, "device_type");
+                String token = Route.str(body, "device_token");
+                String type = Route.str(body, "device_type");
                 if (token.isEmpty() || !type.matches("HMS|HONOR|MI|VIVO|OPPO")) return Route.error(400, "设备信息不完整");
                 Store.Device device = s.device(me.uid, token);
                 if (device == null) {
@@ -68,19 +68,19 @@ public final class PushRoutes implements Route {
                     s.byRegistration.put("reg" + (s.byRegistration.size() + 1), device);
                 }
                 device.type = type;
-                device.bundle = str(body, "bundle_id");
+                device.bundle = Route.str(body, "bundle_id");
                 JsonObject o = ok();
                 o.addProperty("registration_id", registrationOf(s, device));
                 return Route.json(200, o);
             }
             case "PUT /api/v3/user/travel-push": {
-                Store.Device device = s.byRegistration.get(str(body, "registration_id"));
+                Store.Device device = s.byRegistration.get(Route.str(body, "registration_id"));
                 if (device == null || !device.uid.equals(me.uid)) return Route.error(404, "设备未登记");
                 device.travelPush = body.has("enabled") && body.get("enabled").getAsBoolean();
                 JsonObject o = new JsonObject();
                 o.addProperty("version", 3);
                 o.addProperty("enabled", device.travelPush);
-                o.addProperty("registration_id", str(body, "registration_id"));
+                o.addProperty("registration_id", Route.str(body, "registration_id"));
                 o.addProperty("native_scheme_version", 1);
                 return Route.json(200, o);
             }
@@ -99,10 +99,6 @@ public final class PushRoutes implements Route {
             if (e.getValue() == device) return e.getKey();
         }
         return null;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     private static JsonObject ok() {

@@ -80,7 +80,7 @@ final class RtcRoutes implements Route {
                 param.addProperty("call_type", call.callType);
                 param.addProperty("rtc_version", protocol);
                 state.im.sendCmd(peer, me.uid, "rtc.p2p.invoke", param);
-                return ok();
+                return Route.ok();
             }
             case "accept": {
                 if (call == null || !me.uid.equals(call.callee)) return Route.error(400, "没有通话");
@@ -89,7 +89,7 @@ final class RtcRoutes implements Route {
                 param.addProperty("from_uid", me.uid);
                 param.addProperty("rtc_version", protocol);
                 state.im.sendCmd(peer, me.uid, "rtc.p2p.accept", param);
-                return ok();
+                return Route.ok();
             }
             case "hangup":
             case "cancel":
@@ -107,7 +107,7 @@ final class RtcRoutes implements Route {
                 row.addProperty("type", 9989);
                 row.addProperty("content", result);
                 state.im.storeForBoth(call.caller, call.callee, row.toString());
-                return ok();
+                return Route.ok();
             }
             default:
                 return Route.error(404, "no route for " + path);
@@ -124,11 +124,5 @@ final class RtcRoutes implements Route {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static MockResponse ok() {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", 200);
-        return Route.json(200, o);
     }
 }

@@ -8,9 +8,7 @@
 package stubs.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -59,7 +57,7 @@ public final class SecurityRoutes implements Route {
         if (!mine) return null;
         LoginStore.Account me = s.byToken(request.getHeaders().get("token"));
         if (me == null) return Route.error(401, "请先登录");
-        JsonObject body = json(request);
+        JsonObject body = Route.body(request);
         if (route.equals("GET user/current")) {
             JsonObject o = new JsonObject();
             o.addProperty("uid", me.uid);
@@ -79,7 +77,7 @@ public final class SecurityRoutes implements Route {
                 if (value != 0 && value != 1) return Route.error(400, key + " 只能是 0 或 1");
                 settings.put(key, value);
             }
-            return ok();
+            return Route.ok();
         }
         if (route.equals("GET user/blacklists")) {
             JsonArray list = new JsonArray();
@@ -101,44 +99,23 @@ public final class SecurityRoutes implements Route {
             if ("POST".equals(m)) state.security.blacklistOf(me.uid).add(uid);
             else if ("DELETE".equals(m)) state.security.blacklistOf(me.uid).remove(uid);
             else return null;
-            return ok();
+            return Route.ok();
         }
         if (route.equals("PUT user/loginpwd")) {
-            String pwd = str(body, "password");
+            String pwd = Route.str(body, "password");
             if (pwd.isEmpty()) return Route.error(400, "密码不能为空");
             me.password = pwd;
-            return ok();
+            return Route.ok();
         }
         if (route.equals("POST user/sms/destroy")) {
             s.sendCode("destroy", me.phone);
-            return ok();
+            return Route.ok();
         }
         // POST user/destroy
-        if (!s.useCode("destroy", me.phone, str(body, "code"))) return Route.error(400, "验证码错误");
+        if (!s.useCode("destroy", me.phone, Route.str(body, "code"))) return Route.error(400, "验证码错误");
         s.byPhone.remove(me.phone);
         s.byUid.remove(me.uid);
         s.tokens.values().removeIf(me.uid::equals);
-        return ok();
-    }
-
-    private static MockResponse ok() {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", 200);
-        return Route.json(200, o);
-    }
-
-    private static JsonObject json(RecordedRequest request) {
-        if (request.getBody() == null || request.getBody().size() == 0) return new JsonObject();
-        try {
-            JsonElement e = JsonParser.parseString(request.getBody().utf8());
-            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-        } catch (RuntimeException e) {
-            return new JsonObject();
-        }
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
+        return Route.ok();
     }
 }

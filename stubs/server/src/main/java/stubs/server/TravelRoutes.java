@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -91,7 +90,7 @@ final class TravelRoutes implements Route {
             String key = request.getHeaders().get("Idempotency-Key");
             String made = key == null ? null : t.done.get(me.uid + ":roadbook:" + key);
             if (made != null) return ok(roadbookJson(t, t.roadbooks.get(made), me));
-            JsonObject draft = body(request);
+            JsonObject draft = Route.body(request);
             MockResponse invalid = checkDraft(draft, 1);
             if (invalid != null) return invalid;
             TravelStore.Roadbook b = new TravelStore.Roadbook();
@@ -114,7 +113,7 @@ final class TravelRoutes implements Route {
         if (p.length == 2 && "PUT".equals(m)) {
             if (!b.owner_uid.equals(me.uid)) return error(403, "forbidden", "只有发起人可以编辑");
             if (!open(b)) return error(409, "roadbook_closed", "路书已关闭");
-            JsonObject draft = body(request);
+            JsonObject draft = Route.body(request);
             if (draft.has("version") && draft.get("version").getAsLong() != b.version) {
                 return error(409, "version_conflict", "路书已被更新");
             }
@@ -126,7 +125,7 @@ final class TravelRoutes implements Route {
         }
         if (p.length == 3 && p[2].equals("cancel") && "POST".equals(m)) {
             if (!b.owner_uid.equals(me.uid)) return error(403, "forbidden", "只有发起人可以取消");
-            JsonObject version = body(request);
+            JsonObject version = Route.body(request);
             if (!version.has("version") || version.get("version").getAsLong() != b.version) {
                 return error(409, "version_conflict", "路书已被更新");
             }
@@ -141,7 +140,7 @@ final class TravelRoutes implements Route {
             return ok(status);
         }
         if (p.length == 3 && p[2].equals("requests") && "POST".equals(m)) {
-            JsonObject kindBody = body(request);
+            JsonObject kindBody = Route.body(request);
             String kind = kindBody.has("kind") ? kindBody.get("kind").getAsString() : "";
             return apply(t, me, b, kind, now);
         }
@@ -334,7 +333,7 @@ final class TravelRoutes implements Route {
     private static MockResponse decide(RecordedRequest request, TravelStore t, LoginStore.Account me, String id, long now) {
         TravelStore.Request r = t.requests.get(id);
         if (r == null) return error(404, "not_found", "申请不存在");
-        String status = string(body(request), "status");
+        String status = string(Route.body(request), "status");
         TravelStore.Roadbook b = t.roadbooks.get(r.roadbook_id);
         if (!"pending".equals(r.status)) return error(409, "version_conflict", "申请已处理");
         if ("cancelled".equals(status)) {
@@ -462,7 +461,7 @@ final class TravelRoutes implements Route {
             String key = request.getHeaders().get("Idempotency-Key");
             String made = key == null ? null : t.done.get(me.uid + ":post:" + key);
             if (made != null) return ok(postJson(t.posts.get(made), me));
-            JsonObject d = body(request);
+            JsonObject d = Route.body(request);
             TravelStore.Post x = new TravelStore.Post();
             x.content = string(d, "content").trim();
             x.image_ids = strings(d, "image_ids");
@@ -512,7 +511,7 @@ final class TravelRoutes implements Route {
                     if (made != null) {
                         for (TravelStore.Comment c : x.comments) if (c.id.equals(made)) return ok(GSON.toJsonTree(c));
                     }
-                    String content = string(body(request), "content").trim();
+                    String content = string(Route.body(request), "content").trim();
                     if (content.isEmpty() || content.length() > 500) return error(422, "invalid_input", "评论无效");
                     TravelStore.Comment c = new TravelStore.Comment();
                     c.id = t.newId();
@@ -535,7 +534,7 @@ final class TravelRoutes implements Route {
                 String key = request.getHeaders().get("Idempotency-Key");
                 String made = key == null ? null : t.done.get(me.uid + ":report:" + key);
                 if (made != null) return ok(GSON.toJsonTree(t.reports.get(made)));
-                JsonObject d = body(request);
+                JsonObject d = Route.body(request);
                 String reason = string(d, "reason");
                 if (!List.of("harassment", "fraud", "sexual", "illegal", "impersonation", "spam", "other").contains(reason)
                         || string(d, "detail").length() > 1000) return error(422, "invalid_input", "举报内容无效");
@@ -644,7 +643,7 @@ final class TravelRoutes implements Route {
 
     private static MockResponse stickerBar(RecordedRequest request, TravelStore t, LoginStore.Account me) {
         TravelStore.StickerAccount a = t.stickerAccount(me.uid);
-        JsonObject d = body(request);
+        JsonObject d = Route.body(request);
         if (!d.has("version") || d.get("version").getAsLong() != a.version) return error(409, "version_conflict", "贴纸栏已更新");
         List<String> ids = strings(d, "pack_ids");
         if (!a.owned.containsAll(ids) || ids.stream().distinct().count() != ids.size()) return error(422, "invalid_input", "贴纸包无效");
@@ -674,15 +673,6 @@ final class TravelRoutes implements Route {
             return value == null ? fallback : Integer.parseInt(value);
         } catch (NumberFormatException e) {
             return fallback;
-        }
-    }
-
-    private static JsonObject body(RecordedRequest request) {
-        try {
-            JsonElement e = request.getBody() == null ? null : JsonParser.parseString(request.getBody().utf8());
-            return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-        } catch (RuntimeException e) {
-            return new JsonObject();
         }
     }
 

@@ -43,12 +43,12 @@ final class UserRoutes implements Route {
         if (!mine) return null;
         LoginStore.Account me = state.login.byToken(request.getHeaders().get("token"));
         if (me == null) return Route.error(401, "请先登录");
-        JsonObject body = body(request);
+        JsonObject body = Route.body(request);
         switch (route) {
             case "GET /api/v1/user/search":
                 return found(find(state.login, request.getUrl().queryParameter("keyword")));
             case "POST /api/v3/user/search/email":
-                return found(find(state.login, str(body, "email")));
+                return found(find(state.login, Route.str(body, "email")));
             case "GET /api/v1/user/qrcode": {
                 JsonObject o = new JsonObject();
                 o.addProperty("data", state.apiBase + "/v1/users/" + me.uid);
@@ -63,11 +63,11 @@ final class UserRoutes implements Route {
                 return Route.json(200, o);
             }
             case "POST /api/v1/user/cert": {
-                String name = str(body, "name");
-                String id = str(body, "id_card");
+                String name = Route.str(body, "name");
+                String id = Route.str(body, "id_card");
                 if (name.isEmpty() || id.isEmpty()) return Route.error(400, "姓名和身份证号不能为空");
                 state.users.certs.put(me.uid, new String[]{validId(id) ? "1" : "2", name, id});
-                return ok();
+                return Route.ok();
             }
             case "POST /api/v1/search/global":
                 return Route.json(200, globalSearch(state, me, body));
@@ -132,7 +132,7 @@ final class UserRoutes implements Route {
     }
 
     private static JsonObject globalSearch(StubState state, LoginStore.Account me, JsonObject req) {
-        String keyword = str(req, "keyword");
+        String keyword = Route.str(req, "keyword");
         int page = Math.max(1, req.has("page") ? req.get("page").getAsInt() : 1);
         int limit = Math.max(1, req.has("limit") ? req.get("limit").getAsInt() : 20);
         List<Integer> types = new ArrayList<>();
@@ -141,7 +141,7 @@ final class UserRoutes implements Route {
         }
         JsonObject out = new JsonObject();
         JsonArray friends = new JsonArray();
-        if (!"1".equals(str(req, "only_message"))) {
+        if (!"1".equals(Route.str(req, "only_message"))) {
             for (String uid : Set.copyOf(state.friends.friends.getOrDefault(me.uid, Set.of()))) {
                 LoginStore.Account a = state.login.byUid.get(uid);
                 if (a != null && !keyword.isEmpty() && a.name.contains(keyword)) friends.add(channel(a.uid, a.name));
@@ -158,7 +158,7 @@ final class UserRoutes implements Route {
                 continue;
             }
             int type = payload.has("type") ? payload.get("type").getAsInt() : 0;
-            String text = str(payload, type == 8 ? "name" : "content");
+            String text = Route.str(payload, type == 8 ? "name" : "content");
             if (keyword.isEmpty() || !types.contains(type) || !text.contains(keyword)) continue;
             String channelId = ImState.channelFor(m, me.uid);
             LoginStore.Account other = state.login.byUid.get(channelId);
@@ -205,27 +205,6 @@ final class UserRoutes implements Route {
         o.addProperty("available", true);
         o.addProperty("checked", phones.size());
         o.add("matches", matches);
-        return Route.json(200, o);
-    }
-
-    private static JsonObject body(RecordedRequest request) {
-        if (request.getBody() == null || request.getBody().size() == 0) return new JsonObject();
-        try {
-            JsonElement e = JsonParser.parseString(request.getBody().utf8());
-            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-        } catch (RuntimeException e) {
-            return new JsonObject();
-        }
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static MockResponse ok() {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", 200);
         return Route.json(200, o);
     }
 }

@@ -35,7 +35,7 @@ class TabActivity : KbxxBaseActivity<ActTabMainBinding>(), TravelHost {
         R.id.tx_space to { GroupsFragment() },
         R.id.tx_moments to { MomentsFragment() },
     )
-    private val morePages: List<() -> Fragment> = listOf({ GuardFragment() }, { ShopFragment() })
+    private val morePages: List<() -> Fragment> = listOf({ TravelFeedFragment.createPlainFragment() }, { GuardFragment() }, { ShopFragment() })
     private lateinit var drawer: DrawerBackHandler
 
     override fun getViewBinding(): ActTabMainBinding = ActTabMainBinding.inflate(layoutInflater)

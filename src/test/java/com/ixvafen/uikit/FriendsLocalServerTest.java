@@ -31,6 +31,7 @@ import com.ixvafen.kongbai.R;
 import com.ixvafen.security.ui.BlackListActivity;
 import com.ixvafen.shell.StartScreens;
 import com.ixvafen.shell.TSApplication;
+import com.ixvafen.uikit.contacts.ContactsFragment;
 import com.ixvafen.uikit.moments.CreateMomentActivity;
 import com.ixvafen.uikit.moments.MomentsFragment;
 import com.ixvafen.uikit.search.AddFriendsActivity;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
@@ -209,6 +211,27 @@ public class FriendsLocalServerTest {
         again.findViewById(R.id.pushBlackLayout).performClick();
         assertTrue(waitFor(again, again.getString(R.string.tx_detail_black_add)));
         assertEquals(0, call("GET", "user/blacklists", a.token, null).getAsJsonArray().size());
+    }
+
+    @Test
+    public void aLongPressOnAFriendInContactsAddsASpecialConcernListedInTheRoster() throws Exception {
+        server = StubServer.startFromSettings();
+        UserInfoEntity b = account("13900000031", "小黑");
+        UserInfoEntity a = account("13900000032", "小白");
+        befriend(b, a);
+        startAs(a);
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        tabs.findViewById(R.id.tx_contacts).performClick();
+        assertTrue(StartScreens.runUntil(() -> tabs.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ContactsFragment && f.isResumed()), 5_000));
+        View contacts = tabs.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ContactsFragment).findFirst().get().requireView();
+        RecyclerView friends = contacts.findViewById(R.id.recyclerView);
+        assertTrue(StartScreens.runUntil(() -> friends.getChildCount() == 1 && shows(friends, "小黑"), 10_000));
+        friends.getChildAt(0).performLongClick();
+        assertTrue(StartScreens.runUntil(() -> "已加入特别关心".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        contacts.findViewById(R.id.travelConcernsTab).performClick();
+        assertTrue(StartScreens.runUntil(() -> shows(contacts.findViewById(R.id.travelRosterContainer), "小黑"), 10_000));
     }
 
     private static MomentsFragment openMoments() {

@@ -27,6 +27,7 @@ import com.ixvafen.kongbai.R;
 import com.ixvafen.kongbai.manager.ConnectionManager;
 import com.ixvafen.shell.StartScreens;
 import com.ixvafen.shell.TSApplication;
+import com.ixvafen.travel.ui.RoadbookDetailActivity;
 import com.ixvafen.travel.ui.TravelFeedFragment;
 import com.ixvafen.uikit.contacts.ChooseContactsActivity;
 import com.ixvafen.uikit.contacts.ContactsFragment;
@@ -72,7 +73,7 @@ public class MainScreenLocalServerTest {
     }
 
     private JsonObject call(String path, String token, JsonObject body) throws Exception {
-        Request.Builder request = new Request.Builder().url(server.apiBase() + "/v1/" + path);
+        Request.Builder request = new Request.Builder().url(server.apiBase() + (path.startsWith("/") ? path : "/v1/" + path));
         if (token != null) request.header("token", token);
         if (body != null) request.post(RequestBody.create(body.toString(), MediaType.get("application/json")));
         try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
@@ -152,6 +153,26 @@ public class MainScreenLocalServerTest {
         assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof GuardFragment, 5_000));
         pager.setCurrentItem(pager.getAdapter().getItemCount() - 1, false);
         assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof ShopFragment, 5_000));
+    }
+
+    @Test
+    public void anotherAccountsRoadbookIsFoundOnTheBrowsePageAndOpens() throws Exception {
+        server = StubServer.startFromSettings();
+        UserInfoEntity other = account("13900000031", "小黑");
+        JsonObject draft = new JsonObject();
+        draft.addProperty("title", "大理慢游");
+        draft.addProperty("destination", "大理");
+        draft.addProperty("capacity", 4);
+        String book = call("/v3/travel/roadbooks", other.token, draft).get("id").getAsString();
+        TabActivity tabs = startAs(account("13900000032", "小白"));
+        ViewPager2 pager = tabs.findViewById(R.id.vp);
+        pager.setCurrentItem(pager.getAdapter().getItemCount() - 3, false);
+        assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof TravelFeedFragment
+                && shownPage(tabs).getView().findViewWithTag("roadbook_row_" + book) != null, 20_000));
+        shownPage(tabs).getView().findViewWithTag("roadbook_row_" + book).performClick();
+        RoadbookDetailActivity detail = Robolectric.buildActivity(RoadbookDetailActivity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup().get();
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(detail).contains("大理慢游"), 20_000));
     }
 
     @Test

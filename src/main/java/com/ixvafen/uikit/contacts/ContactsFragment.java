@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -23,6 +25,7 @@ import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.R;
 import com.ixvafen.kongbai.databinding.FragContactsLayoutBinding;
 import com.ixvafen.kongbai.databinding.ItemContactsFeatLayoutBinding;
+import com.ixvafen.travel.ui.TeamConcernViewModel;
 import com.ixvafen.travel.ui.TravelRosterFragment;
 import com.ixvafen.uikit.TabActivity;
 import com.ixvafen.uikit.contacts.service.FriendModel;
@@ -37,7 +40,7 @@ import router.AppRouter;
 
 /**
  * 通讯录：「新的朋友」一行（待处理的好友申请数，点开逐条接受），好友列表（IM 频道表里 follow = 1 的个人频道，
- * 按名字的首字母（拼音）再按名字排序，点一位开聊天；右侧字母索引跳到该字母的第一位）；每次回到本页先向服务端同步好友列表。
+ * 按名字的首字母（拼音）再按名字排序，点一位开聊天，长按一位加入特别关心；右侧字母索引跳到该字母的第一位）；每次回到本页先向服务端同步好友列表。
  */
 public class ContactsFragment extends KbxxBaseFragment<FragContactsLayoutBinding>
         implements TravelRosterFragment.ConcernListener {
@@ -75,6 +78,10 @@ public class ContactsFragment extends KbxxBaseFragment<FragContactsLayoutBinding
         imVBinding.quickSideBarView.setOnLetterListener(this::showLetter);
         adapter.setOnItemClickListener((a, view, position) -> AppRouter.getInstance().invoke("chat_show_chat_view",
                 new ChatViewMenu(getActivity(), adapter.getItem(position).channelID, (byte) 1, 0L, false)));
+        adapter.setOnItemLongClickListener((a, view, position) -> {
+            addConcern(adapter.getItem(position).channelID);
+            return true;
+        });
     }
 
     @Override
@@ -104,6 +111,21 @@ public class ContactsFragment extends KbxxBaseFragment<FragContactsLayoutBinding
     @Override
     public void onConcernOpen(String uid) {
         AppRouter.getInstance().invoke("show_user_detail_activity", new UserDetailMenu(getActivity(), uid));
+    }
+
+    /** 长按好友：经特别关注名单的共享模型加入特别关心，结果（模型的 notice）以 toast 提示。 */
+    private void addConcern(String uid) {
+        TeamConcernViewModel model = new ViewModelProvider(requireActivity()).get(TeamConcernViewModel.class);
+        model.refreshIfStale();
+        model.toggleSpecialConcern(uid, true);
+        model.getState().observe(getViewLifecycleOwner(), new Observer<TeamConcernViewModel.State>() {
+            @Override
+            public void onChanged(TeamConcernViewModel.State state) {
+                if (state.getMutating()) return;
+                model.getState().removeObserver(this);
+                if (state.getNotice() != null) KbxxToastUtils.getInstance().showToast(state.getNotice());
+            }
+        });
     }
 
     private void load() {

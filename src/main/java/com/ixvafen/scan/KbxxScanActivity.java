@@ -19,6 +19,7 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.ixvafen.base.config.KbxxDomainManager;
+import com.ixvafen.base.endpoint.entity.UserDetailMenu;
 import com.ixvafen.base.net.IRequestResultListener;
 import com.ixvafen.base.ui.base.KbxxBaseActivity;
 import com.ixvafen.base.ui.base.KbxxBaseModel;
@@ -39,7 +40,8 @@ import router.AppRouter;
 /**
  * The scanner ("im_scan_show"): a CameraX preview whose analyzer reads the first QR code (zxing). An https text on
  * the app's own API host is asked of the server as a ScanResult; type "loginConfirm" goes on to confirm the web
- * login with data.auth_code. Any other text is shown in a toast.
+ * login with data.auth_code, type "userInfo" (a user's QR card) opens that user's page with data.uid. Any other text is
+ * shown in a toast.
  */
 public class KbxxScanActivity extends KbxxBaseActivity<ActScanLayoutBinding> {
     private final ExecutorService analyzerExecutor = Executors.newSingleThreadExecutor();
@@ -131,6 +133,10 @@ public class KbxxScanActivity extends KbxxBaseActivity<ActScanLayoutBinding> {
             public void onSuccess(ScanResult result) {
                 if ("loginConfirm".equals(result.type)) {
                     AppRouter.getInstance().invoke("web_login_confirm", (String) result.data.get("auth_code"));
+                    finish();
+                } else if ("userInfo".equals(result.type)) {
+                    AppRouter.getInstance().invoke("show_user_detail_activity",
+                            new UserDetailMenu(KbxxScanActivity.this, (String) result.data.get("uid")));
                     finish();
                 } else {
                     showToast(text);

@@ -28,6 +28,7 @@ import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.config.KbxxSharedPreferencesUtil;
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.kongbai.R;
+import com.ixvafen.scan.KbxxScanActivity;
 import com.ixvafen.security.ui.BlackListActivity;
 import com.ixvafen.shell.StartScreens;
 import com.ixvafen.shell.TSApplication;
@@ -63,7 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
-/** Finding users, their pages, the blacklist, moments, global search and my QR card, against the stand-in. */
+/** Finding users (also by scanning their QR card), their pages, the blacklist, moments, global search and my QR card, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsLocalServerTest {
     private StubServer server;
@@ -180,6 +181,28 @@ public class FriendsLocalServerTest {
         ((EditText) search.findViewById(R.id.searchEt)).setText("13900000099");
         search.findViewById(R.id.searchBtn).performClick();
         assertTrue(waitFor(search, search.getString(R.string.tx_user_search_empty)));
+    }
+
+    @Test
+    public void aScansBsCardOpensBsPageAndAsksToBeFriends() throws Exception {
+        server = StubServer.startFromSettings();
+        UserInfoEntity b = account("13900000031", "小黑");
+        startAs(account("13900000032", "小白"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Robolectric.buildActivity(AddFriendsActivity.class).setup().get().findViewById(R.id.scanLayout).performClick();
+        KbxxScanActivity scan = Robolectric.buildActivity(KbxxScanActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // The text the decoder reads from B's QR card.
+        scan.onScanned(call("GET", "user/qrcode", b.token, null).getAsJsonObject().get("data").getAsString());
+        assertTrue(StartScreens.runUntil(scan::isFinishing, 10_000));
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(page, "小黑"));
+        page.findViewById(R.id.applyBtn).performClick();
+        answerDialog("扫码加你");
+        assertTrue(waitFor(page, page.getString(R.string.tx_user_search_sent)));
+        assertEquals("扫码加你", call("GET", "friend/apply", b.token, null).getAsJsonArray()
+                .get(0).getAsJsonObject().get("remark").getAsString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixvafen.base.endpoint.entity.ChatViewMenu;
+import com.ixvafen.base.ui.KbxxComplianceNav;
 import com.ixvafen.base.ui.base.KbxxBaseActivity;
 import com.ixvafen.base.utils.KbxxDialogUtils;
 import com.ixvafen.base.utils.singleclick.SingleClickUtil;
@@ -18,7 +19,7 @@ import com.ixvafen.uikit.user.service.UserModel;
 import router.AppRouter;
 
 /**
- * 用户详情（extras uid，vercode 可选）：名字与号码；好友可发消息，非好友可申请；加入或移出黑名单。
+ * 用户详情（extras uid，vercode 可选）：名字与号码；好友可发消息，非好友可申请；加入或移出黑名单；投诉该用户。
  */
 public class UserDetailActivity extends KbxxBaseActivity<ActUserDetailLayoutBinding> {
     private String uid;
@@ -65,6 +66,9 @@ public class UserDetailActivity extends KbxxBaseActivity<ActUserDetailLayoutBind
             if (user.is_black == 1) model.removeBlacklist(uid, this::afterBlacklist);
             else model.addBlacklist(uid, this::afterBlacklist);
         });
+        SingleClickUtil.onSingleClick(imVBinding.complaintLayout, v -> {
+            if (user != null) KbxxComplianceNav.openReport(this, uid, (byte) 1, null, user.name, null, null);
+        });
     }
 
     private void afterBlacklist(int code, String msg) {
@@ -97,6 +101,7 @@ public class UserDetailActivity extends KbxxBaseActivity<ActUserDetailLayoutBind
         imVBinding.sendMsgBtn.setVisibility(loaded && user.follow == 1 ? View.VISIBLE : View.GONE);
         imVBinding.applyBtn.setVisibility(loaded && user.follow != 1 ? View.VISIBLE : View.GONE);
         imVBinding.pushBlackLayout.setVisibility(loaded ? View.VISIBLE : View.GONE);
+        imVBinding.complaintLayout.setVisibility(loaded ? View.VISIBLE : View.GONE);
         imVBinding.blacklistTv.setText(loaded && user.is_black == 1 ? R.string.tx_detail_black_remove : R.string.tx_detail_black_add);
     }
 }

@@ -13,6 +13,7 @@ import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.ui.KbxxComplianceNav;
 import com.ixvafen.kongbai.R;
 import com.ixvafen.shell.StartScreens;
+import com.ixvafen.uikit.user.UserDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 
 import stubs.server.StubServer;
 
-/** The compliance centre's document and report pages, opened as the app registers them, against the stand-in. */
+/** The compliance centre's document page and the report page (from a user's page), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplianceLocalServerTest {
     private StubServer server;
@@ -68,11 +69,16 @@ public class ComplianceLocalServerTest {
     }
 
     @Test
-    public void aReportIsSentAndKept() throws Exception {
+    public void aUserReportedFromTheirPageIsKept() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(KbxxComplianceNav.openReport(app, "u2", (byte) 1, null, "Bob", null, "test"));
+        String bob = StartScreens.register(server, "13900000032", "Bob").uid;
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class,
+                new android.content.Intent().putExtra("uid", bob)).setup().get();
+        assertTrue(runUntil(() -> page.findViewById(R.id.complaintLayout).isShown(), 10_000));
+        page.findViewById(R.id.complaintLayout).performClick();
         KbxxReportActivity a = Robolectric.buildActivity(KbxxReportActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(StartScreens.texts(a).contains("用户：Bob"));
         assertTrue(runUntil(() -> withText(a, "诈骗") != null, 10_000));
         withText(a, "诈骗").performClick();
         ((android.widget.EditText) a.findViewById(R.id.descEt)).setText("他让我转账");
@@ -80,6 +86,6 @@ public class ComplianceLocalServerTest {
         String uid = KbxxConfig.getInstance().getUid();
         assertTrue(runUntil(() -> !server.state.reports.sentBy(uid).isEmpty(), 10_000));
         assertEquals("fraud", server.state.reports.sentBy(uid).get(0).get("category_no").getAsString());
-        assertEquals("u2", server.state.reports.sentBy(uid).get(0).get("channel_id").getAsString());
+        assertEquals(bob, server.state.reports.sentBy(uid).get(0).get("channel_id").getAsString());
     }
 }

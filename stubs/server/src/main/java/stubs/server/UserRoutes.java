@@ -2,7 +2,8 @@
  * Stand-in (stubs/server): finding and showing other users, computed from LoginStore's accounts, FriendRoutes'
  * friendships, SecurityRoutes' blacklists and ImState's stored messages. Under {base}/v1/: user search by uid,
  * number, phone (with or without the zone) or email (GET user/search, and POST v3 user/search/email), a user's page
- * (GET users/{uid}), my QR card's content (GET user/qrcode), the real-name certificate (GET/POST user/cert; an
+ * (GET users/{uid}, which a scanned QR card reads as {type: "userInfo", data: {uid}}), my QR card's content
+ * (GET user/qrcode), the real-name certificate (GET/POST user/cert; an
  * 18-digit id whose check digit holds passes, any other fails), global search over my friends and the text of my
  * personal conversations (POST search/global); under {base}/v3/: the phone-book match (GET user/contacts/policy,
  * POST user/contacts/match with E.164 phones).
@@ -85,6 +86,11 @@ final class UserRoutes implements Route {
                 JsonObject o = user(a);
                 o.addProperty("follow", state.friends.areFriends(me.uid, a.uid) ? 1 : 0);
                 o.addProperty("is_black", state.security.blacklistOf(me.uid).contains(a.uid) ? 1 : 0);
+                // My QR card's content is this address, so a scanned card reads this answer as a scan result.
+                JsonObject scanned = new JsonObject();
+                scanned.addProperty("uid", a.uid);
+                o.addProperty("type", "userInfo");
+                o.add("data", scanned);
                 return Route.json(200, o);
             }
         }

@@ -107,6 +107,21 @@ public class FriendsLocalServerTest {
         return info;
     }
 
+    /** Binds an email to the account and turns its discovery on, through the account-email calls the app makes. */
+    private void bindEmail(UserInfoEntity a, String email) throws Exception {
+        JsonObject send = new JsonObject();
+        send.addProperty("email", email);
+        send.addProperty("version", 0);
+        JsonObject verify = new JsonObject();
+        verify.add("challenge_id", call("POST", "../v3/account/email/challenges", a.token, send).getAsJsonObject().get("challenge_id"));
+        verify.addProperty("code", server.state.accountEmail.lastCode(email));
+        call("POST", "../v3/account/email/verify", a.token, verify);
+        JsonObject discovery = new JsonObject();
+        discovery.addProperty("version", 1);
+        discovery.addProperty("discoverable", true);
+        call("PUT", "../v3/account/email/discovery", a.token, discovery);
+    }
+
     private void befriend(UserInfoEntity a, UserInfoEntity b) throws Exception {
         JsonObject apply = new JsonObject();
         apply.addProperty("to_uid", b.uid);
@@ -157,7 +172,7 @@ public class FriendsLocalServerTest {
     }
 
     @Test
-    public void aFindsBByPhoneAndAsksToBeFriendsAnUnknownPhoneFindsNoOne() throws Exception {
+    public void aFindsBByPhoneAndAsksToBeFriendsAnUnknownPhoneFindsNoOneBsBoundEmailFindsB() throws Exception {
         server = StubServer.startFromSettings();
         UserInfoEntity b = account("13900000021", "小黑");
         UserInfoEntity a = account("13900000022", "小白");
@@ -180,6 +195,12 @@ public class FriendsLocalServerTest {
         ((EditText) search.findViewById(R.id.searchEt)).setText("13900000099");
         search.findViewById(R.id.searchBtn).performClick();
         assertTrue(waitFor(search, search.getString(R.string.tx_user_search_empty)));
+
+        bindEmail(b, "xiaohei@example.com");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((EditText) search.findViewById(R.id.searchEt)).setText("xiaohei@example.com");
+        search.findViewById(R.id.searchBtn).performClick();
+        assertTrue(waitFor(search, "小黑"));
     }
 
     @Test
@@ -285,10 +306,13 @@ public class FriendsLocalServerTest {
     }
 
     @Test
-    public void myQrCardShowsACode() throws Exception {
+    public void myQrCardShowsACodeAndMyNumberRightAfterSignIn() throws Exception {
         server = StubServer.startFromSettings();
-        startAs(account("13900000029", "小白"));
+        StartScreens.signInNewAccount(server, "008613900000029");
+        UserInfoEntity me = KbxxConfig.getInstance().getUserInfo();
         UserQrActivity qr = Robolectric.buildActivity(UserQrActivity.class).setup().get();
+        String number = call("GET", "users/" + me.uid, me.token, null).getAsJsonObject().get("short_no").getAsString();
+        assertTrue(waitFor(qr, qr.getString(R.string.tx_qr_subtitle, number)));
         android.widget.ImageView code = qr.findViewById(R.id.qrIv);
         assertTrue(StartScreens.runUntil(() -> code.getDrawable() instanceof BitmapDrawable, 10_000));
         assertTrue(qr.findViewById(R.id.qrFrame).isShown());

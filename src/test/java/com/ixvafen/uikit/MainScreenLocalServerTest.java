@@ -152,6 +152,10 @@ public class MainScreenLocalServerTest {
         assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof GuardFragment, 5_000));
         pager.setCurrentItem(pager.getAdapter().getItemCount() - 1, false);
         assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof ShopFragment, 5_000));
+        String shop = shadowOf(((ShopFragment) shownPage(tabs)).webView).getLastLoadedUrl();
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(shop).build()).execute()) {
+            assertTrue(page.body().string().contains(server.state.shopTitle));
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * Stand-in (stubs/server): the login module's calls under {base}/v1/ (com.ixvafen.login.service.LoginService):
- * accounts with passwords, verification codes put into LoginStore (read there, not sent anywhere), tokens (header
+ * accounts with passwords (the login and register answers carry the session, the IM token and the account's
+ * short_no), verification codes put into LoginStore (read there, not sent anywhere), tokens (header
  * "token"), user info and avatars, web-login auth codes (the web side shows {base}/v1/qrcode/{authcode} as its QR
  * code; a scan GETs it: {type: "loginConfirm", data: {auth_code}}) and third-party auth codes. The third-party sign-in page
  * (user/gitee, user/github) is a plain form standing in for the provider: submitting it signs in as the name typed.
@@ -233,6 +234,7 @@ final class LoginRoutes implements Route {
         if (token != null) o.addProperty("im_token", state.im.issueToken(a.uid, a.name));
         o.addProperty("name", a.name);
         o.addProperty("phone", a.phone);
+        o.addProperty("short_no", a.uid.substring(0, 8));
         return o;
     }
 

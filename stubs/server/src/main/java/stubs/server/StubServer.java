@@ -32,7 +32,7 @@ public final class StubServer implements Closeable {
     private static final List<Route> ROUTES = List.of(new AppConfigRoute(), new ChatMediaRoute(), new MomentsRoutes(), new DiagnosticRoutes(), new LoginRoutes(),
             new SecurityRoutes(), new ImRoute(), new FriendRoutes(), new GroupRoutes(), new GroupMemberRoutes(), new UserRoutes(), new RtcRoutes(),
             new PushRoutes(), new TravelRoutes(), new MessageActionRoutes(), new FriendPolicyRoutes(),
-            new AccountEmailRoutes(), new ProfileRoutes(), new ReportRoutes(), new WeatherRoutes());
+            new AccountEmailRoutes(), new ProfileRoutes(), new ReportRoutes(), new WeatherRoutes(), new ShopRoute());
 
     public final StubState state = new StubState();
     private final MockWebServer web = new MockWebServer();

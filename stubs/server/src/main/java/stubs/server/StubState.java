@@ -14,6 +14,8 @@ public final class StubState {
     public volatile int phoneSearchOff = 0;
     /** Web login address shown by the app; null: this server's origin + /web/. */
     public volatile String webUrl;
+    /** The shop's title on its web page (ShopRoute). */
+    public volatile String shopTitle = "旅行商城";
 
     /** Accounts, codes, tokens and auth codes of the login routes. */
     public final LoginStore login = new LoginStore();

@@ -1,7 +1,8 @@
 /*
  * Stand-in (stubs/server): finding and showing other users, computed from LoginStore's accounts, FriendRoutes'
  * friendships, SecurityRoutes' blacklists and ImState's stored messages. Under {base}/v1/: user search by uid,
- * number, phone (with or without the zone) or email (GET user/search, and POST v3 user/search/email), a user's page
+ * number, phone (with or without the zone) or email, the account's own or one bound through AccountEmailRoutes with
+ * discovery on (GET user/search, and POST v3 user/search/email), a user's page
  * (GET users/{uid}), my QR card's content (GET user/qrcode), the real-name certificate (GET/POST user/cert; an
  * 18-digit id whose check digit holds passes, any other fails), global search over my friends and the text of my
  * personal conversations (POST search/global); under {base}/v3/: the phone-book match (GET user/contacts/policy,
@@ -46,9 +47,9 @@ final class UserRoutes implements Route {
         JsonObject body = Route.body(request);
         switch (route) {
             case "GET /api/v1/user/search":
-                return found(find(state.login, request.getUrl().queryParameter("keyword")));
+                return found(find(state.login, state.accountEmail, request.getUrl().queryParameter("keyword")));
             case "POST /api/v3/user/search/email":
-                return found(find(state.login, Route.str(body, "email")));
+                return found(find(state.login, state.accountEmail, Route.str(body, "email")));
             case "GET /api/v1/user/qrcode": {
                 JsonObject o = new JsonObject();
                 o.addProperty("data", state.apiBase + "/v1/users/" + me.uid);
@@ -90,13 +91,14 @@ final class UserRoutes implements Route {
         }
     }
 
-    /** The account whose uid, number, phone (zone optional), or email is the keyword, or null. */
-    private static LoginStore.Account find(LoginStore s, String keyword) {
+    /** The account whose uid, number, phone (zone optional), email, or bound discoverable email is the keyword, or null. */
+    private static LoginStore.Account find(LoginStore s, AccountEmailRoutes.Store emails, String keyword) {
         if (keyword == null || keyword.trim().isEmpty()) return null;
         String k = keyword.trim();
         for (LoginStore.Account a : s.byUid.values()) {
             boolean phone = a.phone.equals(k) || a.phone.matches("00\\d{1,4}" + java.util.regex.Pattern.quote(k));
-            if (a.uid.equals(k) || shortNo(a).equals(k) || phone || (!a.email.isEmpty() && a.email.equalsIgnoreCase(k))) {
+            boolean bound = emails.discoverable.getOrDefault(a.uid, false) && emails.emailOf(a.uid).equalsIgnoreCase(k);
+            if (a.uid.equals(k) || shortNo(a).equals(k) || phone || (!a.email.isEmpty() && a.email.equalsIgnoreCase(k)) || bound) {
                 return a;
             }
         }

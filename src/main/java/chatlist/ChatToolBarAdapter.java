@@ -83,6 +83,7 @@ public class ChatToolBarAdapter extends BaseQuickAdapter<ChatToolBarMenu, BaseVi
                 break;
         }
         imageView.setContentDescription(getContext().getString(descrip));
+        holder.setText(R.id.nameTv, descrip);
         if (item.isSelected) {
             //选中
             if (item.toolBarImageSelectedRecourseID>0) {

@@ -115,7 +115,9 @@ public class StartRun {
             // The system photo picker is the host's: the run hands over a picked image file.
             File avatar = new File(OUT, "avatar.png");
             try (FileOutputStream out = new FileOutputStream(avatar)) {
-                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                Bitmap picked = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+                picked.eraseColor(0xFF4DB6AC);
+                picked.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             ((PerfectUserInfoActivity) a).uploadSelectedAvatar(avatar.getPath());
             StartScreens.runUntil(() -> false, 1_000);
@@ -147,6 +149,23 @@ public class StartRun {
                     record(a, "-friend-accepted");
                 }
             }
+            // The two friends text: the fellow's row on the messages tab opens the chat, the run answers, the fellow too.
+            a.findViewById(com.ixvafen.kongbai.R.id.tx_chats).performClick();
+            StartScreens.runUntil(() -> false, 1_000);
+            for (androidx.fragment.app.Fragment f : ((TabActivity) a).getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.ixvafen.uikit.fragment.ChatConversationFragment) ((android.view.ViewGroup) f.getView()
+                        .findViewById(com.ixvafen.kongbai.R.id.recyclerView)).getChildAt(0).performClick();
+            }
+            Activity chat = Robolectric.buildActivity(com.ixvafen.uikit.chat.ChatActivity.class,
+                    shadowOf(a).getNextStartedActivity()).setup().get();
+            StartScreens.runUntil(() -> false, 2_000);
+            type(chat, com.ixvafen.kongbai.R.id.editText, "好呀，几点集合？");
+            chat.findViewById(com.ixvafen.kongbai.R.id.chatSendContainer).performClick();
+            server.state.im.store(fellow, "start-run-2", KbxxConfig.getInstance().getUid(), (byte) 1,
+                    "{\"type\":1,\"content\":\"八点，车站见\"}");
+            StartScreens.runUntil(() -> false, 2_000);
+            record(chat, "-chat");
+            chat.finish();
             // Log out from the "my" page (the end drawer), which goes back to the start.
             ((TabActivity) a).openProfile();
             StartScreens.runUntil(() -> false, 500);

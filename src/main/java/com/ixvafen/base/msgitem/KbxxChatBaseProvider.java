@@ -1,9 +1,12 @@
 package com.ixvafen.base.msgitem;
 
+import android.text.TextUtils;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +16,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.endpoint.entity.ChatItemPopupMenu;
 import com.ixvafen.base.entity.PopupMenuItem;
+import com.ixvafen.base.msgitem.databinding.ChatItemBaseLayoutBinding;
+import com.ixvafen.base.ui.components.AvatarUpdates;
 import com.ixvafen.base.ui.components.ChatScrimPopupContainerLayout;
+import com.ixvafen.imapi.api.IIMServiceHolder;
+import com.ixvafen.imapi.entity.KbxxChannelType;
 import com.ixvafen.imapi.entity.KbxxMsg;
 import com.ixvafen.uikit.chat.provider.PopMenuAdapter;
 
@@ -54,6 +61,19 @@ public abstract class KbxxChatBaseProvider extends BaseItemProvider<KbxxUIChatMs
         if (contentLayout == null) return;
         KbxxChatIteMsgFromType from = Objects.equals(item.imMsg.fromUID, KbxxConfig.getInstance().getUid())
                 ? KbxxChatIteMsgFromType.SEND : KbxxChatIteMsgFromType.RECEIVED;
+        // 发送者的头像在气泡旁（收到的在左、自己的在右），群里收到的消息上方是发送者的名字
+        ChatItemBaseLayoutBinding row = ChatItemBaseLayoutBinding.bind(helper.itemView);
+        row.viewGroupLayout.removeView(row.avatarView);
+        row.viewGroupLayout.addView(row.avatarView, from == KbxxChatIteMsgFromType.SEND ? row.viewGroupLayout.getChildCount() : 0);
+        row.avatarView.showAvatar(item.imMsg.fromUID, KbxxChannelType.PERSONAL);
+        ((LinearLayout) contentLayout.getParent()).setGravity(from == KbxxChatIteMsgFromType.SEND ? Gravity.END : Gravity.START);
+        boolean showName = item.imMsg.channelType == KbxxChannelType.GROUP && from == KbxxChatIteMsgFromType.RECEIVED;
+        row.receivedNameTv.setVisibility(showName ? View.VISIBLE : View.GONE);
+        if (showName) AvatarUpdates.bind(row.receivedNameTv, item.imMsg.fromUID, KbxxChannelType.PERSONAL, sender -> {
+            String name = sender == null ? null : TextUtils.isEmpty(sender.channelRemark) ? sender.channelName : sender.channelRemark;
+            row.receivedNameTv.setText(TextUtils.isEmpty(name) ? item.imMsg.fromUID : name);
+        });
+        if (showName && item.imMsg.getFrom() == null) IIMServiceHolder.get().fetchChannelInfo(item.imMsg.fromUID, KbxxChannelType.PERSONAL);
         contentLayout.removeAllViews();
         View view = getChatViewItem(contentLayout, from);
         if (view != null) contentLayout.addView(view);

@@ -216,7 +216,7 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
         list.add(toolBarMenu("im_chat_toolbar_voice", R.drawable.chat_ic_voice));
         list.add(toolBarMenu("emojiToolBar", R.drawable.chat_ic_emoji));
         list.add(toolBarMenu("im_chat_toolbar_album", R.drawable.chat_ic_album));
-        if (channelType == 2) list.add(toolBarMenu("im_chat_toolbar_remind", R.drawable.chat_ic_more));
+        if (channelType == 2) list.add(toolBarMenu("im_chat_toolbar_remind", R.drawable.chat_ic_mention));
         list.add(toolBarMenu("im_chat_toolbar_more", R.drawable.chat_ic_more));
         return list;
     }

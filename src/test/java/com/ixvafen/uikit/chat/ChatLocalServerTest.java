@@ -145,6 +145,20 @@ public class ChatLocalServerTest {
         peer.sendText(a.uid, "好的");
         assertTrue(StartScreens.runUntil(() -> StartScreens.texts(chat).contains("好的"), 10_000));
         assertTrue(StartScreens.texts(chat).toString(), StartScreens.texts(chat).contains("你好，明天见😀"));
+        // B's avatar stands left of B's bubble, mine right of mine; no multi-select checkbox.
+        View mine = binding.recyclerView.getLayoutManager().findViewByPosition(0);
+        View received = binding.recyclerView.getLayoutManager().findViewByPosition(1);
+        assertTrue(leftOf(received, com.ixvafen.kongbai.R.id.avatarView, com.ixvafen.kongbai.R.id.bubbleLayout));
+        assertTrue(leftOf(mine, com.ixvafen.kongbai.R.id.bubbleLayout, com.ixvafen.kongbai.R.id.avatarView));
+        assertEquals(View.GONE, received.findViewById(com.ixvafen.kongbai.R.id.checkBox).getVisibility());
+    }
+
+    private static boolean leftOf(View row, int leftId, int rightId) {
+        View left = row.findViewById(leftId), right = row.findViewById(rightId);
+        int[] l = new int[2], r = new int[2];
+        left.getLocationInWindow(l);
+        right.getLocationInWindow(r);
+        return left.isShown() && right.isShown() && l[0] + left.getWidth() <= r[0];
     }
 
     @Test
@@ -313,6 +327,7 @@ public class ChatLocalServerTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         ActChatLayoutBinding binding = ChatActivity.getBinding(chat);
+        assertTrue(StartScreens.texts(chat).containsAll(List.of("语音", "表情", "相册", "提醒谁看", "更多")));
 
         ((View) findByDescription(binding.toolbarRecyclerView, "提醒谁看").getParent()).performClick();
         ArrayList<View> rows = new ArrayList<>();
@@ -329,6 +344,9 @@ public class ChatLocalServerTest {
         JSONObject sent = new JSONObject(ChatActivity.getAdapter(chat).getData().get(0).imMsg.content);
         assertEquals("@小白 集合了", sent.getString("content"));
         assertEquals(b.uid, sent.getJSONObject("mention").getJSONArray("uids").getString(0));
+        // B's answer in the group carries B's name over its bubble.
+        peer.send("g1", (byte) 2, new JSONObject().put("type", 1).put("content", "收到"));
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(chat).containsAll(List.of("小白", "收到")), 10_000));
     }
 
     @Test

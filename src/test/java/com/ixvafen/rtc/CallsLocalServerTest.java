@@ -23,8 +23,10 @@ import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.imapi.entity.KbxxChannel;
 import com.ixvafen.kongbai.ImPeer;
 import com.ixvafen.shell.StartScreens;
+import com.ixvafen.uikit.TabActivity;
 import com.ixvafen.uikit.chat.ChatActivity;
 import com.ixvafen.uikit.contacts.service.FriendModel;
+import com.ixvafen.uikit.fragment.ChatConversationFragment;
 import com.ixvafen.uikit.user.service.UserModel;
 
 import java.util.function.Predicate;
@@ -85,6 +87,17 @@ public class CallsLocalServerTest {
 
     /** As start(appIsA); with inviteFirst, A has called B (with no connection) before B's app starts. */
     private UserInfoEntity start(boolean appIsA, boolean inviteFirst) throws Exception {
+        UserInfoEntity other = startBeforeContacts(appIsA, inviteFirst);
+        FriendModel.getInstance().syncFriends(null);
+        assertTrue(StartScreens.runUntil(() -> {
+            KbxxChannel channel = IIMServiceHolder.get().getChannel(other.uid, (byte) 1);
+            return channel != null && channel.follow == 1;
+        }, 10_000));
+        return other;
+    }
+
+    /** As start(appIsA, inviteFirst), before the friends are synced (the contacts tab not yet opened). */
+    private UserInfoEntity startBeforeContacts(boolean appIsA, boolean inviteFirst) throws Exception {
         server = StubServer.startFromSettings();
         StartScreens.allowInternet();
         a = StartScreens.register(server, "13900000031", "阿明");
@@ -97,11 +110,6 @@ public class CallsLocalServerTest {
         StartScreens.startWith(me);
         assertTrue(StartScreens.runUntil(() -> server.state.im.onlineCount(me.uid) == 1, 30_000));
         peer = new ImPeer().connect(other.uid, other.im_token);
-        FriendModel.getInstance().syncFriends(null);
-        assertTrue(StartScreens.runUntil(() -> {
-            KbxxChannel channel = IIMServiceHolder.get().getChannel(other.uid, (byte) 1);
-            return channel != null && channel.follow == 1;
-        }, 10_000));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         return other;
@@ -125,7 +133,10 @@ public class CallsLocalServerTest {
     /** Taps a call entry (语音通话 / 视频通话) in the chat's function panel, as the user does. */
     private ChatActivity tapCallInChatWith(String uid, String entry) throws Exception {
         AppRouter.getInstance().invoke("chat_show_chat_view", new ChatViewMenu(null, uid, (byte) 1, 0, false));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return tapCallInChat(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), entry);
+    }
+
+    private ChatActivity tapCallInChat(Intent intent, String entry) throws Exception {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         RecyclerView toolbar = chat.findViewById(com.ixvafen.kongbai.R.id.toolbarRecyclerView);
         StartScreens.runUntil(() -> toolbar.getChildCount() > 0, 2_000);
@@ -251,6 +262,24 @@ public class CallsLocalServerTest {
         peerJoins(b.token, a.uid);
         assertTrue(StartScreens.runUntil(() -> connected(screen), 10_000));
         return screen;
+    }
+
+    @Test
+    public void aCallsFromBsChatOpenedFromTheConversationListBeforeTheContactsTab() throws Exception {
+        startBeforeContacts(true, false);
+        server.state.im.store(b.uid, "m1", a.uid, (byte) 1, "{\"type\":1,\"content\":\"在吗\"}");
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        tabs.findViewById(com.ixvafen.kongbai.R.id.tx_chats).performClick();
+        RecyclerView[] list = {null};
+        assertTrue(StartScreens.runUntil(() -> {
+            for (androidx.fragment.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ChatConversationFragment) list[0] = f.requireView().findViewById(com.ixvafen.kongbai.R.id.recyclerView);
+            }
+            return list[0] != null && list[0].getChildCount() == 1;
+        }, 10_000));
+        list[0].getChildAt(0).performClick();
+        tapCallInChat(shadowOf(tabs).getNextStartedActivity(), "语音通话");
+        assertEquals(View.VISIBLE, callScreen().findViewById(R.id.waitingAnswerTv).getVisibility());
     }
 
     @Test

@@ -149,6 +149,17 @@ public class TravelLocalServerTest {
             assertTrue(member.name, StartScreens.runUntil(() -> StartScreens.texts(chat).contains("大理慢游"), 20_000));
         }
 
+        // B leaves from the team's page: the page confirms it, and B's team list no longer has the team.
+        signIn(b);
+        TravelHubActivity left = Robolectric.buildActivity(TravelHubActivity.class,
+                new Intent().putExtra("page", "team").putExtra("roadbook_id", book)).setup().get();
+        tap(left, "teams_leave");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(left).contains("你已退出这个小队"), 20_000));
+        tap(left, "teams_list");
+        TravelHubActivity list = Robolectric.buildActivity(TravelHubActivity.class, shadowOf(left).getNextStartedActivity()).setup().get();
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(list).contains("还没有加入小队"), 20_000));
+
         // The owner cancels the roadbook from its editor.
         signIn(a);
         RoadbookEditorActivity edit = Robolectric.buildActivity(RoadbookEditorActivity.class,
@@ -195,6 +206,12 @@ public class TravelLocalServerTest {
         View sheet = post.getSupportFragmentManager().findFragmentByTag("community_report").requireView();
         sheet.findViewWithTag("report_reason_spam").performClick();
         sheet.findViewWithTag("report_submit").performClick();
+        // The receipt is confirmed on the sheet, and again when read back.
+        TextView status = sheet.findViewWithTag("report_status");
+        assertTrue(StartScreens.runUntil(() -> "已收到举报，正在处理".contentEquals(status.getText()), 20_000));
+        sheet.findViewWithTag("report_refresh").performClick();
+        assertTrue(StartScreens.runUntil(() -> sheet.findViewWithTag("report_refresh").isEnabled()
+                && "已收到举报，正在处理".contentEquals(status.getText()), 20_000));
         assertTrue(StartScreens.runUntil(() -> !server.state.travel.postSummaries().get(0).endsWith("[]"), 20_000));
         assertEquals("[洱海边的日落: 1 images, 1 likes, 1 comments, reports [spam]]", server.state.travel.postSummaries().toString());
     }

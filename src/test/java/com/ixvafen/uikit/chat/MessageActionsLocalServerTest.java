@@ -293,6 +293,7 @@ public class MessageActionsLocalServerTest {
         start();
         server.state.im.store("u_10000", "n1", a.uid, (byte) 1, "{\"type\":2000,\"kind\":\"team_sync\",\"roadbook_id\":\"b1\"}");
         ChatActivity chat = openChat("u_10000", "查看队伍");
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(chat).contains("系统通知"), 10_000));
         tap(chat.getWindow().getDecorView(), "查看队伍");
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(TravelHubActivity.class.getName(), next.getComponent().getClassName());

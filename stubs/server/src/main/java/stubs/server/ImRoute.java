@@ -3,8 +3,8 @@
  * with the header token (an IM token it issued): POST {base}/v1/conversation/sync {last_msg_seqs "id:type:seq|…",
  * msg_count} gives {conversations:[{channel_id, channel_type, last_msg_seq, timestamp, recents:[message]}]},
  * POST {base}/v1/message/channel/sync {channel_id, channel_type, start_message_seq, limit} gives {messages, more},
- * GET {base}/v1/channels/{id}/1 gives the user's channel {channel_id, channel_type, name}, /2 a group's chat (named
- * as the group) or a travel team's (named as the roadbook) to its members. A message is
+ * GET {base}/v1/channels/{id}/1 gives the user's channel {channel_id, channel_type, name, follow (1: my friend)},
+ * /2 a group's chat (named as the group) or a travel team's (named as the roadbook) to its members. A message is
  * {message_id, message_seq, client_msg_no, from_uid, channel_id, channel_type, timestamp, payload (JSON text)}.
  */
 package stubs.server;
@@ -45,6 +45,7 @@ final class ImRoute implements Route {
             answer.addProperty("channel_id", channel.group(1));
             answer.addProperty("channel_type", Integer.parseInt(type));
             answer.addProperty("name", name);
+            answer.addProperty("follow", "1".equals(type) && state.friends.areFriends(uid, channel.group(1)) ? 1 : 0);
             return Route.json(200, answer);
         }
         if (!"POST".equals(request.getMethod())) return Route.error(405, "POST only");

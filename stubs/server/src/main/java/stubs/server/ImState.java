@@ -6,6 +6,7 @@
  * other party's open connections (in a group chat, channel type 2, to its other members' as StubState.groupMembers
  * reads them), PING is answered with PONG. CMD messages are RECV packets whose payload has type 99. Everything here
  * runs under this object's lock; a connection's packets under the server's lock first, as the routes take the two.
+ * The system account (u_10000, whose chat carries the notices) is known by name from the start.
  */
 package stubs.server;
 
@@ -72,6 +73,7 @@ public final class ImState {
 
     ImState(StubState server) {
         this.server = server;
+        nameByUid.put("u_10000", "系统通知");
     }
 
     /** The next count deliveries to the uid are lost (stored, but not sent), as on a broken link. */

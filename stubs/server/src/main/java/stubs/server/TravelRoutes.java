@@ -398,14 +398,15 @@ final class TravelRoutes implements Route {
         }
         if ("POST".equals(m) && p.length == 3 && p[2].equals("leave")) {
             if (b.owner_uid.equals(me.uid)) return error(409, "owner_cannot_leave", "发起人不能退出");
-            b.members.removeIf(x -> x.uid.equals(me.uid));
+            boolean removed = b.members.removeIf(x -> x.uid.equals(me.uid));
             TravelStore.Request mine = t.latestRequest(b.id, me.uid);
             if (mine != null && "accepted".equals(mine.status)) mine.status = "left";
             if ("full".equals(b.status)) b.status = "recruiting";
             b.version++;
             JsonObject ack = new JsonObject();
             ack.addProperty("ok", true);
-            ack.addProperty("sync_pending", false);
+            // The leave stands; the team's other members see it on their next reload.
+            ack.addProperty("sync_pending", removed);
             return ok(ack);
         }
         return null;

@@ -90,7 +90,8 @@ public final class TravelStore {
         String reporter_uid;
         String reason;
         String detail;
-        String status = "received";
+        String status = "pending";
+        long version = 1;
         long created_at;
         long reviewed_at;
     }

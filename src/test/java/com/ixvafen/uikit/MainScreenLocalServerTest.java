@@ -211,6 +211,7 @@ public class MainScreenLocalServerTest {
                 && rowTexts(shownPage(tabs).getView().findViewById(R.id.recyclerView)).contains("小黑||"), 10_000));
         navigation.findViewById(R.id.tx_space).performClick();
         assertTrue(StartScreens.runUntil(() -> shownPage(tabs) instanceof GroupsFragment, 5_000));
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(tabs).contains("还没有群"), 5_000));
         View space = shownPage(tabs).getView();
         space.findViewById(R.id.createBtn).performClick();
         ChooseContactsActivity choose = Robolectric.buildActivity(ChooseContactsActivity.class,

@@ -5,6 +5,9 @@ import android.content.Context;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.imapi.msgmodel.KbxxMessageContent;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 字符串工具。
  */
@@ -17,10 +20,16 @@ public final class StringUtils {
         return str == null ? "" : str.replaceAll("\\s", "");
     }
 
-    /** 消息内容（JSON）的摘要：按已注册的消息类型取 getDisplayContent；类型未注册或内容为空时为空串。 */
+    /** 消息内容（JSON）的摘要：按已注册的消息类型取 getDisplayContent；类型未注册的（系统消息、通知）取其 content 字段；都没有时为空串。 */
     public static String getShowContent(Context context, String content) {
         KbxxMessageContent model = IIMServiceHolder.get().getMsgContentModel(content);
         String text = model == null ? null : model.getDisplayContent();
+        if (model == null && content != null) {
+            try {
+                text = new JSONObject(content).optString("content");
+            } catch (JSONException ignored) {
+            }
+        }
         return text == null ? "" : text;
     }
 

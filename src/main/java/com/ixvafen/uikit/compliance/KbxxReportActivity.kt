@@ -127,6 +127,7 @@ class KbxxReportActivity : KbxxBaseActivity<ActKbxxReportLayoutBinding>() {
     fun applyModeLabels() {
         val feedback = isFeedbackMode
         imVBinding.pageTitleTv.text = if (feedback) "意见反馈" else "投诉"
+        titleView?.text = imVBinding.pageTitleTv.text
         imVBinding.pageDescTv.text = if (feedback) {
             "感谢您的反馈，我们会认真评估每一条建议，并在 7 个工作日内跟进处理。"
         } else {

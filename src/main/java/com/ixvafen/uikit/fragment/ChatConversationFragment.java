@@ -15,6 +15,7 @@ import com.ixvafen.base.ui.base.KbxxBaseFragment;
 import com.ixvafen.base.ui.components.AvatarView;
 import com.ixvafen.base.utils.AndroidUtilities;
 import com.ixvafen.base.utils.KbxxTimeUtils;
+import com.ixvafen.base.utils.StringUtils;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.imapi.entity.KbxxChannel;
 import com.ixvafen.imapi.entity.KbxxMsg;
@@ -185,8 +186,7 @@ public class ChatConversationFragment extends KbxxBaseFragment<FragChatConversat
                     : !TextUtils.isEmpty(channel.channelRemark) ? channel.channelRemark : channel.channelName;
             holder.setText(R.id.nameTv, TextUtils.isEmpty(name) ? item.channelID : name);
             KbxxMsg msg = item.getImMsg();
-            holder.setText(R.id.contentTv, msg == null || msg.baseContentMsgModel == null ? ""
-                    : msg.baseContentMsgModel.getDisplayContent());
+            holder.setText(R.id.contentTv, msg == null ? "" : StringUtils.getShowContent(getContext(), msg.content));
             holder.setText(R.id.timeTv, KbxxTimeUtils.getInstance().getNewChatTime(item.lastMsgTimestamp * 1000L));
             holder.setText(R.id.msgCountTv, String.valueOf(item.unreadCount));
             holder.setGone(R.id.msgCountTv, item.unreadCount <= 0);

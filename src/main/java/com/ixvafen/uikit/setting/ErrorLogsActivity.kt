@@ -32,7 +32,7 @@ class ErrorLogsActivity : KbxxBaseActivity<ActCommonListLayoutBinding>() {
     }
 
     override fun setTitle(titleTv: TextView) {
-        titleTv.setText(R.string.error_data)
+        titleTv.setText(R.string.error_logs_title)
     }
 
     override fun initListener() {

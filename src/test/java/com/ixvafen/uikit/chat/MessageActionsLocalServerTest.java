@@ -289,14 +289,18 @@ public class MessageActionsLocalServerTest {
     }
 
     @Test
-    public void aTravelNoticeFromTheSystemAccountShowsItsActionWhichOpensTheTeam() throws Exception {
+    public void aTravelNoticeFromTheSystemAccountShowsItsTextInTheChatAndTheListAndItsActionOpensTheTeam() throws Exception {
         start();
-        server.state.im.store("u_10000", "n1", a.uid, (byte) 1, "{\"type\":2000,\"kind\":\"team_sync\",\"roadbook_id\":\"b1\"}");
-        ChatActivity chat = openChat("u_10000", "查看队伍");
+        server.state.im.store("u_10000", "n1", a.uid, (byte) 1,
+                "{\"type\":2000,\"content\":\"小白离开了队伍\",\"kind\":\"member_left\",\"roadbook_id\":\"b1\"}");
+        ChatActivity chat = openChat("u_10000", "小白离开了队伍");
         tap(chat.getWindow().getDecorView(), "查看队伍");
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(TravelHubActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("b1", next.getStringExtra("roadbook_id"));
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        tabs.findViewById(com.ixvafen.kongbai.R.id.tx_chats).performClick();
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(tabs).contains("小白离开了队伍"), 10_000));
     }
 
     @Test

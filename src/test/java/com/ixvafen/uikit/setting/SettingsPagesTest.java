@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixvafen.kongbai.R;
 import com.ixvafen.security.ui.BlackListActivity;
@@ -55,7 +56,8 @@ public class SettingsPagesTest {
         open(more, button(more, 0), KbxxLanguageActivity.class);
         Activity backup = open(more, button(more, 1), BackupRestoreMessageActivity.class);
         assertEquals(1, backup.getIntent().getIntExtra("handle_type", 0));
-        open(more, button(more, 4), ErrorLogsActivity.class);
+        Activity logs = open(more, button(more, 4), ErrorLogsActivity.class);
+        assertEquals("错误日志", ((TextView) logs.findViewById(R.id.titleCenterTv)).getText().toString());
         Robolectric.buildActivity(KbxxAboutActivity.class).setup();
     }
 

@@ -75,6 +75,7 @@ public class ComplianceLocalServerTest {
         UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class,
                 new android.content.Intent().putExtra("uid", bob)).setup().get();
         assertTrue(runUntil(() -> page.findViewById(R.id.complaintLayout).isShown(), 10_000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the row's 500 ms click guard
         page.findViewById(R.id.complaintLayout).performClick();
         KbxxReportActivity a = Robolectric.buildActivity(KbxxReportActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();

@@ -234,7 +234,7 @@ final class LoginRoutes implements Route {
         if (token != null) o.addProperty("im_token", state.im.issueToken(a.uid, a.name));
         o.addProperty("name", a.name);
         o.addProperty("phone", a.phone);
-        o.addProperty("short_no", a.uid.substring(0, 8));
+        o.addProperty("short_no", UserRoutes.shortNo(a));
         return o;
     }
 

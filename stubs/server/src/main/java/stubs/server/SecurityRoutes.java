@@ -63,7 +63,7 @@ public final class SecurityRoutes implements Route {
             o.addProperty("uid", me.uid);
             o.addProperty("name", me.name);
             o.addProperty("phone", me.phone);
-            o.addProperty("short_no", me.uid.substring(0, 8));
+            o.addProperty("short_no", UserRoutes.shortNo(me));
             JsonObject setting = new JsonObject();
             state.security.settingsOf(me.uid).forEach(setting::addProperty);
             o.add("setting", setting);

@@ -111,7 +111,8 @@ final class UserRoutes implements Route {
         return null;
     }
 
-    private static String shortNo(LoginStore.Account a) {
+    /** An account's short number, the one search finds it by and its answers carry. */
+    static String shortNo(LoginStore.Account a) {
         return a.uid.substring(0, 8);
     }
 

@@ -141,6 +141,8 @@ public class FriendsLocalServerTest {
         KbxxSharedPreferencesUtil.getInstance().putBoolean("show_agreement_dialog", false);
         TSApplication.Companion.getInstance().startAppConfigFlow();
         assertTrue(StartScreens.runUntil(() -> server.state.im.onlineCount(me.uid) == 1, 30_000));
+        // Robolectric's clock starts near 0: move it past SingleClickUtil's 500 ms guard, or a first tap is dropped.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static boolean shows(View root, String text) {

@@ -166,7 +166,9 @@ public class ImLocalServerTest {
         assertEquals(1, acked.get(0).status);
         assertFalse(acked.get(0).messageID.isEmpty());
         assertEquals(2, acked.get(0).messageSeq);
-        KbxxPacket.Reader recv = new KbxxPacket.Reader(peer.next(KbxxPacket.RECV));
+        byte[] frame = peer.next(KbxxPacket.RECV);
+        assertEquals(KbxxPacket.FLAG_RED_DOT, frame[0] & 0x0f);
+        KbxxPacket.Reader recv = new KbxxPacket.Reader(frame);
         assertEquals(acked.get(0).messageID, recv.readString());
         assertEquals(2, recv.readInt());
         assertEquals(acked.get(0).clientMsgNO, recv.readString());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.ixvafen.base.config.BuildConfig;
+import com.ixvafen.imapi.entity.KbxxMsgHeader;
 import com.ixvafen.kongbai.message.ImFrameDecoder;
 import com.ixvafen.kongbai.message.KbxxWrite;
 import com.ixvafen.kongbai.protocol.KbxxPacket;
@@ -28,6 +29,8 @@ public final class ImPeer extends WebSocketListener {
     private final ImFrameDecoder decoder = new ImFrameDecoder();
     private WebSocket socket;
     private int clientSeq;
+    /** The header flags of the last message read by nextPayload. */
+    public volatile KbxxMsgHeader lastHeader;
 
     public ImPeer connect(String uid, String token) throws Exception {
         socket = new OkHttpClient().newWebSocket(new Request.Builder().url(BuildConfig.IM_SOCKET_URL).build(), this);
@@ -67,7 +70,13 @@ public final class ImPeer extends WebSocketListener {
 
     /** Sends a message payload to a channel (1: a person, 2: a group) and returns its message seq from the SENDACK. */
     public int send(String to, byte channelType, JSONObject payload) throws Exception {
+        return send(to, channelType, payload, new KbxxMsgHeader());
+    }
+
+    /** As send(to, channelType, payload), with the header's flags. */
+    public int send(String to, byte channelType, JSONObject payload, KbxxMsgHeader header) throws Exception {
         KbxxSendMsg msg = new KbxxSendMsg();
+        msg.header = header;
         msg.clientSeq = ++clientSeq;
         msg.clientMsgNO = UUID.randomUUID().toString();
         msg.channelId = to;
@@ -86,7 +95,11 @@ public final class ImPeer extends WebSocketListener {
 
     /** The payload of the next message delivered to this peer. */
     public JSONObject nextPayload() throws Exception {
-        KbxxPacket.Reader recv = new KbxxPacket.Reader(next(KbxxPacket.RECV));
+        byte[] frame = next(KbxxPacket.RECV);
+        KbxxMsgHeader header = new KbxxMsgHeader();
+        KbxxPacket.readFlags(frame, header);
+        lastHeader = header;
+        KbxxPacket.Reader recv = new KbxxPacket.Reader(frame);
         recv.readString();
         recv.readInt();
         recv.readString();

@@ -1,6 +1,7 @@
 package com.ixvafen.rtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvafen.base.endpoint.entity.ChatToolBarMenu;
@@ -21,7 +23,10 @@ import com.ixvafen.base.endpoint.entity.ChatViewMenu;
 import com.ixvafen.base.entity.UserInfoEntity;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.imapi.entity.KbxxChannel;
+import com.ixvafen.imapi.entity.KbxxMsg;
+import com.ixvafen.imapi.entity.KbxxMsgHeader;
 import com.ixvafen.kongbai.ImPeer;
+import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.shell.StartScreens;
 import com.ixvafen.uikit.TabActivity;
 import com.ixvafen.uikit.chat.ChatActivity;
@@ -248,6 +253,32 @@ public class CallsLocalServerTest {
         assertNull(RtcCallSession.Companion.getCurrent());
         assertEquals("通话时长 01:05", peerGets(p -> p.optInt("type") == 9989).getString("content"));
         assertTrue(StartScreens.runUntil(() -> StartScreens.texts(chat).contains("通话时长 01:05"), 10_000));
+    }
+
+    @Test
+    public void switchSignalsCarryTheirHeaderFlagsThroughTheStandInAndLeaveNoRowOrUnread() throws Exception {
+        start(true);
+        tapCallInChatWith(b.uid, "语音通话");
+        AgoraP2PCallActivity screen = aCallsAndBAccepts();
+        screen.findViewById(R.id.switchVideoIV).performClick();
+        assertEquals(9990, peerGets(p -> p.optInt("type") > 9000).getInt("type"));
+        assertTrue(peer.lastHeader.noPersist);
+        assertFalse(peer.lastHeader.redDot);
+
+        KbxxMsgHeader signal = new KbxxMsgHeader();
+        signal.noPersist = true;
+        signal.redDot = false;
+        peer.send(a.uid, (byte) 1, new JSONObject().put("type", 9991).put("status", 1), signal);
+        assertTrue(StartScreens.runUntil(() -> screen.findViewById(R.id.videoLayout).getVisibility() == View.VISIBLE, 10_000));
+        for (KbxxMsg msg : KbxxIM.getInstance().getMsgManager().getWithChannel(b.uid, (byte) 1, 0, 100)) {
+            assertFalse(msg.type == 9991);
+        }
+        int[] unread = {0};
+        KbxxIM.getInstance().getConversationManager().getAll(list -> list.forEach(c -> unread[0] += c.unreadCount));
+        assertEquals(0, unread[0]);
+        for (JsonElement m : server.state.im.channelMessages(a.uid, b.uid, (byte) 1, 1, 100).getAsJsonArray("messages")) {
+            assertFalse(m.getAsJsonObject().get("payload").getAsString().contains("9991"));
+        }
     }
 
     /** After A's tap on a voice call: A's waiting screen, B gets the invite and accepts; A's screen shows B joined. */

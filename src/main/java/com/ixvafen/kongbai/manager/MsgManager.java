@@ -103,6 +103,7 @@ public class MsgManager {
         sendMsg.channelId = msg.channelID;
         sendMsg.channelType = msg.channelType;
         sendMsg.payload = msg.content;
+        sendMsg.header = msg.header;
         KbxxConnection.getInstance().sendMessage(sendMsg);
     }
 

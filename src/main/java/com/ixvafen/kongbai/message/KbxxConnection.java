@@ -232,6 +232,7 @@ public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
                 break;
             case KbxxPacket.RECV:
                 KbxxMsg msg = new KbxxMsg();
+                KbxxPacket.readFlags(frame, msg.header);
                 msg.messageID = reader.readString();
                 msg.messageSeq = reader.readInt();
                 msg.clientMsgNO = reader.readString();

@@ -1,5 +1,6 @@
 package com.ixvafen.kongbai.protocol;
 
+import com.ixvafen.imapi.entity.KbxxMsgHeader;
 import com.ixvafen.kongbai.message.KbxxWrite;
 import com.ixvafen.kongbai.utils.KbxxTypeUtils;
 
@@ -9,7 +10,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 描述: IM 包的类型与包头。包头一字节，高四位为类型；其后（PING/PONG 除外）是包体长度，每字节 7 位、
+ * 描述: IM 包的类型与包头。包头一字节，高四位为类型，低四位在 SEND、RECV 里是消息头的标志（FLAG_*）；其后（PING/PONG 除外）是包体长度，每字节 7 位、
  * 低位组在前、最高位表示后面还有长度字节（ImFrameDecoder 按此拆包）。包体用 KbxxWrite 按大端写：
  * 字串为两字节 UTF-8 字节数加字节，payload 不带长度、直到包尾。
  */
@@ -33,6 +34,11 @@ public final class KbxxPacket {
     /** 服务端 → 客户端：原因码（byte）、原因（字串） */
     public static final int DISCONNECT = 9;
 
+    /** SEND、RECV 包头低四位的标志：不存库（KbxxMsgHeader.noPersist） */
+    public static final int FLAG_NO_PERSIST = 1;
+    /** 显示红点、计未读（KbxxMsgHeader.redDot） */
+    public static final int FLAG_RED_DOT = 2;
+
     /** CONNACK、SENDACK 的成功码 */
     public static final byte REASON_SUCCESS = 1;
 
@@ -41,6 +47,17 @@ public final class KbxxPacket {
 
     public static int type(byte[] frame) {
         return (frame[0] & 0xff) >>> 4;
+    }
+
+    /** 消息头的标志，写在 SEND、RECV 包头的低四位 */
+    public static int flags(KbxxMsgHeader header) {
+        return (header.noPersist ? FLAG_NO_PERSIST : 0) | (header.redDot ? FLAG_RED_DOT : 0);
+    }
+
+    /** 把包头低四位的标志读进消息头 */
+    public static void readFlags(byte[] frame, KbxxMsgHeader header) {
+        header.noPersist = (frame[0] & FLAG_NO_PERSIST) != 0;
+        header.redDot = (frame[0] & FLAG_RED_DOT) != 0;
     }
 
     /** 写字串所占字节数（长度前缀加 UTF-8 字节） */
@@ -57,10 +74,15 @@ public final class KbxxPacket {
 
     /** 给包体加上包头 */
     public static byte[] frame(int type, byte[] body) {
+        return frame(type, 0, body);
+    }
+
+    /** 给包体加上包头，低四位带上标志 */
+    public static byte[] frame(int type, int flags, byte[] body) {
         int lengthBytes = 1;
         for (int rest = body.length >>> 7; rest > 0; rest >>>= 7) lengthBytes++;
         KbxxWrite write = new KbxxWrite(1 + lengthBytes + body.length);
-        write.writeByte((byte) (type << 4));
+        write.writeByte((byte) (type << 4 | flags));
         int rest = body.length;
         do {
             int digit = rest & 0x7f;

@@ -1,5 +1,6 @@
 package com.ixvafen.kongbai.protocol;
 
+import com.ixvafen.imapi.entity.KbxxMsgHeader;
 import com.ixvafen.kongbai.message.KbxxWrite;
 import com.ixvafen.kongbai.utils.KbxxTypeUtils;
 
@@ -16,6 +17,8 @@ public class KbxxSendMsg {
     public byte channelType;
     // 消息内容（JSON）
     public String payload;
+    // 消息头的标志随包头带给服务端
+    public KbxxMsgHeader header = new KbxxMsgHeader();
 
     public byte[] encode() throws UnsupportedEncodingException {
         byte[] payloadBytes = KbxxTypeUtils.getInstance().stringToByte(payload);
@@ -26,6 +29,6 @@ public class KbxxSendMsg {
         write.writeString(channelId);
         write.writeByte(channelType);
         write.writePayload(payload);
-        return KbxxPacket.frame(KbxxPacket.SEND, write.getWriteBytes());
+        return KbxxPacket.frame(KbxxPacket.SEND, KbxxPacket.flags(header), write.getWriteBytes());
     }
 }

@@ -56,7 +56,7 @@ public class KbxxWriteTest {
         decoder.accept(rest, frames::add);
         assertEquals(1, frames.size());
         byte[] frame = frames.get(0);
-        frame[0] = (byte) (KbxxPacket.SEND << 4);
+        frame[0] = (byte) (KbxxPacket.SEND << 4 | KbxxPacket.FLAG_RED_DOT);
         assertArrayEquals(packet, frame);
 
         KbxxPacket.Reader reader = new KbxxPacket.Reader(frame);

@@ -4,8 +4,10 @@
  * only with a token this server issued for that uid, every SEND is stored and acknowledged (a resent one, known by
  * the sender's client message number, is acknowledged again without being stored twice) and delivered as RECV to the
  * other party's open connections (in a group chat, channel type 2, to its other members' as StubState.groupMembers
- * reads them), PING is answered with PONG. CMD messages are RECV packets whose payload has type 99. Everything here
- * runs under this object's lock; a connection's packets under the server's lock first, as the routes take the two.
+ * reads them), PING is answered with PONG. A SEND whose header flags say NO_PERSIST is acknowledged and handed on
+ * to the recipients' open connections with its flags, but kept for no sync. CMD messages are RECV packets whose
+ * payload has type 99. Everything here runs under this object's lock; a connection's packets under the server's lock
+ * first, as the routes take the two.
  * The system account (u_10000, whose chat carries the notices) is known by name from the start.
  */
 package stubs.server;
@@ -49,6 +51,8 @@ public final class ImState {
         final Set<String> deletedFor = new HashSet<>();
         /** Revoked by its sender (MessageActionRoutes). */
         boolean revoked;
+        /** The header flags its RECV packets carry (ImWire.NO_PERSIST, ImWire.RED_DOT). */
+        int flags = ImWire.RED_DOT;
     }
 
     /** The server's state: its lock and the members of its group chats. */
@@ -142,20 +146,27 @@ public final class ImState {
 
     /** Stores a message from fromUid (or finds the one already stored under its client number). */
     public synchronized Stored store(String fromUid, String clientMsgNo, String channelId, byte channelType, String payload) {
+        return store(fromUid, clientMsgNo, channelId, channelType, payload, ImWire.RED_DOT);
+    }
+
+    /** As store(…), with the sender's header flags; a NO_PERSIST message is delivered but not kept (its seq is 0). */
+    synchronized Stored store(String fromUid, String clientMsgNo, String channelId, byte channelType, String payload, int flags) {
         List<Stored> list = conversations.computeIfAbsent(conversationKey(fromUid, channelId, channelType), k -> new ArrayList<>());
         for (Stored stored : list) {
             if (stored.fromUid.equals(fromUid) && stored.clientMsgNo.equals(clientMsgNo)) return stored;
         }
         Stored stored = new Stored();
         stored.messageId = String.valueOf(++lastMessageId);
-        stored.seq = list.size() + 1;
+        boolean persist = (flags & ImWire.NO_PERSIST) == 0;
+        stored.seq = persist ? list.size() + 1 : 0;
         stored.clientMsgNo = clientMsgNo;
         stored.fromUid = fromUid;
         stored.channelId = channelId;
         stored.channelType = channelType;
         stored.timestamp = System.currentTimeMillis() / 1000;
         stored.payload = payload;
-        list.add(stored);
+        stored.flags = flags;
+        if (persist) list.add(stored);
         if (channelType == 1) deliver(stored, channelId);
         if (channelType == 2) {
             for (String member : server.groupMembers(channelId)) if (!member.equals(fromUid)) deliver(stored, member);
@@ -179,7 +190,7 @@ public final class ImState {
             dropRecv.put(uid, dropping - 1);
             return;
         }
-        byte[] packet = new ImWire.Out(ImWire.RECV).writeString(message.messageId).writeInt(message.seq)
+        byte[] packet = new ImWire.Out(ImWire.RECV, message.flags).writeString(message.messageId).writeInt(message.seq)
                 .writeString(message.clientMsgNo).writeLong(message.timestamp).writeString(channelFor(message, uid))
                 .writeString(message.fromUid).writeByte(message.channelType).writeRest(message.payload).toBytes();
         for (WebSocket socket : sockets) socket.send(ByteString.of(packet));
@@ -329,7 +340,7 @@ public final class ImState {
                                 dropSends--;
                                 return;
                             }
-                            Stored stored = store(uid, clientMsgNo, channelId, channelType, payload);
+                            Stored stored = store(uid, clientMsgNo, channelId, channelType, payload, in.flags);
                             socket.send(ByteString.of(new ImWire.Out(ImWire.SENDACK).writeInt(clientSeq)
                                     .writeString(clientMsgNo).writeString(stored.messageId).writeInt(stored.seq)
                                     .writeLong(stored.timestamp).writeByte(1).toBytes()));

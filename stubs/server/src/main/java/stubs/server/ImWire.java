@@ -1,7 +1,8 @@
 /*
  * Stand-in (stubs/server): the IM server's side of the binary packet format the app's client writes and reads (the
  * app's KbxxWrite, ImFrameDecoder, KbxxSendMsg and KbxxPacket), written here on its own so the two sides check each
- * other. A packet is one header byte (type in the high four bits), then, except for PING (7) and PONG (8), the body
+ * other. A packet is one header byte (type in the high four bits; in SEND and RECV the low four carry the message
+ * header's flags, NO_PERSIST and RED_DOT), then, except for PING (7) and PONG (8), the body
  * length in 7-bit groups, low group first, high bit set while more follow; bodies are big-endian, a string is its
  * UTF-8 byte count as two bytes and then the bytes, the payload runs to the end of the packet.
  */
@@ -17,18 +18,23 @@ import java.nio.charset.StandardCharsets;
 final class ImWire {
     static final int CONNECT = 1, CONNACK = 2, SEND = 3, SENDACK = 4, RECV = 5, RECVACK = 6, PING = 7, PONG = 8,
             DISCONNECT = 9;
+    /** Header flags of SEND and RECV: the message is not stored; it shows a red dot (counts as unread). */
+    static final int NO_PERSIST = 1, RED_DOT = 2;
 
     private ImWire() {
     }
 
-    /** Reads one packet from the client; {@link #type} is its packet type. */
+    /** Reads one packet from the client; {@link #type} is its packet type, {@link #flags} its header's low four bits. */
     static final class In {
         final int type;
+        final int flags;
         private final ByteBuffer body;
 
         In(byte[] packet) {
             ByteBuffer buffer = ByteBuffer.wrap(packet);
-            type = (buffer.get() & 0xff) >>> 4;
+            int header = buffer.get() & 0xff;
+            type = header >>> 4;
+            flags = header & 0x0f;
             if (type == PING) {
                 body = ByteBuffer.allocate(0);
                 return;
@@ -72,11 +78,17 @@ final class ImWire {
     /** Builds one packet for the client. */
     static final class Out {
         private final int type;
+        private final int flags;
         private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         private final DataOutputStream data = new DataOutputStream(bytes);
 
         Out(int type) {
+            this(type, 0);
+        }
+
+        Out(int type, int flags) {
             this.type = type;
+            this.flags = flags;
         }
 
         Out writeByte(int value) {
@@ -106,7 +118,7 @@ final class ImWire {
         byte[] toBytes() {
             byte[] body = bytes.toByteArray();
             ByteArrayOutputStream packet = new ByteArrayOutputStream();
-            packet.write(type << 4);
+            packet.write(type << 4 | flags);
             if (type == PONG) return packet.toByteArray();
             int rest = body.length;
             do {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvafen.base.config.KbxxApiConfig;
@@ -165,10 +166,11 @@ public class SecurityLocalServerTest {
         DestroyAccountActivity notice = open(R.id.destroyAccountLayout, DestroyAccountActivity.class);
         notice.findViewById(R.id.logOffBtn).performClick();
         InputDestroyAccountCodeActivity a = next(notice, InputDestroyAccountCodeActivity.class);
-        a.findViewById(R.id.getVCodeBtn).performClick();
-        assertTrue(runUntil(() -> server.state.login.lastCode("destroy", PHONE) != null, 10_000));
+        TextView button = a.findViewById(R.id.getVCodeBtn);
+        button.performClick();
+        assertTrue(runUntil(() -> a.getString(R.string.sec_destroy_confirm).contentEquals(button.getText()), 10_000));
         ((EditText) a.findViewById(R.id.codeEt)).setText(server.state.login.lastCode("destroy", PHONE));
-        a.findViewById(R.id.getVCodeBtn).performClick();
+        button.performClick();
         assertTrue(runUntil(() -> KbxxConfig.getInstance().getToken() == null, 10_000));
         assertEquals(400, login("old-pwd"));
     }

@@ -10,9 +10,9 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 描述: IM 包的类型与包头。包头一字节，高四位为类型，低四位在 SEND、RECV 里是消息头的标志（FLAG_*）；其后（PING/PONG 除外）是包体长度，每字节 7 位、
- * 低位组在前、最高位表示后面还有长度字节（ImFrameDecoder 按此拆包）。包体用 KbxxWrite 按大端写：
- * 字串为两字节 UTF-8 字节数加字节，payload 不带长度、直到包尾。
+ * 描述: IM 包的类型与包头。包头一字节，高四位为类型，低四位在 SEND、RECV 里是消息头的标志（FLAG_*）；
+ * 其后（PING/PONG 除外）是包体长度，每字节 7 位、低位组在前、最高位表示后面还有长度字节（ImFrameDecoder 按此拆包）。
+ * 包体用 KbxxWrite 按大端写：字串为两字节 UTF-8 字节数加字节，payload 不带长度、直到包尾。
  */
 public final class KbxxPacket {
     /** 客户端 → 服务端：uid、token、deviceId（字串），客户端时间（long，毫秒） */

@@ -238,10 +238,7 @@ public class CallsLocalServerTest {
     public void aCallsBBAcceptsTheySwitchToVideoAndBackAndBHangsUpLeavingTheRowInBothChats() throws Exception {
         start(true);
         ChatActivity chat = tapCallInChatWith(b.uid, "语音通话");
-        AgoraP2PCallActivity screen = aCallsAndBAccepts();
-
-        screen.findViewById(R.id.switchVideoIV).performClick();
-        assertEquals(9990, peerGets(p -> p.optInt("type") > 9000).getInt("type"));
+        AgoraP2PCallActivity screen = aCallsBAcceptsAndAAsksForVideo();
         peer.send(a.uid, new JSONObject().put("type", 9991).put("status", 1));
         assertTrue(StartScreens.runUntil(() -> screen.findViewById(R.id.videoLayout).getVisibility() == View.VISIBLE, 10_000));
         screen.findViewById(R.id.switchAudioIV).performClick();
@@ -259,9 +256,7 @@ public class CallsLocalServerTest {
     public void switchSignalsCarryTheirHeaderFlagsThroughTheStandInAndLeaveNoRowOrUnread() throws Exception {
         start(true);
         tapCallInChatWith(b.uid, "语音通话");
-        AgoraP2PCallActivity screen = aCallsAndBAccepts();
-        screen.findViewById(R.id.switchVideoIV).performClick();
-        assertEquals(9990, peerGets(p -> p.optInt("type") > 9000).getInt("type"));
+        AgoraP2PCallActivity screen = aCallsBAcceptsAndAAsksForVideo();
         assertTrue(peer.lastHeader.noPersist);
         assertFalse(peer.lastHeader.redDot);
 
@@ -279,6 +274,14 @@ public class CallsLocalServerTest {
         for (JsonElement m : server.state.im.channelMessages(a.uid, b.uid, (byte) 1, 1, 100).getAsJsonArray("messages")) {
             assertFalse(m.getAsJsonObject().get("payload").getAsString().contains("9991"));
         }
+    }
+
+    /** As aCallsAndBAccepts(); then A taps 切到视频 and B gets the request (9990). */
+    private AgoraP2PCallActivity aCallsBAcceptsAndAAsksForVideo() throws Exception {
+        AgoraP2PCallActivity screen = aCallsAndBAccepts();
+        screen.findViewById(R.id.switchVideoIV).performClick();
+        assertEquals(9990, peerGets(p -> p.optInt("type") > 9000).getInt("type"));
+        return screen;
     }
 
     /** After A's tap on a voice call: A's waiting screen, B gets the invite and accepts; A's screen shows B joined. */
@@ -317,9 +320,7 @@ public class CallsLocalServerTest {
     public void aVideoRequestUnansweredFor30SecondsIsWithdrawnAndTheCallStaysAudio() throws Exception {
         start(true);
         tapCallInChatWith(b.uid, "语音通话");
-        AgoraP2PCallActivity screen = aCallsAndBAccepts();
-        screen.findViewById(R.id.switchVideoIV).performClick();
-        assertEquals(9990, peerGets(p -> p.optInt("type") > 9000).getInt("type"));
+        AgoraP2PCallActivity screen = aCallsBAcceptsAndAAsksForVideo();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
         assertEquals(9993, peerGets(p -> p.optInt("type") > 9000).getInt("type"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.audioLayout).getVisibility());

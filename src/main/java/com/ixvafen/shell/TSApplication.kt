@@ -550,12 +550,12 @@ class TSApplication : Application() {
             null
         }
 
-        // Another's message that arrives while the app is in the background is posted as a notification that opens its chat;
+        // Another's message (not a noPersist signal) that arrives while the app is in the background is posted as a notification that opens its chat;
         // in the foreground, one from a chat that is not muted plays the message tone.
         IIMServiceHolder.get().addOnNewMsgListener("shell_chat_notification") { msgs ->
             var sound = false
             for (msg in msgs) {
-                if (msg.fromUID == KbxxConfig.getInstance().uid) continue
+                if (msg.fromUID == KbxxConfig.getInstance().uid || msg.header.noPersist) continue
                 val channel = IIMServiceHolder.get().getChannel(msg.channelID, msg.channelType)
                 if (!inBackground) { sound = sound || channel?.mute != 1; continue }
                 NotificationHelper.showChatNotification(this, msg.channelID.hashCode(), channel?.channelRemark?.takeIf { it.isNotEmpty() } ?: channel?.channelName,

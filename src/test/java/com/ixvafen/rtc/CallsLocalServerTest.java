@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,8 @@ import com.ixvafen.uikit.contacts.service.FriendModel;
 import com.ixvafen.uikit.fragment.ChatConversationFragment;
 import com.ixvafen.uikit.user.service.UserModel;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import okhttp3.MediaType;
@@ -50,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import call.CallManager;
@@ -263,8 +267,12 @@ public class CallsLocalServerTest {
         KbxxMsgHeader signal = new KbxxMsgHeader();
         signal.noPersist = true;
         signal.redDot = false;
+        List<ShadowMediaPlayer> tones = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> tones.add(shadow));
         peer.send(a.uid, (byte) 1, new JSONObject().put("type", 9991).put("status", 1), signal);
         assertTrue(StartScreens.runUntil(() -> screen.findViewById(R.id.videoLayout).getVisibility() == View.VISIBLE, 10_000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tones.isEmpty());
         for (KbxxMsg msg : KbxxIM.getInstance().getMsgManager().getWithChannel(b.uid, (byte) 1, 0, 100)) {
             assertFalse(msg.type == 9991);
         }

@@ -92,13 +92,7 @@ public final class StartScreens {
         register.addProperty("password", "pw");
         register.addProperty("name", name);
         register.addProperty("code", server.state.login.lastCode("register", "0086" + phone));
-        JsonObject user = post(server, "user/register", register);
-        UserInfoEntity info = new UserInfoEntity();
-        info.uid = user.get("uid").getAsString();
-        info.token = user.get("token").getAsString();
-        info.name = name;
-        info.im_token = user.get("im_token").getAsString();
-        return info;
+        return com.alibaba.fastjson.JSON.parseObject(post(server, "user/register", register).toString(), UserInfoEntity.class);
     }
 
     private static JsonObject post(StubServer server, String path, JsonObject body) throws Exception {

@@ -27,7 +27,6 @@ import com.ixvafen.base.endpoint.entity.ChatBgItemMenu;
 import com.ixvafen.base.endpoint.entity.ChatViewMenu;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.entity.UserInfoEntity;
-import com.ixvafen.base.entity.UserInfoSetting;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.base.msgitem.KbxxChatBaseProvider;
 import com.ixvafen.base.msgitem.KbxxMsgItemViewManager;
@@ -338,18 +337,15 @@ public class MessageActionsLocalServerTest {
                 new ShadowMediaPlayer.MediaInfo(3_000, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        UserInfoSetting setting = KbxxConfig.getInstance().getUserInfo().setting;
-        setting.new_msg_notice = 1;
-        setting.voice_on = 0;
         ImPeer peerB = peer(b);
+        peerB.sendText(a.uid, "到山顶了");
+        assertTrue(StartScreens.runUntil(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED, 10_000));
+
+        KbxxConfig.getInstance().getUserInfo().setting.voice_on = 0;
         peerB.sendText(a.uid, "声音关着");
         assertTrue(StartScreens.runUntil(() -> !IIMServiceHolder.get().searchWithChannel(b.uid, "声音关着", (byte) 1).isEmpty(), 10_000));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(players.isEmpty());
-
-        setting.voice_on = 1;
-        peerB.sendText(a.uid, "到山顶了");
-        assertTrue(StartScreens.runUntil(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED, 10_000));
+        assertEquals(1, players.size());
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in (stubs/server): the login module's calls under {base}/v1/ (com.ixvafen.login.service.LoginService):
  * accounts with passwords (the login and register answers carry the session, the IM token and the account's
- * short_no), verification codes put into LoginStore (read there, not sent anywhere), tokens (header
+ * short_no and settings), verification codes put into LoginStore (read there, not sent anywhere), tokens (header
  * "token"), user info and avatars, web-login auth codes (the web side shows {base}/v1/qrcode/{authcode} as its QR
  * code; a scan GETs it: {type: "loginConfirm", data: {auth_code}}) and third-party auth codes. The third-party sign-in page
  * (user/gitee, user/github) is a plain form standing in for the provider: submitting it signs in as the name typed.
@@ -235,6 +235,7 @@ final class LoginRoutes implements Route {
         o.addProperty("name", a.name);
         o.addProperty("phone", a.phone);
         o.addProperty("short_no", UserRoutes.shortNo(a));
+        if (state != null) o.add("setting", SecurityRoutes.setting(a.uid, state));
         return o;
     }
 

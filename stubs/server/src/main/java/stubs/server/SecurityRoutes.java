@@ -42,6 +42,13 @@ public final class SecurityRoutes implements Route {
         }
     }
 
+    /** The account's settings as GET user/current and the sign-in answers give them. */
+    static JsonObject setting(String uid, StubState state) {
+        JsonObject setting = new JsonObject();
+        state.security.settingsOf(uid).forEach(setting::addProperty);
+        return setting;
+    }
+
     @Override
     public MockResponse answer(RecordedRequest request, StubState state) {
         String path = request.getUrl().encodedPath();
@@ -64,9 +71,7 @@ public final class SecurityRoutes implements Route {
             o.addProperty("name", me.name);
             o.addProperty("phone", me.phone);
             o.addProperty("short_no", UserRoutes.shortNo(me));
-            JsonObject setting = new JsonObject();
-            state.security.settingsOf(me.uid).forEach(setting::addProperty);
-            o.add("setting", setting);
+            o.add("setting", setting(me.uid, state));
             return Route.json(200, o);
         }
         if (route.equals("PUT user/my/setting")) {

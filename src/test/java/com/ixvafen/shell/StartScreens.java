@@ -64,21 +64,25 @@ public final class StartScreens {
     }
 
     /**
-     * Ends a run against the server: closes the IM connection (one left open or connecting would block the next
-     * connect), the server, the API state and the session, and the start client's and the shared API client's pooled
-     * connections (the start client keeps no retries, so one to a closed server would fail the next start; a request
-     * on the API client's would hang).
+     * Ends a run against the server: drops the session first (a start whose config answer the looper still holds
+     * then opens no IM connection), closes the IM connection (one left open or connecting would block the next
+     * connect), the server, the API state, and the start client's and the shared API client's pooled connections
+     * (the start client keeps no retries, so one to a closed server would fail the next start; a request on the API
+     * client's would hang), the last even when the server's close fails.
      */
     public static void endRun(StubServer server) throws Exception {
+        KbxxConfig.getInstance().clearInfo();
         IIMServiceHolder.get().disconnect(true);
         shadowOf(Looper.getMainLooper()).idle();
-        if (server != null) server.close();
-        KbxxApiConfig.isApiReady = false;
-        KbxxConfig.getInstance().clearInfo();
-        Field client = HttpFetcher.class.getDeclaredField("defaultClient");
-        client.setAccessible(true);
-        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
-        OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+        try {
+            if (server != null) server.close();
+        } finally {
+            KbxxApiConfig.isApiReady = false;
+            Field client = HttpFetcher.class.getDeclaredField("defaultClient");
+            client.setAccessible(true);
+            ((OkHttpClient) client.get(null)).connectionPool().evictAll();
+            OkHttpUtils.getInstance().getOkHttpClient().connectionPool().evictAll();
+        }
     }
 
     /** Registers an account with a name on the stand-in (as the app's register call does); the session it answers. */

@@ -188,7 +188,7 @@ public class HubLocalServerTest {
         server.state.places.putReading(30.2741, 120.1551, 22.6);
         View chats = chatsPage();
         TextView title = chats.findViewById(R.id.travelTopCardContainer).findViewWithTag("card_title");
-        assertEquals("Hangzhou · Zhejiang · China", title.getText().toString());
+        assertEquals("杭州 · 浙江 · 中国", title.getText().toString());
         TextView reading = chats.findViewById(R.id.travelTopCardContainer).findViewWithTag("card_reading");
         assertTrue(runUntil(() -> "23°".equals(reading.getText().toString()), 10_000));
     }

@@ -39,7 +39,7 @@ public class SettingsPagesTest {
 
     /** The page's buttons in screen order (the more-tools page adds one per item). */
     private static View button(Activity a, int index) {
-        ViewGroup content = ((TravelMoreSettingsActivity) a).getContent();
+        ViewGroup content = ((com.ixvafen.travel.ui.TravelPageActivity) a).getContent();
         int seen = 0;
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof android.widget.Button && seen++ == index) return content.getChildAt(i);
@@ -59,6 +59,20 @@ public class SettingsPagesTest {
         Activity logs = open(more, button(more, 4), ErrorLogsActivity.class);
         assertEquals("错误日志", ((TextView) logs.findViewById(R.id.titleCenterTv)).getText().toString());
         Robolectric.buildActivity(KbxxAboutActivity.class).setup();
+    }
+
+    /** The language page's title on a page opened after a tap on its button {@code index}. */
+    private static String titleAfterChoosing(int index) {
+        Activity languages = Robolectric.buildActivity(KbxxLanguageActivity.class).setup().get();
+        button(languages, index).performClick();
+        Activity next = Robolectric.buildActivity(KbxxLanguageActivity.class).setup().get();
+        return ((TextView) tagged(next, "settings_title")).getText().toString();
+    }
+
+    @Test
+    public void theChosenLanguageShowsInTheNextPageAndFollowingTheSystemGoesBack() {
+        assertEquals("Language", titleAfterChoosing(2));
+        assertEquals("语言", titleAfterChoosing(0));
     }
 
     @Test

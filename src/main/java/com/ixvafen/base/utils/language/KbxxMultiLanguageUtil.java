@@ -44,7 +44,7 @@ public class KbxxMultiLanguageUtil {
         }
         Locale locale = savedLocale(application);
         if (locale == null) {
-            return;
+            locale = Resources.getSystem().getConfiguration().getLocales().get(0);
         }
         Resources resources = application.getResources();
         Configuration configuration = resources.getConfiguration();

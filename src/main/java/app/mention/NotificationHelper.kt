@@ -94,7 +94,7 @@ object NotificationHelper {
 
         // Notification channels exist only from Android O on; below that, the builder itself must
         // carry the tone.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+        if (sound && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             mBuilder.setSound(MessageToneManager.resolveToneUri(context))
         }
 
@@ -102,8 +102,9 @@ object NotificationHelper {
 
         if (!sound) {
             // Builder priority only takes effect below Android O; from O on, the channel's
-            // importance decides.
+            // importance decides, so the notification itself is marked silent.
             mBuilder.priority = NotificationCompat.PRIORITY_LOW
+            mBuilder.setSilent(true)
         }
 
         // When the chat has its own intent, the id is derived from that intent's data.

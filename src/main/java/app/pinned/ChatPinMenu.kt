@@ -401,6 +401,7 @@ class ChatPinMenu @JvmOverloads constructor(
                 }
                 // The list is re-read after the change. If setPinned throws, the cached list is
                 // shown and the toast carries the error message.
+                if (shouldPin) hiddenPinIds.remove(messageId)
                 runAsync(forceToast = true) {
                     repository.setPinned(messageId, messageSeq, shouldPin)
                     repository.getPinnedEntries()

@@ -136,6 +136,7 @@ public class MorphPath {
                 Object fromValue = from == null ? null : from.segments.get(i);
                 Object toValue = to.segments.get(i);
                 if (fromValue != null && fromValue.getClass() != toValue.getClass()) {
+                    path.reset();
                     return;
                 }
                 // Linear blend factor. For example, frames at 0.2 and 0.6 with progress 0.3 give p

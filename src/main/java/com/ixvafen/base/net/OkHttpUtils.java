@@ -21,6 +21,7 @@ import okhttp3.Response;
  */
 public class OkHttpUtils {
     private OkHttpClient sOkHttpClient = null;
+    private Cache sCache = null;
 
     public static class OkHttpUtilsBinder {
         final static OkHttpUtils okHttp = new OkHttpUtils();
@@ -37,8 +38,11 @@ public class OkHttpUtils {
         if (sOkHttpClient == null) {
             synchronized (OkHttpUtils.class) {
                 //设置缓存
-                Cache cache = new Cache(new File(AppContextHolder.get().getCacheDir(), "HttpCache"),
-                        1024 * 1024 * 100L);
+                if (sCache == null) {
+                    sCache = new Cache(new File(AppContextHolder.get().getCacheDir(), "HttpCache"),
+                            1024 * 1024 * 100L);
+                }
+                Cache cache = sCache;
                 // The second null check inside the lock stops racing threads from each building a
                 // client.
                 if (sOkHttpClient == null) {
@@ -66,11 +70,16 @@ public class OkHttpUtils {
     }
 
     /**
-     * Only drops the reference, and the next getOkHttpClient builds a new client. RetrofitUtils
+     * Drops the reference and evicts the old client's idle connections; the next getOkHttpClient
+     * builds a new client on the same cache. RetrofitUtils
      * keeps the old client until resetRetrofit.
      */
     public void resetOkHttpClient() {
+        OkHttpClient old = sOkHttpClient;
         sOkHttpClient = null;
+        if (old != null) {
+            old.connectionPool().evictAll();
+        }
     }
 
     private OkHttpUtils() {

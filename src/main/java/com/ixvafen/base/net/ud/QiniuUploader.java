@@ -85,7 +85,7 @@ public class QiniuUploader extends KbxxBaseModel {
         // 第一步：获取七牛云上传凭证
         Map<String, Object> params = new HashMap<>();
         params.put("hash", hash);
-        params.put("type", "chat");
+        params.put("type", type);
         params.put("size", file.length());
         params.put("ext", ext);
 

@@ -10,9 +10,12 @@ import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Notification channels and builders; the channel is created (or updated) on first use from Android O on. */
 object NotificationCompatUtil {
+
+    private val requestCode = AtomicInteger(System.currentTimeMillis().toInt())
 
     /** A non-zero lightColor turns the channel's light on in that colour. */
     class Channel(
@@ -51,7 +54,7 @@ object NotificationCompatUtil {
         if (intent != null) {
             builder.setContentIntent(
                 PendingIntent.getActivity(
-                    context, 0, intent,
+                    context, requestCode.incrementAndGet(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                 ),
             )

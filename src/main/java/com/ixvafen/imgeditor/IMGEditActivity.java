@@ -37,7 +37,8 @@ public class IMGEditActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        menu = pending;
+        Object retained = getLastCustomNonConfigurationInstance();
+        menu = retained instanceof EditImgMenu ? (EditImgMenu) retained : pending;
         pending = null;
         Bitmap image = menu == null ? null : decode(menu.path);
         if (image == null) {
@@ -65,6 +66,11 @@ public class IMGEditActivity extends AppCompatActivity {
         options.btnUndo.setOnClickListener(v -> imgView.undo());
         options.tvCancel.setOnClickListener(v -> finish());
         options.tvDone.setOnClickListener(v -> done());
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return menu;
     }
 
     /** 长边不超过 2048 */

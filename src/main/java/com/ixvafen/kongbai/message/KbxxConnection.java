@@ -120,6 +120,7 @@ public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
         String wssUrl = KbxxDomainManager.currentWss();
         if (wssUrl == null) {
             // 全部 WSS 地址都在退避中
+            closedByUser = false;
             reconnectLater();
             return;
         }
@@ -540,7 +541,7 @@ public class KbxxConnection implements WSSConnectionClient.IWSSConnResult {
                 return;
             }
             mainHandler.post(() -> {
-                receive(chat.messages);
+                receive(chat.messages, true);
                 callback.onResult(page);
             });
         });

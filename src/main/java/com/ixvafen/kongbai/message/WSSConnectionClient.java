@@ -265,9 +265,10 @@ public class WSSConnectionClient extends WebSocketListener {
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
         if (webSocket != this.webSocket) return;
-        // Answers the peer's close with the same code and treats the link as closed at once.
+        // Answers the peer's close with the same code, or 1000 when the peer sent no code (1005),
+        // and treats the link as closed at once.
         // disconnectNotified stops the later onClosed from notifying again.
-        webSocket.close(code, reason);
+        webSocket.close(code == 1005 ? 1000 : code, reason);
         onClosed(webSocket, code, reason);
         KbxxLoggerUtils.getInstance().i(TAG, "WebSocket closing: " + code + ", " + reason);
     }

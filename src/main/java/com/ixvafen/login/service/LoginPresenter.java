@@ -58,6 +58,7 @@ public class LoginPresenter implements LoginContract.LoginPresenter, DefaultLife
         }
         countdown = null;
         if (loginView.get() != null) {
+            loginView.get().getVerificationCodeBtn().setEnabled(true);
             loginView.get().getVerificationCodeBtn().setText(R.string.tx_auth_get_code);
             loginView.get().getNameEt().setEnabled(true);
         }

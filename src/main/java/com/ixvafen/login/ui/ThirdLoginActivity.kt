@@ -19,6 +19,7 @@ class ThirdLoginActivity : KbxxBaseActivity<ActThirdLoginLayoutBinding>() {
 
     private lateinit var countDownTimer: CountDownTimer
     private lateinit var authCode: String
+    private var loginHandled = false
 
     override fun initData() {
         super.initData()
@@ -88,6 +89,8 @@ class ThirdLoginActivity : KbxxBaseActivity<ActThirdLoginLayoutBinding>() {
                 countDownTimer.cancel()
                 // Post on the UI thread so Looper.myLooper() is not null.
                 runOnUiThread {
+                    if (loginHandled) return@runOnUiThread
+                    loginHandled = true
                     // Waits 200 ms, runs every registered login menu callback, then closes this
                     // screen even if there are none.
                     Handler(Looper.myLooper()!!).postDelayed({
@@ -105,6 +108,13 @@ class ThirdLoginActivity : KbxxBaseActivity<ActThirdLoginLayoutBinding>() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        if (::countDownTimer.isInitialized) {
+            countDownTimer.cancel()
+        }
+        super.onDestroy()
     }
 
     override fun getViewBinding(): ActThirdLoginLayoutBinding {

@@ -196,9 +196,9 @@ object KbxxUIRTCApplication {
                 }
             }
             if (pendingInvites.isNotEmpty()) {
-                // Only the first surviving invite in list order is started; any others are
+                // Only the last surviving invite in list order is started; any others are
                 // dropped.
-                val latest = pendingInvites.first()
+                val latest = pendingInvites.last()
                 val fromUID  = latest.invokeUID
                 val callType = latest.callType
                 // An invite from the user's own uid never starts a call.

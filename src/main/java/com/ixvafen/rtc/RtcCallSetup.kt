@@ -42,9 +42,13 @@ internal class RtcCallSetup(
                 if (signalReceived) return@invoke
                 signalReceived = true
 
-                // A signal that succeeds after the setup ended has to be withdrawn again.
+                // A signal that succeeds after the setup ended is withdrawn, unless stop() already
+                // sent the withdrawal.
                 if (ended) {
-                    if (success) stopSignal.invoke()
+                    if (success && !stopSent) {
+                        stopSent = true
+                        stopSignal.invoke()
+                    }
                 } else if (!success) {
                     fail()
                 } else {

@@ -124,7 +124,7 @@ class MainActivity : KbxxBaseActivity<ActivityMainBinding>() {
         // A document opened by KbxxComplianceNav takes precedence. The web page is only a
         // fallback.
         if (KbxxComplianceNav.openDoc(this, docId)) return
-        val base = KbxxApiConfig.baseWebUrl.ifEmpty { "https://app.example/api/web/" }
+        val base = KbxxApiConfig.baseWebUrl.ifEmpty { "https://app.example/api/web/" }.trimEnd('/')
         showWebView("$base/example-docs/$fileName")
     }
 

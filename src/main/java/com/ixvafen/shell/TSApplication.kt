@@ -376,6 +376,8 @@ class TSApplication : Application() {
         return null
     }
 
+    private val usageHandler = Handler(Looper.getMainLooper())
+
     /**
      * Every 60 s this adds the whole seconds since the last mark, then moves the mark to now. For
      * example, 61 800 ms adds 61 s and the 800 ms are dropped. The chain stops once tracking is
@@ -389,7 +391,7 @@ class TSApplication : Application() {
                 tracker.addUsage(elapsed)
                 foregroundStartTime = System.currentTimeMillis()
                 showTeenModeLimit()
-                Handler(Looper.getMainLooper()).postDelayed(this, 60_000)
+                usageHandler.postDelayed(this, 60_000)
             }
         }
     }
@@ -463,7 +465,7 @@ class TSApplication : Application() {
                     UsageTracker.getInstance().addUsage(elapsed)
                     foregroundStartTime = 0L
                 }
-                Handler(Looper.getMainLooper()).removeCallbacks(usageReportTask)
+                usageHandler.removeCallbacks(usageReportTask)
 
                 // A focused, live activity means the app is not really in the background
                 val activity = ActManagerUtils.getInstance().currentActivity
@@ -521,8 +523,8 @@ class TSApplication : Application() {
 
     private fun scheduleUsageReport() {
         if (!UsageTracker.getInstance().isEnabled) return
-        Handler(Looper.getMainLooper()).removeCallbacks(usageReportTask)
-        Handler(Looper.getMainLooper()).postDelayed(usageReportTask, 60_000)
+        usageHandler.removeCallbacks(usageReportTask)
+        usageHandler.postDelayed(usageReportTask, 60_000)
     }
 
     private fun registerEventHandlers() {

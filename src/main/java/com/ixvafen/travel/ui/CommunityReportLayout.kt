@@ -251,7 +251,11 @@ internal class CommunityReportLayout(
         // Reason clicks are ignored while syncing, once the sheet is closed or detached, or while
         // the model is locked. The state is re-rendered at once so the checked button follows the
         // new reason.
-        if (updating || !canInteract() || model.locked) return
+        if (updating || !canInteract() || model.locked) {
+            // The button has already toggled itself, so its checked state is put back to match the model.
+            reasonButtons[index].isChecked = CommunityReportModel.REASONS.indexOf(model.reason) == index
+            return
+        }
         model.setReason(CommunityReportModel.REASONS[index])
         // Throws if the model has no state yet.
         renderState(requireNotNull(model.state.value))

@@ -56,13 +56,13 @@ internal class HomeShortcutView(context: Context, private val label: String, ico
         badgeView.text = value?.toString().orEmpty()
         labelView.setTextColor(theme.resolveColor(if (value == null) R.color.tx_text_secondary else R.color.tx_accent))
         // While a badge shows, the description is built from the count instead of the label.
-        contentDescription = if (value == null) label else context.getString(StringIds.shortcutBadgeDescription, value)
+        contentDescription = if (value == null) labelView.text.toString() else context.getString(StringIds.shortcutBadgeDescription, value)
     }
     /**
-     * labelView is hidden from screen readers, so the description must follow the new text.
+     * labelView is hidden from screen readers, so the description must follow the new text unless a badge is showing.
      */
     fun setLabel(value: String) {
         labelView.text = value
-        contentDescription = value
+        if (badgeView.visibility != VISIBLE) contentDescription = value
     }
 }

@@ -162,7 +162,7 @@ internal class MatchDeckView(
             setPadding(ui.dp(16), ui.dp(16), ui.dp(16), 0)
             gravity = Gravity.TOP
         }
-        val routeLabel = context.getString(TravelStrings.routeDates, roadbook.destination, dates)
+        val routeLabel = context.getString(TravelStrings.routeDates, roadbook.destination.orEmpty(), dates)
         topRow.addView(
             ui.text(routeLabel, 11.4f).apply {
                 tag = "match_route_dates"

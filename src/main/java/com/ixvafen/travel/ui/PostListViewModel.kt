@@ -93,6 +93,7 @@ class PostListViewModel @JvmOverloads constructor(
         currentUid = uid
         // The counter is read before the request so that changes made during it are caught after
         // success.
+        val previousUpdateTime = lastUpdateTime
         lastUpdateTime = DataVersion.counter.get()
         call?.cancel()
 
@@ -124,6 +125,7 @@ class PostListViewModel @JvmOverloads constructor(
                     } ||
                     newItems.map { it.id }.toSet().size != newItems.size
                 ) {
+                    lastUpdateTime = previousUpdateTime
                     return@enqueue state.setValue(
                         base.copy(
                             loading = false,
@@ -157,6 +159,7 @@ class PostListViewModel @JvmOverloads constructor(
                     refreshOnReload = true
                     state.setValue(State(error = it.message))
                 } else {
+                    lastUpdateTime = previousUpdateTime
                     state.setValue(base.copy(loading = false, error = it.message))
                 }
             }

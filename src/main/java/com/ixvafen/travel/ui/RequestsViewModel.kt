@@ -142,7 +142,7 @@ class RequestsViewModel @JvmOverloads constructor(
         pageCall = repository.enqueue(call, { result ->
         if (version != listVersion || !checkAccount()) return@enqueue
         if (!result.matches(page, filters)) {
-            cancelInFlight(); state.value = current.copy(confirmed = false, error = "申请列表不完整，请重新读取"); return@enqueue
+            cancelInFlight(); state.value = current.copy(confirmed = false, error = "申请列表不完整，请重新读取", joinPendingCount = state.value?.joinPendingCount, joinHasMore = state.value?.joinHasMore == true); return@enqueue
         }
         collected += result.items.orEmpty()
         // Pages are re-read one after another from 1 up to target. The chain stops early once the
@@ -176,7 +176,7 @@ class RequestsViewModel @JvmOverloads constructor(
             val content = result.items.orEmpty()
             if (!result.matches(target, filters)) {
                 // 完整性校验失败后标记为未确认，不能基于可疑响应继续加载。
-                state.value = current.copy(confirmed = false, error = "申请列表不完整，请重新读取")
+                state.value = current.copy(confirmed = false, error = "申请列表不完整，请重新读取", joinPendingCount = state.value?.joinPendingCount, joinHasMore = state.value?.joinHasMore == true)
                 return@enqueue
             }
             currentPage = target
@@ -217,7 +217,7 @@ class RequestsViewModel @JvmOverloads constructor(
         if (error.httpStatus in listOf(401, 403, 404)) {
             currentPage = 0; savedState.remove<Any>("pending"); state.value = State(filters = current.filters, error = error.message); return
         }
-        state.value = current.copy(loading = false, confirmed = false, error = error.message)
+        state.value = current.copy(loading = false, confirmed = false, error = error.message, joinPendingCount = state.value?.joinPendingCount, joinHasMore = state.value?.joinHasMore == true)
     }
 
     fun decide(id: String, decision: String) {
@@ -235,7 +235,7 @@ class RequestsViewModel @JvmOverloads constructor(
         actionCall = repository.enqueue(call, { row -> if (!checkAccount()) return@enqueue
             // The reply must echo the same id, status and owner side. Otherwise the pending action
             // is kept so it can be retried.
-            if (row.id != id || row.status != decision || (if (current.filters.box == "outbox") row.applicant_uid else row.owner_uid) != currentAccount()) { state.value = current.copy(confirmed = false, error = "操作结果尚未确认，请重试或刷新", pending = action); return@enqueue }
+            if (row.id != id || row.status != decision || (if (current.filters.box == "outbox") row.applicant_uid else row.owner_uid) != currentAccount()) { state.value = current.copy(confirmed = false, error = "操作结果尚未确认，请重试或刷新", pending = action, joinPendingCount = state.value?.joinPendingCount, joinHasMore = state.value?.joinHasMore == true); return@enqueue }
             savedState.remove<Any>("pending"); state.value = current.copy(confirmed = false, error = null, notice = if (decision == "accepted") "已接受申请" else if (decision == "rejected") "已婉拒申请" else "已撤回申请", pending = null); refresh() }, {
                 error -> if (!checkAccount()) return@enqueue
             // These errors cannot succeed on retry, so the saved pending action is discarded. Any

@@ -120,7 +120,7 @@ internal class RoadbookEditViewModel @JvmOverloads constructor(
         if (id.isNotBlank() && !isLoaded) return
         val draft = try {
             // A pending draft is resent unchanged and current form fields are ignored; it is
-            // cleared only by a new load or a non-retryable save failure.
+            // cleared by a confirmed save, a new load or a non-retryable save failure.
             pendingDraft?.let { JSON.parseObject(it, Draft::class.java) }
                 ?: RoadbookForm.buildDraft(
                     buildFieldMap(),
@@ -197,6 +197,8 @@ internal class RoadbookEditViewModel @JvmOverloads constructor(
     private fun onSaveResponse(id: String, value: Roadbook) {
         // A create may return any new id, but an update must return the same id it was sent for.
         if (!value.id.isNullOrBlank() && value.owner_uid == currentAccount() && (id.isBlank() || value.id == id)) {
+            saved["pending"] = null
+            saved["dirty"] = false
             state.value = State(savedId = value.id)
         } else {
             state.value = State(error = TravelEditorText.BOOK_ACK.text())

@@ -496,7 +496,7 @@ class TravelFeedFragment : Fragment() {
         }
         // Month headers are emitted whenever an item's month differs from the previous item's.
         // Items that share a month must therefore be adjacent, or the header repeats.
-        var currentMonth = ""
+        var currentMonth: String? = null
         state.items.forEach { roadbook ->
             if (!isHomeMode && !model.isMapMode) {
                 // The first seven characters of a yyyy-MM-dd date give year-month. A null, short

@@ -298,7 +298,7 @@ internal class TravelTeamsLayout(
         addView(factory.createTextView(book.title ?: "", 16f, bold = true))
         factory.addSpacer(this, 8)
         addView(factory.createTextView(TravelDateFormatter.formatDateRange(book.start_date, book.end_date)?.let {
-            "${book.start_date} — ${book.end_date}"
+            it
         } ?: getString(StringIds.datesUnset), 14f, italic = true).apply { tag = "team_dates_${book.id}" })
         factory.addSpacer(this, 8)
         addView(factory.createTextView(TravelDateFormatter.getMemberIndex(book)?.let {

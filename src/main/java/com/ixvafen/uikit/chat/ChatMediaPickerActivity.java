@@ -442,6 +442,10 @@ public class ChatMediaPickerActivity extends AppCompatActivity {
             // The user id has changed since the screen opened. Close without a result, which lets
             // onDestroy delete the owned files.
             if (!Objects.equals(owner, KbxxConfig.getInstance().getUid())) { finish(); return; }
+            // Owned files that are not handed back are no longer needed.
+            ownedPaths.removeAll(outputs);
+            deleteFiles(ownedPaths);
+            ownedPaths.clear();
             resultSet = true;
             setResult(RESULT_OK, new Intent().putStringArrayListExtra("paths", outputs)
                     .putStringArrayListExtra("types", types).putExtra("owner", owner)

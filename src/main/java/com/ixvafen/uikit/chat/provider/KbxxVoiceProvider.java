@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.msgitem.KbxxChatBaseProvider;
@@ -90,14 +91,16 @@ public class KbxxVoiceProvider extends KbxxChatBaseProvider {
             new Thread(() -> {
                 Request request = new Request.Builder().url(KbxxApiConfig.getShowUrl(content.url)).build();
                 try (Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute()) {
-                    if (!response.isSuccessful() || response.body() == null) return;
+                    if (!response.isSuccessful() || response.body() == null) throw new IOException("HTTP " + response.code());
                     file.getParentFile().mkdirs();
                     try (OutputStream out = new FileOutputStream(file)) {
                         out.write(response.body().bytes());
                     }
                     content.localPath = file.getPath();
                     AndroidUtilities.runOnUIThread(() -> player.play(file.getPath(), id));
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    file.delete();
+                    AndroidUtilities.runOnUIThread(() -> Toast.makeText(getContext(), "语音加载失败", Toast.LENGTH_SHORT).show());
                 }
             }).start();
         });

@@ -59,7 +59,7 @@ class PopMenuAdapter(
         holder.label.text = label
         // The position is the one captured at bind time.
         holder.container.setOnClickListener {
-            listener!!.onClick(position)
+            listener?.onClick(position)
         }
     }
 

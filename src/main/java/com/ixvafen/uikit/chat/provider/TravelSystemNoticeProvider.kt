@@ -56,6 +56,7 @@ open class TravelSystemNoticeProvider : KbxxSystemProvider(2000) {
         // description from an earlier notice.
         button.visibility = View.GONE
         button.setOnClickListener(null)
+        root.setOnClickListener(null)
         button.contentDescription = null
 
         val identity = currentIdentity()

@@ -373,7 +373,7 @@ class KbxxReportActivity : KbxxBaseActivity<ActKbxxReportLayoutBinding>() {
                     if (clipUri != null) uriList.add(clipUri)
                 }
             }
-            data.data?.let { uriList.add(it) }
+            data.data?.let { if (!uriList.contains(it)) uriList.add(it) }
 
             for (uri in uriList) {
                 // The 9-image cap is enforced here too, because one pick can return more items

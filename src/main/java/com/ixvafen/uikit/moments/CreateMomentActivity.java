@@ -211,7 +211,9 @@ public class CreateMomentActivity extends KbxxBaseActivity<ActivityCreateMomentB
         try {
             java.io.InputStream is = getContentResolver().openInputStream(uri);
             if (is == null) return null;
-            String fileName = "moment_" + System.currentTimeMillis() + ".jpg";
+            String mimeType = getContentResolver().getType(uri);
+            String ext = mimeType != null ? android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType) : null;
+            String fileName = "moment_" + System.currentTimeMillis() + "." + (ext != null ? ext : "jpg");
             java.io.File tempFile = new java.io.File(getCacheDir(), fileName);
             java.io.FileOutputStream fos = new java.io.FileOutputStream(tempFile);
             byte[] buffer = new byte[4096];

@@ -86,6 +86,8 @@ public class MomentAdapter extends BaseQuickAdapter<MomentEntity, BaseViewHolder
             com.ixvafen.base.image.GlideUtils.getInstance()
                     .showImg(getContext(), KbxxApiConfig.getShowUrl(moment.avatar), avatarIv);
         } else {
+            com.bumptech.glide.Glide.with(getContext()).clear(avatarIv);
+            avatarIv.setImageDrawable(null);
             avatarIv.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         }
     }
@@ -154,10 +156,10 @@ public class MomentAdapter extends BaseQuickAdapter<MomentEntity, BaseViewHolder
                         .setPositiveButton("删除", (d, w) -> {
                             MomentsModel.getInstance().deleteMoment(moment.id, (code, msg) -> {
                                 if (code == 200) {
-                                    // The position is read when the server replies, not at bind
-                                    // time, because earlier removals shift rows. NO_POSITION (-1)
-                                    // or an index past the end skips the removal.
-                                    int pos = holder.getAdapterPosition();
+                                    // The position is looked up by moment when the server replies,
+                                    // not at bind time, because earlier removals shift rows. A
+                                    // missing moment (-1) or an index past the end skips the removal.
+                                    int pos = getData().indexOf(moment);
                                     if (pos >= 0 && pos < getData().size()) {
                                         getData().remove(pos);
                                         notifyItemRemoved(pos);

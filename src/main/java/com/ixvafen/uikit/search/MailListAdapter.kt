@@ -67,6 +67,11 @@ class MailListAdapter : BaseMultiItemQuickAdapter<MailListEntity, BaseViewHolder
                         val view = holder.getView<View>(R.id.nameIv)
                         val drawable = view.background as GradientDrawable
                         drawable.setColor(names[index])
+                    } else {
+                        holder.setText(R.id.nameIv, "")
+                        val names = context.resources.getIntArray(R.array.name_colors)
+                        val drawable = holder.getView<View>(R.id.nameIv).background as GradientDrawable
+                        drawable.setColor(names[0])
                     }
                 } else {
                     val avatarView = holder.getView<AvatarView>(R.id.avatarView)
@@ -85,6 +90,8 @@ class MailListAdapter : BaseMultiItemQuickAdapter<MailListEntity, BaseViewHolder
                     } else {
                         holder.setVisible(R.id.pyTv, false)
                     }
+                } else {
+                    holder.setVisible(R.id.pyTv, false)
                 }
 
                 if (item.is_friend == 1) {

@@ -75,7 +75,7 @@ class AccountEmailModel(
     )
 
     // Saved email keys without a recorded owner leave the owner blank, so they get wiped on first use.
-    private val owner = savedState.get<String>("email_owner") ?: savedState.keys()
+    private var owner = savedState.get<String>("email_owner") ?: savedState.keys()
         .none { key -> key.startsWith("email_") }
         .let { fresh -> if (fresh) gateway.identity() else "" }
         .also { savedState["email_owner"] = it }
@@ -332,12 +332,21 @@ class AccountEmailModel(
         // A blank owner never matches, so the state is wiped.
         if (owner.isNotBlank() && owner == gateway.identity()) return true
         // Bumping the generation drops callbacks of in-flight requests. email_owner is kept while
-        // the other email_ keys are removed.
+        // the other email_ keys are removed; a blank one then takes the signed-in identity, and a
+        // non-blank result goes on from a fresh state.
         requestGeneration += 1
         gateway.close()
         savedState.keys()
             .filter { it.startsWith("email_") && it != "email_owner" }
             .forEach { savedState.remove<Any>(it) }
+        if (owner.isBlank()) {
+            owner = gateway.identity()
+            savedState["email_owner"] = owner
+            if (owner.isNotBlank()) {
+                state.value = State()
+                return true
+            }
+        }
         state.value = State(
             account = null,
             ready = false,

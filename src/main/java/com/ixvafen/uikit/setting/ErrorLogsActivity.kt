@@ -51,7 +51,9 @@ class ErrorLogsActivity : KbxxBaseActivity<ActCommonListLayoutBinding>() {
                 }
 
                 override fun clickResult(isCancel: Boolean) {
-                    finish()
+                    if (isCancel) {
+                        finish()
+                    }
                 }
             }, this, message, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         } else {
@@ -61,7 +63,9 @@ class ErrorLogsActivity : KbxxBaseActivity<ActCommonListLayoutBinding>() {
                 }
 
                 override fun clickResult(isCancel: Boolean) {
-                    finish()
+                    if (isCancel) {
+                        finish()
+                    }
                 }
             }, this, message, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES)
         }

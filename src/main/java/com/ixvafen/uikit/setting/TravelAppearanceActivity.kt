@@ -222,6 +222,7 @@ internal class TravelAppearanceActivity :
     private fun setCardMessage(value: String) {
         if (canInteract()) {
             cardDraft = cardDraft.copy(message = value)
+            refreshPreview()
         }
     }
 

@@ -10,9 +10,10 @@ import retrofit2.Call
 class TravelFriendPolicyRepository : TravelFriendPolicyModel.PolicyGateway {
     private val repository = ApiCaller()
     /**
-     * Holds only the last started request, and close() cancels that one.
+     * Holds only the last started request; close() cancels every started request.
      */
     private var currentCall: Call<*>? = null
+    private val startedCalls = mutableListOf<Call<*>>()
 
     /**
      * An absent uid becomes an empty string.
@@ -33,8 +34,9 @@ class TravelFriendPolicyRepository : TravelFriendPolicyModel.PolicyGateway {
     }
 
     override fun read(done: (Policy?, Int) -> Unit) {
-        // Replaces any pending call without cancelling it.
+        // Replaces any pending call without cancelling it; close() still cancels it.
         currentCall = repository.enqueue(repository.api.getFriendPolicy(), { policy -> notifyPolicyRead(done, policy) }) { failure -> notifyReadFailed(done, failure) }
+        currentCall?.let { startedCalls.add(it) }
     }
 
     override fun submitDraft(key: String, draft: Draft, done: (Policy?, Int) -> Unit) {
@@ -43,11 +45,14 @@ class TravelFriendPolicyRepository : TravelFriendPolicyModel.PolicyGateway {
             { policy -> notifyPolicySaved(done, policy) },
             { failure -> notifySaveFailed(done, failure) },
         )
+        currentCall?.let { startedCalls.add(it) }
     }
 
     override fun close() {
         currentCall?.cancel()
         currentCall = null
+        startedCalls.forEach { it.cancel() }
+        startedCalls.clear()
     }
 
     private companion object {

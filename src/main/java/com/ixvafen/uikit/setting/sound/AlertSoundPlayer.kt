@@ -85,6 +85,7 @@ class AlertSoundPlayer(
             finish(mp, Outcome.SKIPPED)
             return
         }
+        handler.removeCallbacks(timeoutRunnable)
         try {
             mp.start()
         } catch (e: RuntimeException) {

@@ -64,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import router.AppRouter;
 import stubs.server.StubServer;
@@ -197,6 +198,17 @@ public class ChatLocalServerTest {
         assertEquals(2, payload.getInt("timeTrad"));
         assertArrayEquals(voice, server.state.media.get(payload.getString("url")).toByteArray());
         assertTrue(StartScreens.texts(chat).contains("语音 2″"));
+    }
+
+    @Test
+    public void aVoiceWhoseFileCannotBeLoadedSaysSoWhenTapped() throws Exception {
+        start();
+        peer.send(a.uid, new JSONObject().put("type", 4).put("url", "file/preview/chat/v3/gone/gone.amr").put("timeTrad", 2));
+        ChatActivity chat = openChatWithB();
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(chat).contains("语音 2″"), 10_000));
+        View received = ChatActivity.getBinding(chat).recyclerView.getLayoutManager().findViewByPosition(0);
+        received.findViewById(com.ixvafen.kongbai.R.id.bubbleLayout).performClick();
+        assertTrue(StartScreens.runUntil(() -> "语音加载失败".equals(ShadowToast.getTextOfLatestToast()), 10_000));
     }
 
     /** A picked image file, served to the picker as the system's content picker would. */

@@ -31,10 +31,10 @@ class KbxxAboutActivity : KbxxBaseActivity<ActAboutLayoutBinding>() {
 
     override fun initListener() {
         imVBinding.userAgreementLayout.setOnClickListener {
-            showDocument(KbxxComplianceNav.DOC_AGREEMENT, "/qianhaihuiyin/user_agreement.html")
+            showDocument(KbxxComplianceNav.DOC_AGREEMENT, "qianhaihuiyin/user_agreement.html")
         }
         imVBinding.privacyPolicyLayout.setOnClickListener {
-            showDocument(KbxxComplianceNav.DOC_PRIVACY, "/qianhaihuiyin/privacy_policy.html")
+            showDocument(KbxxComplianceNav.DOC_PRIVACY, "qianhaihuiyin/privacy_policy.html")
         }
     }
 

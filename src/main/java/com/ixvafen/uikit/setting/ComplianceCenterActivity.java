@@ -35,9 +35,9 @@ public class ComplianceCenterActivity extends KbxxBaseActivity<ActComplianceCent
         // Each document tries the in-app route by its path segment first; the html path is only a
         // fallback.
         imVBinding.privacyPolicyTv.setOnClickListener(v ->
-                showDocument("privacy", "/qianhaihuiyin/privacy_policy.html"));
+                showDocument("privacy", "qianhaihuiyin/privacy_policy.html"));
         imVBinding.userAgreementTv.setOnClickListener(v ->
-                showDocument("agreement", "/qianhaihuiyin/user_agreement.html"));
+                showDocument("agreement", "qianhaihuiyin/user_agreement.html"));
         imVBinding.thirdPartyTv.setOnClickListener(v ->
                 startActivity(new Intent(this, ThirdPartySdkListActivity.class)));
         imVBinding.withdrawConsentTv.setOnClickListener(v ->
@@ -83,7 +83,7 @@ public class ComplianceCenterActivity extends KbxxBaseActivity<ActComplianceCent
 
     /**
      * Loads the web page only when openDoc returns false, e.g. baseWebUrl +
-     * "/qianhaihuiyin/privacy_policy.html". The path is appended as given, with no separator
+     * "qianhaihuiyin/privacy_policy.html". The path is appended as given, with no separator
      * added.
      */
     public final void showDocument(String pathSegment, String fallbackPath) {

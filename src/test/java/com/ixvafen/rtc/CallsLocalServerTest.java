@@ -414,6 +414,25 @@ public class CallsLocalServerTest {
     }
 
     @Test
+    public void ofTwoCallsMissedWhileOfflineTheLaterRingsWhenTheAppConnects() throws Exception {
+        server = StubServer.startFromSettings();
+        StartScreens.allowInternet();
+        a = StartScreens.register(server, "13900000031", "阿明");
+        b = StartScreens.register(server, "13900000032", "小白");
+        UserInfoEntity c = StartScreens.register(server, "13900000033", "路人");
+        for (UserInfoEntity caller : new UserInfoEntity[] {a, c}) {
+            call("friend/apply", b.token, "to_uid", caller.uid);
+            call("friend/sure", caller.token, "from_uid", b.uid);
+        }
+        invite(0);
+        call("rtc/p2p/token", c.token, "to_uid", b.uid, "call_type", 0, "rtc_version", 3);
+        call("rtc/p2p/invoke", c.token, "to_uid", b.uid, "call_type", 0, "rtc_version", 3);
+        StartScreens.startWith(b);
+        callScreen();
+        assertEquals(c.uid, RtcCallSession.Companion.getCurrent().getPeer());
+    }
+
+    @Test
     public void aCallToANonFriendOrToOneselfIsRefused() throws Exception {
         start(true);
         UserInfoEntity stranger = StartScreens.register(server, "13900000033", "路人");

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.ixvafen.login.ui.KbxxWebLoginActivity;
 import com.ixvafen.login.ui.KbxxWebLoginConfirmActivity;
 import com.ixvafen.login.ui.LoginAuthActivity;
 import com.ixvafen.login.ui.PerfectUserInfoActivity;
+import com.ixvafen.login.ui.ThirdLoginActivity;
 import com.ixvafen.shell.MainActivity;
 import com.ixvafen.shell.StartScreens;
 import com.ixvafen.shell.TSApplication;
@@ -37,6 +39,8 @@ import com.ixvafen.shell.TSApplication;
 import java.io.File;
 import java.nio.file.Files;
 
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -50,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
@@ -196,6 +201,23 @@ public class LoginScreensLocalServerTest {
         shadowOf(auth).receiveResult(toCode, Activity.RESULT_OK, null);
         assertTrue(runUntil(auth::isFinishing, 10_000));
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+    }
+
+    @Test
+    public void aThirdLoginClosedBeforeTheProviderSignInNoLongerPolls() throws Exception {
+        ActivityController<ThirdLoginActivity> third = Robolectric.buildActivity(ThirdLoginActivity.class).setup();
+        third.get().findViewById(R.id.giteeIV).performClick();
+        assertTrue(runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10_000));
+        HttpUrl page = HttpUrl.get(nextStarted().getStringExtra("url"));
+        third.pause().stop().destroy();
+        // The sign-in at the provider's page completes only after the screen was closed.
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(page.newBuilder().query(null).build())
+                .post(new FormBody.Builder().add("authcode", page.queryParameter("authcode")).add("login", "late").build())
+                .build()).execute()) {
+            assertEquals(200, r.code());
+        }
+        runUntil(() -> false, 3_000);
+        assertTrue(TextUtils.isEmpty(KbxxConfig.getInstance().getToken()));
     }
 
     @Test

@@ -9,9 +9,13 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.SavedStateHandle;
+
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.kongbai.R;
 import com.ixvafen.shell.StartScreens;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,5 +100,12 @@ public class PrivacyLocalServerTest {
         find(a, "email_verify").performClick();
         String uid = KbxxConfig.getInstance().getUid();
         assertTrue(runUntil(() -> "me@example.com".equals(server.state.accountEmail.emailOf(uid)), 10_000));
+    }
+
+    @Test
+    public void anEmailPageRestoredWithoutItsOwnerStillLoadsTheAccount() throws Exception {
+        AccountEmailModel model = new AccountEmailModel(new SavedStateHandle(Map.of("email_draft", "me@example.com")));
+        model.loadAccount();
+        assertTrue(runUntil(() -> model.getState().getValue().getReady(), 10_000));
     }
 }

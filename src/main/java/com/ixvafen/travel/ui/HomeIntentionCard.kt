@@ -33,7 +33,7 @@ class HomeIntentionCard @JvmOverloads constructor(
         // corners.
         background = RippleDrawable(ColorStateList.valueOf(theme.resolveColor(R.color.tx_ripple)), divider, theme.createGradientBackground(radius = 14))
         isFocusable = true; setOnClickListener { open() }
-        contentDescription = context.getString(StringIds.intentionCardDescription, book.destination)
+        contentDescription = context.getString(StringIds.intentionCardDescription, book.destination.orEmpty())
         val cover = ImageView(context); coverLoader(cover, book.cover_media_id ?: "")
         cover.background = theme.createRoundedBackground(R.color.tx_surface_selected, 12); cover.clipToOutline = true
         // The card description already names the destination, so the cover is skipped by screen
@@ -42,7 +42,7 @@ class HomeIntentionCard @JvmOverloads constructor(
         addView(cover, LayoutParams(theme.dp(72), theme.dp(76)))
         // The fallback means range is never null, so the title always has a piece to bold.
         val range = TravelDateFormatter.formatDateRange(book.start_date, book.end_date) ?: context.getString(StringIds.dateRangeUndecided)
-        val action = context.getString(StringIds.intentionTitle, book.destination, range)
+        val action = context.getString(StringIds.intentionTitle, book.destination.orEmpty(), range)
         val title = SpannableString(action).apply {
             // Only the first match of range is bolded. If the title string does not contain it
             // exactly, no bold is applied.

@@ -169,6 +169,32 @@ public class TravelLocalServerTest {
         assertTrue(StartScreens.runUntil(() -> server.state.travel.roadbookStatuses().equals(List.of("cancelled")), 20_000));
     }
 
+    @Test
+    public void cTheTeamCardShowsTheTripDatesFormatted() throws Exception {
+        start();
+        UserInfoEntity a = StartScreens.register(server, "13900000105", "阿山");
+        signIn(a);
+        RoadbookEditorActivity editor = Robolectric.buildActivity(RoadbookEditorActivity.class).setup().get();
+        ((EditText) view(editor, "field_title")).setText("大理慢游");
+        ((EditText) view(editor, "field_destination")).setText("大理");
+        ((EditText) view(editor, "field_capacity")).setText("4");
+        ((EditText) view(editor, "field_budget_min")).setText("500");
+        ((EditText) view(editor, "field_budget_max")).setText("1500");
+        tap(editor, "editor_dates");
+        okTheDateDialog();
+        okTheDateDialog();
+        tap(editor, "editor_save");
+        assertTrue(StartScreens.texts(editor).toString(), StartScreens.runUntil(editor::isFinishing, 20_000));
+
+        TravelHubActivity teams = Robolectric.buildActivity(TravelHubActivity.class,
+                new Intent().putExtra("page", "teams")).setup().get();
+        String tag = "team_dates_" + server.state.travel.roadbookIds().get(0);
+        assertTrue(StartScreens.texts(teams).toString(), shows(teams, tag));
+        // The card shows the range as the app formats it (month.day), not the stored yyyy-MM-dd fields.
+        String dates = ((TextView) view(teams, tag)).getText().toString();
+        assertTrue(dates, dates.matches("(\\d{4}\\.)?\\d{1,2}\\.\\d{1,2}( - (\\d{4}\\.)?\\d{1,2}\\.\\d{1,2})?"));
+    }
+
     /** The upload checks an image's type and size by decoding it, which Robolectric's legacy graphics leave unfilled. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -338,6 +338,65 @@ public class FriendsLocalServerTest {
         assertEquals(1, likes.getAdapter().getItemCount());
     }
 
+    /** A picked video that has no file path: served by a provider, as a document picker's are. */
+    public static final class PickedVideos extends android.content.ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPickedVideoIsPublishedAsTheMomentsVideo() throws Exception {
+        server = StubServer.startFromSettings();
+        UserInfoEntity a = account("13900000041", "小白");
+        startAs(a);
+        PickedVideos.file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trip.bin");
+        Files.write(PickedVideos.file.toPath(), "video".getBytes());
+        Robolectric.setupContentProvider(PickedVideos.class, "moments.test.picked");
+        CreateMomentActivity create = Robolectric.buildActivity(CreateMomentActivity.class).setup().get();
+        create.findViewById(R.id.pickVideoBtn).performClick();
+        Intent picker = shadowOf(create).getNextStartedActivityForResult().intent;
+        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://moments.test.picked/1")));
+        create.findViewById(R.id.publishBtn).performClick();
+        assertTrue(StartScreens.runUntil(create::isFinishing, 10_000));
+        JsonObject posted = call("GET", "moments?page=1&limit=20", a.token, null).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(0, posted.getAsJsonArray("images").size());
+        assertTrue(posted.get("video_url").getAsString().endsWith(".mp4"));
+    }
+
     @Test
     public void globalSearchFindsAFriendAndAMessage() throws Exception {
         server = StubServer.startFromSettings();

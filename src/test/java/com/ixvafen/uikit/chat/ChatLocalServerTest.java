@@ -306,6 +306,34 @@ public class ChatLocalServerTest {
         }, 15_000));
     }
 
+    /** Opens the picker from A's chat with B on one picked image and waits until it shows. */
+    private ChatMediaPickerActivity pickOneImage(ChatActivity chat) throws Exception {
+        PickedImages.file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Files.write(PickedImages.file.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGM4oaEBRww4OQAHpg0hlLAT/AAAAABJRU5ErkJggg=="));
+        Robolectric.setupContentProvider(PickedImages.class, "chat.test.picked");
+        ((View) findByDescription(ChatActivity.getBinding(chat).toolbarRecyclerView, "相册").getParent()).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        ChatMediaPickerActivity picker = Robolectric.buildActivity(ChatMediaPickerActivity.class, pick.intent).setup().get();
+        ShadowActivity.IntentForResult content = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(content.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://chat.test.picked/1")));
+        assertTrue(StartScreens.runUntil(() -> StartScreens.texts(picker).contains("1 / 1"), 10_000));
+        return picker;
+    }
+
+    @Test
+    public void anEditGoesOnAfterTheEditorIsRotated() throws Exception {
+        start();
+        ChatMediaPickerActivity picker = pickOneImage(openChatWithB());
+        findButton(picker, "编辑").performClick();
+        IMGEditActivity editor = Robolectric.buildActivity(IMGEditActivity.class, shadowOf(picker).getNextStartedActivity())
+                .setup().recreate().get();
+        assertFalse(editor.isFinishing());
+        editor.options.tvDone.performClick();
+        assertEquals("image/jpeg", picker.types.get(0));
+    }
+
     @Test
     public void aVideoRowOpensItsPlayer() throws Exception {
         start();

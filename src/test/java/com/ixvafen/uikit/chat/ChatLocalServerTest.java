@@ -335,6 +335,20 @@ public class ChatLocalServerTest {
     }
 
     @Test
+    public void sendingDeletesThePickersCopiesItDoesNotHandBack() throws Exception {
+        start();
+        ChatMediaPickerActivity picker = pickOneImage(openChatWithB());
+        File copy = new File(picker.paths.get(0));
+        findButton(picker, "编辑").performClick();
+        IMGEditActivity editor = Robolectric.buildActivity(IMGEditActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        editor.options.tvDone.performClick();
+        findButton(picker, "发送").performClick();
+        assertTrue(StartScreens.runUntil(picker::isFinishing, 10_000));
+        assertFalse(copy.exists());
+        assertTrue(new File(picker.paths.get(0)).exists());
+    }
+
+    @Test
     public void aVideoRowOpensItsPlayer() throws Exception {
         start();
         ChatActivity chat = openChatWithB();

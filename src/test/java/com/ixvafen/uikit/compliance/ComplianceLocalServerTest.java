@@ -89,4 +89,27 @@ public class ComplianceLocalServerTest {
         assertEquals("fraud", server.state.reports.sentBy(uid).get(0).get("category_no").getAsString());
         assertEquals(bob, server.state.reports.sentBy(uid).get(0).get("channel_id").getAsString());
     }
+
+    @Test
+    public void anImagePickedOnceIsOneEvidence() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String bob = StartScreens.register(server, "13900000033", "Bob").uid;
+        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class,
+                new android.content.Intent().putExtra("uid", bob)).setup().get();
+        assertTrue(runUntil(() -> page.findViewById(R.id.complaintLayout).isShown(), 10_000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the row's 500 ms click guard
+        page.findViewById(R.id.complaintLayout).performClick();
+        KbxxReportActivity a = Robolectric.buildActivity(KbxxReportActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        withText(a, "＋ 添加").performClick();
+        java.io.File shot = new java.io.File(app.getCacheDir(), "shot.png");
+        java.nio.file.Files.write(shot.toPath(), "shot".getBytes());
+        android.net.Uri uri = android.net.Uri.fromFile(shot);
+        // A single pick as some pickers return it: in the clip and as the data too.
+        android.content.Intent picked = new android.content.Intent().setData(uri);
+        picked.setClipData(android.content.ClipData.newRawUri("shot", uri));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, picked);
+        // The picked image and the add tile.
+        assertEquals(2, ((android.view.ViewGroup) a.findViewById(R.id.evidenceLayout)).getChildCount());
+    }
 }

@@ -2,6 +2,8 @@ package com.ixvafen.uikit.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -301,6 +304,24 @@ public class MessageActionsLocalServerTest {
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
         tabs.findViewById(com.ixvafen.kongbai.R.id.tx_chats).performClick();
         assertTrue(StartScreens.runUntil(() -> StartScreens.texts(tabs).contains("小白离开了队伍"), 10_000));
+    }
+
+    @Test
+    public void aNoticeWithoutARouteOpensNothingInARowThatShowedARoutedNotice() throws Exception {
+        start();
+        for (int i = 0; i < 30; i++) {
+            server.state.im.store("u_10000", "p" + i, a.uid, (byte) 1, "{\"type\":2000,\"content\":\"公告" + i + "\"}");
+        }
+        server.state.im.store("u_10000", "n1", a.uid, (byte) 1,
+                "{\"type\":2000,\"content\":\"小白离开了队伍\",\"kind\":\"member_left\",\"roadbook_id\":\"b1\"}");
+        ChatActivity chat = openChat("u_10000", "小白离开了队伍");
+        // Scrolled up, the rows seen at the bottom are bound again to the older notices.
+        RecyclerView list = ChatActivity.getBinding(chat).recyclerView;
+        for (int i = 0; i < 40; i++) list.scrollBy(0, -40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(StartScreens.texts(chat).contains("小白离开了队伍"));
+        for (int i = 0; i < list.getChildCount(); i++) list.getChildAt(i).performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     @Test

@@ -338,6 +338,30 @@ public class FriendsLocalServerTest {
         assertEquals(1, likes.getAdapter().getItemCount());
     }
 
+    @Test
+    public void deletingAMomentWhoseRowWasReusedRemovesThatMoment() throws Exception {
+        server = StubServer.startFromSettings();
+        UserInfoEntity a = account("13900000042", "小白");
+        for (int i = 0; i < 12; i++) {
+            JsonObject moment = new JsonObject();
+            moment.addProperty("content", "动态" + i);
+            call("POST", "moments", a.token, moment);
+        }
+        startAs(a);
+        MomentsFragment moments = openMoments();
+        assertTrue(StartScreens.runUntil(() -> firstMoment(moments) != null, 10_000));
+        RecyclerView list = moments.requireView().findViewById(R.id.recyclerView);
+        list.getChildAt(0).findViewById(R.id.deleteBtn).performClick();
+        // While the question is open the list scrolls on, and the row is bound to a later moment.
+        for (int i = 0; i < 60; i++) list.scrollBy(0, 40);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StartScreens.runUntil(() -> list.getAdapter().getItemCount() == 11, 10_000));
+        List<String> shown = new ArrayList<>();
+        for (com.ixvafen.uikit.moments.MomentEntity m : ((com.ixvafen.uikit.moments.MomentAdapter) list.getAdapter()).getData()) shown.add(m.content);
+        assertTrue(!shown.contains("动态11") && shown.contains("动态10") && shown.contains("动态0"));
+    }
+
     /** A picked video that has no file path: served by a provider, as a document picker's are. */
     public static final class PickedVideos extends android.content.ContentProvider {
         static File file;

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
+import android.view.View;
 
 import com.google.android.material.R;
 import com.google.android.material.internal.ThemeEnforcement;
@@ -18,10 +19,10 @@ public abstract class DialogInsets {
         return new InsetDrawable(drawable, rect.left, rect.top, rect.right, rect.bottom);
     }
 
-    public static Rect resolveInsets(Context context, int n2, int n3) {
+    public static Rect resolveInsets(Context context, int defStyleAttr, int defStyleRes) {
         // Each inset comes from the style when set there. Otherwise it falls back to the matching
         // dimension resource.
-        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(context, null, R.styleable.MaterialAlertDialog, n2, n3);
+        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(context, null, R.styleable.MaterialAlertDialog, defStyleAttr, defStyleRes);
         int start = typedArray.getDimensionPixelSize(R.styleable.MaterialAlertDialog_backgroundInsetStart,
                 context.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_start));
         int top = typedArray.getDimensionPixelSize(R.styleable.MaterialAlertDialog_backgroundInsetTop,
@@ -33,7 +34,7 @@ public abstract class DialogInsets {
         // The TypedArray must not be read after recycle, so every value is taken first.
         typedArray.recycle();
         // Right-to-left layouts swap the start and end insets.
-        if (context.getResources().getConfiguration().getLayoutDirection() == 1) {
+        if (context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             int swap = end;
             end = start;
             start = swap;

@@ -43,35 +43,31 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
         this(context, 0);
     }
 
-    public MaterialDialogBuilder(Context context, int n2) {
+    public MaterialDialogBuilder(Context context, int themeResId) {
         // Both static helpers run before the parent constructor and read the caller's context, not
         // the themed one.
-        super(MaterialDialogBuilder.wrapContext(context), MaterialDialogBuilder.resolveTheme(context, n2));
+        super(MaterialDialogBuilder.wrapContext(context), MaterialDialogBuilder.resolveTheme(context, themeResId));
         // From here on, read the themed context the parent built, so overlay values are the ones
         // seen.
         context = this.getContext();
         Resources.Theme theme = context.getTheme();
-        int n3 = defStyleAttr;
-        int n4 = defStyleRes;
         // Insets are resolved once here. Theme changes after construction are not picked up.
-        this.insets = DialogInsets.resolveInsets(context, n3, n4);
-        n2 = R.attr.colorSurface;
+        this.insets = DialogInsets.resolveInsets(context, defStyleAttr, defStyleRes);
         // The theme background colour (Material 1.4.0 has no backgroundTint in this style).
-        int n5 = MaterialColors.getColor(context, n2, this.getClass().getCanonicalName());
-        MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(context, null, n3, n4);
+        int surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, this.getClass().getCanonicalName());
+        MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(context, null, defStyleAttr, defStyleRes);
         materialShapeDrawable.initializeElevationOverlay(context);
-        materialShapeDrawable.setFillColor(ColorStateList.valueOf(n5));
+        materialShapeDrawable.setFillColor(ColorStateList.valueOf(surfaceColor));
         // dialogCornerRadius exists only from API 28. On older versions the shape keeps its
         // style-defined corners.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TypedValue typedValue = new TypedValue();
             theme.resolveAttribute(android.R.attr.dialogCornerRadius, typedValue, true);
             // getDimension converts the value to pixels using the display metrics.
-            float f2 = typedValue.getDimension(this.getContext().getResources().getDisplayMetrics());
-            int n6 = typedValue.type;
+            float cornerRadius = typedValue.getDimension(this.getContext().getResources().getDisplayMetrics());
             // Only a non-negative dimension value overrides the corner size.
-            if (n6 == 5 && f2 >= 0.0f) {
-                materialShapeDrawable.setCornerSize(f2);
+            if (typedValue.type == TypedValue.TYPE_DIMENSION && cornerRadius >= 0.0f) {
+                materialShapeDrawable.setCornerSize(cornerRadius);
             }
         }
         // setBackground may replace this before create().
@@ -83,12 +79,12 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
      * wraps the result.
      */
     public static Context wrapContext(Context context) {
-        int n2 = MaterialDialogBuilder.resolveOverlayTheme(context);
-        Context context2 = MaterialThemeOverlay.wrap(context, null, defStyleAttr, defStyleRes);
-        if (n2 == 0) {
-            return context2;
+        int overlayTheme = MaterialDialogBuilder.resolveOverlayTheme(context);
+        Context themedContext = MaterialThemeOverlay.wrap(context, null, defStyleAttr, defStyleRes);
+        if (overlayTheme == 0) {
+            return themedContext;
         }
-        return new ContextThemeWrapper(context2, n2);
+        return new ContextThemeWrapper(themedContext, overlayTheme);
     }
 
     /**
@@ -105,11 +101,11 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
     /**
      * An explicit non-zero theme always wins over the attribute.
      */
-    public static int resolveTheme(Context context, int n2) {
-        if (n2 == 0) {
+    public static int resolveTheme(Context context, int themeResId) {
+        if (themeResId == 0) {
             return MaterialDialogBuilder.resolveOverlayTheme(context);
         }
-        return n2;
+        return themeResId;
     }
 
     /**
@@ -121,8 +117,8 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public MaterialDialogBuilder setCancelable(boolean bl) {
-        return (MaterialDialogBuilder) super.setCancelable(bl);
+    public MaterialDialogBuilder setCancelable(boolean cancelable) {
+        return (MaterialDialogBuilder) super.setCancelable(cancelable);
     }
 
     @Override
@@ -155,13 +151,13 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public MaterialDialogBuilder setItems(CharSequence[] charSequenceArray, DialogInterface.OnClickListener onClickListener) {
-        return (MaterialDialogBuilder) super.setItems(charSequenceArray, onClickListener);
+    public MaterialDialogBuilder setItems(CharSequence[] items, DialogInterface.OnClickListener onClickListener) {
+        return (MaterialDialogBuilder) super.setItems(items, onClickListener);
     }
 
     @Override
-    public MaterialDialogBuilder setMessage(int n2) {
-        return (MaterialDialogBuilder) super.setMessage(n2);
+    public MaterialDialogBuilder setMessage(int messageId) {
+        return (MaterialDialogBuilder) super.setMessage(messageId);
     }
 
     @Override
@@ -185,13 +181,13 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public MaterialDialogBuilder setSingleChoiceItems(ListAdapter listAdapter, int n2, DialogInterface.OnClickListener onClickListener) {
-        return (MaterialDialogBuilder) super.setSingleChoiceItems(listAdapter, n2, onClickListener);
+    public MaterialDialogBuilder setSingleChoiceItems(ListAdapter listAdapter, int checkedItem, DialogInterface.OnClickListener onClickListener) {
+        return (MaterialDialogBuilder) super.setSingleChoiceItems(listAdapter, checkedItem, onClickListener);
     }
 
     @Override
-    public MaterialDialogBuilder setTitle(int n2) {
-        return (MaterialDialogBuilder) super.setTitle(n2);
+    public MaterialDialogBuilder setTitle(int titleId) {
+        return (MaterialDialogBuilder) super.setTitle(titleId);
     }
 
     /**
@@ -203,13 +199,13 @@ public class MaterialDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public MaterialDialogBuilder setNegativeButton(int n2, DialogInterface.OnClickListener onClickListener) {
-        return (MaterialDialogBuilder) super.setNegativeButton(n2, onClickListener);
+    public MaterialDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener onClickListener) {
+        return (MaterialDialogBuilder) super.setNegativeButton(textId, onClickListener);
     }
 
     @Override
-    public MaterialDialogBuilder setPositiveButton(int n2, DialogInterface.OnClickListener onClickListener) {
-        return (MaterialDialogBuilder) super.setPositiveButton(n2, onClickListener);
+    public MaterialDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener onClickListener) {
+        return (MaterialDialogBuilder) super.setPositiveButton(textId, onClickListener);
     }
 
     @Override

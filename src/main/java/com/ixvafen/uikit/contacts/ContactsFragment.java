@@ -169,7 +169,7 @@ public class ContactsFragment extends KbxxBaseFragment<FragContactsLayoutBinding
     /** The index letter of a friend: the first letter of the name (in pinyin where the system has it), else "#". */
     private static String letter(KbxxChannel channel) {
         String first = name(channel).substring(0, Math.min(1, name(channel).length()));
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (pinyin == null) pinyin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
             first = pinyin.transliterate(first);
         }

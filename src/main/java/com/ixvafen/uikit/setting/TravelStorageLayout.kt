@@ -360,7 +360,7 @@ class TravelStorageLayout(context: Context, private val clear: (StorageCategory)
             ); setLineSpacing(dp(3).toFloat(), 1f); typeface =
                 Typeface.create("sans-serif", if (bold) Typeface.BOLD else Typeface.NORMAL)
             // Fallback line spacing is turned off on API 28 and above.
-            if (Build.VERSION.SDK_INT >= 28) isFallbackLineSpacing = false
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) isFallbackLineSpacing = false
         }
 
     private class DonutChartView(

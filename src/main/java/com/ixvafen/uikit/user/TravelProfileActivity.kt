@@ -46,7 +46,7 @@ class TravelProfileActivity : TravelPageActivity() {
 
     override fun initView() {
         imVBinding.root.setBackgroundColor(ContextCompat.getColor(this, R.color.tx_settings_hub_background))
-        (imVBinding as ActivityBinding).titleBar.visibility = View.GONE
+        imVBinding.titleBar.visibility = View.GONE
         model = ViewModelProvider(this)[TravelProfileModel::class.java]
         page = TravelProfileLayout(this, object : TravelProfileLayout.Actions {
             override fun refresh() {

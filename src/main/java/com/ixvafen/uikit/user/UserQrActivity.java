@@ -60,7 +60,7 @@ public class UserQrActivity extends KbxxBaseActivity<ActUserQrLayoutBinding> {
     public void initView() {
         boolean dark = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
                 == Configuration.UI_MODE_NIGHT_YES;
-        getWindow().setNavigationBarColor(Build.VERSION.SDK_INT >= 26
+        getWindow().setNavigationBarColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? ContextCompat.getColor(this, R.color.tx_settings_hub_background)
                 : Color.BLACK);
         new WindowInsetsControllerCompat(getWindow(), getWindow()
@@ -197,7 +197,7 @@ public class UserQrActivity extends KbxxBaseActivity<ActUserQrLayoutBinding> {
             return;
         }
         // Storage permission is requested only on API 28 and below; newer versions skip the check.
-        if (Build.VERSION.SDK_INT <= 28
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             permissionRequested = true;

@@ -41,7 +41,7 @@ internal object TravelKeepalive {
     fun getState(): MutableLiveData<Long> = state
 
     fun createNotificationChannel(context: Context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = context.getSystemService(NotificationManager::class.java)
             manager.createNotificationChannel(
                 NotificationChannel(

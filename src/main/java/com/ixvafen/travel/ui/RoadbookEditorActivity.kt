@@ -17,7 +17,6 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
-import binding.ActivityBinding
 import com.google.android.material.button.MaterialButton
 import com.ixvafen.travel.R.string as StringIds
 
@@ -40,9 +39,9 @@ class RoadbookEditorActivity : TravelPageActivity() {
 
     override fun initView() {
         model = ViewModelProvider(this)[RoadbookEditViewModel::class.java]
-        (imVBinding as ActivityBinding).header.removeAllViews()
-        (imVBinding as ActivityBinding).header.setPadding(ui.dp(16), 0, ui.dp(16), 0)
-        (imVBinding as ActivityBinding).header.addView(FrameLayout(this).apply {
+        imVBinding.header.removeAllViews()
+        imVBinding.header.setPadding(ui.dp(16), 0, ui.dp(16), 0)
+        imVBinding.header.addView(FrameLayout(this).apply {
             minimumHeight = ui.dp(48)
             addView(ui.createColumnLayout().apply {
                 addView(ui.createTextView(getString(if (roadbookId.isBlank()) StringIds.newRoadbookTitle else StringIds.editRoadbookTitle), 17.5f, bold = true).apply { tag = "editor_title"; gravity = Gravity.CENTER; includeFontPadding = false; minimumHeight = ui.dp(28); setPadding(ui.dp(48), 0, ui.dp(48), 0) })

@@ -15,7 +15,6 @@ import com.ixvafen.kongbai.R
 import com.ixvafen.travel.ui.TravelPageActivity
 import com.ixvafen.uikit.setting.SettingsHeaderBuilder
 import com.ixvafen.uikit.user.UserDetailActivity
-import databinding.ActivityBinding
 import java.util.Locale
 
 internal class ContactsMatchActivity : TravelPageActivity() {
@@ -28,8 +27,8 @@ internal class ContactsMatchActivity : TravelPageActivity() {
     }
 
     override fun initView() {
-        (imVBinding as ActivityBinding).titleContainer.setPadding(0, 0, 0, 0)
-        (imVBinding as ActivityBinding).titleContainer.addView(SettingsHeaderBuilder.createHeader(this, R.string.tx_contacts_title, R.string.tx_contacts_subtitle) { finish() })
+        imVBinding.titleContainer.setPadding(0, 0, 0, 0)
+        imVBinding.titleContainer.addView(SettingsHeaderBuilder.createHeader(this, R.string.tx_contacts_title, R.string.tx_contacts_subtitle) { finish() })
         // A factory is needed because the model takes constructor arguments. The provider only
         // calls it when no retained instance exists, so a recreated activity keeps the same model
         // and state.

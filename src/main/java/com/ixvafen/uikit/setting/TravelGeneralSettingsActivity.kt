@@ -12,17 +12,15 @@ import androidx.core.content.ContextCompat
 import com.ixvafen.kongbai.R
 import com.ixvafen.travel.ui.TravelPageActivity
 
-import j7.ActivityBinding
-
 internal class TravelGeneralSettingsActivity : TravelPageActivity() {
     override fun initView() {
-        (imVBinding as ActivityBinding).container.setPadding(0, 0, 0, 0)
-        (imVBinding as ActivityBinding).container.addView(SettingsHeaderBuilder.createHeader(this, R.string.tx_settings_general, R.string.tx_general_subtitle) { finish() })
-        (imVBinding as ActivityBinding).container.findViewWithTag<TextView>("settings_title").apply {
+        imVBinding.container.setPadding(0, 0, 0, 0)
+        imVBinding.container.addView(SettingsHeaderBuilder.createHeader(this, R.string.tx_settings_general, R.string.tx_general_subtitle) { finish() })
+        imVBinding.container.findViewWithTag<TextView>("settings_title").apply {
             textSize = 20f
             typeface = Typeface.create("sans-serif", Typeface.BOLD)
         }
-        (imVBinding as ActivityBinding).container.findViewWithTag<TextView>("settings_subtitle").setPadding(0, (3 * resources.displayMetrics.density).toInt(), 0, 0)
+        imVBinding.container.findViewWithTag<TextView>("settings_subtitle").setPadding(0, (3 * resources.displayMetrics.density).toInt(), 0, 0)
         // The top padding is the density truncated to whole pixels, roughly 1dp.
         content.setPadding(content.paddingLeft, resources.displayMetrics.density.toInt(), content.paddingRight, content.paddingBottom)
         imVBinding.root.setBackgroundColor(ContextCompat.getColor(this, R.color.tx_settings_hub_background))

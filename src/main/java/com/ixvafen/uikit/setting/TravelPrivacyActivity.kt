@@ -8,14 +8,13 @@ import com.ixvafen.security.ui.BlackListActivity
 import com.ixvafen.security.ui.LoginPwdActivity
 import com.ixvafen.security.ui.SecurityPrivacyActivity
 import com.ixvafen.travel.ui.TravelPageActivity
-import viewbinding.ActivityBinding
 
 class TravelPrivacyActivity : TravelPageActivity() {
     lateinit var model: TravelPrivacyModel
     lateinit var friendPolicy: TravelFriendPolicyModel
     override fun initView() {
-        (imVBinding as ActivityBinding).headerContainer.setPadding(0, 0, 0, 0)
-        (imVBinding as ActivityBinding).headerContainer.addView(SettingsHeaderBuilder.createHeader(this, R.string.tx_privacy_title, R.string.tx_privacy_subtitle) { finish() })
+        imVBinding.headerContainer.setPadding(0, 0, 0, 0)
+        imVBinding.headerContainer.addView(SettingsHeaderBuilder.createHeader(this, R.string.tx_privacy_title, R.string.tx_privacy_subtitle) { finish() })
         // Top padding is one dp in pixels, truncated, so density 2.75 gives 2px.
         content.setPadding(content.paddingLeft, resources.displayMetrics.run { density.toInt() }, content.paddingRight, content.paddingBottom)
         model = ViewModelProvider(this)[TravelPrivacyModel::class.java]

@@ -23,7 +23,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.ixvafen.base.config.KbxxConfig
 import com.ixvafen.kongbai.R
 import com.ixvafen.travel.ui.TravelPageActivity
-import databinding.ActivityBinding
 import java.util.Calendar
 import java.util.Locale
 
@@ -176,7 +175,7 @@ class TravelProfileActivity : TravelPageActivity() {
         super.onCreate(savedInstanceState)
         val color = ContextCompat.getColor(this, R.color.tx_settings_hub_background)
         window.statusBarColor = color
-        if (Build.VERSION.SDK_INT >= 26) window.navigationBarColor = color
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) window.navigationBarColor = color
     }
 
     override fun onResume() {

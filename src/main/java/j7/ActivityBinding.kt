@@ -1,4 +1,0 @@
-package j7
-
-/** The travel page binding under the name the pages import. */
-typealias ActivityBinding = com.ixvafen.travel.databinding.ActivityBinding

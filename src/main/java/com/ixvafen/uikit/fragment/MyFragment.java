@@ -20,7 +20,7 @@ import com.ixvafen.uikit.user.TravelProfileActivity;
 import com.ixvafen.uikit.user.UserQrActivity;
 import com.ixvafen.uikit.user.service.UserModel;
 
-import k7.SessionManager;
+import session.SessionManager;
 
 import app.travel.shell.MyPageBinder;
 

@@ -1,4 +1,4 @@
-package k7;
+package session;
 
 import router.AppRouter;
 

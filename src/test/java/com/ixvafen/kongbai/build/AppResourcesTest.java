@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.savedstate.SavedStateRegistry;
 import androidx.savedstate.SavedStateRegistryOwner;
+import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 import androidx.lifecycle.Lifecycle;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +23,7 @@ public class AppResourcesTest {
     public void appAndLibraryResourcesReachRobolectric() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("即时通讯", context.getString(com.ixvafen.kongbai.R.string.app_name));
-        // androidx/savedstate/f_2.kt keeps its owner under a library id that aapt linked into the app.
+        // ViewTreeSavedStateRegistryOwner keeps its owner under a library id that aapt linked into the app.
         int tag = androidx.savedstate.R.id.view_tree_saved_state_registry_owner;
         assertEquals("view_tree_saved_state_registry_owner", context.getResources().getResourceEntryName(tag));
         SavedStateRegistryOwner owner = new SavedStateRegistryOwner() {
@@ -30,7 +31,7 @@ public class AppResourcesTest {
             @Override public Lifecycle getLifecycle() { return null; }
         };
         View view = new View(context);
-        androidx.savedstate.F_2Kt.a(view, owner);
+        ViewTreeSavedStateRegistryOwner.set(view, owner);
         assertSame(owner, view.getTag(tag));
     }
 }

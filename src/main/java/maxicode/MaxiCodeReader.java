@@ -37,29 +37,29 @@ public final class MaxiCodeReader implements Reader {
         // A null rectangle means nothing was found, and decoding stops with NotFoundException.
         if (rect != null) {
             // Used as left, top, width and height of the symbol.
-            int n2 = rect[0];
-            int n3 = rect[1];
-            int n4 = rect[2];
-            int n5 = rect[3];
+            int left = rect[0];
+            int top = rect[1];
+            int width = rect[2];
+            int height = rect[3];
             BitMatrix bits = new BitMatrix(30, 33);
-            int n6 = 0;
-            while (n6 < 33) {
+            int y = 0;
+            while (y < 33) {
                 // Samples each row at the centre of its band, clamped inside the height. With
                 // height 66, row 0 reads y 1 and row 32 reads y 65.
-                int n7 = Math.min((n6 * n5 + n5 / 2) / 33, n5 - 1);
-                int n8 = 0;
-                while (n8 < 30) {
+                int iy = Math.min((y * height + height / 2) / 33, height - 1);
+                int x = 0;
+                while (x < 30) {
                     // With width 60, column 0 reads x 1 on even rows and x 2 on odd rows. The
                     // result is clamped to width minus one.
-                    int n9 = Math.min((n8 * n4 + n4 / 2 + (n6 & 1) * n4 / 2) / 30, n4 - 1);
+                    int ix = Math.min((x * width + width / 2 + (y & 1) * width / 2) / 30, width - 1);
                     // Grid coordinates are offset by the rectangle's left and top to address the
                     // image.
-                    if (image.get(n9 + n2, n7 + n3)) {
-                        bits.set(n8, n6);
+                    if (image.get(ix + left, iy + top)) {
+                        bits.set(x, y);
                     }
-                    ++n8;
+                    ++x;
                 }
-                ++n6;
+                ++y;
             }
             return bits;
         }

@@ -28,7 +28,7 @@ public final class StubServer implements Closeable {
     /** Password of the trust store that {@link #writeTrustStore} writes. */
     public static final String TRUST_STORE_PASSWORD = "changeit";
 
-    /** Routes in the order they are tried (chat media before the moments' wider file/preview/, the gzip diagnostics before the login routes' JSON check); later issues add theirs here. */
+    /** Routes in the order they are tried (chat media before the moments' wider file/preview/, the gzip diagnostics before the login routes' JSON check). */
     private static final List<Route> ROUTES = List.of(new AppConfigRoute(), new ChatMediaRoute(), new MomentsRoutes(), new DiagnosticRoutes(), new LoginRoutes(),
             new SecurityRoutes(), new ImRoute(), new FriendRoutes(), new GroupRoutes(), new GroupMemberRoutes(), new UserRoutes(), new RtcRoutes(),
             new PushRoutes(), new TravelRoutes(), new MessageActionRoutes(), new FriendPolicyRoutes(),

@@ -20,6 +20,7 @@ import com.ixvafen.base.utils.KbxxToastUtils
 import com.ixvafen.imapi.api.IIMServiceHolder
 import com.ixvafen.imapi.entity.KbxxMsg
 import com.ixvafen.rtc.entity.RtcJoinToken
+import com.ixvafen.rtc.msg.KbxxRTCType
 import com.ixvafen.rtc.msg.SwitchVideoRespondContent
 import com.ixvafen.rtc.service.RTCModel
 import androidx.appcompat.app.AppCompatActivity
@@ -279,13 +280,13 @@ class AgoraP2PCallActivity : AppCompatActivity() {
                     .show()
             },
             {
-                sendRTCSwitchMessage(9990, null)
+                sendRTCSwitchMessage(KbxxRTCType.im_video_switch_video, null)
                 KbxxToastUtils.getInstance().showToast(getString(R.string.request_video_send))
             },
-            { status -> sendRTCSwitchMessage(9991, status) },
+            { status -> sendRTCSwitchMessage(KbxxRTCType.im_video_switch_video_respond, status) },
             { applySwitchToVideo() },
             {
-                sendRTCSwitchMessage(9993, null)
+                sendRTCSwitchMessage(KbxxRTCType.im_video_switch_audio, null)
                 KbxxToastUtils.getInstance().showToast(getString(R.string.rtc_call_not_available))
             },
             { onTimeout ->
@@ -626,7 +627,7 @@ class AgoraP2PCallActivity : AppCompatActivity() {
     }
 
     private fun doSwitchToAudio() {
-        sendRTCSwitchMessage(9993, null)
+        sendRTCSwitchMessage(KbxxRTCType.im_video_switch_audio, null)
         applySwitchToAudio()
     }
 

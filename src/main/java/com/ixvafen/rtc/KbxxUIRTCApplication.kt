@@ -22,6 +22,7 @@ import com.ixvafen.base.utils.UserUtils
 import com.ixvafen.imapi.api.IIMServiceHolder
 import com.ixvafen.imapi.entity.KbxxCMD
 import com.ixvafen.rtc.entity.RtcOfflineMsg
+import com.ixvafen.rtc.msg.KbxxRTCType
 import com.ixvafen.rtc.msg.MultiMsgContent
 import com.ixvafen.rtc.msg.MultiRTCProviderItem
 import com.ixvafen.rtc.msg.P2PRTCProviderItem
@@ -56,7 +57,7 @@ object KbxxUIRTCApplication {
         IIMServiceHolder.get().registerContentMsg(MultiMsgContent::class.java)
         IIMServiceHolder.get().registerContentMsg(SwitchVideoRespondContent::class.java)
         KbxxMsgItemViewManager.getInstance().addChatItemViewProvider(
-            9989,
+            KbxxRTCType.Kbxx_P2P_CALL,
             P2PRTCProviderItem()
         )
         KbxxMsgItemViewManager.getInstance().addChatItemViewProvider(
@@ -127,7 +128,7 @@ object KbxxUIRTCApplication {
             AgoraP2PCallActivity.isCallActive()
         }
         AppRouter.getInstance().registerMatchEndpoint("", "chat_show_bubble") {
-            (it as Int) == 9989
+            (it as Int) == KbxxRTCType.Kbxx_P2P_CALL
         }
         AppRouter.getInstance().registerEndpoint("msg_config9989") {
             MsgConfig(false)
@@ -285,21 +286,21 @@ object KbxxUIRTCApplication {
                 // Only one-to-one messages from the peer of the active call are handled.
                 if (msg.fromUID != activity.toUID) continue
                 when (msg.type) {
-                    9993 -> {
+                    KbxxRTCType.im_video_switch_audio -> {
                         AgoraP2PCallActivity.activeInstance?.runOnUiThread {
                             if (AgoraP2PCallActivity.activeInstance === activity) {
                                 activity.onSwitchAudio()
                             }
                         }
                     }
-                    9990 -> {
+                    KbxxRTCType.im_video_switch_video -> {
                         AgoraP2PCallActivity.activeInstance?.runOnUiThread {
                             if (AgoraP2PCallActivity.activeInstance === activity) {
                                 activity.onSwitchVideoRequest()
                             }
                         }
                     }
-                    9991 -> {
+                    KbxxRTCType.im_video_switch_video_respond -> {
                         // A 9991 message whose content is not SwitchVideoRespondContent is
                         // skipped.
                         val content = msg.baseContentMsgModel as? SwitchVideoRespondContent ?: continue

@@ -18,7 +18,7 @@ public class HuaweiHmsMessageService extends HmsMessageService {
      */
     private void logTokenError(Exception e) {
         String errorType = e == null ? "unknown" : e.getClass().getSimpleName();
-        Object errorCode = e instanceof BaseException ? (Object) ((BaseException) e).getErrorCode() : "unknown";
+        Object errorCode = e instanceof BaseException ? ((BaseException) e).getErrorCode() : "unknown";
         Log.w("HuaweiPush", "HMS token error=" + errorType + " code=" + errorCode);
     }
 

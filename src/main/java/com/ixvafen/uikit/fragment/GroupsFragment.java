@@ -280,7 +280,7 @@ public class GroupsFragment extends KbxxBaseFragment<FragGroupsLayoutBinding> {
      */
     public final int getMemberCount(KbxxChannel channel) {
         if (channel == null || channel.remoteExtraMap == null) {
-            return (int) 0;
+            return 0;
         }
         Object value = channel.remoteExtraMap.get("member_count");
         if (value instanceof Number) {

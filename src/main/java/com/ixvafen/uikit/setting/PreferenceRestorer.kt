@@ -121,7 +121,7 @@ object PreferenceRestorer {
             when {
                 // Only these five types are written back. Any other stored type, such as a string
                 // set, is removed.
-                value is String -> editor.putString(key, value as String)
+                value is String -> editor.putString(key, value)
                 value is Boolean -> editor.putBoolean(key, value)
                 value is Int -> editor.putInt(key, value)
                 value is Long -> editor.putLong(key, value)

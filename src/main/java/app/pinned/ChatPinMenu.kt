@@ -22,6 +22,7 @@ import com.ixvafen.base.endpoint.entity.ChatItemPopupMenu
 import com.ixvafen.base.endpoint.entity.MsgConfig
 import com.ixvafen.base.msg.IConversationContext
 import com.ixvafen.base.msgitem.KbxxUIChatMsgItemEntity
+import com.ixvafen.imapi.entity.KbxxChannelType
 import com.ixvafen.imapi.entity.KbxxMsg
 import com.ixvafen.kongbai.KbxxIM
 import com.ixvafen.kongbai.R
@@ -413,7 +414,7 @@ class ChatPinMenu @JvmOverloads constructor(
         val uid = pin.payload.optString("from_uid")
         // Group member data exists only for channel type 2. The sender is also looked up as a type
         // 1 channel.
-        val member = if (channelType.toInt() == 2) KbxxIM.getInstance().getChannelMembersManager().getMember(channelId, channelType, uid) else null
+        val member = if (channelType == KbxxChannelType.GROUP) KbxxIM.getInstance().getChannelMembersManager().getMember(channelId, channelType, uid) else null
         val user = KbxxIM.getInstance().getChannelManager().getChannel(uid, 1.toByte())
         // Name order: member remark, user remark, member name, channel name, then the raw uid.
         return when {
@@ -497,14 +498,14 @@ class ChatPinMenu @JvmOverloads constructor(
 
     private fun canManagePinned(): Boolean {
         if (!isSessionValid()) return false
-        val member = if (channelType.toInt() == 2) KbxxIM.getInstance().getChannelMembersManager().getMember(channelId, channelType, uid) else null
+        val member = if (channelType == KbxxChannelType.GROUP) KbxxIM.getInstance().getChannelMembersManager().getMember(channelId, channelType, uid) else null
         // A member counts only when present and not deleted; role defaults to 0.
         return MessageRules.canPinType(channelType.toInt(), member != null && member.isDeleted == 0, member?.role ?: 0)
     }
 
     private fun canMemberPin(): Boolean {
         if (!isSessionValid()) return false
-        val member = if (channelType.toInt() == 2) KbxxIM.getInstance().getChannelMembersManager().getMember(channelId, channelType, uid) else null
+        val member = if (channelType == KbxxChannelType.GROUP) KbxxIM.getInstance().getChannelMembersManager().getMember(channelId, channelType, uid) else null
         val channel = conversation.getChatChannelInfo()
         // A missing or non-numeric flag counts as 0.
         val raw = channel?.remoteExtraMap?.get("allow_member_pinned_message")?.toString()

@@ -1,5 +1,6 @@
 package app.pinned;
 
+import com.ixvafen.imapi.entity.KbxxChannelType;
 import com.ixvafen.imapi.entity.KbxxMsg;
 
 public abstract class MessageRules {
@@ -34,8 +35,8 @@ public abstract class MessageRules {
         int groupType
     ) {
 
-        return channelType == 1 ||
-               channelType == 2 &&
+        return channelType == KbxxChannelType.PERSONAL ||
+               channelType == KbxxChannelType.GROUP &&
                allowBotGroupPin &&
                (
                    status == 1 ||

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.net.OkHttpUtils;
+import com.ixvafen.imapi.entity.KbxxChannelType;
 import com.ixvafen.imapi.entity.KbxxMsg;
 import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.KbxxIMApplication;
@@ -306,8 +307,8 @@ public abstract class PinnedCacheManager {
         if (
             channelID == null ||
             channelID.isEmpty() ||
-            channelType != 1 &&
-            channelType != 2
+            channelType != KbxxChannelType.PERSONAL &&
+            channelType != KbxxChannelType.GROUP
         ) {
             return;
         }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.ixvafen.base.config.KbxxConfig;
 import com.ixvafen.base.config.KbxxSharedPreferencesUtil;
 import com.ixvafen.imapi.entity.KbxxChannel;
+import com.ixvafen.imapi.entity.KbxxChannelType;
 import com.ixvafen.uikit.message.MsgModel;
 
 import java.util.HashMap;
@@ -44,7 +45,7 @@ public class MsgRateLimiter {
      * exempt.
      */
     public boolean isExempt(KbxxChannel channel) {
-        if (channel == null || channel.channelType != 2) return true;
+        if (channel == null || channel.channelType != KbxxChannelType.GROUP) return true;
         try {
             if (KbxxConfig.getInstance().getUserInfo() != null
                     && "internal".equals(KbxxConfig.getInstance().getUserInfo().role)) {
@@ -63,7 +64,7 @@ public class MsgRateLimiter {
      * passed.
      */
     public int getRemainingWait(KbxxChannel channel) {
-        if (channel == null || channel.channelType != 2) return 0;
+        if (channel == null || channel.channelType != KbxxChannelType.GROUP) return 0;
         if (isExempt(channel)) return 0;
 
         Map<String, Object> setting = getSetting(channel);
@@ -85,7 +86,7 @@ public class MsgRateLimiter {
     // ─── 记录 ───────────────────────────────────────────────────────────────
 
     public void recordSendLocally(KbxxChannel channel) {
-        if (channel == null || channel.channelType != 2) return;
+        if (channel == null || channel.channelType != KbxxChannelType.GROUP) return;
         long nowMs = System.currentTimeMillis();
         saveLocalLastMsgAt(channel, nowMs);
         Map<String, Object> setting = getSetting(channel);
@@ -97,7 +98,7 @@ public class MsgRateLimiter {
      * 记录消息发送时间，并更新群组的最后消息时间。
      */
     public void recordSend(KbxxChannel channel) {
-        if (channel == null || channel.channelType != 2) return;
+        if (channel == null || channel.channelType != KbxxChannelType.GROUP) return;
         long nowMs = System.currentTimeMillis();
         saveLocalLastMsgAt(channel, nowMs);
         Map<String, Object> setting = getSetting(channel);
@@ -110,7 +111,7 @@ public class MsgRateLimiter {
 
     public Map<String, Object> getSetting(KbxxChannel channel) {
         Map<String, Object> empty = new HashMap<>();
-        if (channel == null || channel.channelType != 2) return empty;
+        if (channel == null || channel.channelType != KbxxChannelType.GROUP) return empty;
         if (channel.remoteExtraMap != null && channel.remoteExtraMap.containsKey("msg_rate_limit")) {
             Map<String, Object> setting = new HashMap<>();
             setting.put("msg_rate_limit", channel.remoteExtraMap.get("msg_rate_limit"));

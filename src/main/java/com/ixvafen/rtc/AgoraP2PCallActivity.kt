@@ -18,6 +18,7 @@ import com.ixvafen.base.utils.KbxxLogUtils
 import com.ixvafen.base.utils.KbxxPermissions
 import com.ixvafen.base.utils.KbxxToastUtils
 import com.ixvafen.imapi.api.IIMServiceHolder
+import com.ixvafen.imapi.entity.KbxxChannelType
 import com.ixvafen.imapi.entity.KbxxMsg
 import com.ixvafen.rtc.entity.RtcJoinToken
 import com.ixvafen.rtc.msg.KbxxRTCType
@@ -680,7 +681,7 @@ class AgoraP2PCallActivity : AppCompatActivity() {
     private fun sendRTCSwitchMessage(type: Int, status: Int?) {
         val msg = KbxxMsg()
         msg.channelID = toUID
-        msg.channelType = 1
+        msg.channelType = KbxxChannelType.PERSONAL
         msg.type = type
         // The message is not persisted and shows no red dot. A content body is attached only when
         // a status is given.

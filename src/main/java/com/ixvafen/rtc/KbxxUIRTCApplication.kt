@@ -21,6 +21,7 @@ import com.ixvafen.base.utils.NotificationCompatUtil
 import com.ixvafen.base.utils.UserUtils
 import com.ixvafen.imapi.api.IIMServiceHolder
 import com.ixvafen.imapi.entity.KbxxCMD
+import com.ixvafen.imapi.entity.KbxxChannelType
 import com.ixvafen.rtc.entity.RtcOfflineMsg
 import com.ixvafen.rtc.msg.KbxxRTCType
 import com.ixvafen.rtc.msg.MultiMsgContent
@@ -80,7 +81,7 @@ object KbxxUIRTCApplication {
             val userUtils = UserUtils.getInstance()
             // A call needs a type-1 channel that is not the user's own uid, passes the friend and
             // blacklist checks, has status other than 2 and is not forbidden.
-            val canCall = (channel.channelType.toInt() == 1
+            val canCall = (channel.channelType == KbxxChannelType.PERSONAL
                     && channelID != KbxxConfig.getInstance().uid
                     && !userUtils.checkMyFriendDelete(channelID)
                     && !userUtils.checkFriendRelation(channelID)
@@ -282,7 +283,7 @@ object KbxxUIRTCApplication {
                 // the same instance, so a switch message reaching a finished or replaced call does
                 // nothing.
                 val activity = AgoraP2PCallActivity.activeInstance ?: continue
-                if (msg.channelType.toInt() != 1) continue
+                if (msg.channelType != KbxxChannelType.PERSONAL) continue
                 // Only one-to-one messages from the peer of the active call are handled.
                 if (msg.fromUID != activity.toUID) continue
                 when (msg.type) {

@@ -1,6 +1,7 @@
 package com.ixvafen.base.config;
 
 import android.text.TextUtils;
+import com.ixvafen.imapi.entity.KbxxChannelType;
 
 /** 业务接口地址，由 KbxxDomainManager 按当前 API 域名设置。 */
 public final class KbxxApiConfig {
@@ -28,6 +29,6 @@ public final class KbxxApiConfig {
 
     /** 频道头像地址：channelType 2 为群组，其余为用户。 */
     public static String getShowAvatar(String channelId, byte channelType) {
-        return baseUrl + (channelType == 2 ? "groups/" : "users/") + channelId + "/avatar";
+        return baseUrl + (channelType == KbxxChannelType.GROUP ? "groups/" : "users/") + channelId + "/avatar";
     }
 }

@@ -12,6 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.bumptech.glide.Glide;
 import com.ixvafen.base.config.KbxxApiConfig;
 import com.ixvafen.base.ui.R;
+import com.ixvafen.imapi.entity.KbxxChannelType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +55,7 @@ public final class GlideUtils {
 
     public void showAvatarImg(Context context, String channelId, byte channelType, String avatarCacheKey, ImageView imageView) {
         showAvatarImg(context, KbxxApiConfig.getShowAvatar(channelId, channelType), avatarCacheKey,
-                channelType == 2 ? R.drawable.default_group_avatar_wechat : R.drawable.default_avatar_wechat, imageView);
+                channelType == KbxxChannelType.GROUP ? R.drawable.default_group_avatar_wechat : R.drawable.default_avatar_wechat, imageView);
     }
 
     private void showAvatarImg(Context context, String url, String avatarCacheKey, int placeholder, ImageView imageView) {

@@ -10,12 +10,13 @@ import com.ixvafen.base.config.KbxxConfig
 import com.ixvafen.base.entity.PopupMenuItem
 import com.ixvafen.base.utils.KbxxDialogUtils
 import com.ixvafen.imapi.api.IIMServiceHolder
+import com.ixvafen.imapi.entity.KbxxChannelType
 import com.ixvafen.imapi.entity.KbxxMsg
 
 class PopupDeleteClick(private val msg: KbxxMsg,
                        private val provider: KbxxChatBaseProvider,) : PopupMenuItem.IClick {
     override fun onClick() {
-        if (msg.status == 1 && msg.channelType.toInt() == 2) {
+        if (msg.status == 1 && msg.channelType == KbxxChannelType.GROUP) {
             val uid = KbxxConfig.getInstance().uid
             val kbxxMember =
                 IIMServiceHolder.get().getMember(msg.channelID,

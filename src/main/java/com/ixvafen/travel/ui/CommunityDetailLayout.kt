@@ -22,6 +22,7 @@ import com.ixvafen.base.ui.R
 import com.ixvafen.base.ui.components.AvatarView
 import com.ixvafen.imapi.entity.KbxxChannel
 
+import com.ixvafen.imapi.entity.KbxxChannelType
 import com.ixvafen.travel.ui.PostDetailViewModel.State as PostDetailState
 
 import com.ixvafen.travel.R.color as ColorIds
@@ -434,7 +435,7 @@ internal class CommunityDetailLayout(
           showAvatar(
             KbxxChannel().apply {
               channelID = post.owner_uid
-              channelType = 1
+              channelType = KbxxChannelType.PERSONAL
               channelName = ownerName
             }
           )

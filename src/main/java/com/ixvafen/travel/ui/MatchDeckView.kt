@@ -21,6 +21,7 @@ import com.google.android.material.chip.ChipGroup
 import com.ixvafen.base.ui.R
 import com.ixvafen.base.ui.components.AvatarView
 import com.ixvafen.imapi.entity.KbxxChannel
+import com.ixvafen.imapi.entity.KbxxChannelType
 import com.ixvafen.travel.data.TravelModels
 import com.ixvafen.travel.R.color as TravelColors
 import com.ixvafen.travel.R.string as TravelStrings
@@ -243,7 +244,7 @@ internal class MatchDeckView(
                         } else {
                             val owner_channel = KbxxChannel().also {
                                 it.channelID = roadbook.owner_uid
-                                it.channelType = 1
+                                it.channelType = KbxxChannelType.PERSONAL
                                 it.channelName = owner
                             }
                             showAvatar(owner_channel)

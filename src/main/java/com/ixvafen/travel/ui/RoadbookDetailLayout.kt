@@ -40,6 +40,7 @@ import com.google.android.material.chip.ChipGroup
 import com.ixvafen.base.ui.R
 import com.ixvafen.base.ui.components.AvatarView
 import com.ixvafen.imapi.entity.KbxxChannel
+import com.ixvafen.imapi.entity.KbxxChannelType
 import com.ixvafen.travel.data.TravelModels.Roadbook
 
 import com.ixvafen.travel.R.drawable as DrawableIds
@@ -552,7 +553,7 @@ class RoadbookDetailLayout(context: Context) : LinearLayout(context) {
                     showAvatar(
                         KbxxChannel().apply {
                             channelID = book.owner_uid
-                            channelType = 1
+                            channelType = KbxxChannelType.PERSONAL
                             channelName = ownerName
                         },
                     )

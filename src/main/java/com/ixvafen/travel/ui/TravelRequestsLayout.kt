@@ -16,6 +16,7 @@ import androidx.appcompat.widget.PopupMenu
 import com.ixvafen.base.ui.R
 import com.ixvafen.base.ui.components.AvatarView
 import com.ixvafen.imapi.entity.KbxxChannel
+import com.ixvafen.imapi.entity.KbxxChannelType
 import com.ixvafen.travel.data.TravelModels.Request
 import com.ixvafen.travel.ui.RequestsViewModel.State as RequestsState
 import com.ixvafen.travel.R.drawable as DrawableIds
@@ -574,7 +575,7 @@ class TravelRequestsLayout(
                 if (!item.applicant_uid.isNullOrBlank()) {
                     showAvatar(KbxxChannel().apply {
                         channelID = item.applicant_uid
-                        channelType = 1
+                        channelType = KbxxChannelType.PERSONAL
                         channelName = name
                     })
                 } else {

@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
+import com.ixvafen.imapi.entity.KbxxChannelType
 import com.ixvafen.travel.R.drawable as DrawableIds
 import com.ixvafen.travel.R.string as StringIds
 import com.ixvafen.base.ui.R
@@ -338,7 +339,7 @@ internal class TravelTeamsLayout(
             importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
             // A member without a uid gets a placeholder, since there is no id to build a channel
             // from.
-            if (member.uid.isNullOrBlank()) showTravelPlaceholder(name, 1) else showAvatar(KbxxChannel().apply { channelID = member.uid; channelType = 1; channelName = name })
+            if (member.uid.isNullOrBlank()) showTravelPlaceholder(name, 1) else showAvatar(KbxxChannel().apply { channelID = member.uid; channelType = KbxxChannelType.PERSONAL; channelName = name })
         }, LayoutParams(factory.dp(42), factory.dp(42)))
         addView(factory.createColumn().apply {
             addView(factory.createTextView(name, 16f, bold = true))

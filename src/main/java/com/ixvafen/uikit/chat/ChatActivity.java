@@ -43,6 +43,7 @@ import com.ixvafen.base.utils.KbxxToastUtils;
 import com.ixvafen.base.utils.StringUtils;
 import com.ixvafen.file.msgitem.FileContent;
 import com.ixvafen.imapi.entity.KbxxChannel;
+import com.ixvafen.imapi.entity.KbxxChannelType;
 import com.ixvafen.imapi.entity.KbxxMsg;
 import com.ixvafen.imapi.entity.KbxxSendOptions;
 import com.ixvafen.imapi.msgmodel.KbxxImageContent;
@@ -171,7 +172,7 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
             return Unit.INSTANCE;
         });
         EnterKeyHandler.INSTANCE.setup(imVBinding.editText, imVBinding.chatSendContainer);
-        if (channelType == 2) mentionPicker = new MentionPicker(imVBinding.editText, channelId);
+        if (channelType == KbxxChannelType.GROUP) mentionPicker = new MentionPicker(imVBinding.editText, channelId);
         pinMenu = new ChatPinMenu(this, imVBinding.pinnedLayout, channelId, channelType, new ChatPinMenu.PinMenuCallback() {
             @Override
             public void onPinSelected(PinnedCache.PinnedEntry entity) {
@@ -216,7 +217,7 @@ public class ChatActivity extends KbxxBaseActivity<ActChatLayoutBinding> impleme
         list.add(toolBarMenu("im_chat_toolbar_voice", R.drawable.chat_ic_voice));
         list.add(toolBarMenu("emojiToolBar", R.drawable.chat_ic_emoji));
         list.add(toolBarMenu("im_chat_toolbar_album", R.drawable.chat_ic_album));
-        if (channelType == 2) list.add(toolBarMenu("im_chat_toolbar_remind", R.drawable.chat_ic_mention));
+        if (channelType == KbxxChannelType.GROUP) list.add(toolBarMenu("im_chat_toolbar_remind", R.drawable.chat_ic_mention));
         list.add(toolBarMenu("im_chat_toolbar_more", R.drawable.chat_ic_more));
         return list;
     }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.ixvafen.base.endpoint.entity.ChooseChatMenu;
 import com.ixvafen.base.ui.base.KbxxBaseActivity;
 import com.ixvafen.imapi.entity.KbxxChannel;
+import com.ixvafen.imapi.entity.KbxxChannelType;
 import com.ixvafen.imapi.entity.KbxxUIConversationMsg;
 import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.R;
@@ -71,8 +72,8 @@ public class ChooseChatActivity extends KbxxBaseActivity<ActChooseChatLayoutBind
                     selection.channelType = conversation.channelType;
                 }
                 KbxxChannel channel = conversation.getImChannel();
-                selection.banned = channel != null && channel.channelType == 2 && channel.forbidden == 1;
-                if (conversation.channelType == 2) groups.add(ChannelSelectAdapter.SelectableItem.createChannelItem(1, selection));
+                selection.banned = channel != null && channel.channelType == KbxxChannelType.GROUP && channel.forbidden == 1;
+                if (conversation.channelType == KbxxChannelType.GROUP) groups.add(ChannelSelectAdapter.SelectableItem.createChannelItem(1, selection));
                 else recent.add(ChannelSelectAdapter.SelectableItem.createChannelItem(0, selection));
             }
             ChannelSelectAdapter.SelectableItem recentHeader = ChannelSelectAdapter.SelectableItem.createGroupItem(

@@ -15,6 +15,7 @@ import com.ixvafen.base.utils.ActManagerUtils;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.imapi.entity.KbxxChannel;
 import com.ixvafen.imapi.entity.KbxxChannelMember;
+import com.ixvafen.imapi.entity.KbxxChannelType;
 import com.ixvafen.imapi.entity.KbxxMsg;
 import com.ixvafen.imapi.entity.KbxxSendOptions;
 import com.ixvafen.imapi.msgmodel.KbxxMessageContent;
@@ -80,7 +81,7 @@ final class KbxxChatActions {
     private static boolean canRevoke(KbxxMsg msg) {
         if (msg.messageSeq <= 0 || msg.remoteExtra != null && msg.remoteExtra.revoke == 1) return false;
         KbxxConfig config = KbxxConfig.getInstance();
-        KbxxChannelMember member = msg.channelType == 2
+        KbxxChannelMember member = msg.channelType == KbxxChannelType.GROUP
                 ? IIMServiceHolder.get().getMember(msg.channelID, msg.channelType, config.getUid()) : null;
         boolean manager = member != null && (member.role == 1 || member.role == 2);
         boolean internal = config.getUserInfo() != null && "internal".equals(config.getUserInfo().role);

@@ -11,6 +11,7 @@ import com.ixvafen.base.msg.IConversationContext;
 import com.ixvafen.base.msgitem.KbxxMsgItemViewManager;
 import com.ixvafen.imapi.api.IIMService;
 import com.ixvafen.imapi.api.IIMServiceHolder;
+import com.ixvafen.imapi.entity.KbxxChannelType;
 import com.ixvafen.imapi.msgmodel.KbxxImageContent;
 import com.ixvafen.imapi.msgmodel.KbxxTextContent;
 import com.ixvafen.imapi.msgmodel.KbxxVoiceContent;
@@ -86,7 +87,7 @@ public final class KbxxChatApplication {
             list.add(new ChatFunctionMenu("chat_file", R.drawable.chat_ic_more, ctx.getString(R.string.tx_chat_file),
                     c -> ((ChatActivity) c.getChatActivity()).chooseFile()));
         }
-        if (conversation.getChatChannelInfo() != null && conversation.getChatChannelInfo().channelType == 1
+        if (conversation.getChatChannelInfo() != null && conversation.getChatChannelInfo().channelType == KbxxChannelType.PERSONAL
                 && Boolean.TRUE.equals(AppRouter.getInstance().invoke("is_register_rtc", null))) {
             list.add(new ChatFunctionMenu("im_p2p_call_audio", R.drawable.chat_ic_voice,
                     ctx.getString(R.string.tx_chat_voice_call), c -> call(c, 0)));

@@ -28,6 +28,7 @@ import com.ixvafen.base.ui.KbxxComplianceNav
 import com.ixvafen.base.ui.base.KbxxBaseActivity
 import com.ixvafen.base.utils.AndroidUtilities
 import com.ixvafen.base.utils.KbxxDialogUtils
+import com.ixvafen.imapi.entity.KbxxChannelType
 import com.ixvafen.kongbai.KbxxIM
 import com.ixvafen.kongbai.R
 import com.ixvafen.kongbai.databinding.ActKbxxReportLayoutBinding
@@ -682,7 +683,7 @@ class KbxxReportActivity : KbxxBaseActivity<ActKbxxReportLayoutBinding>() {
         return null
     }
 
-    fun getTargetTypeLabel() = if (channelType.toInt() == 2) "群聊" else "用户"
+    fun getTargetTypeLabel() = if (channelType == KbxxChannelType.GROUP) "群聊" else "用户"
 
     /** 当前选中的分类路径，用于邮件等展示；无选择时返回 null。 */
     fun getCategoryPath(): String? {

@@ -14,6 +14,7 @@ import com.ixvafen.base.ui.base.KbxxBaseActivity;
 import com.ixvafen.base.ui.components.AvatarView;
 import com.ixvafen.base.ui.components.CheckBox;
 import com.ixvafen.imapi.entity.KbxxChannel;
+import com.ixvafen.imapi.entity.KbxxChannelType;
 import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.R;
 import com.ixvafen.kongbai.databinding.ActChooseContactsLayoutBinding;
@@ -50,7 +51,7 @@ public class ChooseContactsActivity extends KbxxBaseActivity<ActChooseContactsLa
         imVBinding.recyclerView.setAdapter(adapter);
         List<KbxxChannel> friends = new ArrayList<>();
         for (KbxxChannel channel : KbxxIM.getInstance().getChannelManager().getWithFollowAndStatus((byte) 1, 1, Integer.MAX_VALUE)) {
-            if (channel.channelType == 1) friends.add(channel);
+            if (channel.channelType == KbxxChannelType.PERSONAL) friends.add(channel);
         }
         adapter.setList(friends);
     }

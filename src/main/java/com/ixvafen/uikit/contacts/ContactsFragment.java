@@ -21,6 +21,7 @@ import com.ixvafen.base.ui.base.KbxxBaseFragment;
 import com.ixvafen.base.ui.components.AvatarView;
 import com.ixvafen.base.utils.KbxxToastUtils;
 import com.ixvafen.imapi.entity.KbxxChannel;
+import com.ixvafen.imapi.entity.KbxxChannelType;
 import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.kongbai.R;
 import com.ixvafen.kongbai.databinding.FragContactsLayoutBinding;
@@ -144,7 +145,7 @@ public class ContactsFragment extends KbxxBaseFragment<FragContactsLayoutBinding
     private void showFriends() {
         List<KbxxChannel> friends = new ArrayList<>();
         for (KbxxChannel channel : KbxxIM.getInstance().getChannelManager().getWithFollowAndStatus((byte) 1, 1, Integer.MAX_VALUE)) {
-            if (channel.channelType == 1) friends.add(channel);
+            if (channel.channelType == KbxxChannelType.PERSONAL) friends.add(channel);
         }
         Map<String, String> keys = new HashMap<>();
         for (KbxxChannel friend : friends) keys.put(friend.channelID, letter(friend) + name(friend));

@@ -18,6 +18,7 @@ import com.ixvafen.base.utils.KbxxTimeUtils;
 import com.ixvafen.base.utils.StringUtils;
 import com.ixvafen.imapi.api.IIMServiceHolder;
 import com.ixvafen.imapi.entity.KbxxChannel;
+import com.ixvafen.imapi.entity.KbxxChannelType;
 import com.ixvafen.imapi.entity.KbxxMsg;
 import com.ixvafen.imapi.entity.KbxxUIConversationMsg;
 import com.ixvafen.kongbai.KbxxIM;
@@ -162,9 +163,9 @@ public class ChatConversationFragment extends KbxxBaseFragment<FragChatConversat
             case "pinned":
                 return channel != null && channel.top == 1;
             case "teams":
-                return conversation.channelType == 2;
+                return conversation.channelType == KbxxChannelType.GROUP;
             case "concerns":
-                return conversation.channelType == 1 && channel != null && channel.follow == 1;
+                return conversation.channelType == KbxxChannelType.PERSONAL && channel != null && channel.follow == 1;
             default:
                 return true;
         }

@@ -20,6 +20,7 @@ import com.ixvafen.base.utils.KbxxTimeUtils;
 import com.ixvafen.base.utils.KbxxToastUtils;
 import com.ixvafen.base.utils.StringUtils;
 import com.ixvafen.imapi.entity.KbxxChannel;
+import com.ixvafen.imapi.entity.KbxxChannelType;
 import com.ixvafen.imapi.entity.KbxxMsg;
 import com.ixvafen.imapi.entity.KbxxUIConversationMsg;
 import com.ixvafen.kongbai.KbxxIM;
@@ -180,7 +181,7 @@ public class GroupsFragment extends KbxxBaseFragment<FragGroupsLayoutBinding> {
         Map<String, KbxxUIConversationMsg> conversationMap = new HashMap<>();
         if (conversationList != null) {
             for (KbxxUIConversationMsg uiMsg : conversationList) {
-                if (uiMsg != null && uiMsg.channelType == 2
+                if (uiMsg != null && uiMsg.channelType == KbxxChannelType.GROUP
                         && !TextUtils.isEmpty(uiMsg.channelID)) {
                     conversationMap.put(uiMsg.channelID, uiMsg);
                 }

@@ -26,6 +26,7 @@ import com.ixvafen.base.ui.R;
 import com.ixvafen.base.utils.AndroidUtilities;
 import com.ixvafen.base.utils.LayoutHelper;
 import com.ixvafen.imapi.entity.KbxxChannel;
+import com.ixvafen.imapi.entity.KbxxChannelType;
 
 import java.io.File;
 
@@ -117,11 +118,11 @@ public class AvatarView extends FrameLayout {
     public static int systemAvatarRes(String channelId, byte channelType, String category, int robot) {
         // Checks run in order: channel ids and types first, then the robot flag, then category. A
         // return of 0 means no built-in drawable.
-        if ("g_10000".equals(channelId) && channelType == 2) {
+        if ("g_10000".equals(channelId) && channelType == KbxxChannelType.GROUP) {
             return R.drawable.np_avatar_sys_group;
         }
-        if (channelType == 3) return R.drawable.np_avatar_sys_cs;
-        if (channelType != 1) return 0;
+        if (channelType == KbxxChannelType.CUSTOMER_SERVICE) return R.drawable.np_avatar_sys_cs;
+        if (channelType != KbxxChannelType.PERSONAL) return 0;
         if ("u_10000".equals(channelId)) return R.drawable.np_avatar_sys_notice;
         if ("fileHelper".equals(channelId)) return R.drawable.np_avatar_sys_file_helper;
         if (robot == 1) return R.drawable.np_avatar_sys_bot;
@@ -170,7 +171,7 @@ public class AvatarView extends FrameLayout {
         // overwrite it.
         clearPendingAvatar();
         TravelAvatarDrawable placeholder = new TravelAvatarDrawable(
-                getContext(), channelName, channelType == 2);
+                getContext(), channelName, channelType == KbxxChannelType.GROUP);
         imageView.setImageDrawable(placeholder);
         Object model = TextUtils.isEmpty(avatarCacheKey) ? url : new MyGlideUrlWithId(url, avatarCacheKey);
         // Unwrap to the hosting Activity, if any
@@ -276,7 +277,7 @@ public class AvatarView extends FrameLayout {
         imageView.setVisibility(VISIBLE);
         setStrokeWidth(0f);
         imageView.setImageDrawable(new TravelAvatarDrawable(getContext(), channelName,
-                channelType == 2));
+                channelType == KbxxChannelType.GROUP));
     }
 
     public void showDefaultAvatar(byte channelType) {
@@ -289,10 +290,10 @@ public class AvatarView extends FrameLayout {
         if (travelAppearance) {
             // Without a name the travel drawable is built from the group flag alone.
             imageView.setImageDrawable(new TravelAvatarDrawable(
-                    getContext(), null, channelType == 2));
+                    getContext(), null, channelType == KbxxChannelType.GROUP));
             return;
         }
-        imageView.setImageResource(channelType == 2
+        imageView.setImageResource(channelType == KbxxChannelType.GROUP
                 ? R.drawable.default_group_avatar_wechat : R.drawable.default_avatar_wechat);
     }
 }

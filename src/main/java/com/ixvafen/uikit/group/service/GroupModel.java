@@ -6,6 +6,7 @@ import com.ixvafen.base.net.IRequestResultListener;
 import com.ixvafen.base.ui.base.KbxxBaseModel;
 import com.ixvafen.imapi.entity.KbxxChannel;
 import com.ixvafen.imapi.entity.KbxxChannelMember;
+import com.ixvafen.imapi.entity.KbxxChannelType;
 import com.ixvafen.kongbai.KbxxIM;
 import com.ixvafen.uikit.group.GroupEntity;
 import com.ixvafen.uikit.group.service.entity.GroupMember;
@@ -92,7 +93,7 @@ public class GroupModel extends KbxxBaseModel {
                 for (GroupMember row : result) {
                     KbxxChannelMember member = new KbxxChannelMember();
                     member.channelID = groupNo;
-                    member.channelType = 2;
+                    member.channelType = KbxxChannelType.GROUP;
                     member.memberUID = row.uid;
                     member.memberName = row.name;
                     member.memberRemark = row.remark;

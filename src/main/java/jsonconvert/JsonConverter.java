@@ -19,7 +19,7 @@ public class JsonConverter implements ObjectSerializer {
 
     // Writes the raw JSON text held by the Json value without re-encoding it.
     @Override
-    public void write(JSONSerializer output, Object object, Object object2, Type type, int n) {
+    public void write(JSONSerializer output, Object object, Object fieldName, Type fieldType, int features) {
         // A non-Json value fails with ClassCastException and a null value fails with
         // NullPointerException. The other arguments are ignored.
         output.getWriter().write(((Json) object).value());

@@ -1,5 +1,7 @@
 package com.ixvafen.kongbai.message;
 
+import com.ixvafen.kongbai.protocol.KbxxPacket;
+
 import java.util.Arrays;
 import java.util.function.Consumer;
 
@@ -23,11 +25,11 @@ public final class ImFrameDecoder {
             int start = offset;
             int type = (bytes[offset++] & 0xff) >>> 4;
             // Type 8 is a single byte with no length field.
-            if (type == 8) {
+            if (type == KbxxPacket.PONG) {
                 consumer.accept(new byte[]{bytes[start]});
                 continue;
             }
-            if (type != 2 && type != 4 && type != 5 && type != 9) {
+            if (type != KbxxPacket.CONNACK && type != KbxxPacket.SENDACK && type != KbxxPacket.RECV && type != KbxxPacket.DISCONNECT) {
                 throw new IllegalArgumentException("Unexpected IM frame type");
             }
             // variable-length body size: 7 bits per byte, high bit means more bytes follow

@@ -151,7 +151,7 @@ public class LoginPresenter implements LoginContract.LoginPresenter, DefaultLife
                                 loginView.get().hideLoading();
                                 // For code 110 data must be non-null, because its uid and phone
                                 // are passed to setLoginFail.
-                                if (res == 110) {
+                                if (res == LoginModel.STATUS_LOGIN_AUTH) {
                                     loginView.get().setLoginFail(res, data.uid, data.phone);
                                 } else {
                                     loginView.get().showError(msg);

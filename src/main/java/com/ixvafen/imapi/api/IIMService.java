@@ -72,7 +72,7 @@ public interface IIMService {
     List<KbxxChannel> getWithChannelIdsAndChannelType(List<String> channelIds, byte channelType);
     List<KbxxChannel> getWithFollowAndStatus(byte follow, int status, int pageSize);
     void fetchChannelInfo(String channelID, byte channelType);
-    boolean updateRemarkName(String channelId, byte channelType, String remarkName, String field);
+    boolean updateRemarkName(String channelId, byte channelType, String uid, String remarkName);
     /**
      * Must accept a channel with no stored row yet, since KbxxChannelSettings passes newly built
      * placeholders here.

@@ -28,17 +28,17 @@ public class KbxxIMServiceAdapter implements IIMService {
      * reaches whichever managers the singleton holds at that moment.
      */
     @Override
-    public void addCmdListener(String s, ICMDListener icmdListener) {
-        KbxxIM.getInstance().getCMDManager().addCmdListener(s, icmdListener);
+    public void addCmdListener(String key, ICMDListener icmdListener) {
+        KbxxIM.getInstance().getCMDManager().addCmdListener(key, icmdListener);
     }
 
     /**
-     * Registered on the connection manager under key s; removeOnConnectionStatusListener takes the
+     * Registered on the connection manager under key tag; removeOnConnectionStatusListener takes the
      * same key to detach it.
      */
     @Override
-    public void addOnConnectionStatusListener(String s, IConnectionStatus iConnectionStatus) {
-        KbxxIM.getInstance().getConnectionManager().addOnConnectionStatusListener(s, iConnectionStatus);
+    public void addOnConnectionStatusListener(String tag, IConnectionStatus iConnectionStatus) {
+        KbxxIM.getInstance().getConnectionManager().addOnConnectionStatusListener(tag, iConnectionStatus);
     }
 
     /**
@@ -46,29 +46,29 @@ public class KbxxIMServiceAdapter implements IIMService {
      * to the message manager.
      */
     @Override
-    public void addOnDeleteMsgListener(String s, IDeleteMsgListener iDeleteMsgListener) {
-        KbxxIM.getInstance().getMsgManager().addOnDeleteMsgListener(s, iDeleteMsgListener);
+    public void addOnDeleteMsgListener(String key, IDeleteMsgListener iDeleteMsgListener) {
+        KbxxIM.getInstance().getMsgManager().addOnDeleteMsgListener(key, iDeleteMsgListener);
     }
 
     @Override
-    public void addOnNewMsgListener(String s, INewMsgListener newMsgListener) {
-        KbxxIM.getInstance().getMsgManager().addOnNewMsgListener(s, newMsgListener);
+    public void addOnNewMsgListener(String key, INewMsgListener newMsgListener) {
+        KbxxIM.getInstance().getMsgManager().addOnNewMsgListener(key, newMsgListener);
     }
 
     /**
      * Pairs with removeRefreshChannelInfo, which takes the same key on the channel manager.
      */
     @Override
-    public void addOnRefreshChannelInfo(String s, IRefreshChannel iRefreshChannel) {
-        KbxxIM.getInstance().getChannelManager().addOnRefreshChannelInfo(s, iRefreshChannel);
+    public void addOnRefreshChannelInfo(String key, IRefreshChannel iRefreshChannel) {
+        KbxxIM.getInstance().getChannelManager().addOnRefreshChannelInfo(key, iRefreshChannel);
     }
 
     /**
      * Pairs with removeRefreshMsgListener, which takes the same key on the message manager.
      */
     @Override
-    public void addOnRefreshMsgListener(String s, IRefreshMsg iRefreshMsg) {
-        KbxxIM.getInstance().getMsgManager().addOnRefreshMsgListener(s, iRefreshMsg);
+    public void addOnRefreshMsgListener(String key, IRefreshMsg iRefreshMsg) {
+        KbxxIM.getInstance().getMsgManager().addOnRefreshMsgListener(key, iRefreshMsg);
     }
 
     @Override
@@ -77,18 +77,18 @@ public class KbxxIMServiceAdapter implements IIMService {
     }
 
     @Override
-    public void deleteWithClientMsgNO(String s) {
-        KbxxIM.getInstance().getMsgManager().deleteWithClientMsgNO(s);
+    public void deleteWithClientMsgNO(String clientMsgNO) {
+        KbxxIM.getInstance().getMsgManager().deleteWithClientMsgNO(clientMsgNO);
     }
 
     @Override
-    public void disconnect(boolean b) {
-        KbxxIM.getInstance().getConnectionManager().disconnect(b);
+    public void disconnect(boolean isLogout) {
+        KbxxIM.getInstance().getConnectionManager().disconnect(isLogout);
     }
 
     @Override
-    public void fetchChannelInfo(String s, byte b) {
-        KbxxIM.getInstance().getChannelManager().fetchChannelInfo(s, b);
+    public void fetchChannelInfo(String channelID, byte channelType) {
+        KbxxIM.getInstance().getChannelManager().fetchChannelInfo(channelID, channelType);
     }
 
     /**
@@ -96,8 +96,8 @@ public class KbxxIMServiceAdapter implements IIMService {
      * null included, is passed back unchanged.
      */
     @Override
-    public KbxxChannel getChannel(String s, byte b) {
-        return KbxxIM.getInstance().getChannelManager().getChannel(s, b);
+    public KbxxChannel getChannel(String channelID, byte channelType) {
+        return KbxxIM.getInstance().getChannelManager().getChannel(channelID, channelType);
     }
 
     @Override
@@ -109,34 +109,34 @@ public class KbxxIMServiceAdapter implements IIMService {
      * Keyed by channel, but read from the message manager rather than the channel manager.
      */
     @Override
-    public long getMaxReactionSeqWithChannel(String s, byte b) {
-        return KbxxIM.getInstance().getMsgManager().getMaxReactionSeqWithChannel(s, b);
+    public long getMaxReactionSeqWithChannel(String channelId, byte channelType) {
+        return KbxxIM.getInstance().getMsgManager().getMaxReactionSeqWithChannel(channelId, channelType);
     }
 
     @Override
-    public long getMaxVersion(String s, byte b) {
+    public long getMaxVersion(String channelId, byte channelType) {
         // This version comes from the channel members manager, not the channel manager.
-        return KbxxIM.getInstance().getChannelMembersManager().getMaxVersion(s, b);
+        return KbxxIM.getInstance().getChannelMembersManager().getMaxVersion(channelId, channelType);
     }
 
     @Override
-    public KbxxChannelMember getMember(String s, byte b, String s1) {
-        return KbxxIM.getInstance().getChannelMembersManager().getMember(s, b, s1);
+    public KbxxChannelMember getMember(String channelId, byte channelType, String uid) {
+        return KbxxIM.getInstance().getChannelMembersManager().getMember(channelId, channelType, uid);
     }
 
     @Override
-    public List<KbxxChannelMember> getMembers(String s, byte b) {
-        return KbxxIM.getInstance().getChannelMembersManager().getMembers(s, b);
+    public List<KbxxChannelMember> getMembers(String channelId, byte channelType) {
+        return KbxxIM.getInstance().getChannelMembersManager().getMembers(channelId, channelType);
     }
 
     @Override
-    public List<KbxxMessageGroupByDate> getMessageGroupByDateWithChannel(String s, byte b) {
-        return KbxxIM.getInstance().getMsgManager().getMessageGroupByDateWithChannel(s, b);
+    public List<KbxxMessageGroupByDate> getMessageGroupByDateWithChannel(String channelId, byte channelType) {
+        return KbxxIM.getInstance().getMsgManager().getMessageGroupByDateWithChannel(channelId, channelType);
     }
 
     @Override
-    public long getMessageOrderSeq(long l, String s, byte b) {
-        return KbxxIM.getInstance().getMsgManager().getMessageOrderSeq(l, s, b);
+    public long getMessageOrderSeq(long messageSeq, String channelId, byte channelType) {
+        return KbxxIM.getInstance().getMsgManager().getMessageOrderSeq(messageSeq, channelId, channelType);
     }
 
     /**
@@ -144,48 +144,48 @@ public class KbxxIMServiceAdapter implements IIMService {
      * manager.
      */
     @Override
-    public KbxxMessageContent getMsgContentModel(String s) {
-        return KbxxIM.getInstance().getMsgManager().getMsgContentModel(s);
+    public KbxxMessageContent getMsgContentModel(String msgContent) {
+        return KbxxIM.getInstance().getMsgManager().getMsgContentModel(msgContent);
     }
 
     @Override
-    public List<KbxxMsgReaction> getMsgReactions(String s) {
-        return KbxxIM.getInstance().getMsgManager().getMsgReactions(s);
+    public List<KbxxMsgReaction> getMsgReactions(String messageID) {
+        return KbxxIM.getInstance().getMsgManager().getMsgReactions(messageID);
     }
 
     @Override
-    public List<KbxxChannel> getWithChannelIdsAndChannelType(List<String> list, byte b) {
-        return KbxxIM.getInstance().getChannelManager().getWithChannelIdsAndChannelType(list, b);
+    public List<KbxxChannel> getWithChannelIdsAndChannelType(List<String> list, byte channelType) {
+        return KbxxIM.getInstance().getChannelManager().getWithChannelIdsAndChannelType(list, channelType);
     }
 
     @Override
-    public KbxxMsg getWithClientMsgNO(String s) {
-        return KbxxIM.getInstance().getMsgManager().getWithClientMsgNO(s);
+    public KbxxMsg getWithClientMsgNO(String clientMsgNO) {
+        return KbxxIM.getInstance().getMsgManager().getWithClientMsgNO(clientMsgNO);
     }
 
     @Override
-    public List<KbxxMsg> getWithContentType(int i, long l, int i1) {
-        return KbxxIM.getInstance().getMsgManager().getWithContentType(i, l, i1);
+    public List<KbxxMsg> getWithContentType(int type, long oldestOrderSeq, int pageSize) {
+        return KbxxIM.getInstance().getMsgManager().getWithContentType(type, oldestOrderSeq, pageSize);
     }
 
     @Override
-    public List<KbxxChannel> getWithFollowAndStatus(byte b, int i, int i1) {
-        return KbxxIM.getInstance().getChannelManager().getWithFollowAndStatus(b, i, i1);
+    public List<KbxxChannel> getWithFollowAndStatus(byte follow, int status, int pageSize) {
+        return KbxxIM.getInstance().getChannelManager().getWithFollowAndStatus(follow, status, pageSize);
     }
 
     @Override
-    public List<KbxxMsg> getWithFromUID(String s, byte b, String s1, long l, int i) {
-        return KbxxIM.getInstance().getMsgManager().getWithFromUID(s, b, s1, l, i);
+    public List<KbxxMsg> getWithFromUID(String channelId, byte channelType, String fromUID, long timestamp, int pageSize) {
+        return KbxxIM.getInstance().getMsgManager().getWithFromUID(channelId, channelType, fromUID, timestamp, pageSize);
     }
 
     @Override
-    public KbxxMsg getWithMessageID(String s) {
-        return KbxxIM.getInstance().getMsgManager().getWithMessageID(s);
+    public KbxxMsg getWithMessageID(String messageID) {
+        return KbxxIM.getInstance().getMsgManager().getWithMessageID(messageID);
     }
 
     @Override
-    public void handleCMD(String s, String s1, String s2) {
-        KbxxIM.getInstance().getCMDManager().handleCMD(s, s1, s2);
+    public void handleCMD(String cmdKey, String channelId, String paramJson) {
+        KbxxIM.getInstance().getCMDManager().handleCMD(cmdKey, channelId, paramJson);
     }
 
     @Override
@@ -196,23 +196,23 @@ public class KbxxIMServiceAdapter implements IIMService {
     }
 
     @Override
-    public void removeDeleteMsgListener(String s) {
-        KbxxIM.getInstance().getMsgManager().removeDeleteMsgListener(s);
+    public void removeDeleteMsgListener(String listenerKey) {
+        KbxxIM.getInstance().getMsgManager().removeDeleteMsgListener(listenerKey);
     }
 
     @Override
-    public void removeOnConnectionStatusListener(String s) {
-        KbxxIM.getInstance().getConnectionManager().removeOnConnectionStatusListener(s);
+    public void removeOnConnectionStatusListener(String tag) {
+        KbxxIM.getInstance().getConnectionManager().removeOnConnectionStatusListener(tag);
     }
 
     @Override
-    public void removeRefreshChannelInfo(String s) {
-        KbxxIM.getInstance().getChannelManager().removeRefreshChannelInfo(s);
+    public void removeRefreshChannelInfo(String listenerKey) {
+        KbxxIM.getInstance().getChannelManager().removeRefreshChannelInfo(listenerKey);
     }
 
     @Override
-    public void removeRefreshMsgListener(String s) {
-        KbxxIM.getInstance().getMsgManager().removeRefreshMsgListener(s);
+    public void removeRefreshMsgListener(String listenerKey) {
+        KbxxIM.getInstance().getMsgManager().removeRefreshMsgListener(listenerKey);
     }
 
     @Override
@@ -236,13 +236,13 @@ public class KbxxIMServiceAdapter implements IIMService {
     }
 
     @Override
-    public List<KbxxMsg> searchMsgWithChannelAndContentTypes(String s, byte b, long l, int i, int[] ints) {
-        return KbxxIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes(s, b, l, i, ints);
+    public List<KbxxMsg> searchMsgWithChannelAndContentTypes(String channelId, byte channelType, long oldestOrderSeq, int pageSize, int[] contentType) {
+        return KbxxIM.getInstance().getMsgManager().searchMsgWithChannelAndContentTypes(channelId, channelType, oldestOrderSeq, pageSize, contentType);
     }
 
     @Override
-    public List<KbxxMsg> searchWithChannel(String s, String s1, byte b) {
-        return KbxxIM.getInstance().getMsgManager().searchWithChannel(s, s1, b);
+    public List<KbxxMsg> searchWithChannel(String channelId, String contentStr, byte channelType) {
+        return KbxxIM.getInstance().getMsgManager().searchWithChannel(channelId, contentStr, channelType);
     }
 
     /**
@@ -269,26 +269,26 @@ public class KbxxIMServiceAdapter implements IIMService {
      * managers.
      */
     @Override
-    public void setDeviceId(String s) {
-        KbxxIM.getInstance().setDeviceId(s);
+    public void setDeviceId(String uuId) {
+        KbxxIM.getInstance().setDeviceId(uuId);
     }
 
     @Override
-    public void setRefreshMsg(KbxxMsg msg, boolean b) {
-        KbxxIM.getInstance().getMsgManager().setRefreshMsg(msg, b);
+    public void setRefreshMsg(KbxxMsg msg, boolean isEnd) {
+        KbxxIM.getInstance().getMsgManager().setRefreshMsg(msg, isEnd);
     }
 
     /**
      * The boolean is the message manager's own result, returned as is.
      */
     @Override
-    public boolean updateContentAndRefresh(String s, KbxxMessageContent kbxxMessageContent, boolean b) {
-        return KbxxIM.getInstance().getMsgManager().updateContentAndRefresh(s, kbxxMessageContent, b);
+    public boolean updateContentAndRefresh(String clientMsgNO, KbxxMessageContent kbxxMessageContent, boolean isRefresh) {
+        return KbxxIM.getInstance().getMsgManager().updateContentAndRefresh(clientMsgNO, kbxxMessageContent, isRefresh);
     }
 
     @Override
-    public boolean updateRemarkName(String s, byte b, String s1, String s2) {
-        return KbxxIM.getInstance().getChannelMembersManager().updateRemarkName(s, b, s1, s2);
+    public boolean updateRemarkName(String channelId, byte channelType, String uid, String remarkName) {
+        return KbxxIM.getInstance().getChannelMembersManager().updateRemarkName(channelId, channelType, uid, remarkName);
     }
 
     @Override

@@ -87,6 +87,16 @@ public class TravelLocalServerTest {
         view(activity, tag).performClick();
     }
 
+    private static void fillAllButTheTitle(RoadbookEditorActivity editor) throws InterruptedException {
+        ((EditText) view(editor, "field_destination")).setText("大理");
+        ((EditText) view(editor, "field_capacity")).setText("4");
+        ((EditText) view(editor, "field_budget_min")).setText("500");
+        ((EditText) view(editor, "field_budget_max")).setText("1500");
+        tap(editor, "editor_dates");
+        okTheDateDialog();
+        okTheDateDialog();
+    }
+
     private static void okTheDateDialog() {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,13 +109,7 @@ public class TravelLocalServerTest {
         UserInfoEntity b = StartScreens.register(server, "13900000102", "小北");
         signIn(a);
         RoadbookEditorActivity editor = Robolectric.buildActivity(RoadbookEditorActivity.class).setup().get();
-        ((EditText) view(editor, "field_destination")).setText("大理");
-        ((EditText) view(editor, "field_capacity")).setText("4");
-        ((EditText) view(editor, "field_budget_min")).setText("500");
-        ((EditText) view(editor, "field_budget_max")).setText("1500");
-        tap(editor, "editor_dates");
-        okTheDateDialog();
-        okTheDateDialog();
+        fillAllButTheTitle(editor);
         tap(editor, "editor_save");
         // An empty title is refused on the form: the error shows and nothing reaches the server.
         assertTrue(StartScreens.runUntil(() -> ((TextView) view(editor, "editor_error")).getText().toString().contains("标题"), 5_000));
@@ -176,13 +180,7 @@ public class TravelLocalServerTest {
         signIn(a);
         RoadbookEditorActivity editor = Robolectric.buildActivity(RoadbookEditorActivity.class).setup().get();
         ((EditText) view(editor, "field_title")).setText("大理慢游");
-        ((EditText) view(editor, "field_destination")).setText("大理");
-        ((EditText) view(editor, "field_capacity")).setText("4");
-        ((EditText) view(editor, "field_budget_min")).setText("500");
-        ((EditText) view(editor, "field_budget_max")).setText("1500");
-        tap(editor, "editor_dates");
-        okTheDateDialog();
-        okTheDateDialog();
+        fillAllButTheTitle(editor);
         tap(editor, "editor_save");
         assertTrue(StartScreens.texts(editor).toString(), StartScreens.runUntil(editor::isFinishing, 20_000));
 

@@ -68,17 +68,21 @@ public class ComplianceLocalServerTest {
         assertTrue(StartScreens.texts(a).contains("行为规范"));
     }
 
-    @Test
-    public void aUserReportedFromTheirPageIsKept() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String bob = StartScreens.register(server, "13900000032", "Bob").uid;
+    /** Opens the user's page and taps its report row. */
+    private static KbxxReportActivity reportFromTheirPage(String uid) throws InterruptedException {
         UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class,
-                new android.content.Intent().putExtra("uid", bob)).setup().get();
+                new android.content.Intent().putExtra("uid", uid)).setup().get();
         assertTrue(runUntil(() -> page.findViewById(R.id.complaintLayout).isShown(), 10_000));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the row's 500 ms click guard
         page.findViewById(R.id.complaintLayout).performClick();
-        KbxxReportActivity a = Robolectric.buildActivity(KbxxReportActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(KbxxReportActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aUserReportedFromTheirPageIsKept() throws Exception {
+        String bob = StartScreens.register(server, "13900000032", "Bob").uid;
+        KbxxReportActivity a = reportFromTheirPage(bob);
         assertTrue(StartScreens.texts(a).contains("用户：Bob"));
         assertTrue(runUntil(() -> withText(a, "诈骗") != null, 10_000));
         withText(a, "诈骗").performClick();
@@ -94,13 +98,7 @@ public class ComplianceLocalServerTest {
     public void anImagePickedOnceIsOneEvidence() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String bob = StartScreens.register(server, "13900000033", "Bob").uid;
-        UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class,
-                new android.content.Intent().putExtra("uid", bob)).setup().get();
-        assertTrue(runUntil(() -> page.findViewById(R.id.complaintLayout).isShown(), 10_000));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the row's 500 ms click guard
-        page.findViewById(R.id.complaintLayout).performClick();
-        KbxxReportActivity a = Robolectric.buildActivity(KbxxReportActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        KbxxReportActivity a = reportFromTheirPage(bob);
         withText(a, "＋ 添加").performClick();
         java.io.File shot = new java.io.File(app.getCacheDir(), "shot.png");
         java.nio.file.Files.write(shot.toPath(), "shot".getBytes());

@@ -538,7 +538,7 @@ class KbxxReportActivity : KbxxBaseActivity<ActKbxxReportLayoutBinding>() {
     /**
      * 构建提交体，两种模式字段不同：
      * <ul>
-     *   <li>投诉：category_no / channel_id / channel_type / remark / imgs</li>
+     *   <li>投诉：category_no / channel_id / channel_type / remark / contact / imgs</li>
      *   <li>反馈：type / content / contact / imgs</li>
      * </ul>
      */
@@ -563,6 +563,7 @@ class KbxxReportActivity : KbxxBaseActivity<ActKbxxReportLayoutBinding>() {
         // 未指定对象时 channel_type 传 0。
         p.put("channel_type", if (TextUtils.isEmpty(channelId)) 0 else channelType.toInt())
         p.put("remark", buildRemark(desc))
+        p.put("contact", imVBinding.contactEt.text.toString().trim())
         p.put("imgs", images)
         return p
     }

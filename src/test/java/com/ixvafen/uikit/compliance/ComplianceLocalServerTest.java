@@ -87,11 +87,13 @@ public class ComplianceLocalServerTest {
         assertTrue(runUntil(() -> withText(a, "诈骗") != null, 10_000));
         withText(a, "诈骗").performClick();
         ((android.widget.EditText) a.findViewById(R.id.descEt)).setText("他让我转账");
+        ((android.widget.EditText) a.findViewById(R.id.contactEt)).setText("ada@example.com");
         a.findViewById(R.id.submitBtn).performClick();
         String uid = KbxxConfig.getInstance().getUid();
         assertTrue(runUntil(() -> !server.state.reports.sentBy(uid).isEmpty(), 10_000));
         assertEquals("fraud", server.state.reports.sentBy(uid).get(0).get("category_no").getAsString());
         assertEquals(bob, server.state.reports.sentBy(uid).get(0).get("channel_id").getAsString());
+        assertEquals("ada@example.com", server.state.reports.sentBy(uid).get(0).get("contact").getAsString());
     }
 
     @Test

@@ -196,7 +196,7 @@ class AccountEmailLayout(
             .setMessage(R.string.tx_email_unbind_confirm)
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(R.string.tx_email_unbind) { _, _ ->
-                model.refreshAccount()
+                model.unbind()
             }
             .show()
     }

@@ -52,7 +52,7 @@ class AccountEmailModel(
             version: Long,
             done: (Result) -> Unit
         )
-        fun fetchAccount(version: Long, done: (Result) -> Unit)
+        fun unbind(version: Long, done: (Result) -> Unit)
         fun verifyCode(challengeId: String, code: String, done: (Result) -> Unit)
         fun updateDiscoverable(version: Long, discoverable: Boolean, done: (Result) -> Unit)
         fun identity(): String
@@ -180,13 +180,13 @@ class AccountEmailModel(
         getRunRequest { gateway.verifyCode(challengeId, code, it) }
     }
 
-    fun refreshAccount() {
+    fun unbind() {
         if (!ensureActive()) return
         val current = state.value ?: return
         if (!current.ready || current.busy || current.account?.email.isNullOrEmpty()) return
         if (isSendPending) return
         // The version is read when the request starts, not when it was queued.
-        getRunRequest { gateway.fetchAccount(state.value!!.account!!.version, it) }
+        getRunRequest { gateway.unbind(state.value!!.account!!.version, it) }
     }
 
     fun setDiscoverable(discoverable: Boolean) {

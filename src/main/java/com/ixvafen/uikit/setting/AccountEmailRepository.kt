@@ -39,7 +39,7 @@ class AccountEmailRepository : AccountEmailModel.Gateway {
         )), done)
     }
 
-    override fun fetchAccount(version: Long, done: (AccountEmailModel.Result) -> Unit) {
+    override fun unbind(version: Long, done: (AccountEmailModel.Result) -> Unit) {
         enqueue(api.unbind(AccountEmailApi.Version(version)), done)
     }
 

@@ -91,7 +91,21 @@ public class PrivacyLocalServerTest {
 
     @Test
     public void anEmailIsBoundWithTheMailedCode() throws Exception {
+        bindFromThePage(Robolectric.buildActivity(AccountEmailActivity.class).setup().get());
+    }
+
+    @Test
+    public void aBoundEmailIsUnboundWhenConfirmed() throws Exception {
         AccountEmailActivity a = Robolectric.buildActivity(AccountEmailActivity.class).setup().get();
+        String uid = bindFromThePage(a);
+        assertTrue(runUntil(() -> find(a, "email_unbind").isShown() && find(a, "email_unbind").isEnabled(), 10_000));
+        find(a, "email_unbind").performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(runUntil(() -> server.state.accountEmail.emailOf(uid).isEmpty(), 10_000));
+    }
+
+    /** Sends a code to me@example.com, enters it and waits until the server has the address bound; gives the uid. */
+    private String bindFromThePage(AccountEmailActivity a) throws InterruptedException {
         ((EditText) find(a, "email_address")).setText("me@example.com");
         assertTrue(runUntil(() -> find(a, "email_send").isEnabled(), 10_000));
         find(a, "email_send").performClick();
@@ -100,6 +114,7 @@ public class PrivacyLocalServerTest {
         find(a, "email_verify").performClick();
         String uid = KbxxConfig.getInstance().getUid();
         assertTrue(runUntil(() -> "me@example.com".equals(server.state.accountEmail.emailOf(uid)), 10_000));
+        return uid;
     }
 
     @Test

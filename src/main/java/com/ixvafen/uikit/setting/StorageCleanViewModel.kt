@@ -44,7 +44,7 @@ class StorageCleanViewModel(
         }
     }
 
-    fun cleanAll() {
+    fun refresh() {
         startClean(null)
     }
 

@@ -21,7 +21,7 @@ class TravelStorageActivity : TravelPageActivity() {
         val layout = TravelStorageLayout.create(
             this,
             { finish() },
-            { viewModel.cleanAll() }
+            { viewModel.refresh() }
         )
         imVBinding.titleContainer.addView(layout)
         content.setPadding(
@@ -51,7 +51,7 @@ class TravelStorageActivity : TravelPageActivity() {
         }
         // Load the first snapshot unless one is already present or loading.
         if (viewModel.getState().value?.snapshot == null && viewModel.getState().value?.isBusy != true) {
-            viewModel.cleanAll()
+            viewModel.refresh()
         }
     }
 
@@ -89,7 +89,7 @@ class TravelStorageActivity : TravelPageActivity() {
             content: TravelStorageLayout,
             state: StorageCleanViewModel.State
         ) {
-            // Disabled while busy so repeated taps cannot start another cleanAll mid-run.
+            // Disabled while busy so repeated taps cannot start another refresh mid-run.
             refreshView.isEnabled = !state.isBusy
             refreshView.contentDescription = activity.getString(
                 if (state.isBusy) R.string.tx_storage_loading else R.string.tx_storage_refresh
